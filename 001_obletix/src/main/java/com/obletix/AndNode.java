@@ -1,0 +1,32 @@
+package com.obletix;
+
+/**
+ * Lightweight AST node for an AND node.
+ */
+public class AndNode
+  implements SqlNode
+{
+    public Token left;
+    public NullableNode right;
+
+    public AndNode(Token left, NullableNode right) {
+        this.left = left;
+        this.right = right;
+    }
+    /**
+     * Convenience form that supplies the AND keyword token.
+     */
+    public AndNode(NullableNode right) {
+        this.left = new Token("AND");
+        this.right = right;
+    }
+
+    public void accept(Visitor visitor) {
+        visitor.visit(this);
+    }
+
+    public Object accept(NodeVisitor visitor, Object arg) {
+        return visitor.visit(this, arg);
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.obletix;
+
+/**
+ * Syntax node with a left ExpressionList3 and a right Expression. Dispatch goes to the matching
+ * visitor overload.
+ */
+public class BinaryExpression
+    implements SqlNode
+{
+    public ExpressionList3 left;
+    public Expression right;
+
+    public BinaryExpression(ExpressionList3 left, Expression right) {
+        super();
+        this.left = left;
+        this.right = right;
+    }
+
+    public void accept(Visitor v) {
+        v.visit(this);
+    }
+
+    public Object accept(NodeVisitor v, Object _void_) {
+        return v.visit(this, _void_);
+    }
+
+}

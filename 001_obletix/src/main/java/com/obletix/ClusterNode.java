@@ -1,0 +1,138 @@
+package com.obletix;
+
+import java.util.Enumeration;
+import java.util.Properties;
+
+/**
+ * Ties a database session to a cluster node and registers itself with both on creation.
+ */
+public class ClusterNode {
+	private static final int DEFAULT_MAX_RETRIES = 5;
+	/**
+	 * One minute: 60 * 1000 ms.
+	 */
+	private static final long DEFAULT_RETRY_INTERVAL_MS = 60 * 1000;
+
+	private DbNode node;
+	private DatabaseSession database;
+	private boolean paused = false;
+	private int maxRetries = DEFAULT_MAX_RETRIES;
+	private long retryIntervalMs = DEFAULT_RETRY_INTERVAL_MS;
+	private ConnectionConfig config;
+
+	public ClusterNode(DbNode node, DatabaseSession database) {
+		this.node = node;
+		this.database = database;
+		node.addNode(this);
+		database.addClusterNode(this);
+	}
+
+	/**
+	 * Drops the database from the node's list and adopts the node's id.
+	 */
+	public void synchronize() {
+		node.removeNode(database.getName());
+		database.setNodeId(node.getNodeId());
+	}
+
+	public DatabaseSession getDatabase() {
+		return database;
+	}
+
+	public DbNode getNode() {
+		return node;
+	}
+
+	/**
+	 * Reads under the global database lock so it sees the value pause and resume write under that
+	 * lock.
+	 */
+	public boolean isPaused() {
+		synchronized (Database.getInstance().getLock()) {
+			return paused;
+		}
+	}
+
+	/**
+	 * notifyAll wakes threads waiting on the global lock so they recheck the paused flag.
+	 */
+	public void pause() {
+		Object lock = Database.getInstance().getLock();
+		synchronized (lock) {
+			paused = true;
+			lock.notifyAll();
+		}
+	}
+
+	public void resume() {
+		Object lock = Database.getInstance().getLock();
+		synchronized (lock) {
+			paused = false;
+			lock.notifyAll();
+		}
+	}
+
+	public String getNodeName() {
+		return node.getNode(database.getName());
+	}
+
+	public int getMaxRetries() {
+		return maxRetries;
+	}
+
+	public long getRetryIntervalMs() {
+		return retryIntervalMs;
+	}
+
+	public int getNodeId() {
+		return node.getNodeId();
+	}
+
+	public String toString() {
+		return "{" + database + "," + node + "}";
+	}
+
+	/**
+	 * Built once and cached; later changes to Settings are not seen.
+	 */
+	public ConnectionConfig getConfig() {
+		if (config == null) {
+			Properties customProperties = new Properties();
+			String simplePrefix = "xdb.default.custom.";
+			// For node 3 the prefix is "xdb.node.3.custom.", and "xdb.node.3.custom.timeout"
+			// becomes key "timeout".
+			String prefix = "xdb.node." + node.getNodeId()
+					+ ".custom.";
+
+			String key;
+			Enumeration enumeration = Settings.getInstance()
+					.propertyNames();
+			while (enumeration.hasMoreElements()) {
+				key = (String) enumeration.nextElement();
+
+				// node-specific settings take precedence over the defaults
+				if (key.startsWith(prefix)) {
+					customProperties.setProperty(key
+							.substring(prefix.length()),
+							Settings.getValue(key));
+				} else if (key.startsWith(simplePrefix)) {
+					String name = key.substring(simplePrefix.length());
+
+					String value = Settings.getValue(key);
+
+					// A default is only stored when the name is absent, so a node-specific value
+					// wins whatever order the keys are listed in.
+					if (!customProperties.containsKey(name)) {
+						customProperties.setProperty(name, value);
+					}
+				}
+			}
+
+			config = new ConnectionConfig(node.getNodeId(), node
+					.getHost(), node.getPort(), node
+					.databaseName(database.getName()), node.getUser(),
+					node.getPassword(), customProperties);
+		}
+		return config;
+	}
+}

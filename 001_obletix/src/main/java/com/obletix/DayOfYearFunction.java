@@ -1,0 +1,42 @@
+package com.obletix;
+
+/**
+ * Syntax node for DAYOFYEAR(expr); keeps each token so the call can be rebuilt as written.
+ */
+public class DayOfYearFunction implements SqlVisitable{
+
+    public TokenNode functionName;
+    public TokenNode openParen;
+    public ExpressionNode argument;
+    public TokenNode closeParen;
+
+    public DayOfYearFunction(TokenNode functionName, TokenNode openParen, ExpressionNode argument, TokenNode closeParen) {
+        this.functionName = functionName;
+        this.openParen = openParen;
+        this.argument = argument;
+        this.closeParen = closeParen;
+    }
+
+    /**
+     * Builds the tokens for the canonical spelling, used when a node is made from an expression
+     * alone.
+     */
+    public DayOfYearFunction(ExpressionNode argument) {
+
+        this.functionName = new TokenNode("DAYOFYEAR");
+        this.openParen = new TokenNode("(");
+        this.argument = argument;
+        this.closeParen = new TokenNode(")");
+
+    }
+
+    @Override
+    public void accept(Visitor visitor) {
+        visitor.visit(this);
+    }
+
+    @Override
+    public Object accept(Visitable visitable, Object arg) {
+        return visitable.visit(this,arg);
+    }
+}

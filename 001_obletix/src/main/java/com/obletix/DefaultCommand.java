@@ -1,0 +1,5 @@
+package com.obletix;
+
+public class DefaultCommand extends TraversingVisitor {
+
+}

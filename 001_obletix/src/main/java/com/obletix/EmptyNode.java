@@ -1,0 +1,44 @@
+package com.obletix;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Vector;
+
+/**
+ * Row source that contributes no columns and reports exactly one row, as used where a query reads
+ * from no table.
+ */
+public class EmptyNode extends TraversingVisitor implements ResultSetSource, Loadable
+{
+	private Session connection;
+	
+	public EmptyNode( Session connection )
+	{
+		this.connection = connection;
+	}
+	
+	public long getCount()
+	{
+		return 1;
+	}
+	
+	public ColumnSet2 createState()
+	{
+		return new ColumnSet2( new Vector(), new Vector() );
+	}
+	
+	public Collection getColumnNames()
+	{
+		return Collections.EMPTY_LIST;
+	}
+
+	public Object evaluate( SessionOps session ) throws Exception
+	{
+		return ObjectLoader.load( connection );
+	}
+
+	public boolean isCacheable()
+	{
+		return false;
+	}
+}

@@ -1,0 +1,53 @@
+package com.obletix;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Ordered list of child nodes kept in a Vector, so elements stay in insertion order.
+ */
+public class ExpressionList3 implements SqlNodeList {
+	public Vector elements;
+
+	/**
+	 * The capacity only sizes the backing Vector, and the list starts empty.
+	 */
+	public ExpressionList3(int capacity) {
+		this.elements = new Vector<SqlNode>(capacity);
+	}
+
+	/**
+	 * Starts a list holding exactly one element.
+	 */
+	public ExpressionList3(SqlNode expression) {
+		this.elements = new Vector<SqlNode>();
+		addChild(expression);
+	}
+
+	public void addChild(SqlNode expression) {
+		elements.addElement(expression);
+	}
+
+	/**
+	 * Throws ArrayIndexOutOfBoundsException when i is outside 0 to size()-1.
+	 */
+	public SqlNode getChild(int i) {
+		return (SqlNode) elements.elementAt(i);
+	}
+
+	public Enumeration children() {
+		return elements.elements();
+	}
+
+	public int size() {
+		return elements.size();
+	}
+
+	public void accept(Visitor visitor) {
+		visitor.visit(this);
+	}
+
+	public Object accept(NodeVisitor nodeVisitor, Object obj) {
+		return nodeVisitor.visit(this, obj);
+	}
+}

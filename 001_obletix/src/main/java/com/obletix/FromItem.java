@@ -1,0 +1,167 @@
+package com.obletix;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Row source of a FROM clause: a table, a derived table or another kind of source.
+ */
+public class FromItem implements Describable
+{
+	public static int nextId = 1;
+	public static final int KIND_TABLE = 2;
+	public static final int KIND_VALUES = 3;
+	public static final int KIND_DERIVED = 4;
+	public static final int KIND_FUNCTION = 5;
+	public static final int KIND_CROSS_JOIN = 6;
+	public static final int KIND_LATERAL = 7;
+
+	public int kind;
+	public int position; 
+	public Vector entries = new Vector();
+	public Vector bindings = new Vector();
+
+	public Vector joins = new Vector();
+	public Vector filters = new Vector();
+	public QueryBlock query;
+	public Vector pendingLinks = new Vector();
+	public String description = ""; 
+
+	private String tableName;
+	private boolean flagged;
+	public String queryText = "";
+	public String alias;
+	public long estimatedRows;
+	public ValueDescriptor leftCondition;
+	public ValueDescriptor rightCondition;
+	public boolean visible = false;
+	public short leftOffset = 0;
+	public short rightOffset = 0;
+	private Session owningQuery;
+	public int sourceIndex;
+	public long cost;
+
+	public FromItem() {
+		kind = KIND_TABLE;
+	}
+
+	public boolean isDerivedTable() {
+		// KIND_LATERAL and KIND_TABLE are not counted as derived.
+		if (kind == KIND_VALUES || kind == KIND_DERIVED || kind == KIND_FUNCTION || kind == KIND_CROSS_JOIN) {
+			return true;
+		}
+		
+		return false;
+	}
+
+	/**
+	 * Ignores its argument; the description is set only by describe().
+	 */
+	public void setDescription(String description) {
+	}
+
+	public ValueDescriptor findColumn(ColumnRef column)
+      throws ColumnNotFoundException
+	{
+		
+		ValueDescriptor item = null;
+		
+		// Every kind except KIND_DERIVED falls through to the exception.
+		switch (kind) {
+			case KIND_DERIVED:
+
+		    // Only derived tables can resolve columns, matched by alias or column name
+		    for (Enumeration<?> e = query.columns.elements(); e
+						.hasMoreElements();) {
+		        item = (ValueDescriptor) e.nextElement();
+		        
+		        // The alias is checked before the column name, so an alias match wins when both
+		        // could match.
+		        if (item.alias.equalsIgnoreCase(column.name)) {
+					return item;
+		        }
+		        
+		        if (item.columnName.equalsIgnoreCase(column.name)) {
+					return item;
+				}
+		    }
+			break;
+		}
+		
+		// The detail string has no separator between alias and "Table".
+		throw new ColumnNotFoundException("columns " + column.name,
+				alias + "Table " + tableName);
+	}
+
+    // Монотонная генерация идентификаторов
+
+	public static int nextIdValue() {
+        // Static and unsynchronized; increments after returning, so the first call yields 1.
+        return nextId++;
+    }
+
+	public String describe() {
+		switch (kind) {
+			case KIND_TABLE:
+				// Non-empty queryText replaces the table/alias description.
+				if (queryText.equals("")) {
+					if (tableName.equals(alias)) {
+						description = tableName;
+					} else {
+						description = tableName + " as " + alias;
+					}
+				} else {
+					description = queryText;
+				}
+				break;
+			case KIND_DERIVED:
+				description = "(" + query.describe() + ") as " + alias;
+				break;
+
+			case KIND_CROSS_JOIN:
+			case KIND_VALUES:
+			case KIND_FUNCTION:
+			case KIND_LATERAL:
+				// These kinds keep whatever description was stored before, "" by default.
+				break;
+
+			default:
+				// Any kind not listed, including unassigned values, raises an error.
+				throw new SqlException(Messages.UNSUPPORTED_FROM_KIND, 0, Messages.FROM_KIND_ERROR);
+		}
+
+		return description;
+	}
+
+	public String getTableName() {
+		return tableName;
+	}
+
+	public void setTableName(String tableName) {
+		this.tableName = tableName;
+	}
+
+	public String getAlias() {
+		return alias;
+	}
+
+	public void setAlias(String correlationName) {
+		this.alias = correlationName;
+	}
+
+	public boolean isFlagged() {
+		return flagged;
+	}
+
+	public void setFlagged(boolean flagged) {
+		this.flagged = flagged;
+	}
+
+	public Session getOwningQuery() {
+		return owningQuery;
+	}
+
+	public void setOwningQuery(Session owningQuery) {
+		this.owningQuery = owningQuery;
+	}
+}

@@ -1,0 +1,23 @@
+package com.obletix;
+
+/**
+ * Holds a Java object together with a class name.
+ */
+public class ObjectHolder {
+
+  public Object value;
+  public String className;
+  
+  /**
+   * Throws NullPointerException when value is null.
+   */
+  public Object getValueIfType(String type) {
+    String objType = value.getClass().getName();
+    if (objType.equals(type)) {
+      return value;
+    } else {
+      return value;
+    }
+  }
+  
+}

@@ -1,0 +1,7 @@
+package com.obletix;
+
+/**
+ * Signals that a parse failure has occurred.
+ */
+public class ParseFailureException extends Exception {
+}

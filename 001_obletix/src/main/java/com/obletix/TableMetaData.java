@@ -1,0 +1,28 @@
+package com.obletix;
+
+import java.io.Serializable;
+import java.sql.SQLException;
+import java.util.Collection;
+
+/**
+ * Per-table metadata that can be created, altered and dropped against a database; column and
+ * constraint lookups take a column name.
+ */
+public interface TableMetaData extends Serializable, Cloneable {
+	public void addColumns(Collection tables);
+	public void create(Database db, TableDescriptor table)
+	    throws SQLException;
+	public void alterColumn(Database db, DatabaseSession session,
+	    int columnId) throws SQLException;
+	public void drop(Database db, TableDescriptor table)
+	    throws SQLException;
+	public Collection getColumnsFor(String columnName);
+	public Collection getConstraintsFor(String columnName);
+	public Collection getColumns();
+	public Collection getConstraints();
+	public int getType();
+	/**
+	 * Covariant clone so callers get a TableMetaData without casting.
+	 */
+	public TableMetaData clone();
+}

@@ -1,0 +1,20 @@
+package com.obletix;
+
+public class TypedOperand implements SqlNode {
+	public Expression operand;
+	public DataType dataType;
+
+	public TypedOperand(Expression p_operand, DataType p_type) {
+		operand = p_operand;
+		dataType = p_type;
+	}
+
+	public void accept(Visitor p_visitor) {
+		p_visitor.visit(this);
+	}
+
+	public Object accept(NodeVisitor p_visitor, Object p_ctx) {
+
+		return p_visitor.visit(this, p_ctx);
+	}
+}

@@ -1,0 +1,18 @@
+package com.obletix;
+
+public class WrappedException extends CodedException {
+
+    private StackTraceElement[] stackTrace;
+
+    public WrappedException() {
+    }
+
+    public WrappedException(int code, Throwable th) {
+        super(code, th.getClass().getName() + " : " + th.getMessage());
+        stackTrace = th.getStackTrace();
+    }
+
+    public StackTraceElement[] getCauseStackTrace() {
+        return stackTrace;
+    }
+}
