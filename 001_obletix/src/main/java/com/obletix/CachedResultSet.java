@@ -8,7 +8,7 @@ import java.sql.SQLException;
 public class CachedResultSet extends BaseBuffer {
     
     private static final long serialVersionUID = -4543391796944504611L;
-    private static final Logger logger = Logger.getLogger(CachedResultSet.class);
+    private static final Log logger = Log.getLogger(CachedResultSet.class);
     private String queryText = null;
     /**
      * Transient, so after deserialization the cursor is rebuilt on the next getResultSet call.

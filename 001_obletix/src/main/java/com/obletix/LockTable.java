@@ -12,7 +12,7 @@ import java.util.Map;
  * Владельцем может быть любой объект.
  */
 public class LockTable implements Cloneable {
-	public static final Logger LOCKS = Logger.getLogger("Locks");
+	public static final Log LOCKS = Log.getLogger("Locks");
 
 	/**
 	 * Объект, для которого введена блокировка

@@ -1,0 +1,6 @@
+package com.obletix;
+
+/** The trace levels under the name the broadcast connector uses. */
+public class LogLevel extends ExtendedTraceLevel
+{
+}
