@@ -82,7 +82,7 @@ public class ResultSetPacker {
 
 		// The status byte written below is expected at buffer offset 0, which line 357 overwrites;
 		// if the header layout changes, that offset must change with it.
-		result.writeInt(32767);
+		result.ensureCapacity(32767);
 
 		int columns;
 		//Если binaryColumns != null, то заголовок с описанием колонок уже
