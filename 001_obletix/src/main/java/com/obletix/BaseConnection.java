@@ -10,6 +10,16 @@ import java.sql.SQLWarning;
 import java.sql.Savepoint;
 import java.sql.Statement;
 import java.util.Map;
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.Clob;
+import java.sql.NClob;
+import java.sql.SQLClientInfoException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.sql.SQLXML;
+import java.sql.Struct;
+import java.util.Properties;
+import java.util.concurrent.Executor;
 
 /**
  * Default Connection where most methods do nothing or return null; subclasses override what they
@@ -121,4 +131,76 @@ public class BaseConnection implements Connection {
 	this.transactionIsolation = transactionIsolation;
 	}
     public void setTypeMap(Map map) throws SQLException { throw new SQLException("setTypeMap - todo"); }
+
+    public boolean isValid(int arg0) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void abort(Executor arg0) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public Clob createClob() throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public Blob createBlob() throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public NClob createNClob() throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public SQLXML createSQLXML() throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void setClientInfo(Properties arg0) throws SQLClientInfoException {
+        throw new SQLClientInfoException("setClientInfo is not supported", null);
+    }
+
+    public void setClientInfo(String arg0, String arg1) throws SQLClientInfoException {
+        throw new SQLClientInfoException("setClientInfo is not supported", null);
+    }
+
+    public Properties getClientInfo() throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public String getClientInfo(String arg0) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public Array createArrayOf(String arg0, Object[] arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public Struct createStruct(String arg0, Object[] arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void setSchema(String arg0) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public String getSchema() throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void setNetworkTimeout(Executor arg0, int arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public int getNetworkTimeout() throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public <T> T unwrap(Class<T> arg0) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public boolean isWrapperFor(Class<?> arg0) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
 }

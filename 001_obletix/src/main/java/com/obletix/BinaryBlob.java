@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.Blob;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 
 // In-memory BLOB object
 //
@@ -158,4 +159,12 @@ public class BinaryBlob implements Blob {
 		}
 	}
 	
+
+	public void free() throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public InputStream getBinaryStream(long arg0, long arg1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
 }

@@ -15,6 +15,10 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.Map;
+import java.sql.NClob;
+import java.sql.RowId;
+import java.sql.SQLFeatureNotSupportedException;
+import java.sql.SQLXML;
 
 /**
  * Lets callers obtain a CallableStatement from a connection, while execution and parameter binding
@@ -369,5 +373,141 @@ public class CallableStatementStub extends SqlPreparedStatement implements Calla
 
   public void setTimestamp(String parameterName, Timestamp x, Calendar cal) throws SQLException {
 
+  }
+
+  public <T> T getObject(int arg0, Class<T> arg1) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public <T> T getObject(String arg0, Class<T> arg1) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public void setAsciiStream(String arg0, InputStream arg1, long arg2) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public void setAsciiStream(String arg0, InputStream arg1) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public void setBinaryStream(String arg0, InputStream arg1) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public void setBinaryStream(String arg0, InputStream arg1, long arg2) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public void setCharacterStream(String arg0, Reader arg1) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public void setCharacterStream(String arg0, Reader arg1, long arg2) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public RowId getRowId(int arg0) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public RowId getRowId(String arg0) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public void setRowId(String arg0, RowId arg1) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public void setNString(String arg0, String arg1) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public void setNCharacterStream(String arg0, Reader arg1) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public void setNCharacterStream(String arg0, Reader arg1, long arg2) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public void setNClob(String arg0, Reader arg1) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public void setNClob(String arg0, NClob arg1) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public void setNClob(String arg0, Reader arg1, long arg2) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public void setClob(String arg0, Reader arg1) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public void setClob(String arg0, Reader arg1, long arg2) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public void setClob(String arg0, Clob arg1) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public void setBlob(String arg0, InputStream arg1) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public void setBlob(String arg0, InputStream arg1, long arg2) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public void setBlob(String arg0, Blob arg1) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public NClob getNClob(String arg0) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public NClob getNClob(int arg0) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public void setSQLXML(String arg0, SQLXML arg1) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public SQLXML getSQLXML(String arg0) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public SQLXML getSQLXML(int arg0) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public String getNString(String arg0) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public String getNString(int arg0) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public Reader getNCharacterStream(int arg0) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public Reader getNCharacterStream(String arg0) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public Reader getCharacterStream(String arg0) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public Reader getCharacterStream(int arg0) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
   }
 }

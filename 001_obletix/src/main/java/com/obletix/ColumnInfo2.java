@@ -10,13 +10,17 @@ public class ColumnInfo2 {
   public final static short  NULLABLE_FLAG       = 0x001;
   public final static short  UNIQUE_FLAG         = 0x002;
   public final static short  PRIMARY_FLAG        = 0x004;
-  public final static short  AUTO_INCREMENT_FLAG = 0x008;
+  public final static short  AUTO_INCREMENT_FLAG = 0x020;
   public final static short  IDENTITY_FLAG       = 0x010;
-  public final static short  READ_ONLY_FLAG      = 0x020;
+  public final static short  READ_ONLY_FLAG      = 0x040;
   public final static short  HIDDEN_FLAG         = 0x040;
   public final static short  SELECTABLE_FLAG     = 0x080;
-  public final static short  SIGNED_FLAG         = 0x100;
+  public final static short  SIGNED_FLAG         = 0x008;
   public final static short  GENERATED_FLAG      = 0x200;
+  public final static short  WRITABLE_FLAG       = 0x002;
+  public final static short  CURRENCY_FLAG       = 0x004;
+  public final static short  CASE_SENSITIVE_FLAG = 0x010;
+  public final static short  SEARCHABLE_FLAG     = 0x080;
   
   /**
    * The attributes for this column
@@ -36,7 +40,7 @@ public class ColumnInfo2 {
    * @param scale For numeric values, the scale of the numeric value.
    * @param precision For numeric values, the precision for this column.
    * @param length For variable length value, the size of the column.
-   * @param ordinal The position within the underlying table; it is not stored.
+   * @param ordinal For numeric values, the scale (what ResultSetMetaData.getScale reports).
    * @param defaultValue The column's default value if any. May be <code>null</code>.
    * @param flags A combination of the <code>*_FLAG</code> values.
    * @param returnResults <code>true</code> if the attributes are to be read from <code>flags</code>.
@@ -48,6 +52,7 @@ public class ColumnInfo2 {
     this.precision = precision;
     this.scale = scale;
     this.length = length;
+    this.ordinal = ordinal;
     this.defaultValue = defaultValue;
     if (returnResults) {
       nullability = (flags & NULLABLE_FLAG) == 1 ? ResultSetMetaData.columnNullable : ResultSetMetaData.columnNoNulls;
@@ -60,6 +65,10 @@ public class ColumnInfo2 {
       selectable = (flags & SELECTABLE_FLAG) != 0;
       signed = (flags & SIGNED_FLAG) != 0;
       generated = (flags & GENERATED_FLAG) != 0;
+      writable = (flags & WRITABLE_FLAG) != 0;
+      currency = (flags & CURRENCY_FLAG) != 0;
+      caseSensitive = (flags & CASE_SENSITIVE_FLAG) != 0;
+      searchable = (flags & SEARCHABLE_FLAG) != 0;
     }
   }
   
@@ -80,4 +89,8 @@ public class ColumnInfo2 {
   public boolean selectable = true;
   public boolean signed = false;
   public boolean generated = false;
+  public boolean writable = false;
+  public boolean currency = false;
+  public boolean caseSensitive = false;
+  public boolean searchable = false;
 }

@@ -10,6 +10,8 @@ import javax.naming.NamingException;
 import javax.naming.Reference;
 import javax.naming.Referenceable;
 import javax.naming.StringRefAddr;
+import java.sql.SQLFeatureNotSupportedException;
+import java.util.logging.Logger;
 
 public class DataSource implements javax.sql.DataSource, Referenceable, Serializable {
 
@@ -159,5 +161,17 @@ public class DataSource implements javax.sql.DataSource, Referenceable, Serializ
 
 	public void setUser(String user) {
 		this.user = user;
+	}
+
+	public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public <T> T unwrap(Class<T> arg0) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public boolean isWrapperFor(Class<?> arg0) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
 	}
 }

@@ -8,6 +8,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.Properties;
+import java.sql.RowIdLifetime;
+import java.sql.SQLFeatureNotSupportedException;
 
 /**
  * DatabaseMetaData answered in three ways. Scalar flags, limits and terms come from a property set
@@ -1195,5 +1197,49 @@ public class MetaDataImpl implements DatabaseMetaData, MetaDataSupport {
 
   public boolean usesLocalFiles() throws SQLException {
      return getMetaBoolean("usesLocalFiles", false);
+  }
+
+  public ResultSet getSchemas(String arg0, String arg1) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public RowIdLifetime getRowIdLifetime() throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public boolean autoCommitFailureClosesAllResultSets() throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public ResultSet getClientInfoProperties() throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public ResultSet getFunctions(String arg0, String arg1, String arg2) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public ResultSet getFunctionColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public ResultSet getPseudoColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public boolean generatedKeyAlwaysReturned() throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public <T> T unwrap(Class<T> arg0) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public boolean isWrapperFor(Class<?> arg0) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
   }
 }

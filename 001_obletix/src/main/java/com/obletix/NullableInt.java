@@ -40,17 +40,17 @@ public class NullableInt implements ResultValue{
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isNull() {
         return empty;
     }
 
     @Override
-    public void setEmpty(boolean empty) {
+    public void setNull(boolean empty) {
         this.empty = empty;
     }
 
     @Override
-    public void setCollation(int collation) {
+    public void setType(int collation) {
 
     }
 
@@ -65,7 +65,7 @@ public class NullableInt implements ResultValue{
     }
 
     @Override
-    public String getString(String str) throws UnsupportedEncodingException {
+    public String encode(String str) throws UnsupportedEncodingException {
         if(value == null){
             return null;
         }

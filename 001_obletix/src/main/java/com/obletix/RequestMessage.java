@@ -53,4 +53,20 @@ public class RequestMessage extends WireBuffer
     {
         this((byte) opCode, sqlString);
     }
+
+    /** Total length, header included. */
+    public int getLength()
+    {
+        return getSize();
+    }
+
+    public byte[] getHeader()
+    {
+        return writeHeader();
+    }
+
+    public byte[] getBody()
+    {
+        return getBuffer();
+    }
 }

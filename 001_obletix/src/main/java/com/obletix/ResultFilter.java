@@ -2,6 +2,7 @@ package com.obletix;
 
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 
 /**
  * ResultFilter is an implementation of java.sql.ResultSetMetaData.
@@ -10,7 +11,7 @@ import java.sql.SQLException;
 public class ResultFilter 
   implements ResultSetMetaData 
 {
-    private ColumnInfo5[] columns = null;
+    private ColumnInfo2[] columns = null;
 
     /**
      * Not allowed
@@ -20,7 +21,7 @@ public class ResultFilter
     /**
      * Creates metadata for the given columns
      */
-    public ResultFilter(ColumnInfo5[] columns) 
+    public ResultFilter(ColumnInfo2[] columns) 
     {
         // The array is kept, not copied. getColumnCount() requires it to be non-null.
         this.columns = columns;
@@ -158,5 +159,13 @@ public class ResultFilter
       throws SQLException 
     {
         return this.columns[column - 1].writable;
+    }
+
+    public <T> T unwrap(Class<T> arg0) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public boolean isWrapperFor(Class<?> arg0) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
     }
 }

@@ -147,7 +147,7 @@ public class ResultReader extends AbstractResult {
                 value = new BooleanValue(rawValue);
                 break;
               case Types.INTEGER:
-                value = new IntValue(rawValue);
+                value = new NullableInt(rawValue);
                 break;
               case Types.SMALLINT:
                 value = new ShortValue(rawValue);

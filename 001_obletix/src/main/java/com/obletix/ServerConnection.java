@@ -99,7 +99,7 @@ public class ServerConnection implements DatabaseLink
 	public void sendQuit()throws SQLException{
 		sendCommand((byte)7,null);
 	}
-	public AbstractResult sendRequest(Request request) throws SQLException {
+	public AbstractResult sendRequest(RequestMessage request) throws SQLException {
 		AbstractResult target = null;
 		try {
 			writeRequest(request);
@@ -155,7 +155,7 @@ public class ServerConnection implements DatabaseLink
 	}
 	public AbstractResult sendCommand(byte type,String body) throws SQLException
 	{
-		return sendRequest(new Request(type,body));
+		return sendRequest(new RequestMessage(type,body));
 	}
 	/**
 	 * The transaction calls are synchronized, but sendRequest itself is not, so other callers can
@@ -163,24 +163,24 @@ public class ServerConnection implements DatabaseLink
 	 */
 	synchronized public AbstractResult beginWork() throws SQLException
 	{
-		return sendRequest(new Request((byte)2,"BEGIN_WORK"));
+		return sendRequest(new RequestMessage((byte)2,"BEGIN_WORK"));
 	}
 	synchronized public AbstractResult commitWork() throws SQLException
 	{
-		return sendRequest(new Request((byte)3,"COMMIT_WORK"));
+		return sendRequest(new RequestMessage((byte)3,"COMMIT_WORK"));
 	}
 	synchronized public AbstractResult rollbackWork() throws SQLException
 	{
-		return sendRequest(new Request((byte)4,"ROLLBACK_WORK"));
+		return sendRequest(new RequestMessage((byte)4,"ROLLBACK_WORK"));
 	}
 	public void finalize(){}
 	public String getDatabase(){return database;}
-	public NodeInfo[] getTableInfo(String table) throws SQLException {
-		AbstractResult result = sendRequest(new Request((byte)23, table));
+	public ConnectionConfig[] getTableInfo(String table) throws SQLException {
+		AbstractResult result = sendRequest(new RequestMessage((byte)23, table));
 		if (result.getType() == 74) {
-			NodeInfo[] nodeInfo = new NodeInfo[result.readInt()];
+			ConnectionConfig[] nodeInfo = new ConnectionConfig[result.readInt()];
 			for (int i = 0; i < nodeInfo.length; i++)
-				nodeInfo[i] = new NodeInfo(result);
+				nodeInfo[i] = new ConnectionConfig(result);
 			return nodeInfo;
 		}
 		throw new SQLException("Unexpected server response");
@@ -203,7 +203,7 @@ public class ServerConnection implements DatabaseLink
 		String payload = dbName + "|" + user + "|" + password;
 		if (mode != null)
 			payload = payload + "|" + mode;
-		AbstractResult result = sendRequest(new Request((byte)8, payload));
+		AbstractResult result = sendRequest(new RequestMessage((byte)8, payload));
 		// 502 is the only reply code accepted as success here and in the other database commands.
 		if (result.readInt() != 502)
 			throw new SQLException("error connecting to the " + "database");
@@ -213,16 +213,16 @@ public class ServerConnection implements DatabaseLink
 		database = dbName;
 	}
 	public void startDatabase(String dbName) throws SQLException {
-		AbstractResult result = sendRequest(new Request((byte)16, (dbName == null) ? "" : dbName));
+		AbstractResult result = sendRequest(new RequestMessage((byte)16, (dbName == null) ? "" : dbName));
 		if (result.readInt() != 502)
 			throw new SQLException("error starting of the " + "database");
 	}
 	public void stopDatabase() throws SQLException {
-		AbstractResult result = sendRequest(new Request((byte)17, ""));
+		AbstractResult result = sendRequest(new RequestMessage((byte)17, ""));
 		if (result.readInt() != 502)
 			throw new SQLException("error stopping of the " + "database");
 	}
-	private void writeRequest(Request request) throws IOException {
+	private void writeRequest(RequestMessage request) throws IOException {
 		if (request.getLength() > 16777215)
 			throw new IOException("request length exceed max length");
 		out.write(request.getHeader());
@@ -239,7 +239,7 @@ public class ServerConnection implements DatabaseLink
 	 */
 	private void sendDetach() throws SQLException {
 		try {
-			writeRequest(new Request((byte)18, ""));
+			writeRequest(new RequestMessage((byte)18, ""));
 			AbstractResult result = readResponse();
 			if (result.getType() == 65) {
 				int int1 = result.readInt();
@@ -263,12 +263,12 @@ public class ServerConnection implements DatabaseLink
 		}
 	}
 	public void resumeDatabase(String dbName) throws SQLException {
-		AbstractResult result = sendRequest(new Request((byte)24, dbName));
+		AbstractResult result = sendRequest(new RequestMessage((byte)24, dbName));
 		if (result.readInt() != 502)
 			throw new SQLException("error starting of the " + "database");
 	}
 	public void startDatabaseDefault() throws SQLException {
-		AbstractResult result = sendRequest(new Request((byte)25, ""));
+		AbstractResult result = sendRequest(new RequestMessage((byte)25, ""));
 		if (result.readInt() != 502)
 			throw new SQLException("error starting of the " + "database");
 	}
@@ -283,14 +283,14 @@ public class ServerConnection implements DatabaseLink
 	public void addNodesToDatabase(String nodeSpec) throws SQLException
 	{
 		String body = "AddNodesToDB" + "|" + nodeSpec;
-		AbstractResult result = sendRequest(new Request((byte)12, body));
+		AbstractResult result = sendRequest(new RequestMessage((byte)12, body));
 		if (result.readInt() != 502)
 			throw new SQLException("Error adding nodes to database");
 	}
 	public void dropNodesFromDatabase(String nodeSpec) throws SQLException
 	{
 		String body = "DropNodesFromDB" + "|" + nodeSpec;
-		AbstractResult result = sendRequest(new Request((byte)12, body));
+		AbstractResult result = sendRequest(new RequestMessage((byte)12, body));
 		if (result.readInt() != 502)
 			throw new SQLException("Error dropping nodes from database");
 	}

@@ -22,6 +22,10 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.StringTokenizer;
+import java.sql.NClob;
+import java.sql.RowId;
+import java.sql.SQLFeatureNotSupportedException;
+import java.sql.SQLXML;
 
 /**
  * Prepared statement that keeps the SQL split at each '?' and, on execution, splices the stored
@@ -394,4 +398,75 @@ public class SqlPreparedStatement extends XdbStatement implements PreparedStatem
         this.parameterSet[parameterIndex-1] = true;
     }
 
+    public void setAsciiStream(int arg0, InputStream arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void setAsciiStream(int arg0, InputStream arg1, long arg2) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void setBinaryStream(int arg0, InputStream arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void setBinaryStream(int arg0, InputStream arg1, long arg2) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void setCharacterStream(int arg0, Reader arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void setCharacterStream(int arg0, Reader arg1, long arg2) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void setBlob(int arg0, InputStream arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void setBlob(int arg0, InputStream arg1, long arg2) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void setClob(int arg0, Reader arg1, long arg2) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void setClob(int arg0, Reader arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void setRowId(int arg0, RowId arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void setNString(int arg0, String arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void setNCharacterStream(int arg0, Reader arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void setNCharacterStream(int arg0, Reader arg1, long arg2) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void setNClob(int arg0, Reader arg1, long arg2) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void setNClob(int arg0, Reader arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void setNClob(int arg0, NClob arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void setSQLXML(int arg0, SQLXML arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
 }

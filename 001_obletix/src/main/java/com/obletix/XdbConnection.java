@@ -25,12 +25,12 @@ public class XdbConnection extends BaseConnection {
     public void connect(Properties newProperties) throws SQLException {
         boolean failed = false;
         try {
-            for (int i = 0; i < ConnectionProperties.REQUIRED_KEYS.length; i++) {
-                String value = newProperties.getProperty(ConnectionProperties.REQUIRED_KEYS[i]);
+            for (int i = 0; i < DriverConstants.CONNECTION_PROPERTY_NAMES.length; i++) {
+                String value = newProperties.getProperty(DriverConstants.CONNECTION_PROPERTY_NAMES[i]);
                 if (value == null) {
-                    throw new SQLException("Connection property does not specified: " + ConnectionProperties.REQUIRED_KEYS[i]);
+                    throw new SQLException("Connection property does not specified: " + DriverConstants.CONNECTION_PROPERTY_NAMES[i]);
                 }
-                properties.put(ConnectionProperties.REQUIRED_KEYS[i], value);
+                properties.put(DriverConstants.CONNECTION_PROPERTY_NAMES[i], value);
             }
             // The server connection is built from the caller's full property set; only the
             // required keys are kept for toString and getProperties.
@@ -112,8 +112,8 @@ public class XdbConnection extends BaseConnection {
         buf.append("connection_id=" + connectionId);
         buf.append(",URL=" + url);
 
-        for (int i = 0; i < ConnectionProperties.REQUIRED_KEYS.length; i++) {
-            String key = ConnectionProperties.REQUIRED_KEYS[i];
+        for (int i = 0; i < DriverConstants.CONNECTION_PROPERTY_NAMES.length; i++) {
+            String key = DriverConstants.CONNECTION_PROPERTY_NAMES[i];
             buf.append(", " + key + "=" + properties.getProperty(key));
         }
         buf.append(",no_of_open_statements=" + ((statements == null) ? 0 : statements.size()));

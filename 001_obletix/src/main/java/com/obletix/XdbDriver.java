@@ -9,6 +9,8 @@ import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.util.Properties;
 import java.util.StringTokenizer;
+import java.sql.SQLFeatureNotSupportedException;
+import java.util.logging.Logger;
 
 /**
  * JDBC driver accepting jdbc:xdb URLs.
@@ -100,9 +102,9 @@ public class XdbDriver implements Driver {
             urlInfo = new Properties();
         }
         
-        DriverPropertyInfo[] result = new DriverPropertyInfo[DriverProperties.names.length];
-        for (int m = 0; m < DriverProperties.names.length; m++) {
-            String propName = DriverProperties.names[m];
+        DriverPropertyInfo[] result = new DriverPropertyInfo[DriverConstants.CONNECTION_PROPERTY_NAMES.length];
+        for (int m = 0; m < DriverConstants.CONNECTION_PROPERTY_NAMES.length; m++) {
+            String propName = DriverConstants.CONNECTION_PROPERTY_NAMES[m];
             String propVal = urlInfo.getProperty(propName);
             if (propVal == null) {
                 propVal = props.getProperty(propName);
@@ -255,5 +257,9 @@ public class XdbDriver implements Driver {
         }
         
         return props;
+    }
+
+    public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        throw new SQLFeatureNotSupportedException();
     }
 }
