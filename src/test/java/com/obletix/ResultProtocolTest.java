@@ -55,7 +55,7 @@ public class ResultProtocolTest
 		pg.close();
 	}
 
-	/** Answers login, query (5, 11, 13) and close requests the way the coordinator does. */
+	/** Answers login, isolation (1), query (5, 11, 13) and close requests the way the coordinator does. */
 	private void serve()
 	{
 		try (Socket s = listener.accept())
@@ -90,6 +90,10 @@ public class ResultProtocolTest
 						packer = new ResultSetPacker(st.executeQuery(body.substring(0, bar)), "r1");
 						reply = new AbstractResult((byte) 66, Integer.parseInt(body.substring(bar + 1)));
 						reply.setResultSet(packer);
+						break;
+					case 1:
+						reply = new AbstractResult((byte) 67, 0);
+						reply.writeInt(body.isEmpty() ? Connection.TRANSACTION_READ_COMMITTED : Integer.parseInt(body));
 						break;
 					case 11:
 						reply = packer.fetchRows(Integer.parseInt(body.substring(bar + 1)));
@@ -177,6 +181,16 @@ public class ResultProtocolTest
 			assertEquals("inner", e.getMessage());
 			assertEquals("outer", e.getNextException().getMessage());
 		}
+		c.close();
+	}
+
+	@Test
+	public void isolationLevelSetIsTheOneReadBack() throws Exception
+	{
+		Connection c = connect();
+		assertEquals(Connection.TRANSACTION_READ_COMMITTED, c.getTransactionIsolation());
+		c.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
+		assertEquals(Connection.TRANSACTION_SERIALIZABLE, c.getTransactionIsolation());
 		c.close();
 	}
 }

@@ -168,10 +168,10 @@ public class XdbConnection extends BaseConnection {
     }
 
     /**
-     * The new level goes to the server only; the cached value is not updated.
+     * The cached value becomes the level the server reports back.
      */
     public void setTransactionIsolation(int level) throws SQLException {
-        handle.setTransactionIsolation(level);
+        transactionIsolation = handle.setTransactionIsolation(level);
     }
 
     /**
