@@ -7,16 +7,16 @@ public class AndNode
   implements SqlNode
 {
     public Token left;
-    public NullableNode right;
+    public IdentifierNode right;
 
-    public AndNode(Token left, NullableNode right) {
+    public AndNode(Token left, IdentifierNode right) {
         this.left = left;
         this.right = right;
     }
     /**
      * Convenience form that supplies the AND keyword token.
      */
-    public AndNode(NullableNode right) {
+    public AndNode(IdentifierNode right) {
         this.left = new Token("AND");
         this.right = right;
     }

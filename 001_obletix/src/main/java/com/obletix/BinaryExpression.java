@@ -1,16 +1,16 @@
 package com.obletix;
 
 /**
- * Syntax node with a left ExpressionList3 and a right Expression. Dispatch goes to the matching
+ * Syntax node with a left ArgList and a right Expression. Dispatch goes to the matching
  * visitor overload.
  */
 public class BinaryExpression
     implements SqlNode
 {
-    public ExpressionList3 left;
+    public ArgList left;
     public Expression right;
 
-    public BinaryExpression(ExpressionList3 left, Expression right) {
+    public BinaryExpression(ArgList left, Expression right) {
         super();
         this.left = left;
         this.right = right;

@@ -4,11 +4,11 @@ public class CheckNode implements SqlVisitable{
 
 	public Token keyword;
 	public Token open;
-	public ConstraintExpression expression;
+	public SelectNode expression;
 	public Token close;
 	
 
-	public CheckNode(Token keyword, Token open, ConstraintExpression expression, Token close)
+	public CheckNode(Token keyword, Token open, SelectNode expression, Token close)
 	{
 		this.keyword = keyword;
 		this.open = open;
@@ -19,7 +19,7 @@ public class CheckNode implements SqlVisitable{
 	/**
 	 * The one-argument form builds the CHECK ( ... ) tokens itself around the expression.
 	 */
-	public CheckNode(ConstraintExpression expression){
+	public CheckNode(SelectNode expression){
 		this.keyword = new Token("CHECK");
 		this.open = new Token("(");
 		this.expression = expression;

@@ -30,7 +30,7 @@ public class ChildVisitor implements Visitor {
      * callbacks, and children() is never called on it.
      */
     public void visit(HavingClause              havingClause) {
-        if (havingClause.hasChildren()) {
+        if (havingClause.isPresent()) {
             Enumeration         elements;
             elements = havingClause.children();
             while (elements.hasMoreElements()) {
@@ -48,10 +48,10 @@ public class ChildVisitor implements Visitor {
      * produces no further callbacks.
      */
     public void visit(Expression                expression) {
-        if (expression.hasExpression()){
+        if (expression.isPresent()){
             // The guard means a null expression is tolerated only here and in the
             // enumeration-based visits.
-            expression.expression.accept(this);
+            expression.value.accept(this);
         }
     }
 
@@ -70,7 +70,7 @@ public class ChildVisitor implements Visitor {
      * Tokens are leaves, so the walk stops here. This is the base case that ends the recursion on
      * every path.
      */
-    public void visit(TokenNode                 tokenNode) {
+    public void visit(Token                 tokenNode) {
         return;
     }
 
@@ -96,15 +96,15 @@ public class ChildVisitor implements Visitor {
      * Visits left before right. Overriding subclasses that build output see operands in this
      * order.
      */
-    public void visit(PairedNode                pair) {
+    public void visit(TableName                pair) {
         pair.left.accept(this);
         pair.right.accept(this);
     }
 
-    public void visit(ThreeChildNode            three) {
-        three.first.accept(this);
-        three.second.accept(this);
-        three.third.accept(this);
+    public void visit(VacuumStatement            three) {
+        three.keyword.accept(this);
+        three.source.accept(this);
+        three.target.accept(this);
     }
 
     public void visit(AnalyzeStatement          analyzeStatement) {
@@ -159,7 +159,7 @@ public class ChildVisitor implements Visitor {
         renameTable.newName.accept(this);
     }
 
-    public void visit(QuaternaryNode            quaternaryNode) {
+    public void visit(RenameColumn            quaternaryNode) {
        quaternaryNode.first.accept(this);
        quaternaryNode.second.accept(this);
        quaternaryNode.third.accept(this);
@@ -186,7 +186,7 @@ public class ChildVisitor implements Visitor {
     /**
      * Visits the four children in field order, first to fourth.
      */
-    public void visit(FourChildNode             tfn) {
+    public void visit(AlterTableNode             tfn) {
         tfn.first.accept(this);
         tfn.second.accept(this);
         tfn.third.accept(this);
@@ -208,7 +208,7 @@ public class ChildVisitor implements Visitor {
         toClause2.target.accept(this);
     }
 
-    public void visit(DualNode                  dualNode) {
+    public void visit(ListNode                  dualNode) {
         dualNode.first.accept(this);
         dualNode.second.accept(this);
     }
@@ -227,9 +227,9 @@ public class ChildVisitor implements Visitor {
      * Visits keyword, name, definition.
      */
     public void visit(ConstraintNode            constraintNode) {
-        constraintNode.keyword.accept(this);
-        constraintNode.name.accept(this);
-        constraintNode.definition.accept(this);
+        constraintNode.wrapper.accept(this);
+        constraintNode.expression.accept(this);
+        constraintNode.assignment.accept(this);
     }
 
     public void visit(AssignmentStatement       assignmentStatement) {
@@ -249,9 +249,9 @@ public class ChildVisitor implements Visitor {
     /**
      * Visits first then second.
      */
-    public void visit(PartPair                  partPair) {
-        partPair.first.accept(this);
-        partPair.second.accept(this);
+    public void visit(TablespaceClause                  partPair) {
+        partPair.keyword.accept(this);
+        partPair.tablespace.accept(this);
     }
 
     public void visit(DropStatement             dropStatement) {
@@ -273,7 +273,7 @@ public class ChildVisitor implements Visitor {
     /**
      * Visits head first, then first to fifth. All six fields must be non-null.
      */
-    public void visit(MultiChildNode            nodeWithMap) {
+    public void visit(DropColumnNode            nodeWithMap) {
         nodeWithMap.head.accept(this);
         nodeWithMap.first.accept(this);
         nodeWithMap.second.accept(this);
@@ -342,12 +342,12 @@ public class ChildVisitor implements Visitor {
         createTableStatement.storage.accept(this);
     }
 
-    public void visit(PairNode6                 pairNode) {
-        pairNode.first.accept(this);
-        pairNode.second.accept(this);
+    public void visit(ConstraintDefinition                 pairNode) {
+        pairNode.keyword.accept(this);
+        pairNode.constraint.accept(this);
     }
 
-    public void visit(FiveChildNode             providesFourNodes) {
+    public void visit(ColumnListItem             providesFourNodes) {
         providesFourNodes.first.accept(this);
         providesFourNodes.second.accept(this);
         providesFourNodes.third.accept(this);
@@ -401,18 +401,18 @@ public class ChildVisitor implements Visitor {
         insertStmt.source.accept(this);
     }
 
-    public void visit(FourPartNode              hands) {
-        hands.first.accept(this);
-        hands.second.accept(this);
-        hands.third.accept(this);
-        hands.fourth.accept(this);
+    public void visit(KeyClause              hands) {
+        hands.keyword.accept(this);
+        hands.openParen.accept(this);
+        hands.column.accept(this);
+        hands.closeParen.accept(this);
     }
 
     public void visit(CheckNode                 checkNode) {
-        checkNode.first.accept(this);
-        checkNode.second.accept(this);
-        checkNode.third.accept(this);
-        checkNode.fourth.accept(this);
+        checkNode.keyword.accept(this);
+        checkNode.open.accept(this);
+        checkNode.expression.accept(this);
+        checkNode.close.accept(this);
     }
 
     public void visit(Complement                complement) {
@@ -436,7 +436,7 @@ public class ChildVisitor implements Visitor {
     /**
      * Visits nine children in field order. All nine fields must be non-null.
      */
-    public void visit(ComplexStatement          sn) {
+    public void visit(InsertSource          sn) {
         sn.first.accept(this);
         sn.second.accept(this);
         sn.third.accept(this);
@@ -509,7 +509,7 @@ public class ChildVisitor implements Visitor {
      */
     public void visit(DeleteNode                deleteNode) {
         deleteNode.keyword.accept(this);
-        deleteNode.table.accept(this);
+        deleteNode.length.accept(this);
 
     }
 
@@ -543,7 +543,7 @@ public class ChildVisitor implements Visitor {
     }
 
     public void visit(PrimitiveVisitorNode              primitiveVisitorNode) {
-        primitiveVisitorNode.node.accept(this);
+        primitiveVisitorNode.keyword.accept(this);
     }
 
     public void visit(LiteralNode2              abstractLiteralNode) {
@@ -569,9 +569,9 @@ public class ChildVisitor implements Visitor {
     }
 
     public void visit(IntersectNode             intersectNode) {
-        intersectNode.first.accept(this);
-        intersectNode.second.accept(this);
-        intersectNode.third.accept(this);
+        intersectNode.left.accept(this);
+        intersectNode.right.accept(this);
+        intersectNode.modifier.accept(this);
     }
 
     /**
@@ -652,9 +652,9 @@ public class ChildVisitor implements Visitor {
      * the field numbering.
      */
     public void visit(LengthSpec                lengthSpec) {
-        lengthSpec.second.accept(this);
-        lengthSpec.third.accept(this);
-        lengthSpec.first.accept(this);
+        lengthSpec.expression.accept(this);
+        lengthSpec.closeParen.accept(this);
+        lengthSpec.openParen.accept(this);
     }
 
     public void visit(OperandPair               operandPair) {
@@ -663,14 +663,14 @@ public class ChildVisitor implements Visitor {
     }
 
     public void visit(DataType                  dataType) {
-        dataType.first.accept(this);
-        dataType.second.accept(this);
-        dataType.third.accept(this);
-        dataType.fourth.accept(this);
+        dataType.openParen.accept(this);
+        dataType.name.accept(this);
+        dataType.arguments.accept(this);
+        dataType.closeParen.accept(this);
     }
 
     public void visit(WrapperNode               wn) {
-        wn.node.accept(this);
+        wn.between.accept(this);
     }
 
     /**
@@ -683,11 +683,11 @@ public class ChildVisitor implements Visitor {
         betweenNode.escape.accept(this);
     }
 
-    public void visit(ExpressionHolder          expressionHolder) {
+    public void visit(ExpressionNode2          expressionHolder) {
         expressionHolder.expression.accept(this);
     }
 
-    public void visit(PairNode4                 keyWithMap) {
+    public void visit(TermNode                 keyWithMap) {
        keyWithMap.first.accept(this);
        keyWithMap.second.accept(this);
     }
@@ -708,7 +708,7 @@ public class ChildVisitor implements Visitor {
     /**
      * Visits seven children in field order.
      */
-    public void visit(SevenChildNode            sevens) {
+    public void visit(QuerySpec            sevens) {
         sevens.first.accept(this);
         sevens.second.accept(this);
         sevens.third.accept(this);
@@ -718,16 +718,16 @@ public class ChildVisitor implements Visitor {
         sevens.seventh.accept(this);
     }
 
-    public void visit(PairNode7                 pairNode7) {
-        pairNode7.first.accept(this);
-        pairNode7.second.accept(this);
+    public void visit(TypedOperand                 pairNode7) {
+        pairNode7.operand.accept(this);
+        pairNode7.dataType.accept(this);
     }
 
     public void visit(WrapperExpr               wrapperExpr) {
         wrapperExpr.operand.accept(this);
     }
 
-    public void visit(SqlContext                context) {
+    public void visit(BinaryCondition                context) {
         context.left.accept(this);
         context.right.accept(this);
     }
@@ -768,15 +768,15 @@ public class ChildVisitor implements Visitor {
         quoteLiteral.quote.accept(this);
     }
 
-    public void visit(UnaryNode                 unaryNode) {
-        unaryNode.operand.accept(this);
+    public void visit(QuoteNode                 unaryNode) {
+        unaryNode.quote.accept(this);
     }
 
-    public void visit(WrappedNode               wrappedNode) {
+    public void visit(IntegerLiteral               wrappedNode) {
         wrappedNode.node.accept(this);
     }
 
-    public void visit(ChildNode                 childNode) {
+    public void visit(DecimalLiteral                 childNode) {
         childNode.node.accept(this);
     }
 
@@ -824,8 +824,8 @@ public class ChildVisitor implements Visitor {
        expressionNode3.expression.accept(this);
     }
 
-    public void visit(OperandNode               operandNode) {
-        operandNode.node.accept(this);
+    public void visit(WrappedExprNode               operandNode) {
+        operandNode.inner.accept(this);
     }
 
     public void visit(CbrtExpression            cbrtExpression) {
@@ -835,9 +835,9 @@ public class ChildVisitor implements Visitor {
         cbrtExpression.closeParen.accept(this);
     }
 
-    public void visit(BinaryNode                binaryNode) {
-       binaryNode.first.accept(this);
-       binaryNode.second.accept(this);
+    public void visit(RandomFunction                binaryNode) {
+       binaryNode.left.accept(this);
+       binaryNode.right.accept(this);
     }
 
     public void visit(SetSeed                   setSeed) {
@@ -884,8 +884,8 @@ public class ChildVisitor implements Visitor {
         decodeFunction.closeParen.accept(this);
     }
 
-    public void visit(TranslateFunction         translateFunction) {
-        translateFunction.keyword.accept(this);
+    public void visit(EncodeExpr         translateFunction) {
+        translateFunction.functionToken.accept(this);
         translateFunction.openParen.accept(this);
         translateFunction.first.accept(this);
         translateFunction.comma.accept(this);
@@ -906,14 +906,14 @@ public class ChildVisitor implements Visitor {
      * Visits comma2 after thirdArg rather than between secondArg and thirdArg. The separator
      * callbacks do not line up with the argument positions.
      */
-    public void visit(ThreeArgFunction          threeArgFunction) {
-        threeArgFunction.keyword.accept(this);
+    public void visit(SplitPartNode          threeArgFunction) {
+        threeArgFunction.nameToken.accept(this);
         threeArgFunction.openParen.accept(this);
-        threeArgFunction.firstArg.accept(this);
-        threeArgFunction.comma.accept(this);
-        threeArgFunction.secondArg.accept(this);
-        threeArgFunction.thirdArg.accept(this);
-        threeArgFunction.comma2.accept(this);
+        threeArgFunction.sourceArg.accept(this);
+        threeArgFunction.firstComma.accept(this);
+        threeArgFunction.delimiterArg.accept(this);
+        threeArgFunction.secondComma.accept(this);
+        threeArgFunction.indexArg.accept(this);
         threeArgFunction.closeParen.accept(this);
     }
 
@@ -926,7 +926,7 @@ public class ChildVisitor implements Visitor {
         strposExpression.closeParen.accept(this);
     }
 
-    public void visit(FivePartNode              fivePartNode) {
+    public void visit(SubstrFunction              fivePartNode) {
         fivePartNode.first.accept(this);
         fivePartNode.second.accept(this);
         fivePartNode.third.accept(this);
@@ -937,7 +937,7 @@ public class ChildVisitor implements Visitor {
     /**
      * Visits comma2 after thirdArg, so the second separator arrives after the last argument.
      */
-    public void visit(ThreeArgFunction2         threeArgFunction2) {
+    public void visit(TranslateFunction         threeArgFunction2) {
         threeArgFunction2.keyword.accept(this);
         threeArgFunction2.openParen.accept(this);
         threeArgFunction2.firstArg.accept(this);
@@ -949,8 +949,8 @@ public class ChildVisitor implements Visitor {
     }
 
     public void visit(ClientEncodingNode        clientEncodingNode) {
-        clientEncodingNode.first.accept(this);
-        clientEncodingNode.second.accept(this);
+        clientEncodingNode.keyword.accept(this);
+        clientEncodingNode.close.accept(this);
     }
 
     public void visit(CharExpr                  charExpr) {
@@ -960,18 +960,18 @@ public class ChildVisitor implements Visitor {
         charExpr.closeParen.accept(this);
     }
 
-    public void visit(FourPartNode2             fourPartNode2) {
-        fourPartNode2.first.accept(this);
-        fourPartNode2.second.accept(this);
-        fourPartNode2.third.accept(this);
-        fourPartNode2.fourth.accept(this);
+    public void visit(AsciiExpr             fourPartNode2) {
+        fourPartNode2.asciiKeyword.accept(this);
+        fourPartNode2.openParen.accept(this);
+        fourPartNode2.argument.accept(this);
+        fourPartNode2.closeParen.accept(this);
     }
 
-    public void visit(FourPartNode3             fourPartNode3) {
-        fourPartNode3.first.accept(this);
-        fourPartNode3.second.accept(this);
-        fourPartNode3.third.accept(this);
-        fourPartNode3.fourth.accept(this);
+    public void visit(LengthFunction             fourPartNode3) {
+        fourPartNode3.keyword.accept(this);
+        fourPartNode3.openParen.accept(this);
+        fourPartNode3.argument.accept(this);
+        fourPartNode3.closeParen.accept(this);
     }
 
     public void visit(QuoteLiteralExpr          quoteLiteralExpr) {
@@ -991,13 +991,13 @@ public class ChildVisitor implements Visitor {
     /**
      * Walks keyword, openParen and four children, with no closing parenthesis callback.
      */
-    public void visit(SixChildNode              sixNode) {
+    public void visit(SubstringFunction              sixNode) {
         sixNode.keyword.accept(this);
         sixNode.openParen.accept(this);
-        sixNode.first.accept(this);
-        sixNode.second.accept(this);
-        sixNode.third.accept(this);
-        sixNode.fourth.accept(this);
+        sixNode.source.accept(this);
+        sixNode.start.accept(this);
+        sixNode.length.accept(this);
+        sixNode.closeParen.accept(this);
 
     }
 
@@ -1016,16 +1016,16 @@ public class ChildVisitor implements Visitor {
     /**
      * Visits nine children in field order. All nine must be non-null.
      */
-    public void visit(NinePartNode              ninePartNode) {
-        ninePartNode.first.accept(this);
-        ninePartNode.second.accept(this);
-        ninePartNode.third.accept(this);
-        ninePartNode.fourth.accept(this);
-        ninePartNode.fifth.accept(this);
-        ninePartNode.sixth.accept(this);
-        ninePartNode.seventh.accept(this);
-        ninePartNode.eighth.accept(this);
-        ninePartNode.ninth.accept(this);
+    public void visit(OverlayNode              ninePartNode) {
+        ninePartNode.overlayKeyword.accept(this);
+        ninePartNode.openParen.accept(this);
+        ninePartNode.source.accept(this);
+        ninePartNode.placingKeyword.accept(this);
+        ninePartNode.placing.accept(this);
+        ninePartNode.fromKeyword.accept(this);
+        ninePartNode.from.accept(this);
+        ninePartNode.resultType.accept(this);
+        ninePartNode.closeParen.accept(this);
     }
 
     public void visit(OctetLengthFunction         octetLengthFunction) {
@@ -1060,7 +1060,7 @@ public class ChildVisitor implements Visitor {
         parenthesizedExpression.closeParen.accept(this);
     }
 
-    public void visit(FourNode                  fourNode) {
+    public void visit(CurrentUserFunction                  fourNode) {
         fourNode.first.accept(this);
         fourNode.second.accept(this);
         fourNode.third.accept(this);
@@ -1097,21 +1097,21 @@ public class ChildVisitor implements Visitor {
         datePart.closeParen.accept(this);
     }
 
-    public void visit(TwoArgFunction            twoArgFunction) {
+    public void visit(DateTruncExpr            twoArgFunction) {
         twoArgFunction.functionName.accept(this);
         twoArgFunction.openParen.accept(this);
-        twoArgFunction.firstArg.accept(this);
+        twoArgFunction.unit.accept(this);
         twoArgFunction.comma.accept(this);
-        twoArgFunction.secondArg.accept(this);
+        twoArgFunction.timestamp.accept(this);
         twoArgFunction.closeParen.accept(this);
     }
 
-    public void visit(FiveNode2                 fiveNode2) {
-        fiveNode2.first.accept(this);
-        fiveNode2.second.accept(this);
-        fiveNode2.third.accept(this);
-        fiveNode2.fourth.accept(this);
-        fiveNode2.fifth.accept(this);
+    public void visit(AgeExpr                 fiveNode2) {
+        fiveNode2.ageKeyword.accept(this);
+        fiveNode2.openParen.accept(this);
+        fiveNode2.date.accept(this);
+        fiveNode2.reference.accept(this);
+        fiveNode2.closeParen.accept(this);
     }
 
     public void visit(IsFiniteFunction          isFiniteFunction) {
@@ -1144,7 +1144,7 @@ public class ChildVisitor implements Visitor {
         parenthesizedExpr.closeParen.accept(this);
     }
 
-    public void visit(SixNode                   sixNode) {
+    public void visit(ModFunction                   sixNode) {
         sixNode.keyword.accept(this);
         sixNode.openParen.accept(this);
         sixNode.firstArg.accept(this);
@@ -1157,11 +1157,11 @@ public class ChildVisitor implements Visitor {
         valueWrapper2.node.accept(this);
     }
 
-    public void visit(FourNode2                 fourNode2) {
-        fourNode2.first.accept(this);
-        fourNode2.second.accept(this);
-        fourNode2.third.accept(this);
-        fourNode2.fourth.accept(this);
+    public void visit(AbsFunction                 fourNode2) {
+        fourNode2.keyword.accept(this);
+        fourNode2.openParen.accept(this);
+        fourNode2.argument.accept(this);
+        fourNode2.closeParen.accept(this);
     }
 
     public void visit(CeilFunction              ceilFunction) {
@@ -1171,18 +1171,18 @@ public class ChildVisitor implements Visitor {
         ceilFunction.closeParen.accept(this);
     }
 
-    public void visit(FourNode3                 fourNode3) {
+    public void visit(RoundFunction                 fourNode3) {
         fourNode3.first.accept(this);
         fourNode3.second.accept(this);
         fourNode3.third.accept(this);
         fourNode3.fourth.accept(this);
     }
 
-    public void visit(FourNode4                 fourNode4) {
-        fourNode4.first.accept(this);
-        fourNode4.second.accept(this);
-        fourNode4.third.accept(this);
-        fourNode4.fourth.accept(this);
+    public void visit(ExpNode                 fourNode4) {
+        fourNode4.keyword.accept(this);
+        fourNode4.openParen.accept(this);
+        fourNode4.operand.accept(this);
+        fourNode4.closeParen.accept(this);
     }
 
     public void visit(BracketedClause           bracketedClause) {
@@ -1251,8 +1251,8 @@ public class ChildVisitor implements Visitor {
         asinFunction.closeParen.accept(this);
     }
 
-    public void visit(TwoArgFunction2           twoArgFunction2) {
-        twoArgFunction2.keyword.accept(this);
+    public void visit(Atan2Node           twoArgFunction2) {
+        twoArgFunction2.nameToken.accept(this);
         twoArgFunction2.openParen.accept(this);
         twoArgFunction2.firstArg.accept(this);
         twoArgFunction2.comma.accept(this);
@@ -1274,11 +1274,11 @@ public class ChildVisitor implements Visitor {
         atan2Function.comma.accept(this);
     }
 
-    public void visit(FourNode5                 fourNode5) {
-        fourNode5.first.accept(this);
-        fourNode5.second.accept(this);
-        fourNode5.third.accept(this);
-        fourNode5.fourth.accept(this);
+    public void visit(CotFunction                 fourNode5) {
+        fourNode5.keyword.accept(this);
+        fourNode5.openParen.accept(this);
+        fourNode5.operand.accept(this);
+        fourNode5.closeParen.accept(this);
     }
 
     public void visit(CosExpr                   cosExpr) {
@@ -1295,11 +1295,11 @@ public class ChildVisitor implements Visitor {
         coshFunction.closeParen.accept(this);
     }
 
-    public void visit(FourNode6                 fourNode6) {
-        fourNode6.first.accept(this);
-        fourNode6.second.accept(this);
-        fourNode6.third.accept(this);
-        fourNode6.fourth.accept(this);
+    public void visit(AtanFunction                 fourNode6) {
+        fourNode6.keyword.accept(this);
+        fourNode6.openParen.accept(this);
+        fourNode6.argument.accept(this);
+        fourNode6.closeParen.accept(this);
     }
 
     public void visit(AcosFunction              acosFunction) {
@@ -1316,25 +1316,25 @@ public class ChildVisitor implements Visitor {
         degreesFunction.closeParen.accept(this);
     }
 
-    public void visit(FourNode7                 fourNode7) {
-        fourNode7.first.accept(this);
-        fourNode7.second.accept(this);
-        fourNode7.third.accept(this);
-        fourNode7.fourth.accept(this);
+    public void visit(RadiansExpr                 fourNode7) {
+        fourNode7.functionToken.accept(this);
+        fourNode7.openParen.accept(this);
+        fourNode7.operand.accept(this);
+        fourNode7.closeParen.accept(this);
     }
 
-    public void visit(FourNode8                 fourNode8) {
-        fourNode8.first.accept(this);
-        fourNode8.second.accept(this);
-        fourNode8.third.accept(this);
-        fourNode8.fourth.accept(this);
+    public void visit(SinExpression                 fourNode8) {
+        fourNode8.keyword.accept(this);
+        fourNode8.openParen.accept(this);
+        fourNode8.argument.accept(this);
+        fourNode8.closeParen.accept(this);
     }
 
-    public void visit(FourNode9                 fourNode9) {
-        fourNode9.first.accept(this);
-        fourNode9.second.accept(this);
-        fourNode9.third.accept(this);
-        fourNode9.fourth.accept(this);
+    public void visit(TanExpr                 fourNode9) {
+        fourNode9.functionToken.accept(this);
+        fourNode9.openParen.accept(this);
+        fourNode9.operand.accept(this);
+        fourNode9.closeParen.accept(this);
     }
 
     public void visit(SignExpression            signExpresion) {
@@ -1344,19 +1344,19 @@ public class ChildVisitor implements Visitor {
     /**
      * Visits six children in field order.
      */
-    public void visit(SixNode2                  sixNode2) {
-        sixNode2.first.accept(this);
-        sixNode2.second.accept(this);
-        sixNode2.third.accept(this);
-        sixNode2.fourth.accept(this);
-        sixNode2.fifth.accept(this);
-        sixNode2.sixth.accept(this);
+    public void visit(PairExpr                  sixNode2) {
+        sixNode2.wrapper.accept(this);
+        sixNode2.openParen.accept(this);
+        sixNode2.left.accept(this);
+        sixNode2.comma.accept(this);
+        sixNode2.right.accept(this);
+        sixNode2.closeParen.accept(this);
     }
 
     /**
      * Visits comma2 after thirdArg, so the second separator arrives after the last argument.
      */
-    public void visit(ThreeArgFunction3         threeArgFunction3) {
+    public void visit(ConcatFunction         threeArgFunction3) {
         threeArgFunction3.keyword.accept(this);
         threeArgFunction3.openParen.accept(this);
         threeArgFunction3.firstArg.accept(this);
@@ -1397,17 +1397,17 @@ public class ChildVisitor implements Visitor {
         leastFunction.closeParen.accept(this);
     }
 
-    public void visit(FourNode10                fourNode10) {
-       fourNode10.first.accept(this);
-       fourNode10.second.accept(this);
-       fourNode10.third.accept(this);
-       fourNode10.fourth.accept(this);
+    public void visit(SoundexExpression                fourNode10) {
+       fourNode10.keyword.accept(this);
+       fourNode10.openParen.accept(this);
+       fourNode10.argument.accept(this);
+       fourNode10.closeParen.accept(this);
     }
 
     /**
      * Visits eight children in field order. All must be non-null.
      */
-    public void visit(EightNode                 eightNode) {
+    public void visit(InstrFunction                 eightNode) {
         eightNode.first.accept(this);
         eightNode.second.accept(this);
         eightNode.third.accept(this);
@@ -1439,11 +1439,11 @@ public class ChildVisitor implements Visitor {
         rightFunction.closeParen.accept(this);
     }
 
-    public void visit(FourNode11                 fourNode11) {
-        fourNode11.first.accept(this);
-        fourNode11.second.accept(this);
-        fourNode11.third.accept(this);
-        fourNode11.fourth.accept(this);
+    public void visit(QuoteIdentFunction                 fourNode11) {
+        fourNode11.keyword.accept(this);
+        fourNode11.openParen.accept(this);
+        fourNode11.argument.accept(this);
+        fourNode11.closeParen.accept(this);
     }
 
     public void visit(LowerFunction              lowerFunction) {
@@ -1547,14 +1547,14 @@ public class ChildVisitor implements Visitor {
     /**
      * Visits seven children in field order.
      */
-    public void visit(SevenNode                  sevenNode) {
-        sevenNode.first.accept(this);
-        sevenNode.second.accept(this);
-        sevenNode.third.accept(this);
-        sevenNode.fourth.accept(this);
-        sevenNode.fifth.accept(this);
-        sevenNode.sixth.accept(this);
-        sevenNode.seventh.accept(this);
+    public void visit(SubstrNode                  sevenNode) {
+        sevenNode.nameToken.accept(this);
+        sevenNode.openParen.accept(this);
+        sevenNode.sourceArg.accept(this);
+        sevenNode.comma.accept(this);
+        sevenNode.startArg.accept(this);
+        sevenNode.lengthArg.accept(this);
+        sevenNode.closeParen.accept(this);
     }
 
     /**
@@ -1576,7 +1576,7 @@ public class ChildVisitor implements Visitor {
     /**
      * Visits seven children in field order.
      */
-    public void visit(SevenNode2                 sevenNode2) {
+    public void visit(CountFunction                 sevenNode2) {
         sevenNode2.first.accept(this);
         sevenNode2.second.accept(this);
         sevenNode2.third.accept(this);
@@ -1666,28 +1666,28 @@ public class ChildVisitor implements Visitor {
         keywordExpression.keyword.accept(this);
     }
 
-    public void visit(KeywordNode                keywordNode) {
-        keywordNode.node.accept(this);
+    public void visit(TablesKeyword                keywordNode) {
+        keywordNode.keyword.accept(this);
     }
 
-    public void visit(KeywordNode2               keywordNode2) {
-        keywordNode2.node.accept(this);
+    public void visit(DatabasesNode               keywordNode2) {
+        keywordNode2.keyword.accept(this);
     }
 
-    public void visit(KeywordNode3               keywordNode3) {
-        keywordNode3.node.accept(this);
+    public void visit(StatementsNode               keywordNode3) {
+        keywordNode3.statements.accept(this);
     }
 
-    public void visit(NodePair2                  nodePair2) {
+    public void visit(WhenClause                  nodePair2) {
         nodePair2.first.accept(this);
         nodePair2.second.accept(this);
     }
 
-    public void visit(SingleNode                 singleNode) {
+    public void visit(ElseClause                 singleNode) {
         singleNode.node.accept(this);
     }
 
-    public void visit(NodePair3                  nodePair3) {
+    public void visit(SelectNode                  nodePair3) {
         nodePair3.first.accept(this);
         nodePair3.second.accept(this);
     }
@@ -1704,14 +1704,14 @@ public class ChildVisitor implements Visitor {
      * Visits left then right.
      */
     public void visit(OrNode                     orNode) {
-        orNode.left.accept(this);
-        orNode.right.accept(this);
+        orNode.keyword.accept(this);
+        orNode.condition.accept(this);
     }
 
     /**
      * Visits left then right.
      */
-    public void visit(AndCondition               andCondition) {
+    public void visit(AndNode               andCondition) {
         andCondition.left.accept(this);
         andCondition.right.accept(this);
     }
@@ -1720,7 +1720,7 @@ public class ChildVisitor implements Visitor {
         identifierNode.child.accept(this);
     }
 
-    public void visit(ParenWrapper               parenWrapper) {
+    public void visit(NegatedComparisonNode               parenWrapper) {
         parenWrapper.inner.accept(this);
     }
 
@@ -1736,9 +1736,9 @@ public class ChildVisitor implements Visitor {
         existsPredicate.closeParen.accept(this);
     }
 
-    public void visit(SubqueryNode               subqueryNode) {
-        subqueryNode.first.accept(this);
-        subqueryNode.second.accept(this);
+    public void visit(BinaryExpression               subqueryNode) {
+        subqueryNode.left.accept(this);
+        subqueryNode.right.accept(this);
     }
 
     public void visit(ExpressionPair             expressionPair) {
@@ -1747,7 +1747,7 @@ public class ChildVisitor implements Visitor {
     }
 
     public void visit(Operand                    operand) {
-        operand.expression.accept(this);
+        operand.operand.accept(this);
     }
 
     /**
@@ -1764,11 +1764,11 @@ public class ChildVisitor implements Visitor {
      * Visits five children in field order.
      */
     public void visit(BetweenClauseNode          betweenClauseNode) {
-       betweenClauseNode.first.accept(this);
-       betweenClauseNode.second.accept(this);
-       betweenClauseNode.third.accept(this);
-       betweenClauseNode.fourth.accept(this);
-       betweenClauseNode.fifth.accept(this);
+       betweenClauseNode.value.accept(this);
+       betweenClauseNode.betweenKeyword.accept(this);
+       betweenClauseNode.lower.accept(this);
+       betweenClauseNode.andKeyword.accept(this);
+       betweenClauseNode.upper.accept(this);
     }
 
     /**
@@ -1781,7 +1781,7 @@ public class ChildVisitor implements Visitor {
         likeNode.fourth.accept(this);
     }
 
-    public void visit(PredicateNode              predicateNode) {
+    public void visit(SimilarNode              predicateNode) {
         predicateNode.node.accept(this);
     }
 
@@ -1793,10 +1793,10 @@ public class ChildVisitor implements Visitor {
         isNullNode.second.accept(this);
     }
 
-    public void visit(TriplePredicate            triplePredicate) {
-        triplePredicate.first.accept(this);
-        triplePredicate.second.accept(this);
-        triplePredicate.third.accept(this);
+    public void visit(IntoClause            triplePredicate) {
+        triplePredicate.keyword.accept(this);
+        triplePredicate.table.accept(this);
+        triplePredicate.columns.accept(this);
     }
 
     public void visit(FromClause                 fromClause) {
@@ -1804,7 +1804,7 @@ public class ChildVisitor implements Visitor {
         fromClause.source.accept(this);
     }
 
-    public void visit(ConditionNode              conditionNode) {
+    public void visit(GroupClause              conditionNode) {
         conditionNode.node.accept(this);
     }
 
@@ -1813,7 +1813,7 @@ public class ChildVisitor implements Visitor {
         pairNode2.second.accept(this);
     }
 
-    public void visit(ConditionPair              conditionPair) {
+    public void visit(JoinCondition              conditionPair) {
         conditionPair.first.accept(this);
         conditionPair.second.accept(this);
     }
@@ -1871,7 +1871,7 @@ public class ChildVisitor implements Visitor {
         limitClause.count.accept(this);
     }
 
-    public void visit(PairNode5                  keyWithOperand) {
+    public void visit(OffsetClause                  keyWithOperand) {
         keyWithOperand.first.accept(this);
         keyWithOperand.second.accept(this);
     }
@@ -1921,11 +1921,11 @@ public class ChildVisitor implements Visitor {
       dateDiffExpression.closeParen.accept(this);
     }
 
-    public void visit(FourNode12                 fourNode12) {
-       fourNode12.first.accept(this);
-       fourNode12.second.accept(this);
-       fourNode12.third.accept(this);
-       fourNode12.fourth.accept(this);
+    public void visit(DayNode                 fourNode12) {
+       fourNode12.nameToken.accept(this);
+       fourNode12.openParen.accept(this);
+       fourNode12.dateArg.accept(this);
+       fourNode12.closeParen.accept(this);
     }
 
     public void visit(DayNameExpression          dayNameExpression) {
@@ -1942,11 +1942,11 @@ public class ChildVisitor implements Visitor {
        dayOfMonthFunction.closeParen.accept(this);
     }
 
-    public void visit(FourNode13                 fourNode13) {
-       fourNode13.first.accept(this);
-       fourNode13.second.accept(this);
-       fourNode13.third.accept(this);
-       fourNode13.fourth.accept(this);
+    public void visit(DayOfWeekExpr                 fourNode13) {
+       fourNode13.functionToken.accept(this);
+       fourNode13.openParen.accept(this);
+       fourNode13.operand.accept(this);
+       fourNode13.closeParen.accept(this);
     }
     
     public void visit(DayOfYearFunction          dayOfYearFunction) {
@@ -1956,7 +1956,7 @@ public class ChildVisitor implements Visitor {
        dayOfYearFunction.closeParen.accept(this);
     }
     
-    public void visit(FourNode14                 fourNode14) {
+    public void visit(LastDayFunction                 fourNode14) {
        fourNode14.first.accept(this);
        fourNode14.second.accept(this);
        fourNode14.third.accept(this);
@@ -1991,7 +1991,7 @@ public class ChildVisitor implements Visitor {
        timeFunction.closeParen.accept(this);
     }
 
-    public void visit(PairNode8                  pairNode8) {
+    public void visit(TimeDiffFunction                  pairNode8) {
         pairNode8.first.accept(this);
         pairNode8.second.accept(this);    
     }
@@ -2024,12 +2024,12 @@ public class ChildVisitor implements Visitor {
         currentTimestampNode.target.accept(this);    
     }
     
-    public void visit(PairNode9                  pairNode9) {
+    public void visit(YearFunction                  pairNode9) {
         pairNode9.first.accept(this);
         pairNode9.second.accept(this);    
     }
 
-    public void visit(FourNode15                 fourNode15) {
+    public void visit(QuarterFunction                 fourNode15) {
         fourNode15.first.accept(this);
         fourNode15.second.accept(this);
         fourNode15.third.accept(this);
@@ -2051,10 +2051,10 @@ public class ChildVisitor implements Visitor {
     }
     
     public void visit(HourNode                   hourNode) {
-        hourNode.first.accept(this);
-        hourNode.second.accept(this);
-        hourNode.third.accept(this);
-        hourNode.fourth.accept(this);
+        hourNode.keyword.accept(this);
+        hourNode.open.accept(this);
+        hourNode.expression.accept(this);
+        hourNode.close.accept(this);
     }
 
 
@@ -2065,11 +2065,11 @@ public class ChildVisitor implements Visitor {
         secondFunction.closeParen.accept(this);    
     }
     
-    public void visit(FourNode16                 fourNode16) {
-        fourNode16.first.accept(this);
-        fourNode16.second.accept(this);
-        fourNode16.third.accept(this);
-        fourNode16.fourth.accept(this);         
+    public void visit(TimestampFunction2                 fourNode16) {
+        fourNode16.keyword.accept(this);
+        fourNode16.openParen.accept(this);
+        fourNode16.argument.accept(this);
+        fourNode16.closeParen.accept(this);         
     }
 
     public void visit(WeekOfYearExpression       weekOfYearExpression) {
@@ -2087,11 +2087,11 @@ public class ChildVisitor implements Visitor {
         nowExpression.closeParen.accept(this);
     }
     
-    public void visit(FourNode17                 fourNode17) {
-        fourNode17.first.accept(this);
-        fourNode17.second.accept(this);
-        fourNode17.third.accept(this);
-        fourNode17.fourth.accept(this);
+    public void visit(Md5Node                 fourNode17) {
+        fourNode17.keyword.accept(this);
+        fourNode17.openParen.accept(this);
+        fourNode17.operand.accept(this);
+        fourNode17.closeParen.accept(this);
     }
 
 
@@ -2127,19 +2127,19 @@ public class ChildVisitor implements Visitor {
         mapCharFunction.closeParen.accept(this);
     }
 
-    public void visit(FourNode18                 fourNode18) {
+    public void visit(ToDateFunction                 fourNode18) {
         fourNode18.first.accept(this);
         fourNode18.second.accept(this);
         fourNode18.third.accept(this);
         fourNode18.fourth.accept(this);
     }
 
-    public void visit(CosNode                    cosNode) {
-        cosNode.keyword.accept(this);
+    public void visit(ConcatExpr                    cosNode) {
+        cosNode.functionToken.accept(this);
         cosNode.openParen.accept(this);
-        cosNode.firstArg.accept(this);
+        cosNode.first.accept(this);
         cosNode.comma.accept(this);
-        cosNode.secondArg.accept(this);
+        cosNode.second.accept(this);
         cosNode.closeParen.accept(this);
     }
 
@@ -2162,18 +2162,18 @@ public class ChildVisitor implements Visitor {
     }
     
     public void visit(NestedNode                 nestedNode) {
-        nestedNode.node.accept(this);    
+        nestedNode.expression.accept(this);    
     }
     
-    public void visit(WrappedNode2               wrappedNode2) {
+    public void visit(SequenceNode               wrappedNode2) {
         wrappedNode2.node.accept(this);
     }
     
-    public void visit(WrappedNode3               wrappedNode3) {
+    public void visit(NextValFunction               wrappedNode3) {
        wrappedNode3.node.accept(this);    
     }
     
-    public void visit(WrappedNode4               wrappedNode4) {
+    public void visit(CurrValFunction               wrappedNode4) {
         wrappedNode4.node.accept(this);  
     }
     
@@ -2218,10 +2218,10 @@ public class ChildVisitor implements Visitor {
         constraintOnClause.constraint.accept(this);    
     }
 
-    public void visit(ThreeChildNode2            threeChildNode2) {
-        threeChildNode2.first.accept(this);
-        threeChildNode2.second.accept(this);
-        threeChildNode2.third.accept(this);
+    public void visit(IndexesClause            threeChildNode2) {
+        threeChildNode2.keyword.accept(this);
+        threeChildNode2.onKeyword.accept(this);
+        threeChildNode2.table.accept(this);
     }
 
     /**
@@ -2251,7 +2251,7 @@ public class ChildVisitor implements Visitor {
         createUserStatementNode.options.accept(this);
     }
 
-    public void visit(ThreeChildNode3            threeChildNode3) {
+    public void visit(PasswordClause            threeChildNode3) {
         threeChildNode3.first.accept(this);
         threeChildNode3.second.accept(this);
         threeChildNode3.third.accept(this);
@@ -2330,10 +2330,10 @@ public class ChildVisitor implements Visitor {
         clusterClause.columns.accept(this);    
     }
     
-    public void visit(ThreeChildNode4            threeChildNode4) {
-       threeChildNode4.first.accept(this);
-       threeChildNode4.second.accept(this);
-       threeChildNode4.third.accept(this);    
+    public void visit(TruncateStatement2            threeChildNode4) {
+       threeChildNode4.keyword.accept(this);
+       threeChildNode4.table.accept(this);
+       threeChildNode4.option.accept(this);    
     }
     
 }

@@ -73,7 +73,7 @@ public class CreateIndexStatement implements SqlVisitable {
         V.visit(this);
     }
 
-    public Object accept(Visitable V, Object A) {
+    public Object accept(NodeVisitor V, Object A) {
         return V.visit(this, A);
     }
 }

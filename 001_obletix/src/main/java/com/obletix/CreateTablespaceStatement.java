@@ -37,7 +37,7 @@ public class CreateTablespaceStatement implements SqlVisitable {
     visitor.visit(this);
   }
 
-  public Object accept (Visitable visitable, Object node) {
+  public Object accept(NodeVisitor visitable, Object node) {
     return visitable.visit(this, node);
   }
 }

@@ -40,7 +40,7 @@ public class CreateUserStatementNode implements SqlVisitable{
     }
 
     @Override
-    public Object accept(Visitable visitable, Object arg) {
+    public Object accept(NodeVisitor visitable, Object arg) {
         return visitable.visit(this,arg);
     }
 }

@@ -36,7 +36,7 @@ public class DayOfYearFunction implements SqlVisitable{
     }
 
     @Override
-    public Object accept(Visitable visitable, Object arg) {
+    public Object accept(NodeVisitor visitable, Object arg) {
         return visitable.visit(this,arg);
     }
 }

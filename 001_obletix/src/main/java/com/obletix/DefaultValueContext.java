@@ -1,19 +1,19 @@
 package com.obletix;
 
 public class DefaultValueContext implements SqlNode {
-    public Token keyword;
-    public ExpressionWrapper3 value;
+    public Token first;
+    public ExpressionWrapper3 second;
     
     public DefaultValueContext(Token keyword, ExpressionWrapper3 value) {
-        this.keyword = keyword; this.value = value;
+        this.first = keyword; this.second = value;
     }
     
     /**
      * Supplies its own DEFAULT token so the node can be built without parsed input.
      */
     public DefaultValueContext(ExpressionWrapper3 value) {
-        keyword = new Token("DEFAULT");
-        this.value = value;
+        first = new Token("DEFAULT");
+        this.second = value;
     }
     
     public void accept(Visitor v) {

@@ -27,7 +27,7 @@ public class DropUserStatementNode implements SqlVisitable{
     }
 
     @Override
-    public Object accept(Visitable visitable, Object arg) {
+    public Object accept(NodeVisitor visitable, Object arg) {
         return visitable.visit(this,arg);
     }
 }

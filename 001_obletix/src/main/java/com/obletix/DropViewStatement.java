@@ -33,7 +33,7 @@ public class DropViewStatement implements SqlVisitable {
     visitor.visit(this);
   }
 
-  public Object accept (Visitable visitable, Object node)
+  public Object accept(NodeVisitor visitable, Object node)
   {
     return visitable.visit(this, node);
   }

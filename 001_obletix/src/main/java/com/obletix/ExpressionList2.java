@@ -21,7 +21,7 @@ public class ExpressionList2 implements SqlVisitable{
     }
 
     @Override
-    public Object accept(Visitable visitable, Object arg) {
+    public Object accept(NodeVisitor visitable, Object arg) {
         return visitable.visit(this,arg);
     }
 }

@@ -6,9 +6,9 @@ package com.obletix;
 public class ExpressionNode3 implements SqlVisitable {
 
 
-  public BaseExpression expression;
+  public WrappedExprNode expression;
 
-  public ExpressionNode3(BaseExpression expression){
+  public ExpressionNode3(WrappedExprNode expression){
     this.expression=expression;
   }
 

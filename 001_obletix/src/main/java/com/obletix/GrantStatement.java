@@ -4,7 +4,7 @@ public class GrantStatement implements SqlNode {
 	public Token grantKeyword;
 	public GroupExpression privileges;
 	public Token onKeyword;
-	public ColumnRef onObject;
+	public SqlNode onObject;
 	public NegateExpression grantees;
     public Token toKeyword;
 	public Assignment options;
@@ -14,7 +14,7 @@ public class GrantStatement implements SqlNode {
 			Token grantKeyword, 
 			GroupExpression privileges,
 			Token onKeyword, 
-			ColumnRef onObject, 
+			SqlNode onObject, 
 			NegateExpression grantees,
             Token toKeyword, 
 			Assignment options) {
@@ -30,7 +30,7 @@ public class GrantStatement implements SqlNode {
 	/** Constructs a new instance of GrantStatement */
 	public GrantStatement(
 			GroupExpression privileges, 
-			ColumnRef onObject, 
+			SqlNode onObject, 
 			NegateExpression grantees, 
 			Assignment options) {
 		this.grantKeyword = new Token("GRANT");

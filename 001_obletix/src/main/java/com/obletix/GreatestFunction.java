@@ -8,12 +8,12 @@ public class GreatestFunction
 {
     public Token greatestName;
     public Token openParen;
-    public ArgumentList argument;
+    public ExpressionList argument;
     public Token closeParen;
 
     public GreatestFunction(Token greatestName,
                             Token openParen,
-                            ArgumentList argument,
+                            ExpressionList argument,
                             Token closeParen) {
         this.greatestName = greatestName;
         this.openParen = openParen;
@@ -24,7 +24,7 @@ public class GreatestFunction
      * Convenience form that supplies the GREATEST keyword and parentheses; the argument list keeps
      * all values.
      */
-    public GreatestFunction(ArgumentList argument) {
+    public GreatestFunction(ExpressionList argument) {
         this.greatestName = new Token("GREATEST");
         this.openParen = new Token("(");
         this.argument = argument;

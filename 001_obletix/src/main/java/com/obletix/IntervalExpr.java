@@ -23,10 +23,10 @@ public class IntervalExpr implements SqlNode {
 
     @Override
     public void accept(Visitor visitor) {
-        visitor.accept(this);
+        visitor.visit(this);
     }
     
     public Object accept(NodeVisitor visitor, Object o){
-        return visitor.accept(this, o);
+        return visitor.visit(this, o);
     }
 }

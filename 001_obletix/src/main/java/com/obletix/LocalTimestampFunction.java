@@ -25,7 +25,7 @@ public class LocalTimestampFunction implements SqlVisitable{
     }
 
     @Override
-    public Object accept(Visitable visitable, Object arg) {
+    public Object accept(NodeVisitor visitable, Object arg) {
         return visitable.visit(this,arg);
     }
 }

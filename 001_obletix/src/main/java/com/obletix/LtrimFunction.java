@@ -44,7 +44,7 @@ public class LtrimFunction implements SqlVisitable {
         V.visit(this);
     }
 
-    public Object accept(Visitable V, Object A) {
+    public Object accept(NodeVisitor V, Object A) {
         return V.visit(this, A);
     }
 }

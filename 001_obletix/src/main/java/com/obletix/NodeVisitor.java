@@ -13,7 +13,7 @@ public interface NodeVisitor {
 
 	Object visit(Expression node, Object o);
 
-	Object visit(ExpressionList3 node, Object o);
+	Object visit(ArgList node, Object o);
 
 	Object visit(Token node, Object o);
 
@@ -25,9 +25,9 @@ public interface NodeVisitor {
 
 	Object visit(ColumnName node, Object o);
 
-	Object visit(CountNode node, Object o);
+	Object visit(TableName node, Object o);
 
-	Object visit(SearchNode node, Object o);
+	Object visit(VacuumStatement node, Object o);
 
 	Object visit(AnalyzeStatement node, Object o);
 
@@ -41,15 +41,15 @@ public interface NodeVisitor {
 
 	Object visit(RenameTable node, Object o);
 
-	Object visit(BinaryOp node, Object o);
+	Object visit(RenameColumn node, Object o);
 
 	Object visit(AlterStatement node, Object o);
 
 	Object visit(RenameTablespace node, Object o);
 
-	Object visit(CaseNode node, Object o);
+	Object visit(AlterTableNode node, Object o);
 
-	Object visit(ColumnDef node, Object o);
+	Object visit(SingleChildNode node, Object o);
 
 	Object visit(SetTablespaceNode node, Object o);
 
@@ -67,13 +67,13 @@ public interface NodeVisitor {
 
 	Object visit(TypeSpec node, Object o);
 
-	Object visit(SetOperation node, Object o);
+	Object visit(TablespaceClause node, Object o);
 
 	Object visit(DropStatement node, Object o);
 
 	Object visit(DeleteStatement node, Object o);
 
-	Object visit(FunctionCall node, Object o);
+	Object visit(DropColumnNode node, Object o);
 
 	Object visit(SetClause node, Object o);
 
@@ -83,9 +83,9 @@ public interface NodeVisitor {
 
 	Object visit(CreateTableStatement node, Object o);
 
-	Object visit(DefaultNode node, Object o);
+	Object visit(ConstraintDefinition node, Object o);
 
-	Object visit(UnionNode node, Object o);
+	Object visit(ColumnListItem node, Object o);
 
 	Object visit(CreateViewNode node, Object o);
 
@@ -97,7 +97,7 @@ public interface NodeVisitor {
 
 	Object visit(InsertStmt node, Object o);
 
-	Object visit(SubstringNode node, Object o);
+	Object visit(KeyClause node, Object o);
 
 	Object visit(CheckNode node, Object o);
 
@@ -105,7 +105,7 @@ public interface NodeVisitor {
 
 	Object visit(InsertStatement node, Object o);
 
-	Object visit(OrderNode node, Object o);
+	Object visit(InsertSource node, Object o);
 
 	Object visit(DefaultValueContext node, Object o);
 
@@ -181,15 +181,15 @@ public interface NodeVisitor {
 
 	Object visit(ExpressionNode2 node, Object o);
 
-	Object visit(MatchNode node, Object o);
+	Object visit(TermNode node, Object o);
 
 	Object visit(Wrapper node, Object o);
 
 	Object visit(ParenExpr2 node, Object o);
 
-	Object visit(FuncNode node, Object o);
+	Object visit(QuerySpec node, Object o);
 
-	Object visit(DistinctNode node, Object o);
+	Object visit(TypedOperand node, Object o);
 
 	Object visit(WrapperExpr node, Object o);
 
@@ -211,19 +211,19 @@ public interface NodeVisitor {
 
 	Object visit(QuoteLiteral node, Object o);
 
-	Object visit(CollateNode node, Object o);
+	Object visit(QuoteNode node, Object o);
 
-	Object visit(ArrayNode node, Object o);
+	Object visit(IntegerLiteral node, Object o);
 
-	Object visit(IsNotNull node, Object o);
+	Object visit(DecimalLiteral node, Object o);
 
-	Object visit(ExtractNode node, Object o);
+	Object visit(InnerNode node, Object o);
 
 	Object visit(QuotedLiteral3 node, Object o);
 
-	Object visit(LikeNode2 node, Object o);
+	Object visit(SevenPartNode node, Object o);
 
-	Object visit(InNode node, Object o);
+	Object visit(NodePair node, Object o);
 
 	Object visit(ExpressionNode node, Object o);
 
@@ -231,11 +231,11 @@ public interface NodeVisitor {
 
 	Object visit(ExpressionNode3 node, Object o);
 
-	Object visit(ParenNode node, Object o);
+	Object visit(WrappedExprNode node, Object o);
 
 	Object visit(CbrtExpression node, Object o);
 
-	Object visit(CastNode node, Object o);
+	Object visit(RandomFunction node, Object o);
 
 	Object visit(SetSeed node, Object o);
 
@@ -245,35 +245,35 @@ public interface NodeVisitor {
 
 	Object visit(DecodeFunction node, Object o);
 
-	Object visit(ConcatNode node, Object o);
+	Object visit(EncodeExpr node, Object o);
 
 	Object visit(RepeatExpr node, Object o);
 
-	Object visit(ReverseNode node, Object o);
+	Object visit(SplitPartNode node, Object o);
 
 	Object visit(StrposExpression node, Object o);
 
-	Object visit(ToCharNode node, Object o);
+	Object visit(SubstrFunction node, Object o);
 
-	Object visit(ReplaceNode node, Object o);
+	Object visit(TranslateFunction node, Object o);
 
 	Object visit(ClientEncodingNode node, Object o);
 
 	Object visit(CharExpr node, Object o);
 
-	Object visit(ExtractFunction node, Object o);
+	Object visit(AsciiExpr node, Object o);
 
-	Object visit(NullIfNode node, Object o);
+	Object visit(LengthFunction node, Object o);
 
 	Object visit(QuoteLiteralExpr node, Object o);
 
 	Object visit(ToHexFunction node, Object o);
 
-	Object visit(RegexpNode node, Object o);
+	Object visit(SubstringFunction node, Object o);
 
 	Object visit(PositionInClause node, Object o);
 
-	Object visit(SubstrNode node, Object o);
+	Object visit(OverlayNode node, Object o);
 
 	Object visit(OctetLengthFunction node, Object o);
 
@@ -281,19 +281,19 @@ public interface NodeVisitor {
 
 	Object visit(ParenthesizedExpression node, Object o);
 
-	Object visit(TruncNode node, Object o);
+	Object visit(CurrentUserFunction node, Object o);
 
 	Object visit(LocalTimeExpr node, Object o);
 
 	Object visit(LocalTimestampFunction node, Object o);
 
-	Object visit(FloorNode node, Object o);
+	Object visit(FiveNode node, Object o);
 
 	Object visit(DatePart node, Object o);
 
-	Object visit(ModNode node, Object o);
+	Object visit(DateTruncExpr node, Object o);
 
-	Object visit(RoundNode node, Object o);
+	Object visit(AgeExpr node, Object o);
 
 	Object visit(IsFiniteFunction node, Object o);
 
@@ -303,19 +303,19 @@ public interface NodeVisitor {
 
 	Object visit(ParenthesizedExpr node, Object o);
 
-	Object visit(CoalesceNode node, Object o);
+	Object visit(ModFunction node, Object o);
 
 	Object visit(ValueWrapper2 node, Object o);
 
-	Object visit(CurrentUserNode node, Object o);
+	Object visit(AbsFunction node, Object o);
 
 	Object visit(CeilFunction node, Object o);
 
-	Object visit(ParenNode2 node, Object o);
-
-	Object visit(LnNode node, Object o);
+	Object visit(RoundFunction node, Object o);
 
 	Object visit(ExpNode node, Object o);
+
+	Object visit(FourPartNode4 node, Object o);
 
 	Object visit(BracketedClause node, Object o);
 
@@ -331,33 +331,33 @@ public interface NodeVisitor {
 
 	Object visit(AsinFunction node, Object o);
 
-	Object visit(AtanNode node, Object o);
+	Object visit(Atan2Node node, Object o);
 
 	Object visit(Atan2Function node, Object o);
 
-	Object visit(TanNode node, Object o);
+	Object visit(CotFunction node, Object o);
 
 	Object visit(CosExpr node, Object o);
 
 	Object visit(CoshFunction node, Object o);
 
-	Object visit(SinNode node, Object o);
+	Object visit(AtanFunction node, Object o);
 
 	Object visit(AcosFunction node, Object o);
 
 	Object visit(DegreesFunction node, Object o);
 
-	Object visit(RadiansNode node, Object o);
+	Object visit(RadiansExpr node, Object o);
 
-	Object visit(TanhNode node, Object o);
+	Object visit(SinExpression node, Object o);
 
-	Object visit(CurrentDateNode node, Object o);
+	Object visit(TanExpr node, Object o);
 
 	Object visit(SignExpression node, Object o);
 
-	Object visit(ModuloNode node, Object o);
+	Object visit(PairExpr node, Object o);
 
-	Object visit(WeekNode node, Object o);
+	Object visit(ConcatFunction node, Object o);
 
 	Object visit(FloatColumnType node, Object o);
 
@@ -367,15 +367,15 @@ public interface NodeVisitor {
 
 	Object visit(LeastFunction node, Object o);
 
-	Object visit(AbsNode node, Object o);
+	Object visit(SoundexExpression node, Object o);
 
-	Object visit(DayNode node, Object o);
+	Object visit(InstrFunction node, Object o);
 
 	Object visit(LeftJoinNode node, Object o);
 
 	Object visit(RightFunction node, Object o);
 
-	Object visit(MonthNode node, Object o);
+	Object visit(QuoteIdentFunction node, Object o);
 
 	Object visit(LowerFunction node, Object o);
 
@@ -393,13 +393,13 @@ public interface NodeVisitor {
 
 	Object visit(RightTrimExpression node, Object o);
 
-	Object visit(SpaceNode node, Object o);
+	Object visit(SubstrNode node, Object o);
 
 	Object visit(DatabaseStatement node, Object o);
 
 	Object visit(VersionClause node, Object o);
 
-	Object visit(CurrentDatabaseNode node, Object o);
+	Object visit(CountFunction node, Object o);
 
 	Object visit(AvgExpression node, Object o);
 
@@ -419,15 +419,15 @@ public interface NodeVisitor {
 
 	Object visit(KeywordExpression node, Object o);
 
-	Object visit(CountNode2 node, Object o);
+	Object visit(TablesKeyword node, Object o);
 
-	Object visit(SubqueryExpr node, Object o);
+	Object visit(DatabasesNode node, Object o);
 
-	Object visit(CountAllNode node, Object o);
+	Object visit(StatementsNode node, Object o);
 
-	Object visit(ColumnNode node, Object o);
+	Object visit(WhenClause node, Object o);
 
-	Object visit(ParenthesizedNode node, Object o);
+	Object visit(ElseClause node, Object o);
 
 	Object visit(SelectNode node, Object o);
 
@@ -435,11 +435,11 @@ public interface NodeVisitor {
 
 	Object visit(OrNode node, Object o);
 
-	Object visit(AndCondition node, Object o);
+	Object visit(AndNode node, Object o);
 
 	Object visit(IdentifierNode node, Object o);
 
-	Object visit(ParenWrapper node, Object o);
+	Object visit(NegatedComparisonNode node, Object o);
 
 	Object visit(ExistsPredicate node, Object o);
 
@@ -455,19 +455,19 @@ public interface NodeVisitor {
 
 	Object visit(LikeNode node, Object o);
 
-	Object visit(RowNode node, Object o);
+	Object visit(SimilarNode node, Object o);
 
 	Object visit(IsNullNode node, Object o);
 
-	Object visit(AliasNode node, Object o);
+	Object visit(IntoClause node, Object o);
 
 	Object visit(FromClause node, Object o);
 
-	Object visit(GroupNode node, Object o);
+	Object visit(GroupClause node, Object o);
 
 	Object visit(PairNode2 node, Object o);
 
-	Object visit(OrderByPart node, Object o);
+	Object visit(JoinCondition node, Object o);
 
 	Object visit(Negation node, Object o);
 
@@ -485,7 +485,7 @@ public interface NodeVisitor {
 
 	Object visit(LimitClause node, Object o);
 
-	Object visit(JoinNode node, Object o);
+	Object visit(OffsetClause node, Object o);
 
 	Object visit(AliasedExpression node, Object o);
 
@@ -497,17 +497,17 @@ public interface NodeVisitor {
 
 	Object visit(DateDiffExpression node, Object o);
 
-	Object visit(IntNode node, Object o);
+	Object visit(DayNode node, Object o);
 
 	Object visit(DayNameExpression node, Object o);
 
 	Object visit(DayOfMonthFunction node, Object o);
 
-	Object visit(SysdateNode node, Object o);
+	Object visit(DayOfWeekExpr node, Object o);
 
 	Object visit(DayOfYearFunction node, Object o);
 
-	Object visit(NowNode node, Object o);
+	Object visit(LastDayFunction node, Object o);
 
 	Object visit(SubDateExpr node, Object o);
 
@@ -515,7 +515,7 @@ public interface NodeVisitor {
 
 	Object visit(TimeFunction node, Object o);
 
-	Object visit(YearNode node, Object o);
+	Object visit(TimeDiffFunction node, Object o);
 
 	Object visit(CurrentDateExpr node, Object o);
 
@@ -525,9 +525,9 @@ public interface NodeVisitor {
 
 	Object visit(CurrentTimestampNode node, Object o);
 
-	Object visit(MicrosecondNode node, Object o);
+	Object visit(YearFunction node, Object o);
 
-	Object visit(QuarterNode node, Object o);
+	Object visit(QuarterFunction node, Object o);
 
 	Object visit(MonthExpression node, Object o);
 
@@ -537,13 +537,13 @@ public interface NodeVisitor {
 
 	Object visit(SecondFunction node, Object o);
 
-	Object visit(WeekdayNode node, Object o);
+	Object visit(TimestampFunction2 node, Object o);
 
 	Object visit(WeekOfYearExpression node, Object o);
 
 	Object visit(NowExpression node, Object o);
 
-	Object visit(DateFormatNode node, Object o);
+	Object visit(Md5Node node, Object o);
 
 	Object visit(InitCapExpr node, Object o);
 
@@ -551,9 +551,9 @@ public interface NodeVisitor {
 
 	Object visit(MapCharFunction node, Object o);
 
-	Object visit(EscapeNode node, Object o);
+	Object visit(ToDateFunction node, Object o);
 
-	Object visit(RtrimNode2 node, Object o);
+	Object visit(ConcatExpr node, Object o);
 
 	Object visit(CastExpression node, Object o);
 
@@ -563,11 +563,11 @@ public interface NodeVisitor {
 
 	Object visit(NestedNode node, Object o);
 
-	Object visit(CharNode2 node, Object o);
+	Object visit(SequenceNode node, Object o);
 
-	Object visit(ConcatNode2 node, Object o);
+	Object visit(NextValFunction node, Object o);
 
-	Object visit(ChrNode node, Object o);
+	Object visit(CurrValFunction node, Object o);
 
 	Object visit(BeginStatement node, Object o);
 
@@ -579,7 +579,7 @@ public interface NodeVisitor {
 
 	Object visit(ConstraintOnClause node, Object o);
 
-	Object visit(TableNode node, Object o);
+	Object visit(IndexesClause node, Object o);
 
 	Object visit(UsersClause node, Object o);
 
@@ -587,7 +587,7 @@ public interface NodeVisitor {
 
 	Object visit(CreateUserStatementNode node, Object o);
 
-	Object visit(PasswordNode node, Object o);
+	Object visit(PasswordClause node, Object o);
 
 	Object visit(AlterUser node, Object o);
 
@@ -607,5 +607,5 @@ public interface NodeVisitor {
 
 	Object visit(ClusterClause node, Object o);
 
-	Object visit(ColumnsNode node, Object o);
+	Object visit(TruncateStatement2 node, Object o);
 }

@@ -5,13 +5,13 @@ package com.obletix;
  */
 public class PairNode2 implements SqlVisitable{
 
-	public GroupClause group;
-	public HavingClause having;
+	public GroupClause first;
+	public HavingClause second;
 
 	public PairNode2(GroupClause group, HavingClause having)
 	{
-		this.group = group;
-		this.having = having;
+		this.first = group;
+		this.second = having;
 
 	}
 	

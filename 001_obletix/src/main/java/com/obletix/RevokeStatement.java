@@ -4,7 +4,7 @@ public class RevokeStatement implements SqlNode {
 	public Token revokeKeyword;
 	public GroupExpression privileges;
 	public Token onKeyword;
-	public ColumnRef onObject;
+	public SqlNode onObject;
 	public NegateExpression revokees;
 	public Token fromKeyword;
 	public Assignment options;
@@ -14,7 +14,7 @@ public class RevokeStatement implements SqlNode {
 			Token revokeKeyword, 
 			GroupExpression privileges, 
 			Token onKeyword, 
-			ColumnRef onObject,
+			SqlNode onObject,
 			NegateExpression revokees, 
 			Token fromKeyword, 
 			Assignment options) {
@@ -30,7 +30,7 @@ public class RevokeStatement implements SqlNode {
 	/** Constructs a new instance of RevokeStatement */
 	public RevokeStatement(
 			GroupExpression privileges, 
-			ColumnRef onObject, 
+			SqlNode onObject, 
 			NegateExpression revokees, 
 			Assignment options) {
 		this.revokeKeyword = new Token("REVOKE");

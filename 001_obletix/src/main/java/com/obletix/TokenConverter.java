@@ -4,8 +4,8 @@ public class TokenConverter {
   /**
    * The text is interned so equal token strings share one instance.
    */
-  public static Token toToken(ParseNode node) {
-    return new Token(node.text.intern(), node.kind, node.flags, node.line,
+  public static TokenNode toToken(ParseNode node) {
+    return new TokenNode(node.text.intern(), node.kind, node.flags, node.line,
         node.column, node.length);
   }
 }

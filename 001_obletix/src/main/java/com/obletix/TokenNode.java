@@ -1,24 +1,16 @@
 package com.obletix;
 
 /**
- * Representation of t <Token>
- * ==>
- * <Token> */
+ * Second name of the token node. The parser makes every token a TokenNode, so one token fits the
+ * node fields declared as Token and those declared as TokenNode.
+ */
+public class TokenNode extends Token {
 
-public class TokenNode implements SqlNode {
-
-    public Token         nameToken;
-
-    /**
-     * Wraps one token as a node so visitors can handle it like any other.
-     */
-    public TokenNode(Token name) {
-        nameToken = name;
+    public TokenNode(String image) {
+        super(image);
     }
-    public void accept(Visitor v) {
-        v.visit(this);
-    }
-    public Object accept(NodeVisitor v, Object argument) {
-        return v.visit(this,argument);
+
+    public TokenNode(String image, int kind, int beginLine, int beginColumn, int endLine, int endColumn) {
+        super(image, kind, beginLine, beginColumn, endLine, endColumn);
     }
 }

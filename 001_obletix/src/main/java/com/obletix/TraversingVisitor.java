@@ -12,7 +12,7 @@ public class TraversingVisitor implements NodeVisitor {
      * Visits every child of the list in enumeration order with the same arg. An empty list makes
      * no calls. Each child's result is dropped and the method returns null.
      */
-    public Object visit(ExpressionList3 node, Object arg) {
+    public Object visit(ExpressionList node, Object arg) {
         int i = 0;
         // The loop stops when the enumeration has no more elements. The counter i goes up once per
         // child but is never read.
@@ -49,11 +49,11 @@ public class TraversingVisitor implements NodeVisitor {
     public Object visit(Expression node, Object arg) {
         // node.target is read only under this check, so the target of an unbound expression is
         // never touched.
-        if (node.isBound()) {
+        if (node.isPresent()) {
             // Unlike the other visit methods, this one returns the target's own accept result
             // instead of null. A subclass result can therefore pass through a bound Expression
             // unchanged.
-            return node.target.accept(this, arg);
+            return node.value.accept(this, arg);
         }
         return null;
     }
@@ -62,7 +62,7 @@ public class TraversingVisitor implements NodeVisitor {
      * Walks the children in enumeration order, the same way as ExpressionList3; an empty sequence
      * makes no calls and returns null.
      */
-    public Object visit(NodeSequence node, Object arg) {
+    public Object visit(ArgList node, Object arg) {
         int i = 0;
         for (Enumeration e = node.children(); e.hasMoreElements(); i++) {
             SqlNode child = (SqlNode)e.nextElement();
@@ -107,7 +107,7 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(SourcePair node, Object arg) {
+    public Object visit(TableName node, Object arg) {
         Object result = null;
         node.left.accept(this, arg);
         node.right.accept(this, arg);
@@ -117,11 +117,11 @@ public class TraversingVisitor implements NodeVisitor {
     /**
      * Visits first, then second, then third.
      */
-    public Object visit(TripleNode node, Object arg) {
+    public Object visit(VacuumStatement node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
+        node.keyword.accept(this, arg);
+        node.source.accept(this, arg);
+        node.target.accept(this, arg);
         return result;
     }
 
@@ -183,7 +183,7 @@ public class TraversingVisitor implements NodeVisitor {
      * The order here is second, third, first, fourth, not declaration order. A subclass that
      * records or emits nodes as they are visited sees them in this sequence.
      */
-    public Object visit(QuadNode node, Object arg) {
+    public Object visit(RenameColumn node, Object arg) {
         Object result = null;
         // second is visited before first.
         node.second.accept(this, arg);
@@ -215,7 +215,7 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(ConditionNode node, Object arg) {
+    public Object visit(AlterTableNode node, Object arg) {
         Object result = null;
         node.first.accept(this, arg);
         node.second.accept(this, arg);
@@ -224,9 +224,9 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(SingleNode node, Object arg) {
+    public Object visit(SingleChildNode node, Object arg) {
         Object result = null;
-        node.value.accept(this, arg);
+        node.child.accept(this, arg);
         return result;
     }
 
@@ -245,10 +245,10 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(ValuePair node, Object arg) {
+    public Object visit(ListNode node, Object arg) {
         Object result = null;
-        node.left.accept(this, arg);
-        node.right.accept(this, arg);
+        node.first.accept(this, arg);
+        node.second.accept(this, arg);
         return result;
     }
 
@@ -268,9 +268,9 @@ public class TraversingVisitor implements NodeVisitor {
 
     public Object visit(ConstraintNode node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
+        node.wrapper.accept(this, arg);
+        node.expression.accept(this, arg);
+        node.assignment.accept(this, arg);
         return result;
     }
 
@@ -289,10 +289,10 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(OptionPair node, Object arg) {
+    public Object visit(TablespaceClause node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
+        node.keyword.accept(this, arg);
+        node.tablespace.accept(this, arg);
         return result;
     }
 
@@ -312,14 +312,14 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(ComplexStatement node, Object arg) {
+    public Object visit(DropColumnNode node, Object arg) {
         Object result = null;
-        node.keyword.accept(this, arg);
-        node.name.accept(this, arg);
-        node.columns.accept(this, arg);
-        node.values.accept(this, arg);
-        node.source.accept(this, arg);
-        node.returning.accept(this, arg);
+        node.head.accept(this, arg);
+        node.first.accept(this, arg);
+        node.second.accept(this, arg);
+        node.third.accept(this, arg);
+        node.fourth.accept(this, arg);
+        node.fifth.accept(this, arg);
         return result;
     }
 
@@ -383,14 +383,14 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(ConstraintPair node, Object arg) {
+    public Object visit(ConstraintDefinition node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
+        node.keyword.accept(this, arg);
+        node.constraint.accept(this, arg);
         return result;
     }
 
-    public Object visit(ConditionalStatement node, Object arg) {
+    public Object visit(ColumnListItem node, Object arg) {
         Object result = null;
         node.first.accept(this, arg);
         node.second.accept(this, arg);
@@ -448,21 +448,21 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(CaseNode node, Object arg) {
+    public Object visit(KeyClause node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
-        node.fourth.accept(this, arg);
+        node.keyword.accept(this, arg);
+        node.openParen.accept(this, arg);
+        node.column.accept(this, arg);
+        node.closeParen.accept(this, arg);
         return result;
     }
 
     public Object visit(CheckNode node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
-        node.fourth.accept(this, arg);
+        node.keyword.accept(this, arg);
+        node.open.accept(this, arg);
+        node.expression.accept(this, arg);
+        node.close.accept(this, arg);
         return result;
     }
 
@@ -491,7 +491,7 @@ public class TraversingVisitor implements NodeVisitor {
     /**
      * Visits all nine numbered fields in ascending order.
      */
-    public Object visit(MultiNode node, Object arg) {
+    public Object visit(InsertSource node, Object arg) {
         Object result = null;
         node.first.accept(this, arg);
         node.second.accept(this, arg);
@@ -584,8 +584,8 @@ public class TraversingVisitor implements NodeVisitor {
 
     public Object visit(DeleteNode node, Object arg) {
         Object result = null;
-        node.target.accept(this, arg);
-        node.condition.accept(this, arg);
+        node.keyword.accept(this, arg);
+        node.length.accept(this, arg);
         return result;
     }
 
@@ -596,9 +596,9 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(Holder node, Object arg) {
+    public Object visit(BooleanNode node, Object arg) {
         Object result = null;
-        node.inner.accept(this, arg);
+        node.operand.accept(this, arg);
         return result;
     }
 
@@ -626,7 +626,7 @@ public class TraversingVisitor implements NodeVisitor {
 
     public Object visit(PrimitiveVisitorNode node, Object arg) {
         Object result = null;
-        node.value.accept(this, arg);
+        node.keyword.accept(this, arg);
         return result;
     }
 
@@ -736,9 +736,9 @@ public class TraversingVisitor implements NodeVisitor {
 
     public Object visit(LengthSpec node, Object arg) {
         Object result = null;
-        node.value.accept(this, arg);
-        node.unit.accept(this, arg);
-        node.extra.accept(this, arg);
+        node.openParen.accept(this, arg);
+        node.expression.accept(this, arg);
+        node.closeParen.accept(this, arg);
         return result;
     }
 
@@ -751,16 +751,16 @@ public class TraversingVisitor implements NodeVisitor {
 
     public Object visit(DataType node, Object arg) {
         Object result = null;
+        node.openParen.accept(this, arg);
         node.name.accept(this, arg);
-        node.length.accept(this, arg);
-        node.params.accept(this, arg);
-        node.suffix.accept(this, arg);
+        node.arguments.accept(this, arg);
+        node.closeParen.accept(this, arg);
         return result;
     }
 
     public Object visit(WrapperNode node, Object arg) {
         Object result = null;
-        node.value.accept(this, arg);
+        node.between.accept(this, arg);
         return result;
     }
 
@@ -773,13 +773,13 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(SingleOperand node, Object arg) {
+    public Object visit(ExpressionNode2 node, Object arg) {
         Object result = null;
-        node.operand.accept(this, arg);
+        node.expression.accept(this, arg);
         return result;
     }
 
-    public Object visit(ListPair node, Object arg) {
+    public Object visit(TermNode node, Object arg) {
         Object result = null;
         node.first.accept(this, arg);
         node.second.accept(this, arg);
@@ -800,7 +800,7 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(ComplexNode node, Object arg) {
+    public Object visit(QuerySpec node, Object arg) {
         Object result = null;
         node.first.accept(this, arg);
         node.second.accept(this, arg);
@@ -812,10 +812,10 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(AliasPair node, Object arg) {
+    public Object visit(TypedOperand node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
+        node.operand.accept(this, arg);
+        node.dataType.accept(this, arg);
         return result;
     }
 
@@ -884,27 +884,27 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(ExprWrapper node, Object arg) {
+    public Object visit(QuoteNode node, Object arg) {
         Object result = null;
-        node.inner.accept(this, arg);
+        node.quote.accept(this, arg);
         return result;
     }
 
-    public Object visit(ParenNode node, Object arg) {
+    public Object visit(IntegerLiteral node, Object arg) {
         Object result = null;
-        node.inner.accept(this, arg);
+        node.node.accept(this, arg);
         return result;
     }
 
-    public Object visit(NodeHolder node, Object arg) {
+    public Object visit(DecimalLiteral node, Object arg) {
         Object result = null;
-        node.inner.accept(this, arg);
+        node.node.accept(this, arg);
         return result;
     }
 
-    public Object visit(ValueHolder node, Object arg) {
+    public Object visit(InnerNode node, Object arg) {
         Object result = null;
-        node.inner.accept(this, arg);
+        node.node.accept(this, arg);
         return result;
     }
 
@@ -914,7 +914,7 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(ExtendedNode node, Object arg) {
+    public Object visit(SevenPartNode node, Object arg) {
         Object result = null;
         node.first.accept(this, arg);
         node.second.accept(this, arg);
@@ -926,25 +926,25 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(GroupByClause node, Object arg) {
+    public Object visit(NodePair node, Object arg) {
         Object result = null;
-        node.keyword.accept(this, arg);
-        node.columns.accept(this, arg);
+        node.first.accept(this, arg);
+        node.second.accept(this, arg);
         return result;
     }
 
-    public Object visit(ExpressionNode2 node, Object arg) {
+    public Object visit(ExpressionNode node, Object arg) {
         Object result = null;
         node.expression.accept(this, arg);
         return result;
     }
 
-    public Object visit(Quad node, Object arg) {
+    public Object visit(ParenthesizedExpression2 node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
-        node.fourth.accept(this, arg);
+        node.openParen.accept(this, arg);
+        node.expression.accept(this, arg);
+        node.closeParen.accept(this, arg);
+        node.dataType.accept(this, arg);
         return result;
     }
 
@@ -954,7 +954,7 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(Wrapped node, Object arg) {
+    public Object visit(WrappedExprNode node, Object arg) {
         Object result = null;
         node.inner.accept(this, arg);
         return result;
@@ -969,18 +969,18 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(BinaryWrap node, Object arg) {
+    public Object visit(RandomFunction node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
+        node.left.accept(this, arg);
+        node.right.accept(this, arg);
         return result;
     }
 
-    public Object visit(UnaryFunctionCall node, Object arg) {
+    public Object visit(SetSeed node, Object arg) {
         Object result = null;
-        node.name.accept(this, arg);
+        node.functionName.accept(this, arg);
         node.openParen.accept(this, arg);
-        node.argument.accept(this, arg);
+        node.seedExpr.accept(this, arg);
         node.closeParen.accept(this, arg);
         return result;
     }
@@ -1007,59 +1007,59 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(ModifiedFunctionCall node, Object arg) {
+    public Object visit(BtrimExpression node, Object arg) {
         Object result = null;
-        node.name.accept(this, arg);
+        node.keyword.accept(this, arg);
         node.openParen.accept(this, arg);
-        node.argument.accept(this, arg);
-        node.modifier.accept(this, arg);
+        node.operand.accept(this, arg);
+        node.dataType.accept(this, arg);
         node.closeParen.accept(this, arg);
         return result;
     }
 
-    public Object visit(TwoArgFunctionCall node, Object arg) {
+    public Object visit(DecodeFunction node, Object arg) {
         Object result = null;
-        node.functionName.accept(this, arg);
+        node.keyword.accept(this, arg);
         node.openParen.accept(this, arg);
-        node.firstArg.accept(this, arg);
-        node.comma.accept(this, arg);
-        node.secondArg.accept(this, arg);
-        node.closeParen.accept(this, arg);
-        return result;
-    }
-
-    public Object visit(BinaryFunctionCall node, Object arg) {
-        Object result = null;
-        node.functionName.accept(this, arg);
-        node.openParen.accept(this, arg);
-        node.firstArg.accept(this, arg);
-        node.comma.accept(this, arg);
-        node.secondArg.accept(this, arg);
-        node.closeParen.accept(this, arg);
-        return result;
-    }
-
-    public Object visit(PairFunctionCall node, Object arg) {
-        Object result = null;
-        node.functionName.accept(this, arg);
-        node.openParen.accept(this, arg);
-        node.firstArg.accept(this, arg);
-        node.comma.accept(this, arg);
-        node.secondArg.accept(this, arg);
-        node.closeParen.accept(this, arg);
-        return result;
-    }
-
-    public Object visit(LongNode node, Object arg) {
-        Object result = null;
         node.first.accept(this, arg);
+        node.comma.accept(this, arg);
         node.second.accept(this, arg);
-        node.third.accept(this, arg);
-        node.fourth.accept(this, arg);
-        node.fifth.accept(this, arg);
-        node.sixth.accept(this, arg);
-        node.seventh.accept(this, arg);
-        node.eighth.accept(this, arg);
+        node.closeParen.accept(this, arg);
+        return result;
+    }
+
+    public Object visit(EncodeExpr node, Object arg) {
+        Object result = null;
+        node.functionToken.accept(this, arg);
+        node.openParen.accept(this, arg);
+        node.first.accept(this, arg);
+        node.comma.accept(this, arg);
+        node.second.accept(this, arg);
+        node.closeParen.accept(this, arg);
+        return result;
+    }
+
+    public Object visit(RepeatExpr node, Object arg) {
+        Object result = null;
+        node.keyword.accept(this, arg);
+        node.openParen.accept(this, arg);
+        node.firstArg.accept(this, arg);
+        node.comma.accept(this, arg);
+        node.secondArg.accept(this, arg);
+        node.closeParen.accept(this, arg);
+        return result;
+    }
+
+    public Object visit(SplitPartNode node, Object arg) {
+        Object result = null;
+        node.nameToken.accept(this, arg);
+        node.openParen.accept(this, arg);
+        node.sourceArg.accept(this, arg);
+        node.firstComma.accept(this, arg);
+        node.delimiterArg.accept(this, arg);
+        node.secondComma.accept(this, arg);
+        node.indexArg.accept(this, arg);
+        node.closeParen.accept(this, arg);
         return result;
     }
 
@@ -1074,7 +1074,7 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(QuintupleNode node, Object arg) {
+    public Object visit(SubstrFunction node, Object arg) {
         Object result = null;
         node.first.accept(this, arg);
         node.second.accept(this, arg);
@@ -1084,23 +1084,23 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(OctupleNode node, Object arg) {
+    public Object visit(TranslateFunction node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
-        node.fourth.accept(this, arg);
-        node.fifth.accept(this, arg);
-        node.sixth.accept(this, arg);
-        node.seventh.accept(this, arg);
-        node.eighth.accept(this, arg);
+        node.keyword.accept(this, arg);
+        node.openParen.accept(this, arg);
+        node.firstArg.accept(this, arg);
+        node.comma.accept(this, arg);
+        node.secondArg.accept(this, arg);
+        node.comma2.accept(this, arg);
+        node.thirdArg.accept(this, arg);
+        node.closeParen.accept(this, arg);
         return result;
     }
 
     public Object visit(ClientEncodingNode node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
+        node.keyword.accept(this, arg);
+        node.close.accept(this, arg);
         return result;
     }
 
@@ -1113,21 +1113,21 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(FunctionApplication node, Object arg) {
+    public Object visit(AsciiExpr node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
-        node.fourth.accept(this, arg);
+        node.asciiKeyword.accept(this, arg);
+        node.openParen.accept(this, arg);
+        node.argument.accept(this, arg);
+        node.closeParen.accept(this, arg);
         return result;
     }
 
-    public Object visit(BuiltinCall node, Object arg) {
+    public Object visit(LengthFunction node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
-        node.fourth.accept(this, arg);
+        node.keyword.accept(this, arg);
+        node.openParen.accept(this, arg);
+        node.argument.accept(this, arg);
+        node.closeParen.accept(this, arg);
         return result;
     }
 
@@ -1152,14 +1152,14 @@ public class TraversingVisitor implements NodeVisitor {
     /**
      * The order here is second, third, first, then fourth through sixth.
      */
-    public Object visit(DualArgumentCall node, Object arg) {
+    public Object visit(SubstringFunction node, Object arg) {
         Object result = null;
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
-        node.first.accept(this, arg);
-        node.fourth.accept(this, arg);
-        node.fifth.accept(this, arg);
-        node.sixth.accept(this, arg);
+        node.openParen.accept(this, arg);
+        node.source.accept(this, arg);
+        node.keyword.accept(this, arg);
+        node.start.accept(this, arg);
+        node.length.accept(this, arg);
+        node.closeParen.accept(this, arg);
         return result;
     }
 
@@ -1174,17 +1174,17 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(ExtendedCallNode node, Object arg) {
+    public Object visit(OverlayNode node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
-        node.fourth.accept(this, arg);
-        node.fifth.accept(this, arg);
-        node.sixth.accept(this, arg);
-        node.seventh.accept(this, arg);
-        node.eighth.accept(this, arg);
-        node.ninth.accept(this, arg);
+        node.overlayKeyword.accept(this, arg);
+        node.openParen.accept(this, arg);
+        node.source.accept(this, arg);
+        node.placingKeyword.accept(this, arg);
+        node.placing.accept(this, arg);
+        node.fromKeyword.accept(this, arg);
+        node.from.accept(this, arg);
+        node.resultType.accept(this, arg);
+        node.closeParen.accept(this, arg);
         return result;
     }
 
@@ -1221,7 +1221,7 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(FunctionInvocation node, Object arg) {
+    public Object visit(CurrentUserFunction node, Object arg) {
         Object result = null;
         node.first.accept(this, arg);
         node.second.accept(this, arg);
@@ -1244,7 +1244,7 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(SpanNode node, Object arg) {
+    public Object visit(FiveNode node, Object arg) {
         Object result = null;
         node.first.accept(this, arg);
         node.second.accept(this, arg);
@@ -1265,23 +1265,23 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(TextNode node, Object arg) {
+    public Object visit(DateTruncExpr node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
-        node.fourth.accept(this, arg);
-        node.fifth.accept(this, arg);
-        node.sixth.accept(this, arg);
+        node.functionName.accept(this, arg);
+        node.openParen.accept(this, arg);
+        node.unit.accept(this, arg);
+        node.comma.accept(this, arg);
+        node.timestamp.accept(this, arg);
+        node.closeParen.accept(this, arg);
         return result;
     }
 
-    public Object visit(ExtraArgFunctionCall node, Object arg) {
+    public Object visit(AgeExpr node, Object arg) {
         Object result = null;
-        node.name.accept(this, arg);
+        node.ageKeyword.accept(this, arg);
         node.openParen.accept(this, arg);
-        node.argument.accept(this, arg);
-        node.extra.accept(this, arg);
+        node.date.accept(this, arg);
+        node.reference.accept(this, arg);
         node.closeParen.accept(this, arg);
         return result;
     }
@@ -1321,14 +1321,14 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(TermNode node, Object arg) {
+    public Object visit(ModFunction node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
-        node.fourth.accept(this, arg);
-        node.fifth.accept(this, arg);
-        node.sixth.accept(this, arg);
+        node.keyword.accept(this, arg);
+        node.openParen.accept(this, arg);
+        node.firstArg.accept(this, arg);
+        node.comma.accept(this, arg);
+        node.secondArg.accept(this, arg);
+        node.closeParen.accept(this, arg);
         return result;
     }
 
@@ -1338,12 +1338,12 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(GlyphNode node, Object arg) {
+    public Object visit(AbsFunction node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
-        node.fourth.accept(this, arg);
+        node.keyword.accept(this, arg);
+        node.openParen.accept(this, arg);
+        node.argument.accept(this, arg);
+        node.closeParen.accept(this, arg);
         return result;
     }
 
@@ -1356,7 +1356,7 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(SpanNode2 node, Object arg) {
+    public Object visit(RoundFunction node, Object arg) {
         Object result = null;
         node.first.accept(this, arg);
         node.second.accept(this, arg);
@@ -1365,29 +1365,29 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(SpanNode3 node, Object arg) {
-        Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
-        node.fourth.accept(this, arg);
-        return result;
-    }
-
-    public Object visit(SpanNode4 node, Object arg) {
-        Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
-        node.fourth.accept(this, arg);
-        return result;
-    }
-
-    public Object visit(SingleArgCall node, Object arg) {
+    public Object visit(ExpNode node, Object arg) {
         Object result = null;
         node.keyword.accept(this, arg);
         node.openParen.accept(this, arg);
-        node.argument.accept(this, arg);
+        node.operand.accept(this, arg);
+        node.closeParen.accept(this, arg);
+        return result;
+    }
+
+    public Object visit(FourPartNode4 node, Object arg) {
+        Object result = null;
+        node.first.accept(this, arg);
+        node.second.accept(this, arg);
+        node.third.accept(this, arg);
+        node.fourth.accept(this, arg);
+        return result;
+    }
+
+    public Object visit(BracketedClause node, Object arg) {
+        Object result = null;
+        node.keyword.accept(this, arg);
+        node.openParen.accept(this, arg);
+        node.body.accept(this, arg);
         node.closeParen.accept(this, arg);
         return result;
     }
@@ -1453,14 +1453,14 @@ public class TraversingVisitor implements NodeVisitor {
     /**
      * Like DualArgumentCall, this visits second and third before first, then fourth through sixth.
      */
-    public Object visit(SpanNode5 node, Object arg) {
+    public Object visit(Atan2Node node, Object arg) {
         Object result = null;
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
-        node.first.accept(this, arg);
-        node.fourth.accept(this, arg);
-        node.fifth.accept(this, arg);
-        node.sixth.accept(this, arg);
+        node.openParen.accept(this, arg);
+        node.firstArg.accept(this, arg);
+        node.nameToken.accept(this, arg);
+        node.comma.accept(this, arg);
+        node.secondArg.accept(this, arg);
+        node.closeParen.accept(this, arg);
         return result;
     }
 
@@ -1475,12 +1475,12 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(SpanNode6 node, Object arg) {
+    public Object visit(CotFunction node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
-        node.fourth.accept(this, arg);
+        node.keyword.accept(this, arg);
+        node.openParen.accept(this, arg);
+        node.operand.accept(this, arg);
+        node.closeParen.accept(this, arg);
         return result;
     }
 
@@ -1502,12 +1502,12 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(SpanNode7 node, Object arg) {
+    public Object visit(AtanFunction node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
-        node.fourth.accept(this, arg);
+        node.keyword.accept(this, arg);
+        node.openParen.accept(this, arg);
+        node.argument.accept(this, arg);
+        node.closeParen.accept(this, arg);
         return result;
     }
 
@@ -1529,56 +1529,56 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(SpanNode8 node, Object arg) {
+    public Object visit(RadiansExpr node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
-        node.fourth.accept(this, arg);
+        node.functionToken.accept(this, arg);
+        node.openParen.accept(this, arg);
+        node.operand.accept(this, arg);
+        node.closeParen.accept(this, arg);
         return result;
     }
 
-    public Object visit(SpanNode9 node, Object arg) {
+    public Object visit(SinExpression node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
-        node.fourth.accept(this, arg);
+        node.keyword.accept(this, arg);
+        node.openParen.accept(this, arg);
+        node.argument.accept(this, arg);
+        node.closeParen.accept(this, arg);
         return result;
     }
 
-    public Object visit(SpanNode10 node, Object arg) {
+    public Object visit(TanExpr node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
-        node.fourth.accept(this, arg);
+        node.functionToken.accept(this, arg);
+        node.openParen.accept(this, arg);
+        node.operand.accept(this, arg);
+        node.closeParen.accept(this, arg);
         return result;
     }
 
-    public Object visit(NegateExpression node, Object arg) {
+    public Object visit(SignExpression node, Object arg) {
         Object result = null;
         node.operand.accept(this, arg);
         return result;
     }
 
-    public Object visit(SpanNode11 node, Object arg) {
+    public Object visit(PairExpr node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
-        node.fourth.accept(this, arg);
-        node.fifth.accept(this, arg);
-        node.sixth.accept(this, arg);
+        node.wrapper.accept(this, arg);
+        node.openParen.accept(this, arg);
+        node.left.accept(this, arg);
+        node.comma.accept(this, arg);
+        node.right.accept(this, arg);
+        node.closeParen.accept(this, arg);
         return result;
     }
 
-    public Object visit(ThreeArgFunctionCall node, Object arg) {
+    public Object visit(ConcatFunction node, Object arg) {
         Object result = null;
-        node.functionName.accept(this, arg);
+        node.keyword.accept(this, arg);
         node.openParen.accept(this, arg);
         node.firstArg.accept(this, arg);
-        node.comma1.accept(this, arg);
+        node.comma.accept(this, arg);
         node.secondArg.accept(this, arg);
         node.comma2.accept(this, arg);
         node.thirdArg.accept(this, arg);
@@ -1624,16 +1624,16 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(SpanNode12 node, Object arg) {
+    public Object visit(SoundexExpression node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
-        node.fourth.accept(this, arg);
+        node.keyword.accept(this, arg);
+        node.openParen.accept(this, arg);
+        node.argument.accept(this, arg);
+        node.closeParen.accept(this, arg);
         return result;
     }
 
-    public Object visit(CompositeNode node, Object arg) {
+    public Object visit(InstrFunction node, Object arg) {
         Object result = null;
         node.first.accept(this, arg);
         node.second.accept(this, arg);
@@ -1668,12 +1668,12 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(SpanNode13 node, Object arg) {
+    public Object visit(QuoteIdentFunction node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
-        node.fourth.accept(this, arg);
+        node.keyword.accept(this, arg);
+        node.openParen.accept(this, arg);
+        node.argument.accept(this, arg);
+        node.closeParen.accept(this, arg);
         return result;
     }
 
@@ -1779,15 +1779,15 @@ public class TraversingVisitor implements NodeVisitor {
      * Visits fourth and fifth before third. The full order is first, second, fourth, fifth, third,
      * sixth, seventh.
      */
-    public Object visit(SpanNode14 node, Object arg) {
+    public Object visit(SubstrNode node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.fourth.accept(this, arg);
-        node.fifth.accept(this, arg);
-        node.third.accept(this, arg);
-        node.sixth.accept(this, arg);
-        node.seventh.accept(this, arg);
+        node.nameToken.accept(this, arg);
+        node.openParen.accept(this, arg);
+        node.comma.accept(this, arg);
+        node.startArg.accept(this, arg);
+        node.sourceArg.accept(this, arg);
+        node.lengthArg.accept(this, arg);
+        node.closeParen.accept(this, arg);
         return result;
     }
 
@@ -1814,7 +1814,7 @@ public class TraversingVisitor implements NodeVisitor {
     /**
      * Uses the same order as SpanNode14: first, second, fourth, fifth, third, sixth, seventh.
      */
-    public Object visit(SpanNode15 node, Object arg) {
+    public Object visit(CountFunction node, Object arg) {
         Object result = null;
         node.first.accept(this, arg);
         node.second.accept(this, arg);
@@ -1906,34 +1906,34 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(InnerWrapper node, Object arg) {
+    public Object visit(TablesKeyword node, Object arg) {
         Object result = null;
-        node.inner.accept(this, arg);
+        node.keyword.accept(this, arg);
         return result;
     }
 
-    public Object visit(NestedWrapper node, Object arg) {
+    public Object visit(DatabasesNode node, Object arg) {
         Object result = null;
-        node.inner.accept(this, arg);
+        node.keyword.accept(this, arg);
         return result;
     }
 
-    public Object visit(ContainerNode node, Object arg) {
+    public Object visit(StatementsNode node, Object arg) {
         Object result = null;
-        node.inner.accept(this, arg);
+        node.statements.accept(this, arg);
         return result;
     }
 
-    public Object visit(BinaryNode node, Object arg) {
+    public Object visit(WhenClause node, Object arg) {
         Object result = null;
         node.first.accept(this, arg);
         node.second.accept(this, arg);
         return result;
     }
 
-    public Object visit(EnclosingNode node, Object arg) {
+    public Object visit(ElseClause node, Object arg) {
         Object result = null;
-        node.inner.accept(this, arg);
+        node.node.accept(this, arg);
         return result;
     }
 
@@ -1953,12 +1953,12 @@ public class TraversingVisitor implements NodeVisitor {
 
     public Object visit(OrNode node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
+        node.keyword.accept(this, arg);
+        node.condition.accept(this, arg);
         return result;
     }
 
-    public Object visit(AndCondition node, Object arg) {
+    public Object visit(AndNode node, Object arg) {
         Object result = null;
         node.left.accept(this, arg);
         node.right.accept(this, arg);
@@ -1971,7 +1971,7 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(ParenWrapper node, Object arg) {
+    public Object visit(NegatedComparisonNode node, Object arg) {
         Object result = null;
         node.inner.accept(this, arg);
         return result;
@@ -1990,7 +1990,7 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(SubqueryNode node, Object arg) {
+    public Object visit(BinaryExpression node, Object arg) {
         Object result = null;
         node.left.accept(this, arg);
         node.right.accept(this, arg);
@@ -2021,11 +2021,11 @@ public class TraversingVisitor implements NodeVisitor {
 
     public Object visit(BetweenClauseNode node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
-        node.fourth.accept(this, arg);
-        node.fifth.accept(this, arg);
+        node.value.accept(this, arg);
+        node.betweenKeyword.accept(this, arg);
+        node.lower.accept(this, arg);
+        node.andKeyword.accept(this, arg);
+        node.upper.accept(this, arg);
         return result;
     }
 
@@ -2038,9 +2038,9 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(InnerExpression node, Object arg) {
+    public Object visit(SimilarNode node, Object arg) {
         Object result = null;
-        node.inner.accept(this, arg);
+        node.node.accept(this, arg);
         return result;
     }
 
@@ -2051,11 +2051,11 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(TernaryNode node, Object arg) {
+    public Object visit(IntoClause node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
+        node.keyword.accept(this, arg);
+        node.table.accept(this, arg);
+        node.columns.accept(this, arg);
         return result;
     }
 
@@ -2066,9 +2066,9 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(ValueContainer node, Object arg) {
+    public Object visit(GroupClause node, Object arg) {
         Object result = null;
-        node.value.accept(this, arg);
+        node.node.accept(this, arg);
         return result;
     }
 
@@ -2079,7 +2079,7 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(DualNode node, Object arg) {
+    public Object visit(JoinCondition node, Object arg) {
         Object result = null;
         node.first.accept(this, arg);
         node.second.accept(this, arg);
@@ -2130,7 +2130,7 @@ public class TraversingVisitor implements NodeVisitor {
     /**
      * The having part is visited last, after the keyword and the columns.
      */
-    public Object visit(GroupByClause2 node, Object arg) {
+    public Object visit(GroupByClause node, Object arg) {
         Object result = null;
         node.keyword.accept(this, arg);
         node.columns.accept(this, arg);
@@ -2145,7 +2145,7 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(ElementPair node, Object arg) {
+    public Object visit(OffsetClause node, Object arg) {
         Object result = null;
         node.first.accept(this, arg);
         node.second.accept(this, arg);
@@ -2201,12 +2201,12 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(Quad2 node, Object arg) {
+    public Object visit(DayNode node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
-        node.fourth.accept(this, arg);
+        node.nameToken.accept(this, arg);
+        node.openParen.accept(this, arg);
+        node.dateArg.accept(this, arg);
+        node.closeParen.accept(this, arg);
         return result;
     }
 
@@ -2232,12 +2232,12 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(SpanNode16 node, Object arg) {
+    public Object visit(DayOfWeekExpr node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
-        node.fourth.accept(this, arg);
+        node.functionToken.accept(this, arg);
+        node.openParen.accept(this, arg);
+        node.operand.accept(this, arg);
+        node.closeParen.accept(this, arg);
         return result;
     }
 
@@ -2250,7 +2250,7 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(SpanNode17 node, Object arg) {
+    public Object visit(LastDayFunction node, Object arg) {
         Object result = null;
         node.first.accept(this, arg);
         node.second.accept(this, arg);
@@ -2290,7 +2290,7 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(SpanNode18 node, Object arg) {
+    public Object visit(TimeDiffFunction node, Object arg) {
         Object result = null;
         node.first.accept(this, arg);
         node.second.accept(this, arg);
@@ -2327,14 +2327,14 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(SpanNode19 node, Object arg) {
+    public Object visit(YearFunction node, Object arg) {
         Object result = null;
         node.first.accept(this, arg);
         node.second.accept(this, arg);
         return result;
     }
 
-    public Object visit(SpanNode20 node, Object arg) {
+    public Object visit(QuarterFunction node, Object arg) {
         Object result = null;
         node.first.accept(this, arg);
         node.second.accept(this, arg);
@@ -2369,10 +2369,10 @@ public class TraversingVisitor implements NodeVisitor {
 
     public Object visit(HourNode node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
-        node.fourth.accept(this, arg);
+        node.keyword.accept(this, arg);
+        node.open.accept(this, arg);
+        node.expression.accept(this, arg);
+        node.close.accept(this, arg);
         return result;
     }
 
@@ -2385,12 +2385,12 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(SpanNode21 node, Object arg) {
+    public Object visit(TimestampFunction2 node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
-        node.fourth.accept(this, arg);
+        node.keyword.accept(this, arg);
+        node.openParen.accept(this, arg);
+        node.argument.accept(this, arg);
+        node.closeParen.accept(this, arg);
         return result;
     }
 
@@ -2413,12 +2413,12 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(SpanNode22 node, Object arg) {
+    public Object visit(Md5Node node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
-        node.fourth.accept(this, arg);
+        node.keyword.accept(this, arg);
+        node.openParen.accept(this, arg);
+        node.operand.accept(this, arg);
+        node.closeParen.accept(this, arg);
         return result;
     }
 
@@ -2457,7 +2457,7 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(SpanNode23 node, Object arg) {
+    public Object visit(ToDateFunction node, Object arg) {
         Object result = null;
         node.first.accept(this, arg);
         node.second.accept(this, arg);
@@ -2469,14 +2469,14 @@ public class TraversingVisitor implements NodeVisitor {
     /**
      * Visits second and third before first, then fourth through sixth.
      */
-    public Object visit(SpanNode24 node, Object arg) {
+    public Object visit(ConcatExpr node, Object arg) {
         Object result = null;
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
+        node.openParen.accept(this, arg);
         node.first.accept(this, arg);
-        node.fourth.accept(this, arg);
-        node.fifth.accept(this, arg);
-        node.sixth.accept(this, arg);
+        node.functionToken.accept(this, arg);
+        node.comma.accept(this, arg);
+        node.second.accept(this, arg);
+        node.closeParen.accept(this, arg);
         return result;
     }
 
@@ -2506,25 +2506,25 @@ public class TraversingVisitor implements NodeVisitor {
 
     public Object visit(NestedNode node, Object arg) {
         Object result = null;
-        node.inner.accept(this, arg);
+        node.expression.accept(this, arg);
         return result;
     }
 
-    public Object visit(ExpressionNode expressionNode, Object arg) {
+    public Object visit(SequenceNode expressionNode, Object arg) {
         Object result = null;
-        expressionNode.expression.accept(this, arg);
+        expressionNode.node.accept(this, arg);
         return result;
     }
 
-    public Object visit(ArgumentNode node, Object arg) {
+    public Object visit(NextValFunction node, Object arg) {
         Object result = null;
-        node.argument.accept(this, arg);
+        node.node.accept(this, arg);
         return result;
     }
 
-    public Object visit(TargetNode node, Object arg) {
+    public Object visit(CurrValFunction node, Object arg) {
         Object result = null;
-        node.target.accept(this, arg);
+        node.node.accept(this, arg);
         return result;
     }
 
@@ -2564,11 +2564,11 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(SpanNode25 node, Object arg) {
+    public Object visit(IndexesClause node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
+        node.keyword.accept(this, arg);
+        node.onKeyword.accept(this, arg);
+        node.table.accept(this, arg);
         return result;
     }
 
@@ -2599,7 +2599,7 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(SpanNode26 node, Object arg) {
+    public Object visit(PasswordClause node, Object arg) {
         Object result = null;
         node.first.accept(this, arg);
         node.second.accept(this, arg);
@@ -2633,7 +2633,7 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(NegateExpr node, Object arg) {
+    public Object visit(NegateExpression node, Object arg) {
         Object result = null;
         node.operand.accept(this, arg);
         return result;
@@ -2688,11 +2688,11 @@ public class TraversingVisitor implements NodeVisitor {
         return result;
     }
 
-    public Object visit(SpanNode27 node, Object arg) {
+    public Object visit(TruncateStatement2 node, Object arg) {
         Object result = null;
-        node.first.accept(this, arg);
-        node.second.accept(this, arg);
-        node.third.accept(this, arg);
+        node.keyword.accept(this, arg);
+        node.table.accept(this, arg);
+        node.option.accept(this, arg);
         return result;
     }
 }

@@ -2,10 +2,10 @@ package com.obletix;
 
 public class TypeSpec implements SqlVisitable {
     public TokenNode keyword;
-    public TypeNameNode reference;
+    public ValueNode4 reference;
     public Expression dataType;
 
-    public TypeSpec(TokenNode keyword, TypeNameNode reference, Expression dataType) {
+    public TypeSpec(TokenNode keyword, ValueNode4 reference, Expression dataType) {
         this.keyword = keyword;
         this.reference = reference;
         this.dataType = dataType;
@@ -14,7 +14,7 @@ public class TypeSpec implements SqlVisitable {
     /**
      * Supplies a TYPE keyword token itself, for nodes built in code rather than from parsed text.
      */
-    public TypeSpec(TypeNameNode reference, Expression dataType) {
+    public TypeSpec(ValueNode4 reference, Expression dataType) {
         this.keyword = new TokenNode("TYPE");
         this.reference = reference;
         this.dataType = dataType;

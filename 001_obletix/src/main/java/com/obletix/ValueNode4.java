@@ -4,10 +4,10 @@ package com.obletix;
  * Syntax tree node that wraps a single inner expression.
  */
 public class ValueNode4 implements SqlNode {
-    public ExpressionWrapper3 inner;
+    public ExpressionWrapper3 value;
 
     public ValueNode4(ExpressionWrapper3 expressionWrapper3) {
-        inner = expressionWrapper3;
+        value = expressionWrapper3;
     }
 
 

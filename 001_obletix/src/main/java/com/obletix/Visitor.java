@@ -19,12 +19,12 @@ public interface Visitor
    */
   void visit(Expression node);
   
-  void visit(ExpressionList3 node);
+  void visit(ArgList node);
   
   /**
    * Used for keyword and punctuation tokens, whether parsed or made up by node constructors.
    */
-  void visit(TokenNode node);
+  void visit(Token node);
   
   void visit(ValueExpression node);
   
@@ -36,7 +36,7 @@ public interface Visitor
   
   void visit(TableName node);
   
-  void visit(SchemaName node);
+  void visit(VacuumStatement node);
   
   void visit(AnalyzeStatement node);
   
@@ -56,15 +56,15 @@ public interface Visitor
   
   void visit(RenameTablespace node);
   
-  void visit(OwnerClause node);
+  void visit(AlterTableNode node);
   
-  void visit(TablespaceClause node);
+  void visit(SingleChildNode node);
   
   void visit(SetTablespaceNode node);
   
   void visit(ToClause2 node); 
   
-  void visit(AlterTableNode node);
+  void visit(ListNode node);
   
   void visit(AddExpression node);
   
@@ -76,7 +76,7 @@ public interface Visitor
    
   void visit(TypeSpec node); 
   
-  void visit(ColumnDefinition node);
+  void visit(TablespaceClause node);
   
   void visit(DropStatement node);
   
@@ -92,7 +92,7 @@ public interface Visitor
   
   void visit(CreateTableStatement node); 
   
-  void visit(ColumnList node);
+  void visit(ConstraintDefinition node);
   
   void visit(ColumnListItem node);
   
@@ -109,7 +109,7 @@ public interface Visitor
    */
   void visit(InsertStmt node);
   
-  void visit(ValuesClause node);  
+  void visit(KeyClause node);  
   
   void visit(CheckNode node);
   
@@ -199,9 +199,9 @@ public interface Visitor
   
   void visit(ParenExpr2 node);
   
-  void visit(UnaryExpression node);
+  void visit(QuerySpec node);
   
-  void visit(BinaryExpression node);
+  void visit(TypedOperand node);
   
   void visit(WrapperExpr node);
   
@@ -223,19 +223,19 @@ public interface Visitor
   
    void visit(QuoteLiteral node);
   
-   void visit(NumberLiteral node);  
+   void visit(QuoteNode node);  
   
    void visit(IntegerLiteral node);
   
    void visit(DecimalLiteral node);
   
-   void visit(StringLiteral node);
+   void visit(InnerNode node);
   
    void visit(QuotedLiteral3 node);
   
-   void visit(NullLiteral node);
+   void visit(SevenPartNode node);
   
-   void visit(BooleanLiteral node);
+   void visit(NodePair node);
   
    /**
     * ExpressionNode is the operand type of many function nodes, such as SignExpr and CharExpr.
@@ -246,11 +246,11 @@ public interface Visitor
   
    void visit(ExpressionNode3 node);
   
-   void visit(AbsFunction node);
+   void visit(WrappedExprNode node);
   
    void visit(CbrtExpression node);
   
-   void visit(ExpFunction node);
+   void visit(RandomFunction node);
   
    void visit(SetSeed node);  
   
@@ -260,11 +260,11 @@ public interface Visitor
   
    void visit(DecodeFunction node);
   
-   void visit(EncodeFunction node);
+   void visit(EncodeExpr node);
   
    void visit(RepeatExpr node);
   
-   void visit(SplitPartFunction node);  
+   void visit(SplitPartNode node);  
   
    void visit(StrposExpression node);
   
@@ -276,7 +276,7 @@ public interface Visitor
   
    void visit(CharExpr node);  
   
-   void visit(AsciiFunction node);
+   void visit(AsciiExpr node);
   
    void visit(LengthFunction node);
   
@@ -284,11 +284,11 @@ public interface Visitor
   
    void visit(ToHexFunction node);
   
-   void visit(ToAsciiFunction node);  
+   void visit(SubstringFunction node);  
   
    void visit(PositionInClause node);  
   
-   void visit(BitLengthFunction node);
+   void visit(OverlayNode node);
   
    void visit(OctetLengthFunction node);
   
@@ -302,13 +302,13 @@ public interface Visitor
   
    void visit(LocalTimestampFunction node); 
   
-   void visit(DateTruncFunction node);  
+   void visit(FiveNode node);  
   
    void visit(DatePart node);
   
-   void visit(ExtractFunction node);  
+   void visit(DateTruncExpr node);  
   
-   void visit(AgeFunction node);
+   void visit(AgeExpr node);
   
    void visit(IsFiniteFunction node);
   
@@ -322,15 +322,15 @@ public interface Visitor
   
    void visit(ValueWrapper2 node); 
   
-   void visit(FloorFunction node);
+   void visit(AbsFunction node);
   
    void visit(CeilFunction node);  
   
    void visit(RoundFunction node);  
   
-   void visit(LnFunction node);
+   void visit(ExpNode node);
   
-   void visit(RadiansFunction node);
+   void visit(FourPartNode4 node);
   
    void visit(BracketedClause node);  
   
@@ -350,7 +350,7 @@ public interface Visitor
   
    void visit(AsinFunction node);  
   
-   void visit(AtanFunction node);  
+   void visit(Atan2Node node);  
   
    void visit(Atan2Function node);
   
@@ -360,22 +360,22 @@ public interface Visitor
   
    void visit(CoshFunction node);
   
-   void visit(SinFunction node); 
+   void visit(AtanFunction node); 
   
    void visit(AcosFunction node);
   
    void visit(DegreesFunction node);
   
-   void visit(TanFunction node);
+   void visit(RadiansExpr node);
   
-   void visit(SinhFunction node);  
+   void visit(SinExpression node);  
    
-   void visit(TanhFunction node);
+   void visit(TanExpr node);
    
   
    void visit(SignExpression node);
   
-   void visit(RandomFunction node);
+   void visit(PairExpr node);
   
    void visit(ConcatFunction node);
   
@@ -387,7 +387,7 @@ public interface Visitor
   
    void visit(LeastFunction node);  
    
-   void visit(LeftFunction node);
+   void visit(SoundexExpression node);
    
   
    void visit(InstrFunction node);
@@ -399,7 +399,7 @@ public interface Visitor
    void visit(RightFunction node);
    
   
-   void visit(RpadFunction node);
+   void visit(QuoteIdentFunction node);
    
   
    void visit(LowerFunction node);  
@@ -418,7 +418,7 @@ public interface Visitor
    
    void visit(RightTrimExpression node);
    
-   void visit(SubstringFunction node);
+   void visit(SubstrNode node);
    
    void visit(DatabaseStatement node);
    
@@ -447,11 +447,11 @@ public interface Visitor
    
    void visit(KeywordExpression node);
    
-   void visit(CoalesceFunction node);  
+   void visit(TablesKeyword node);  
   
-   void visit(NullIfFunction node);
+   void visit(DatabasesNode node);
    
-   void visit(CaseExpression node);  
+   void visit(StatementsNode node);  
   
    void visit(WhenClause node);
    
@@ -465,17 +465,17 @@ public interface Visitor
    
    void visit(AndNode node);  
    
-   void visit(NullableNode node);
+   void visit(IdentifierNode node);
    
    void visit(NegatedComparisonNode node);
    
    void visit(ExistsPredicate node); 
    
-   void visit(SubqueryNode node);
+   void visit(BinaryExpression node);
    
    void visit(ExpressionPair node);
    
-   void visit(ComparisonNode node);
+   void visit(Operand node);
    
    void visit(InClauseNode node);
    
@@ -487,11 +487,11 @@ public interface Visitor
    
    void visit(IsNullNode node);
    
-   void visit(SelectList node);
+   void visit(IntoClause node);
    
    void visit(FromClause node);
    
-   void visit(JoinNode node);
+   void visit(GroupClause node);
    
    void visit(PairNode2 node);
    
@@ -525,13 +525,13 @@ public interface Visitor
    
    void visit(DateDiffExpression node);  
    
-   void visit(DayFunction node);
+   void visit(DayNode node);
    
    void visit(DayNameExpression node);  
    
    void visit(DayOfMonthFunction node);
    
-   void visit(DayOfWeekFunction node);
+   void visit(DayOfWeekExpr node);
    
    void visit(DayOfYearFunction node);
    
@@ -571,13 +571,13 @@ public interface Visitor
    
    void visit(SecondFunction node);
    
-   void visit(WeekFunction node);  
+   void visit(TimestampFunction2 node);  
    
    void visit(WeekOfYearExpression node);
    
    void visit(NowExpression node);  
    
-   void visit(ToCharFunction node);  
+   void visit(Md5Node node);  
    
    void visit(InitCapExpr node);  
    
@@ -587,7 +587,7 @@ public interface Visitor
    
    void visit(ToDateFunction node);
    
-   void visit(ToNumberFunction node);  
+   void visit(ConcatExpr node);  
    
    void visit(CastExpression node);  
    
@@ -616,7 +616,7 @@ public interface Visitor
    
    void visit(ConstraintOnClause node);
    
-   void visit(ShowStatement node);
+   void visit(IndexesClause node);
    
    void visit(UsersClause node);  
    
@@ -644,7 +644,7 @@ public interface Visitor
    
    void visit(ClusterClause node);  
    
-   void visit(PrivilegeList node);  
+   void visit(TruncateStatement2 node);  
 
 
 }

@@ -1,17 +1,17 @@
 package com.obletix;
 
-public class OrClause implements SqlNode {
+public class OrNode implements SqlNode {
     public Token keyword;
     public NotNode condition;
 
-    public OrClause(Token keyword, NotNode condition) {
+    public OrNode(Token keyword, NotNode condition) {
         this.keyword = keyword; this.condition = condition;
     }
 
     /**
      * Supplies its own OR token, so only the negatable condition is given.
      */
-    public OrClause(NotNode condition) {
+    public OrNode(NotNode condition) {
         keyword = new Token("OR");
         this.condition = condition;
     }

@@ -3,14 +3,14 @@ package com.obletix;
 /**
  * Parse node for "value BETWEEN lower AND upper".
  */
-public class BetweenExpr implements SqlNode {
+public class BetweenClauseNode implements SqlNode {
 	public Expression value;
 	public Token betweenKeyword;
 	public BinaryCondition lower;
 	public Token andKeyword;
 	public BinaryCondition upper;
 
-	public BetweenExpr(Expression value,Token betweenKeyword,BinaryCondition lower,Token andKeyword,BinaryCondition upper) {
+	public BetweenClauseNode(Expression value,Token betweenKeyword,BinaryCondition lower,Token andKeyword,BinaryCondition upper) {
 		this.value= value;
 		this.betweenKeyword= betweenKeyword;
 		this.lower= lower;
@@ -22,7 +22,7 @@ public class BetweenExpr implements SqlNode {
 	 * Création de jetons BETWEEN
 	 *
 	 **/
-	public BetweenExpr(Expression value,BinaryCondition lower,BinaryCondition upper) {
+	public BetweenClauseNode(Expression value,BinaryCondition lower,BinaryCondition upper) {
 		this.value= value;
 		this.betweenKeyword=new Token("BETWEEN");
 		this.lower= lower;

@@ -3,13 +3,13 @@ package com.obletix;
 /**
  * Pairs a NotNode with a HavingClause. accept hands only this node to the visitor.
  */
-public class ColumnRefNode implements SqlVisitable {
-    public NotNode target;
-    public HavingClause column;
+public class SelectNode implements SqlVisitable {
+    public NotNode first;
+    public HavingClause second;
 
-    public ColumnRefNode(NotNode target, HavingClause column) {
-        this.target = target;
-        this.column = column;
+    public SelectNode(NotNode target, HavingClause column) {
+        this.first = target;
+        this.second = column;
     }
 
     public void accept(Visitor visitor) {

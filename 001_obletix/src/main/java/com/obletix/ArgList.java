@@ -6,20 +6,20 @@ import java.util.Vector;
 /**
  * Ordered list of child nodes kept in a Vector, so elements stay in insertion order.
  */
-public class ExpressionList3 implements SqlNodeList {
+public class ArgList implements SqlNodeList {
 	public Vector elements;
 
 	/**
 	 * The capacity only sizes the backing Vector, and the list starts empty.
 	 */
-	public ExpressionList3(int capacity) {
+	public ArgList(int capacity) {
 		this.elements = new Vector<SqlNode>(capacity);
 	}
 
 	/**
 	 * Starts a list holding exactly one element.
 	 */
-	public ExpressionList3(SqlNode expression) {
+	public ArgList(SqlNode expression) {
 		this.elements = new Vector<SqlNode>();
 		addChild(expression);
 	}

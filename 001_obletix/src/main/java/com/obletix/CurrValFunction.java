@@ -1,0 +1,20 @@
+package com.obletix;
+
+/**
+ * A node with a single child.
+ */
+public class CurrValFunction implements SqlNode {
+    public SqlNode node;
+
+    public CurrValFunction(SqlNode node) {
+        this.node = node;
+    }
+
+    public void accept(Visitor visitor) {
+        visitor.visit(this);
+    }
+
+    public Object accept(NodeVisitor visitor, Object arg) {
+        return visitor.visit(this, arg);
+    }
+}

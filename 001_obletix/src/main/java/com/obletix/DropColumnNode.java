@@ -1,0 +1,31 @@
+package com.obletix;
+
+/**
+ * A node with six children.
+ */
+public class DropColumnNode implements SqlNode {
+    public SqlNode head;
+    public SqlNode first;
+    public SqlNode second;
+    public SqlNode third;
+    public SqlNode fourth;
+    public SqlNode fifth;
+
+    public DropColumnNode(SqlNode head, SqlNode first, SqlNode second, SqlNode third,
+            SqlNode fourth, SqlNode fifth) {
+        this.head = head;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+        this.fifth = fifth;
+    }
+
+    public void accept(Visitor visitor) {
+        visitor.visit(this);
+    }
+
+    public Object accept(NodeVisitor visitor, Object arg) {
+        return visitor.visit(this, arg);
+    }
+}

@@ -1,0 +1,46 @@
+package com.obletix;
+
+/**
+ * An optional part: value holds it when it occurred and is null when it did not.
+ */
+public class Expression implements SqlNode {
+    public SqlNode value;
+
+    /**
+     * The part did not occur.
+     */
+    public Expression() {
+        this(null);
+    }
+
+    public Expression(SqlNode value) {
+        this.value = value;
+    }
+
+    public boolean isPresent() {
+        return value != null;
+    }
+
+    /** Same as isPresent. */
+    public boolean hasValue() {
+        return isPresent();
+    }
+
+    /** Same as isPresent, read on an optional NOT: true when NOT was given. */
+    public boolean isNot() {
+        return isPresent();
+    }
+
+    /** Same as isPresent, read on an optional keyword. */
+    public boolean isFlagged() {
+        return isPresent();
+    }
+
+    public void accept(Visitor visitor) {
+        visitor.visit(this);
+    }
+
+    public Object accept(NodeVisitor visitor, Object arg) {
+        return visitor.visit(this, arg);
+    }
+}

@@ -1,0 +1,20 @@
+package com.obletix;
+
+/**
+ * A literal token.
+ */
+public class IntegerLiteral implements SqlNode {
+    public Token node;
+
+    public IntegerLiteral(Token node) {
+        this.node = node;
+    }
+
+    public void accept(Visitor visitor) {
+        visitor.visit(this);
+    }
+
+    public Object accept(NodeVisitor visitor, Object arg) {
+        return visitor.visit(this, arg);
+    }
+}

@@ -1,0 +1,22 @@
+package com.obletix;
+
+/**
+ * The IS [NOT] NULL predicate: the operator choice and one more child.
+ */
+public class IsNullNode implements SqlNode {
+    public SqlNode first;
+    public SqlNode second;
+
+    public IsNullNode(SqlNode first, SqlNode second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    public void accept(Visitor visitor) {
+        visitor.visit(this);
+    }
+
+    public Object accept(NodeVisitor visitor, Object arg) {
+        return visitor.visit(this, arg);
+    }
+}

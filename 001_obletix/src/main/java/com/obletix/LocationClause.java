@@ -1,0 +1,26 @@
+package com.obletix;
+
+/**
+ * Location clause of CREATE TABLESPACE: the location keyword, a table part, ON and the location.
+ */
+public class LocationClause implements SqlNode {
+    public Token locationKeyword;
+    public SqlNode table;
+    public Token onKeyword;
+    public SqlNode location;
+
+    public LocationClause(Token locationKeyword, SqlNode table, Token onKeyword, SqlNode location) {
+        this.locationKeyword = locationKeyword;
+        this.table = table;
+        this.onKeyword = onKeyword;
+        this.location = location;
+    }
+
+    public void accept(Visitor visitor) {
+        visitor.visit(this);
+    }
+
+    public Object accept(NodeVisitor visitor, Object arg) {
+        return visitor.visit(this, arg);
+    }
+}

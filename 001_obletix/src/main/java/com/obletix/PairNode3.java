@@ -1,0 +1,22 @@
+package com.obletix;
+
+/**
+ * A statement node with a left and a right child.
+ */
+public class PairNode3 implements SqlNode {
+    public SqlNode left;
+    public SqlNode right;
+
+    public PairNode3(SqlNode left, SqlNode right) {
+        this.left = left;
+        this.right = right;
+    }
+
+    public void accept(Visitor visitor) {
+        visitor.visit(this);
+    }
+
+    public Object accept(NodeVisitor visitor, Object arg) {
+        return visitor.visit(this, arg);
+    }
+}

@@ -1,0 +1,24 @@
+package com.obletix;
+
+/**
+ * A node with three children.
+ */
+public class PasswordClause implements SqlNode {
+    public SqlNode first;
+    public SqlNode second;
+    public SqlNode third;
+
+    public PasswordClause(SqlNode first, SqlNode second, SqlNode third) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    public void accept(Visitor visitor) {
+        visitor.visit(this);
+    }
+
+    public Object accept(NodeVisitor visitor, Object arg) {
+        return visitor.visit(this, arg);
+    }
+}

@@ -1,0 +1,26 @@
+package com.obletix;
+
+/**
+ * A node with four children.
+ */
+public class RenameColumn implements SqlNode {
+    public SqlNode first;
+    public SqlNode second;
+    public SqlNode third;
+    public SqlNode fourth;
+
+    public RenameColumn(SqlNode first, SqlNode second, SqlNode third, SqlNode fourth) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+    }
+
+    public void accept(Visitor visitor) {
+        visitor.visit(this);
+    }
+
+    public Object accept(NodeVisitor visitor, Object arg) {
+        return visitor.visit(this, arg);
+    }
+}
