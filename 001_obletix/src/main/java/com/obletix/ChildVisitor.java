@@ -26,7 +26,7 @@ public class ChildVisitor implements Visitor {
     }
 
     /**
-     * Children are walked only when hasChildren() is true. An empty having clause yields no
+     * Children are walked only when isPresent() is true. An empty having clause yields no
      * callbacks, and children() is never called on it.
      */
     public void visit(HavingClause              havingClause) {
@@ -44,7 +44,7 @@ public class ChildVisitor implements Visitor {
     }
 
     /**
-     * The nested expression is walked only when hasExpression() is true. An Expression without one
+     * The nested expression is walked only when isPresent() is true. An Expression without one
      * produces no further callbacks.
      */
     public void visit(Expression                expression) {
@@ -75,7 +75,7 @@ public class ChildVisitor implements Visitor {
     }
 
     public void visit(ValueExpression               valueExpression) {
-        // valueExpression.expression must be non-null. No hasExpression check is made here, unlike
+        // valueExpression.expression must be non-null. No isPresent check is made here, unlike
         // visit(Expression).
         valueExpression.expression.accept(this);
     }

@@ -43,11 +43,11 @@ public class TraversingVisitor implements NodeVisitor {
     }
 
     /**
-     * Follows node.target only when isBound() is true; an unbound expression returns null without
+     * Follows node.value only when isPresent() is true; an unbound expression returns null without
      * visiting anything.
      */
     public Object visit(Expression node, Object arg) {
-        // node.target is read only under this check, so the target of an unbound expression is
+        // node.value is read only under this check, so the value of an absent expression is
         // never touched.
         if (node.isPresent()) {
             // Unlike the other visit methods, this one returns the target's own accept result
