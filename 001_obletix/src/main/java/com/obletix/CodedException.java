@@ -19,4 +19,10 @@ public class CodedException extends Exception {
     public int getErrorCode() {
         return errorCode;
     }
+
+    /**
+     * Prepares an exception that came with a message from another process for use here.
+     */
+    public void initialize() {
+    }
 }

@@ -1,5 +1,5 @@
 package com.obletix;
 
 public interface FetchSource {
-    boolean matches(BaseBuffer message);
+    boolean route(BaseBuffer message);
 }

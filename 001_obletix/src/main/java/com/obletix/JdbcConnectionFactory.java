@@ -23,7 +23,7 @@ public class JdbcConnectionFactory extends ObjectPool {
 	}
 
 	@Override
-	public Object createConnection() throws SqlException {
+	public Object createObject() throws SqlException {
 		try {
 			Connection result;
 			// With no user and no password the URL-only overload is used, so any credentials can
@@ -43,7 +43,7 @@ public class JdbcConnectionFactory extends ObjectPool {
 	}
 
 	@Override
-	public void closeConnection(final Object connection) {
+	public void destroyObject(final Object connection) {
 		try {
 			((Connection) connection).close();
 		} catch (SQLException ex) {
@@ -58,11 +58,11 @@ public class JdbcConnectionFactory extends ObjectPool {
 
 
 	public Connection getConnection() throws SqlException {
-		return (Connection) acquire();
+		return (Connection) borrowObject();
 	}
 
 	public void returnConnection(Connection connection) throws Exception {
-		release(connection);
+		returnObject(connection);
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class JdbcConnectionFactory extends ObjectPool {
 	 */
 	public void resetConnection(Connection connection) {
 		try {
-			invalidate(connection, false);
+			releaseObject(connection, false);
 		} catch (Exception e) {
 		}
 	}

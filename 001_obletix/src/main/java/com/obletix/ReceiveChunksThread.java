@@ -8,11 +8,11 @@ import java.net.DatagramSocket;
 /**
  * Receives one datagram per call and queues its bytes on the connector.
  */
-class ReceiveChunksThread extends BroadcastConnector.ReceivePacketsThread {
+public class ReceiveChunksThread extends ReceivePacketsThread {
 	public final BroadcastConnector connector;
 
 	public ReceiveChunksThread(BroadcastConnector connector, DatagramSocket socket) {
-		super(socket);
+		super(socket, connector);
 		this.connector = connector;
 	}
 
@@ -21,11 +21,11 @@ class ReceiveChunksThread extends BroadcastConnector.ReceivePacketsThread {
 			throws Exception
 	{
 		// Buffer and packet use the same size, so a longer datagram is cut to it.
-		byte[] receiveBuffer = new byte[BroadcastConnector._access$1000()];
-		DatagramPacket receivePacket = new DatagramPacket(receiveBuffer, BroadcastConnector._access$1000());
+		byte[] receiveBuffer = new byte[BroadcastConnector.chunkPayloadSize()];
+		DatagramPacket receivePacket = new DatagramPacket(receiveBuffer, BroadcastConnector.chunkPayloadSize());
 		socket.receive(receivePacket);
 		// Queues the whole buffer, not only the received length, so short packets carry trailing
 		// zero bytes.
-		BroadcastConnector._access$000(this.connector).offer(receivePacket.getData());
+		BroadcastConnector.getReceiveQueue(this.connector).offer(receivePacket.getData());
 	}
 }

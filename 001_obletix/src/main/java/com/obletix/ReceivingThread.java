@@ -9,7 +9,7 @@ import java.nio.channels.SocketChannel;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-class ReceivingThread extends Connector.AbstractReceivingThread {
+public class ReceivingThread extends Connector.AbstractReceivingThread {
 
 	private boolean hasReadData = false;
 	public final SocketConnector connector;
@@ -20,7 +20,7 @@ class ReceivingThread extends Connector.AbstractReceivingThread {
 	}
 
 	@Override
-	public NodeMessage[] readMessages() throws Exception {
+	public BaseBuffer[] readMessages() throws Exception {
 		LinkedList list = new LinkedList();
 
 		int v = SocketConnector.getSelector(connector).select();
@@ -40,7 +40,7 @@ class ReceivingThread extends Connector.AbstractReceivingThread {
 					hasReadData = false;
 
 					try {
-						NodeMessage mb = readMessage(key);
+						BaseBuffer mb = readMessage(key);
 
 						// Cache receiver relationships
 						if (mb != null) {
@@ -77,10 +77,10 @@ class ReceivingThread extends Connector.AbstractReceivingThread {
 			}
 		}
 
-		return (NodeMessage[]) list.toArray(new NodeMessage[list.size()]);
+		return (BaseBuffer[]) list.toArray(new BaseBuffer[list.size()]);
 	}
 
-	private NodeMessage readMessage(SelectionKey key) {
+	private BaseBuffer readMessage(SelectionKey key) {
 
 		SocketChannel channel = (SocketChannel) key.channel();
 
@@ -142,7 +142,7 @@ class ReceivingThread extends Connector.AbstractReceivingThread {
 						byte msg_data[] = new byte[length];
 						System.arraycopy(data, 4, msg_data, 0, length);
 
-						return NodeMessage.decode(msg_data);
+						return BaseBuffer.parse(msg_data);
 					}
 				}
 			}

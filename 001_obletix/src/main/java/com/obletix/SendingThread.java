@@ -12,7 +12,7 @@ import java.util.Map;
  * Splits each serialized buffer into datagram chunks with a 12-byte header of sequence, chunk
  * index and chunk count, then sends them in batches that must each be acknowledged.
  */
-class SendingThread extends Connector.AbstractSendingThread
+public class SendingThread extends Connector.AbstractSendingThread
 {
     private int sequence;
     public final BroadcastConnector connector;
@@ -61,7 +61,7 @@ class SendingThread extends Connector.AbstractSendingThread
              
             chunks.put( BroadcastConnector.chunkKey( connector, sequence, chunkCount - 1 ), chunkData );
 
-            BroadcastConnector.chunkQueue( connector ).enqueue( chunks, bb.getDestination() );
+            BroadcastConnector.chunkQueue( connector ).enqueue( chunks, bb.getRecipients() );
             BroadcastConnector.logger().log( ExtendedTraceLevel.TRACE_LEVEL, "Node %0% Domain %1% Chunks created: %2%", new Object[] { new Integer( BroadcastConnector.getNodeId( connector ) ),  new Integer( BroadcastConnector.getDomain( connector ) ), chunks } );
             
             // Keeps going until the queue has nothing left to send.

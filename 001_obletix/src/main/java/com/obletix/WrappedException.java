@@ -15,4 +15,13 @@ public class WrappedException extends CodedException {
     public StackTraceElement[] getCauseStackTrace() {
         return stackTrace;
     }
+
+    /**
+     * Shows the stack of the wrapped throwable, where it was thrown in the other process.
+     */
+    @Override
+    public void initialize() {
+        if (stackTrace != null)
+            setStackTrace(stackTrace);
+    }
 }

@@ -7,13 +7,13 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-class ReceivingThread extends Connector.AbstractReceivingThread {
+public class ChunkReceivingThread extends Connector.AbstractReceivingThread {
 
     private Map chunks = new HashMap();
 
     public final BroadcastConnector connector;
 
-    public ReceivingThread(BroadcastConnector connector) {
+    public ChunkReceivingThread(BroadcastConnector connector) {
         this.connector = connector;
     }
 
@@ -22,7 +22,7 @@ class ReceivingThread extends Connector.AbstractReceivingThread {
 
         byte[] p = (byte[]) BroadcastConnector.getReceiveQueue(connector).take();
 
-        if (p == null || p.length < 12 || p.length > BroadcastConnector.getPacketSize())
+        if (p == null || p.length < 12 || p.length > BroadcastConnector.chunkPayloadSize())
             return null;
 
         BroadcastConnector.incrementChunksReceived(connector);
@@ -31,7 +31,7 @@ class ReceivingThread extends Connector.AbstractReceivingThread {
 
         int index = BroadcastConnector.readInt(connector, p, 4);
 
-        BroadcastConnector.getLogger().log(LogLevel.TRACE_LEVEL, "Node %0% Domain %1% Chunk received: %2%",
+        BroadcastConnector.logger().log(LogLevel.TRACE_LEVEL, "Node %0% Domain %1% Chunk received: %2%",
                 new Object[]{new Integer(BroadcastConnector.getNodeId(connector)),
                         new Integer(BroadcastConnector.getDomain(connector)),
                         BroadcastConnector.describeChunk(connector, messageId, index)});
@@ -98,10 +98,10 @@ class ReceivingThread extends Connector.AbstractReceivingThread {
 
         if (received) {
 
-            byte[] b = new byte[(BroadcastConnector.getPacketSize() - 12) * (chunks_.length - 1) + chunks_[chunks_.length - 1].length];
+            byte[] b = new byte[(BroadcastConnector.chunkPayloadSize() - 12) * (chunks_.length - 1) + chunks_[chunks_.length - 1].length];
 
             for (int i = 0; i < chunks_.length; i++)
-                System.arraycopy(chunks_[i], 0, b, (BroadcastConnector.getPacketSize() - 12) * i, chunks_[i].length);
+                System.arraycopy(chunks_[i], 0, b, (BroadcastConnector.chunkPayloadSize() - 12) * i, chunks_[i].length);
 
             // update the received packages list, remove the older ones
 
