@@ -58,10 +58,10 @@ public abstract class AbstractTempTable extends VisitorBase implements Countable
         TableDescriptor table = getTable();
         Vector fkList = table.getForeignKeys();
         Vector I_keys = table.getReferencingKeys();
-        for (EntryNode fk : (Vector<EntryNode>) fkList) {
+        for (ForeignKeyDef fk : (Vector<ForeignKeyDef>) fkList) {
             c.add(schema.findTable(fk.getReferencedTableName()));
         }
-        for (EntryNode tl : (Vector<EntryNode>) I_keys) {
+        for (ForeignKeyDef tl : (Vector<ForeignKeyDef>) I_keys) {
             c.add(((ColumnReference) tl.getColumns().elementAt(0)).findPrimary(schema).getTable());
         }
         return c;
@@ -97,10 +97,10 @@ public abstract class AbstractTempTable extends VisitorBase implements Countable
         c.addAll(table.getNodeList());
         Vector fkList = table.getForeignKeys();
         Vector I_keys = table.getReferencingKeys();
-        for (EntryNode fk : (Vector<EntryNode>) fkList) {
+        for (ForeignKeyDef fk : (Vector<ForeignKeyDef>) fkList) {
             c.addAll(schema.findTable(fk.getReferencedTableName()).getNodeList());
         }
-        for (EntryNode tl : (Vector<EntryNode>) I_keys) {
+        for (ForeignKeyDef tl : (Vector<ForeignKeyDef>) I_keys) {
             c.addAll(((ColumnReference) tl.getColumns().elementAt(0)).findPrimary(schema).getTable().getNodeList());
         }
         return c;

@@ -7,7 +7,7 @@ import java.util.HashMap;
  * Parses and runs ALTER TABLE ... ADD COLUMN, checking the table before building the SQL to run.
  */
 public class AddColumnStatement extends VisitorBase implements Executable {
-	private Origin connection;
+	private Session connection;
 	private AlterTableStatement table;
 	private ColumnDefinition columnDef;
 	public boolean notNull = false;
@@ -16,7 +16,7 @@ public class AddColumnStatement extends VisitorBase implements Executable {
 
 	public AddColumnStatement(
 		AlterTableStatement table,
-		Origin connection
+		Session connection
 	) {
 		this.connection = connection;
 		this.table = table;

@@ -51,7 +51,7 @@ public class Batch implements com.obletix.FetchSource {
 		// matches() from the first message on.
 		Integer index = new Integer(connection.getId());
 		com.obletix.CoordinatorAgent responseProcessor = com.obletix.CoordinatorAgent.getInstance();
-		responseProcessor.register(index, this);
+		responseProcessor.attach(index, this);
 		sender = new com.obletix.RowInserter(0, index, responseProcessor);
 		// Waits for every node to answer the connect request; the constructor fails if any node
 		// fails to connect.
@@ -311,7 +311,7 @@ public class Batch implements com.obletix.FetchSource {
 	public void commitTransaction() throws SqlParseException {
 		try {
 			refreshAll();
-			connection.getSchema().getCatalog().register(connection);
+			connection.getSchema().getLockManager().commitSession(connection);
 			int requestId = connection.nextRequestId();
 			pendingRequests.track(23, requestId, members);
 			try {
@@ -445,15 +445,15 @@ public class Batch implements com.obletix.FetchSource {
 			Enumeration keyEnum = keys.elements();
 			while (keyEnum.hasMoreElements()) {
 				com.obletix.KeyEntry nextEntry = (com.obletix.KeyEntry)keyEnum.nextElement();
-				Integer nodeIndex = new Integer(nextEntry.index);
+				Integer nodeIndex = new Integer(nextEntry.id);
 				// Each node gets its own copy so that clearing local or distributed affects only
 				// that node.
 				com.obletix.PlanState copyStep = targetStep.copy();
-				if (nextEntry.pending) {
+				if (nextEntry.primary) {
 					pendingIds.add(nodeIndex);
 				} else 
 					copyStep.local = false;
-				if (nextEntry.listed)
+				if (nextEntry.selected)
 					activeIds.add(nodeIndex);
 				else
 					copyStep.distributed = false;
@@ -636,7 +636,7 @@ public class Batch implements com.obletix.FetchSource {
 	  * @param response The incoming message to be handled.
 	  * @return <CODE>true</CODE> if the response was successfully processed.
 	  */
-	public boolean matches(BaseBuffer response) {
+	public boolean route(BaseBuffer response) {
 		boolean isMatched = false;
 		switch (response.getType()) {
 			case 1:
@@ -648,7 +648,7 @@ public class Batch implements com.obletix.FetchSource {
 				while (fetchers.hasNext()) {
 					RowFetcher fetcher = (RowFetcher)fetchers.next();
 					// A fetcher that accepts the message is finished and removed.
-					if (fetcher.accept(response)) {
+					if (fetcher.route(response)) {
 						fetchers.remove();
 						isMatched = true;
 					}
@@ -680,7 +680,7 @@ public class Batch implements com.obletix.FetchSource {
 				else
 					fetcher = (RowFetcher)awaitingResults.remove(response.getNodeName() + "|" + response.getKey());
 				if (fetcher != null)
-					isMatched = fetcher.accept(response);
+					isMatched = fetcher.route(response);
 				break;
 			default:
 				pendingRequests.complete(response);

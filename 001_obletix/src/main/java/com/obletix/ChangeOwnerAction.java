@@ -11,7 +11,7 @@ public class ChangeOwnerAction implements Task {
 		this.table = table;
 	}
 
-	public void prepare(Origin connection) throws Exception {
+	public void prepare(Session connection) throws Exception {
 		User user = table.getOwner();
 		// A null owner is written as SQL null; the id is concatenated into the SQL text.
 		String sql = "update xsystables set owner = "

@@ -32,7 +32,7 @@ public class ClusterNode {
 	 */
 	public void synchronize() {
 		node.removeNode(database.getName());
-		database.setNodeId(node.getNodeId());
+		database.removeNode(node.getNodeId());
 	}
 
 	public DatabaseSession getDatabase() {
@@ -73,7 +73,7 @@ public class ClusterNode {
 	}
 
 	public String getNodeName() {
-		return node.getNode(database.getName());
+		return node.databaseName(database.getName());
 	}
 
 	public int getMaxRetries() {

@@ -23,7 +23,7 @@ public abstract class ConnectorFactoryBase
 
 	private int domainCount;
 
-	/** Connectors made so far, by process and index. */
+	/** Connectors made so far, by process and index; a stopped one is made anew. */
 	private Map connectors = new HashMap();
 
 	public ConnectorFactoryBase(int senders, int domainCount)
@@ -46,18 +46,12 @@ public abstract class ConnectorFactoryBase
 		int index = nodeId % senders;
 		String key = process + "/" + index;
 		Connector connector = (Connector) connectors.get(key);
-		if (connector == null)
+		if (connector == null || connector.isStopped())
 		{
 			connector = createConnector(process, index % domainCount);
 			connectors.put(key, connector);
 		}
 		return connector;
-	}
-
-	/** Forgets the connectors made, after the processes have stopped. */
-	public static synchronized void reset()
-	{
-		factory = null;
 	}
 
 	private static synchronized ConnectorFactoryBase getFactory()

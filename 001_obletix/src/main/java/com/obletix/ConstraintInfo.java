@@ -28,7 +28,7 @@ public class ConstraintInfo {
 	}
 
 	public int getTableId() {
-		return table.getId();
+		return table.getTableId();
 	}
 	
 	public TableDescriptor getTable() {
@@ -72,7 +72,7 @@ public class ConstraintInfo {
 			break;
 		}
 		
-		sb.append("on ").append(table.getDisplayName());
+		sb.append("on ").append(table.getName());
 
 		return sb.toString();
 	}

@@ -200,7 +200,7 @@ public class ConstraintsTable extends TraversingVisitor implements ResultSetSour
             // earlier rows unless the group has at least one pair.
             sourceColumns = new StringBuffer();
             destColumns = new StringBuffer();
-            IndexGroup e = (IndexGroup)i.next();
+            ForeignKeyDef e = (ForeignKeyDef)i.next();
             
             for ( Iterator k = e.getColumnPairs().iterator(); k.hasNext(); )
             {

@@ -10,13 +10,13 @@ import java.util.Collections;
  * merges its rows and then releases the handle.
  */
 public class CursorResult implements ResultSetSource, Executable {
-	private Origin connection;
+	private Session connection;
 	private String handleId;
 	private ResultSet resultSet;
 	private Collection rows;
 	private Collection columnList;
 
-	public CursorResult(String handleId, Origin connection) {
+	public CursorResult(String handleId, Session connection) {
 		this.connection = connection;
 		this.handleId = handleId;
 	}

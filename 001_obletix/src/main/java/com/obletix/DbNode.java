@@ -116,7 +116,7 @@ public class DbNode
   /**
    * A second entry for the same database name replaces the first.
    */
-  public synchronized void addNode( NodeConfig pNodeConfig )
+  public synchronized void addNode( ClusterNode pNodeConfig )
   {
     nodes.put( pNodeConfig.getDatabase().getName(), pNodeConfig ) ;
   }

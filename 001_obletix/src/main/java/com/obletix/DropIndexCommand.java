@@ -5,7 +5,7 @@ package com.obletix;
  * 
  *
  */
-public class DropIndexCommand implements SessionCommand {
+public class DropIndexCommand implements Task {
 
     /**
      * The database session of this command.
@@ -35,7 +35,7 @@ public class DropIndexCommand implements SessionCommand {
         // The session must be stored here, because run uses it later.
         this.session = s.getDatabaseSession();
         // Throws if the table or the index is missing; nothing has been changed before this point.
-        Constraint constr = this.session.getTable(target.getTableName()).getIndex(
+        IndexInfo constr = this.session.getTable(target.getTableName()).getIndex(
                 target.getIndexName());
         
         // Remove index record from the database.

@@ -65,7 +65,7 @@ public void execute() throws Exception {
 						0, Messages.NO_PRIMARY_KEY_CODE);
 			}
 
-			Constraint constraint = tableDesc.getPrimaryKey();
+			IndexInfo constraint = tableDesc.getPrimaryKey();
 			if (constraint == null) {
 				throw new SqlException(Messages.NO_PRIMARY_KEY
 						+ " ( " + tableDesc.getName() + " )",

@@ -26,11 +26,11 @@ public class ForeignKeyViolationCheck extends ConstraintCheck {
 	public Map fetchViolations (Object v)
 		throws Exception {
 
-		Table p = sourceTable.getCatalog().lookupTable(((ForeignKeyViolation)v).getReferencedTable());
+		Table p = sourceTable.getCatalog().lookupTable(((ForeignKeyDef)v).getReferencedTable());
 
 		ConstraintValidator.ViolationCriteria h = new ConstraintValidator.ViolationCriteria();
 		h.mode = 2;
-		h.message = ((ForeignKeyViolation)v).getDetail().toString();
+		h.message = ((ForeignKeyDef)v).getDetail().toString();
 
 		StringBuffer buf = new StringBuffer("select ");
 		buf.append(LEFT_ALIAS).append(".").append("group__id");
@@ -42,7 +42,7 @@ public class ForeignKeyViolationCheck extends ConstraintCheck {
 	    buf.append(" ON ");
 
 	    // Each column pair adds an equality condition between t1 and t2, followed by " AND ".
-	    for(Iterator it = ((ForeignKeyViolation)v).getColumnPairs().iterator(); it.hasNext(); ) {
+	    for(Iterator it = ((ForeignKeyDef)v).getColumnPairs().iterator(); it.hasNext(); ) {
 
 	    	TypeLookup c = (TypeLookup)it.next();
 

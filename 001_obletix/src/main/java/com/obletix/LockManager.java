@@ -71,7 +71,7 @@ public class LockManager {
     private boolean isDeferred(Object owner) {
         if (owner instanceof Session) {
             Session s = (Session) owner;
-            return s.isDeferred();
+            return s.isInTransaction();
         }
         return false;
     }
@@ -496,7 +496,7 @@ public class LockManager {
         if (owner instanceof Session) {
             HashSet rowsToLatch = new HashSet();
             Session s = (Session) owner;
-            if (s.getState() == 2) {
+            if (s.getIsolationLevel() == 2) {
                 Vector vp = (Vector) pendingLocks.get(owner);
                 if (vp != null) {
                     Iterator i = vp.iterator();

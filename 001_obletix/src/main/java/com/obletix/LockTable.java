@@ -74,7 +74,7 @@ public class LockTable implements Cloneable {
 	 */
 	public boolean isCompatible(Object who, LockType what) {
 		// Non-Session requesters and holders are passed to conflictsWith with id 0.
-		int wid = who instanceof Session ? ((Session) who).getSessionId() : 0;
+		int wid = who instanceof Session ? ((Session) who).getIsolationLevel() : 0;
 		// проверяем каждую имеющуюся блокировку на совместимость
 		// с запрашиваемой
 		for (Iterator i = locks.entrySet().iterator(); i.hasNext(); ) {
@@ -91,7 +91,7 @@ public class LockTable implements Cloneable {
 				}
 				// делаем проверку, если не совместима - возвращаем
 				// false
-				int lid = locker instanceof Session ? ((Session) locker).getSessionId() : 0;
+				int lid = locker instanceof Session ? ((Session) locker).getIsolationLevel() : 0;
 				// The lock is granted only if conflictsWith returns true for every foreign holder,
 				// so a true result here means the two locks may coexist.
 				if (!what.conflictsWith(lock, wid, lid)) {

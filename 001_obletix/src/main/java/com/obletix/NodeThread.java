@@ -339,14 +339,14 @@ public class NodeThread implements Runnable, FetchSource {
 	}
 
 	private void beginStep() throws CodedException {
-		if (currentTask.batched) {
+		if (currentTask.local) {
 			// The step's setup SQL is wrapped in a savepoint only inside explicit transactions.
 			// Otherwise it runs with auto-commit.
 			boolean withSavepoint = !DateTimeSettings.autoCommit && !DateTimeSettings.directMode;
 			try {
 				if (withSavepoint)
 					setSavepointSafely("stepSavepoint");
-				executeUpdateSafely(currentTask.sql,!withSavepoint);
+				executeUpdateSafely(currentTask.qualifiedName,!withSavepoint);
 			} finally {
 				if (withSavepoint)
 					releaseSavepointSafely("stepSavepoint");
@@ -360,13 +360,13 @@ public class NodeThread implements Runnable, FetchSource {
 			if (!DateTimeSettings.directMode)
 				startBatch(currentTask.tableName);
 		}
-		if (currentTask.needsCommit) {
+		if (currentTask.distributed) {
 			startSender(connection,responder);
 		}
 	}
 
 	private void processCommand(BaseBuffer message) throws CodedException {
-		if (currentTask.needsCommit) {
+		if (currentTask.distributed) {
 			startSender(connection,responder);
 			message.setTask(currentTask);
 			if (outbox != null)
@@ -474,7 +474,7 @@ public class NodeThread implements Runnable, FetchSource {
 			String preCommitSql;
 			// The pre-commit and post-commit scripts run inside the same transaction, before the
 			// commit. A script failure therefore leaves the data uncommitted.
-			if (DateTimeSettings.preCommitEnabled && (preCommitSql = currentTask.preCommitSql()) != null) {
+			if (DateTimeSettings.preCommitEnabled && (preCommitSql = currentTask.buildIndexSql()) != null) {
 				Statement preCommitStatement = connection.createStatement();
 				preCommitStatement.execute(preCommitSql);
 				preCommitStatement.close();
@@ -664,7 +664,7 @@ public class NodeThread implements Runnable, FetchSource {
 						} finally {
 							// A batched step stays in the batching state so that type 16 row
 							// messages are accepted.
-							setState(currentTask.batched ? stateBatching : stateReady);
+							setState(currentTask.local ? stateBatching : stateReady);
 						}
 						break;
 					}
@@ -696,7 +696,7 @@ public class NodeThread implements Runnable, FetchSource {
 						break;
 					case 16: { // batch insert lines
 						// Rows for a task that does not include this node are ignored.
-						if (currentTask != null && !currentTask.nodeIds.contains(new Integer(nodeId)))
+						if (currentTask != null && currentTask.nodeSet != null && !currentTask.nodeSet.getColumns().contains(new Integer(nodeId)))
 							break;
 						awaitState(new int[] { stateBatching },stateBatching);
 						String[] data = in.getStatements();
@@ -826,7 +826,7 @@ public class NodeThread implements Runnable, FetchSource {
 						}
 						return;
 					default:
-						throw new UnhandledMessageException(nodeId,"NodeThread can not handle message",in);
+						throw new DerivedSqlException(nodeId,"NodeThread can not handle message",in);
 				}
 			} catch (CodedException e) {
 				synchronized (this) {
@@ -969,7 +969,7 @@ public class NodeThread implements Runnable, FetchSource {
 	 * @param message command that the thread should carry out. 
 	 * @return boolean signaling if message was received or not
 	 */
-	public boolean post(BaseBuffer message) {
+	public boolean route(BaseBuffer message) {
 		// Cancel and error messages stop the running query directly from the caller's thread,
 		// because the worker is blocked inside it. A cancel is not queued at all.
 		switch (message.getType()) {

@@ -23,7 +23,7 @@ public class RowFetcher extends ProtocolHandler implements FetchSource {
 		int process_id = request.getProcessId();
 		maxRows = request.getMaxRows();
 		// Process id 0 selects the coordinator; any other id is looked up per process.
-		format = process_id==0 ? CoordinatorAgent.getInstance() : FormatRegistry.forProcess(process_id);
+		format = process_id==0 ? CoordinatorAgent.getInstance() : FormatRegistry.forNodeId(process_id);
 		
 		sender = new RowInserter (process_id, maxRows, format);
 
@@ -37,7 +37,7 @@ public class RowFetcher extends ProtocolHandler implements FetchSource {
 	 * Only one reply is held at a time; a second message before fetch() has taken the first is
 	 * refused with an exception rather than overwriting it.
 	 */
-	public synchronized boolean accept (BaseBuffer mesg) {
+	public synchronized boolean route (BaseBuffer mesg) {
 		 if (reply != null) 
 			 throw new SqlException ("Previous message has not been consumed");
 		 // Codes 43 and 1 are the reply kinds fetch() handles, and the session and statement ids

@@ -49,7 +49,7 @@ public class RowInserter {
         for (Iterator iter = rowIds.iterator(); iter.hasNext(); ) {
             Object o = iter.next();
             if (o instanceof NodeConfig)
-                o = new Integer(((NodeConfig) o).getNode().getGroup());
+                o = new Integer(((NodeConfig) o).getNode().getNodeId());
             addresses[i++] = (Integer) o;
         }
         rb.setTypeCode(typeCode);

@@ -92,7 +92,7 @@ public class SchemaBuilder implements ResultSetSource, Executable {
             new InsertFromSelectCommand(table1, nodes, database));
         
     	for (Iterator itor = table1.getIndexes().iterator(); itor.hasNext(); ) {
-    		TableIndex index = (TableIndex)itor.next();
+    		IndexInfo index = (IndexInfo)itor.next();
     		// Indexes whose table is another table (for example a parent) are skipped; that table
     		// emits its own.
     		if (index.table != table1) continue;
@@ -161,8 +161,8 @@ public class SchemaBuilder implements ResultSetSource, Executable {
     	}
 
     	for (Iterator itor = table1.getForeignKeys().iterator(); itor.hasNext(); ) {
-    		ForeignKeyConstraint fkInfo = 
-    			(ForeignKeyConstraint)itor.next();
+    		ForeignKeyDef fkInfo = 
+    			(ForeignKeyDef)itor.next();
     		// Disabled foreign keys are not recreated.
     		if (fkInfo.isDisabled()) continue;
     		

@@ -30,47 +30,47 @@ public class SessionOps {
     Schema schema = session.getSchema();
     // A null collection means every node of the schema, copied into a new list before the batch is
     // built.
-    session.batch(nodes == null ? new ArrayList(schema.getNodes()) : nodes).begin();
+    session.createBatch(nodes == null ? new ArrayList(schema.getNodes()) : nodes).resyncAll();
   }
 
   // commits on the given nodes, or on all nodes of the schema if none are given
   public void insertNodes(Session session, Collection nodes) throws SqlParseException {
     Schema schema = session.getSchema();
-    session.batch(nodes == null ? new ArrayList(schema.getNodes()) : nodes).commit();
+    session.createBatch(nodes == null ? new ArrayList(schema.getNodes()) : nodes).commitTransaction();
   }
 
   // rolls back on the given nodes, or on all nodes of the schema if none are given
   public void deleteNodes(Session session, Collection nodes) throws SQLException, SqlParseException {
     Schema schema = session.getSchema();
-    session.batch(nodes == null ? new ArrayList(schema.getNodes()) : nodes).rollback();
+    session.createBatch(nodes == null ? new ArrayList(schema.getNodes()) : nodes).rollbackTransaction();
   }
 
   public void mergeInto(Collection coll, Collection nodes, Session session) throws Exception {
     // Unlike the update, insert and delete methods, a null node collection is passed straight to
     // the batch here.
-    session.batch(nodes).merge(coll);
+    session.createBatch(nodes).setProperties(coll);
   }
 
   public void renameColumn(String tableName, String columnName, Collection nodes, Session session) throws SqlParseException {
     Schema schema = session.getSchema();
-    Batch liason = session.batch(nodes == null ? new ArrayList(schema.getNodes()) : nodes);
-    liason.rename(tableName, columnName);
+    Batch liason = session.createBatch(nodes == null ? new ArrayList(schema.getNodes()) : nodes);
+    liason.changePassword(tableName, columnName);
   }
 
   public Map lookupMap(String statement, Collection nodes, Session session) throws SqlParseException {
-    return session.batch(nodes).lookup(statement, nodes);
+    return session.createBatch(nodes).executeQueryMap(statement, nodes);
   }
 
   public int countMatches(String statement, Collection nodes, Session session) throws SqlParseException {
-    // The third argument is true only for a single node in a session that is neither autocommit
-    // nor strict.
-    return session.batch(nodes).count(statement, nodes, (nodes.size() == 1 && (!session.isAutocommit()) && !session.isStrict()));
+    // The third argument is true only for a single node in a session that is neither in a
+    // transaction nor strict.
+    return session.createBatch(nodes).executeUpdate(statement, nodes, (nodes.size() == 1 && (!session.isInTransaction()) && !session.isStrict()));
   }
 
   public int countMap(Map map, Session session) throws SqlParseException {
-    // The map keys are the nodes; the same single-node, non-autocommit, non-strict rule decides
+    // The map keys are the nodes; the same single-node, no-transaction, non-strict rule decides
     // the flag.
-    return session.batch(map.keySet()).count(map, (map.size() == 1 && (!session.isAutocommit()) && !session.isStrict()));
+    return session.createBatch(map.keySet()).updateBatch(map, (map.size() == 1 && (!session.isInTransaction()) && !session.isStrict()));
   }
 
   public void executeForKey(String key, Collection nodes, Task method, Session session) throws SqlParseException {
@@ -82,18 +82,18 @@ public class SessionOps {
    * before rethrowing.
    */
   public void executeAll(String[] statements, Collection nodes, Task method, Session session) throws SqlParseException {
-    Batch batch = session.batch(nodes);
-    if (!session.isAutocommit()) {
-      batch.begin();
+    Batch batch = session.createBatch(nodes);
+    if (!session.isInTransaction()) {
+      batch.resyncAll();
     }
     try {
       for (int i = 0; i < statements.length; i++) {
         if (statements[i] != null) {
-          batch.add(statements[i], nodes);
+          batch.executeUpdate(statements[i], nodes);
         }
       }
     } catch (SqlParseException e) {
-      batch.rollback();
+      batch.rollbackTransaction();
       throw e;
     }
     finishWork(batch, method, session);
@@ -106,13 +106,13 @@ public class SessionOps {
    */
   private void finishWork(Batch batch, Task method, Session session) throws SqlParseException {
     try {
-      CatalogRegistry.getInstance().beginTransaction();
+      CatalogRegistry.getInstance().begin();
       // callback method is executed within the catalog transaction
       method.prepare(session);
     } catch (Exception e) {
       // best effort attempt
       try {
-        batch.rollback();
+        batch.rollbackTransaction();
       } catch (Exception i) {
       }
       // best effort attempt
@@ -131,7 +131,7 @@ public class SessionOps {
     // commit on the nodes
 
     try {
-      batch.commit();
+      batch.commitTransaction();
     } catch (SqlParseException e) {
       // best effort attempt
       try {
@@ -156,14 +156,14 @@ public class SessionOps {
   }
 
   public void executeMap(Map statements, Task method, Session session) throws SqlParseException {
-    Batch batch = session.batch(statements.keySet());
-    if (!session.isAutocommit()) {
-      batch.begin();
+    Batch batch = session.createBatch(statements.keySet());
+    if (!session.isInTransaction()) {
+      batch.resyncAll();
     }
     try {
-      batch.add(statements);
+      batch.updateBatch(statements);
     } catch (SqlParseException e) {
-      batch.rollback();
+      batch.rollbackTransaction();
       throw e;
     }
     finishWork(batch, method, session);
@@ -172,25 +172,25 @@ public class SessionOps {
   public boolean hasMatch(String statement, Collection nodes, Session session) throws SqlParseException {
     // Sets the bypass flag and leaves it set; getCounts or flushPending clears it afterwards.
     session.setBypassChecks(true);
-    return session.batch(nodes).exists(statement, nodes);
+    return session.createBatch(nodes).acquireLock(statement, nodes);
   }
 
   public boolean checkNode(String statement, NodeConfig node, Session session) throws SqlParseException {
     session.setBypassChecks(true);
-    return session.batch(Collections.singleton(node)).contains(statement, node.getNodeId());
+    return session.createBatch(Collections.singleton(node)).acquireLock(statement, node.getNodeId());
   }
 
   /**
    * Clears the bypass flag only after the counts are read, so the read still runs with it set.
    */
   public int[] getCounts(Session session) {
-    int[] results = session.batch(Collections.emptyList()).getUpdateCounts();
+    int[] results = session.createBatch(Collections.emptyList()).getAffectedRows();
     session.setBypassChecks(false);
     return results;
   }
 
   public void flushPending(Session session) {
-    session.batch(Collections.emptyList()).flush();
+    session.createBatch(Collections.emptyList()).releaseLock();
     session.setBypassChecks(false);
   }
 

@@ -76,7 +76,7 @@ public class ShowIndexStatement extends VisitorBase implements ResultSetSource,L
 
     String indname = "null";
     String indType = "";
-    IndexDescriptor index;
+    IndexInfo index;
     Iterator indItr;
     StringBuffer idxColl = new StringBuffer();
     indItr = indexColl.iterator();
@@ -88,7 +88,7 @@ public class ShowIndexStatement extends VisitorBase implements ResultSetSource,L
      // Reset for each index so column lists do not run together.
      idxColl = new StringBuffer();
 
-     index = (IndexDescriptor) indItr.next();
+     index = (IndexInfo) indItr.next();
     // Indexes whose name starts with IDX_XROWID, in any case, are left out of the listing.
     if(index.name.toUpperCase().startsWith("IDX_XROWID")){
     	continue;

@@ -25,7 +25,7 @@ public class ThreadedTask extends ObjectPool {
 
 	@Override
 	public void destroyObject(Object object) {
-		((NodeThread)object).post(BaseBuffer.create(1001));
+		((NodeThread)object).route(BaseBuffer.create(1001));
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.obletix;
 
+import java.util.Collections;
 import java.util.Enumeration;
 
 public class TypeLookup {
@@ -14,7 +15,7 @@ public class TypeLookup {
      * order, or null if none has it.
      */
     public ColumnDef findPrimary(Schema s) {
-        Enumeration tables = s.getTables();
+        Enumeration tables = Collections.enumeration(s.getTables());
         ColumnDef columnDef = null;
         while (tables.hasMoreElements()) {
             Table table = (Table) tables.nextElement();
@@ -29,7 +30,7 @@ public class TypeLookup {
      * Same scan as findPrimary, but keyed by secondaryType; returns null if no table has a match.
      */
     public ColumnDef findSecondary(Schema s) {
-        Enumeration tables = s.getTables();
+        Enumeration tables = Collections.enumeration(s.getTables());
         ColumnDef columnDef = null;
         while (tables.hasMoreElements()) {
             Table table = (Table) tables.nextElement();

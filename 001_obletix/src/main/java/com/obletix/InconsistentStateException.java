@@ -1,6 +1,6 @@
 package com.obletix;
 
-public class UnexpectedStateException 
+public class InconsistentStateException 
   extends CodedException 
 {
     private int state;
@@ -9,8 +9,8 @@ public class UnexpectedStateException
     /**
      * This leaves state 0 and values null.
      */
-    public UnexpectedStateException() {}
-    public UnexpectedStateException(int vai, int state, int[] values)
+    public InconsistentStateException() {}
+    public InconsistentStateException(int vai, int state, int[] values)
     {
 	  super(vai, "Could not perform requested operation due to unexpected state: " + state);
         this.state = state; 

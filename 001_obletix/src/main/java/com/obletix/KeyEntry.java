@@ -1,0 +1,21 @@
+package com.obletix;
+
+/**
+ * What a node does in a plan step: whether it takes rows of the step (primary) and whether it
+ * runs the step's query (selected).
+ */
+public class KeyEntry
+{
+	public int id;
+
+	public boolean primary;
+
+	public boolean selected;
+
+	public KeyEntry(int id, boolean primary, boolean selected)
+	{
+		this.id = id;
+		this.primary = primary;
+		this.selected = selected;
+	}
+}

@@ -1,0 +1,387 @@
+package com.obletix;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.Vector;
+
+/**
+ * One database of the catalog: its tables, views and users, and the nodes it lives on (one
+ * ClusterNode each). Names of tables, views and users are matched without regard to case.
+ */
+public class DatabaseSession
+{
+	private int id;
+
+	private String name;
+
+	private boolean active = true;
+
+	private final Object lock = new Object();
+
+	/** ClusterNodes by node id. */
+	private Map nodes = new TreeMap();
+
+	private Map tables = new TreeMap(String.CASE_INSENSITIVE_ORDER);
+
+	private Map views = new TreeMap(String.CASE_INSENSITIVE_ORDER);
+
+	private Map users = new TreeMap(String.CASE_INSENSITIVE_ORDER);
+
+	private LockManager lockManager = null;
+
+	public DatabaseSession(int id, String name)
+	{
+		this.id = id;
+		this.name = name;
+	}
+
+	public int getId()
+	{
+		return id;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	/** Guards the tables while they are added, dropped or renamed. */
+	public Object getLock()
+	{
+		return lock;
+	}
+
+	@Override
+	public String toString()
+	{
+		return name;
+	}
+
+	/** Reads the database's nodes, users, tables and views from the catalog. */
+	public void load() throws SQLException
+	{
+		CatalogRegistry registry = Database.getInstance();
+		PreparedStatement ps = registry.getConnection().prepareStatement("SELECT nodeid FROM xsysdbnodes WHERE dbid = ? ORDER BY nodeid");
+		ps.setInt(1, id);
+		ResultSet rs = ps.executeQuery();
+		while (rs.next())
+		{
+			new NodeConfig(registry.getNode(rs.getInt(1)), this);
+		}
+		ps.close();
+		ps = registry.getConnection().prepareStatement("SELECT userid, username, userpwd, usertype FROM xsysusers WHERE dbid = ?");
+		ps.setInt(1, id);
+		rs = ps.executeQuery();
+		while (rs.next())
+		{
+			addUser(new User((Schema) this, rs.getInt(1), rs.getString(2), rs.getString(3), rs.getString(4)));
+		}
+		ps.close();
+		ps = registry.getConnection().prepareStatement("SELECT tableid, tablename FROM xsystables WHERE dbid = ? ORDER BY tableid");
+		ps.setInt(1, id);
+		rs = ps.executeQuery();
+		Collection loaded = new ArrayList();
+		while (rs.next())
+		{
+			TableDescriptor table = new TableDescriptor(this, rs.getInt(1), rs.getString(2));
+			addTable(table);
+			loaded.add(table);
+		}
+		ps.close();
+		// tables first, so that parents and referenced tables are found
+		for (Iterator it = loaded.iterator(); it.hasNext();)
+		{
+			((Table) it.next()).refresh();
+		}
+		ps = registry.getConnection().prepareStatement("SELECT viewid, viewname, viewtext, owner FROM xsysviews WHERE dbid = ?");
+		ps.setInt(1, id);
+		rs = ps.executeQuery();
+		while (rs.next())
+		{
+			View view = new View(rs.getInt(1), rs.getString(2), rs.getString(3), findUser(rs.getInt(4)));
+			view.load(registry);
+			addView(view);
+		}
+		ps.close();
+	}
+
+	// ---------------------------------------------------------------- nodes
+
+	public Collection getNodes()
+	{
+		synchronized (nodes)
+		{
+			return new ArrayList(nodes.values());
+		}
+	}
+
+	public int getNodeCount()
+	{
+		synchronized (nodes)
+		{
+			return nodes.size();
+		}
+	}
+
+	/** The database on the given node, or null if it is not there. */
+	public ClusterNode getNode(int nodeId)
+	{
+		synchronized (nodes)
+		{
+			return (ClusterNode) nodes.get(new Integer(nodeId));
+		}
+	}
+
+	/** The database on the coordinator's own node. */
+	public ClusterNode getNode()
+	{
+		return getNode(DateTimeSettings.coordinatorNodeId);
+	}
+
+	public void addClusterNode(ClusterNode node)
+	{
+		synchronized (nodes)
+		{
+			nodes.put(new Integer(node.getNodeId()), node);
+		}
+	}
+
+	/** Removes the database from the given node. */
+	public void removeNode(int nodeId)
+	{
+		synchronized (nodes)
+		{
+			nodes.remove(new Integer(nodeId));
+		}
+	}
+
+	public boolean isActive()
+	{
+		synchronized (Database.getInstance().getLock())
+		{
+			return active;
+		}
+	}
+
+	public void setActive(boolean active)
+	{
+		Object lock = Database.getInstance().getLock();
+		synchronized (lock)
+		{
+			this.active = active;
+			lock.notifyAll();
+		}
+	}
+
+	/** Whether the database is up on every one of its nodes. */
+	public boolean isOnline()
+	{
+		synchronized (Database.getInstance().getLock())
+		{
+			for (Iterator it = getNodes().iterator(); it.hasNext();)
+			{
+				if (!((ClusterNode) it.next()).isPaused())
+					return false;
+			}
+			return true;
+		}
+	}
+
+	/** Waits until the database is up on all its nodes; false if the time ran out first. */
+	public boolean waitUntilReady(long millis) throws InterruptedException
+	{
+		Object lock = Database.getInstance().getLock();
+		long end = System.currentTimeMillis() + millis;
+		synchronized (lock)
+		{
+			while (!isOnline())
+			{
+				long left = end - System.currentTimeMillis();
+				if (left <= 0)
+					return false;
+				lock.wait(left);
+			}
+			return true;
+		}
+	}
+
+	// ---------------------------------------------------------------- users
+
+	public Collection getUsers()
+	{
+		synchronized (users)
+		{
+			return new ArrayList(users.values());
+		}
+	}
+
+	/** The user of the given name, or null. */
+	public User getUser(String name)
+	{
+		synchronized (users)
+		{
+			return (User) users.get(name);
+		}
+	}
+
+	public User findUser(int userId)
+	{
+		synchronized (users)
+		{
+			for (Iterator it = users.values().iterator(); it.hasNext();)
+			{
+				User user = (User) it.next();
+				if (user.getId() == userId)
+					return user;
+			}
+			return null;
+		}
+	}
+
+	public void addUser(User user)
+	{
+		synchronized (users)
+		{
+			users.put(user.getName(), user);
+		}
+	}
+
+	public void removeUser(User user)
+	{
+		synchronized (users)
+		{
+			users.remove(user.getName());
+		}
+	}
+
+	// ---------------------------------------------------------------- tables
+
+	public Collection getTables()
+	{
+		synchronized (tables)
+		{
+			return new ArrayList(tables.values());
+		}
+	}
+
+	/** The table of the given name; an unknown name is an error. */
+	public TableDescriptor getTable(String name) throws SqlException
+	{
+		TableDescriptor table = findTable(name);
+		if (table == null)
+			throw new SqlException(Messages.TABLE_NOT_FOUND + ": " + name);
+		return table;
+	}
+
+	/** The table of the given name, or null. */
+	public TableDescriptor findTable(String name)
+	{
+		synchronized (tables)
+		{
+			return name == null ? null : (TableDescriptor) tables.get(name);
+		}
+	}
+
+	public TableDescriptor findTableById(int tableId)
+	{
+		synchronized (tables)
+		{
+			for (Iterator it = tables.values().iterator(); it.hasNext();)
+			{
+				TableDescriptor table = (TableDescriptor) it.next();
+				if (table.getTableId() == tableId)
+					return table;
+			}
+			return null;
+		}
+	}
+
+	public void addTable(Table table)
+	{
+		synchronized (tables)
+		{
+			tables.put(table.getName(), table);
+			if (lockManager != null)
+				lockManager.addLock(table, null);
+		}
+	}
+
+	/** The table locks of the database's sessions. */
+	public LockManager getLockManager()
+	{
+		synchronized (tables)
+		{
+			if (lockManager == null)
+				lockManager = new LockManager(new Vector(tables.values()));
+			return lockManager;
+		}
+	}
+
+	public void removeTable(String name)
+	{
+		synchronized (tables)
+		{
+			tables.remove(name);
+		}
+	}
+
+	public void renameTable(String oldName, String newName)
+	{
+		synchronized (tables)
+		{
+			Table table = (Table) tables.remove(oldName);
+			if (table != null)
+			{
+				table.setName(newName);
+				tables.put(newName, table);
+			}
+		}
+	}
+
+	// ---------------------------------------------------------------- views
+
+	public View findView(String name)
+	{
+		synchronized (views)
+		{
+			return (View) views.get(name);
+		}
+	}
+
+	public boolean containsView(String name)
+	{
+		return findView(name) != null;
+	}
+
+	public void addView(View view)
+	{
+		synchronized (views)
+		{
+			views.put(view.getName(), view);
+		}
+	}
+
+	public void dropView(String name)
+	{
+		synchronized (views)
+		{
+			views.remove(name);
+		}
+	}
+
+	/** The objects that depend on table columns: the views. */
+	public Enumeration dependencies()
+	{
+		synchronized (views)
+		{
+			return new Vector(views.values()).elements();
+		}
+	}
+}
