@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -85,6 +86,79 @@ public class BatchTest
 			assertEquals(2, deleted[0]);
 			assertEquals(1, deleted[1]);
 			batch.commitTransaction();
+		}
+		finally
+		{
+			session.close();
+		}
+	}
+
+	@Test
+	public void rowsOfAResultStepAreFetchedFromBothNodesPacketByPacket() throws Exception
+	{
+		Session session = new Session(database, database.getUser("admin"), null);
+		try
+		{
+			Batch batch = session.createBatch(nodes());
+			batch.executeUpdate("CREATE TABLE numbers AS SELECT generate_series(1, 300) AS n", nodes(), true);
+			PlanState step = new PlanState(session);
+			step.type = PlanState.TYPE_UPDATE;
+			step.distributed = true;
+			step.sqlText = "SELECT n FROM numbers";
+			Hashtable keys = new Hashtable();
+			for (int node = 1; node <= 2; node++)
+				keys.put(new Integer(node), new KeyEntry(node, false, true));
+			batch.executeSteps(new TableWriter(session, "numbers"), step, null, keys, 2, 2);
+			long sum = 0;
+			int count = 0;
+			for (Iterator it = batch.getResultSets().iterator(); it.hasNext();)
+			{
+				ResultSet rows = (ResultSet) it.next();
+				while (rows.next())
+				{
+					sum += rows.getInt(1);
+					count++;
+				}
+			}
+			assertEquals(600, count);
+			assertEquals(2 * 300 * 301 / 2, sum);
+		}
+		finally
+		{
+			session.close();
+		}
+	}
+
+	@Test
+	public void rowsOfAnInsertStepAreSentToTheCoordinatorAndAcknowledged() throws Exception
+	{
+		Session session = new Session(database, database.getUser("admin"), null);
+		try
+		{
+			Batch batch = session.createBatch(nodes());
+			batch.executeUpdate("CREATE TABLE letters (c VARCHAR(5))", nodes(), true);
+			Map inserts = new HashMap();
+			inserts.put(database.getNode(1), "INSERT INTO letters VALUES ('a'), ('b''s')");
+			inserts.put(database.getNode(2), "INSERT INTO letters VALUES ('c'), (NULL)");
+			batch.updateBatch(inserts, true);
+			PlanState step = new PlanState(session);
+			step.type = PlanState.TYPE_INSERT;
+			step.distributed = true;
+			step.sqlText = "SELECT c FROM letters";
+			step.tableName = "collected";
+			step.qualifiedName = "CREATE TABLE collected (c VARCHAR(5))";
+			Hashtable keys = new Hashtable();
+			for (int node = 1; node <= 2; node++)
+				keys.put(new Integer(node), new KeyEntry(node, false, true));
+			TableWriter writer = new TableWriter(session, "collected");
+			batch.executeSteps(writer, step, null, keys, 2, 2);
+			writer.flush();
+			ResultSet rows = writer.query("SELECT count(*), count(c), max(c) FROM collected");
+			assertTrue(rows.next());
+			assertEquals(4, rows.getInt(1));
+			assertEquals(3, rows.getInt(2));
+			assertEquals("c", rows.getString(3));
+			assertEquals(4, writer.getRowCount());
 		}
 		finally
 		{
