@@ -2,6 +2,7 @@ package com.obletix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.DriverPropertyInfo;
@@ -36,5 +37,6 @@ public class XdbDriverTest
 		assertFalse(driver.acceptsURL("jdbc:postgresql://127.0.0.1:5432/db"));
 		assertFalse(driver.acceptsURL("jdbc:xdb://127.0.0.1:6453"));
 		assertFalse(driver.acceptsURL("jdbc:xdb"));
+		assertNull(driver.connect("jdbc:postgresql://127.0.0.1:5432/db", new Properties()));
 	}
 }

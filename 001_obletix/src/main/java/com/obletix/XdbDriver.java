@@ -52,6 +52,9 @@ public class XdbDriver implements Driver {
      * {@inheritDoc}
      */
     public Connection connect(String url, Properties params) throws SQLException {
+        if (!acceptsURL(url)) {
+            return null;
+        }
         boolean fail = false;
         XdbConnection result = null;
         try {
