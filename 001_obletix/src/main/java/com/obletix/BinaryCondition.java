@@ -1,13 +1,13 @@
 package com.obletix;
 
 /**
- * An expression with an optional rest.
+ * A value: its first term and the terms added to it (ValueNode2 each).
  */
 public class BinaryCondition implements SqlNode {
     public SqlNode left;
-    public Expression right;
+    public HavingClause right;
 
-    public BinaryCondition(SqlNode left, Expression right) {
+    public BinaryCondition(SqlNode left, HavingClause right) {
         this.left = left;
         this.right = right;
     }

@@ -7,11 +7,11 @@ public class ExistsPredicate implements SqlNode {
   public Expression operand;
   public Token keyword;
   public Token openParen;
-  public Subquery subquery;
+  public ExpressionNode2 subquery;
   public Token closeParen;
 
   public ExistsPredicate(Expression operand, Token keyword, Token openParen,
-      Subquery subquery, Token closeParen) {
+      ExpressionNode2 subquery, Token closeParen) {
     this.operand = operand;
     this.keyword = keyword;
     this.openParen = openParen;
@@ -22,7 +22,7 @@ public class ExistsPredicate implements SqlNode {
   /**
    * Creates synthetic EXISTS, "(" and ")" tokens around the subquery.
    */
-  public ExistsPredicate(Expression operand, Subquery subquery) {
+  public ExistsPredicate(Expression operand, ExpressionNode2 subquery) {
     this.operand = operand;
     this.keyword = new Token("EXISTS");
     this.openParen = new Token("(");

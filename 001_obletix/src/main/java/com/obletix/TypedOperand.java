@@ -2,9 +2,9 @@ package com.obletix;
 
 public class TypedOperand implements SqlNode {
 	public Expression operand;
-	public DataType dataType;
+	public ColumnName dataType;
 
-	public TypedOperand(Expression p_operand, DataType p_type) {
+	public TypedOperand(Expression p_operand, ColumnName p_type) {
 		operand = p_operand;
 		dataType = p_type;
 	}
