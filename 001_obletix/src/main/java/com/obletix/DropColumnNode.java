@@ -1,7 +1,8 @@
 package com.obletix;
 
 /**
- * A node with six children.
+ * FOREIGN KEY (columns) REFERENCES table [(columns)]: FOREIGN, KEY, the columns, REFERENCES, the
+ * table and the optional referenced columns.
  */
 public class DropColumnNode implements SqlNode {
     public SqlNode head;

@@ -1,7 +1,7 @@
 package com.obletix;
 
 /**
- * The IS [NOT] NULL predicate: the operator choice and one more child.
+ * The IS [NOT] NULL predicate: the operator choice and an optional part the grammar leaves empty.
  */
 public class IsNullNode implements SqlNode {
     public SqlNode first;

@@ -1,7 +1,8 @@
 package com.obletix;
 
 /**
- * A node with two children.
+ * A join in a FROM list: the join type (a choice) and the sequence of the table reference and the
+ * optional ON condition.
  */
 public class JoinCondition implements SqlNode {
     public SqlNode first;

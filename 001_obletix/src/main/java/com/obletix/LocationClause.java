@@ -1,7 +1,7 @@
 package com.obletix;
 
 /**
- * Location clause of CREATE TABLESPACE: the location keyword, a table part, ON and the location.
+ * Location clause of CREATE TABLESPACE: LOCATION, the path string, ON and the nodes (a choice).
  */
 public class LocationClause implements SqlNode {
     public Token locationKeyword;

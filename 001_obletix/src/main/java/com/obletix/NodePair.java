@@ -1,13 +1,13 @@
 package com.obletix;
 
 /**
- * A node with two children.
+ * The select list: its first item and the further items, each "," and an item.
  */
 public class NodePair implements SqlNode {
-    public SqlNode first;
-    public SqlNode second;
+    public WrapperExpr first;
+    public HavingClause second;
 
-    public NodePair(SqlNode first, SqlNode second) {
+    public NodePair(WrapperExpr first, HavingClause second) {
         this.first = first;
         this.second = second;
     }

@@ -1,7 +1,7 @@
 package com.obletix;
 
 /**
- * A node with three children.
+ * DROP USER name: DROP, USER and the user name.
  */
 public class PasswordClause implements SqlNode {
     public SqlNode first;

@@ -1,7 +1,7 @@
 package com.obletix;
 
 /**
- * A node with four children.
+ * DROP INDEX name [ON table]: DROP, INDEX, the index name and the optional ON table sequence.
  */
 public class RenameColumn implements SqlNode {
     public SqlNode first;

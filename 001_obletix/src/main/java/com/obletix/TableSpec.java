@@ -1,7 +1,7 @@
 package com.obletix;
 
 /**
- * Table part of CREATE INDEX: the table name, its columns and options.
+ * Column part of CREATE INDEX: the first column, its optional ASC or DESC, and the further columns.
  */
 public class TableSpec implements SqlNode {
     public SqlNode name;
