@@ -2,6 +2,11 @@ package com.obletix;
 
 import java.io.PrintStream;
 import java.io.Reader;
+import java.util.Arrays;
+import java.util.BitSet;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
 
 /**
  * The SQL parser. It reads one statement through its token manager and builds the parse tree of
@@ -25,19 +30,19 @@ public class GeneratedParser implements TokenKinds {
 	private static final int IDENTIFIER = GeneratedParserTokenManager.IDENTIFIER;
 
 	/** Words that cannot stand as a name without quotes, since they end or join the parts of a statement. */
-	private static final java.util.Set RESERVED = new java.util.HashSet(java.util.Arrays.asList(new String[] {
+	private static final Set<String> RESERVED = new HashSet<String>(Arrays.asList(
 			"ALL", "AND", "ANY", "AS", "ASC", "BETWEEN", "BY", "CASE", "CROSS", "DESC", "DISTINCT", "ELSE",
 			"END", "ESCAPE", "EXCEPT", "EXISTS", "FALSE", "FOR", "FROM", "FULL", "GROUP", "HAVING", "IN",
 			"INNER", "INTERSECT", "INTO", "IS", "ISNULL", "JOIN", "LEFT", "LIKE", "LIMIT", "NOT", "NOTNULL",
 			"NULL", "OFFSET", "ON", "OR", "ORDER", "OUTER", "PLACING", "RIGHT", "SELECT", "SOME", "THEN",
-			"TRUE", "UNION", "UNIQUE", "USING", "VALUES", "WHEN", "WHERE" }));
+			"TRUE", "UNION", "UNIQUE", "USING", "VALUES", "WHEN", "WHERE"));
 
 	public GeneratedParserTokenManager token_source;
 	/** The last token consumed; its firstChild is the next one. */
 	public ParseNode token = new ParseNode();
 	private PrintStream trace;
 	/** Token kinds tried at the next token since the last one was consumed. */
-	private java.util.BitSet expected = new java.util.BitSet();
+	private BitSet expected = new BitSet();
 
 	public GeneratedParser(Reader stream) {
 		token_source = new GeneratedParserTokenManager(new SimpleCharStream(stream, 1, 1));
@@ -137,7 +142,7 @@ public class GeneratedParser implements TokenKinds {
 	/** The upper-case text of token i when it is a keyword or symbol, else "". */
 	private String word(int i) {
 		ParseNode n = peek(i);
-		return GeneratedParserTokenManager.isWord(n.kind) ? n.text.toUpperCase(java.util.Locale.ROOT) : "";
+		return GeneratedParserTokenManager.isWord(n.kind) ? n.text.toUpperCase(Locale.ROOT) : "";
 	}
 
 	private boolean isName(int i) {
@@ -336,7 +341,7 @@ public class GeneratedParser implements TokenKinds {
 			else if (atAny("WITH", "WITHOUT") && !tail[2].isPresent())
 				tail[2] = new Expression(seq(pick("WITH", "WITHOUT"), t("OIDS")));
 			else if (at("TABLESPACE") && !tail[3].isPresent())
-				tail[3] = new Expression(seq(t(), name()));
+				tail[3] = new Expression(new TablespaceClause(t(), name()));
 			else
 				break;
 		}
@@ -451,7 +456,8 @@ public class GeneratedParser implements TokenKinds {
 		Expression where = none(), tablespace = none();
 		for (;;) {
 			if (at("WHERE") && !where.isPresent()) where = new Expression(where());
-			else if (at("TABLESPACE") && !tablespace.isPresent()) tablespace = new Expression(seq(t(), name()));
+			else if (at("TABLESPACE") && !tablespace.isPresent())
+				tablespace = new Expression(new TablespaceClause(t(), name()));
 			else break;
 		}
 		return new CreateIndexStatement(create, unique, index, name, on, table, using, open, spec, close, where,
@@ -968,7 +974,8 @@ public class GeneratedParser implements TokenKinds {
 			return ch(new OctetLengthFunction(t(), lp(), e(), rp()), 21);
 		case "CONVERT":
 			return ch(new ConvertFunction(t(), lp(), e(), pick(",", "USING"),
-					kind(1) == IDENTIFIER || kind(1) == QUOTED ? ch(name(), 1) : ch(t(), 0), none(), rp()), 22);
+					kind(1) == IDENTIFIER || kind(1) == QUOTED ? ch(name(), 1) : ch(t(), 0),
+					at(",") ? new Expression(seq(t(), ch(t(), 0))) : none(), rp()), 22);
 		case "CHAR_LENGTH":
 		case "CHARACTER_LENGTH":
 			return ch(new ParenthesizedExpression(pick("CHAR_LENGTH", "CHARACTER_LENGTH"), lp(), e(), rp()), 23);
