@@ -69,6 +69,24 @@ public class GeneratedParserTest
 			if (node instanceof AlterStatement) node = ((AlterStatement) node).target.inner;
 			assertEquals(c[0], c[1], node.getClass().getSimpleName());
 		}
+		// a depth-first visitor, as SqlParser is, reaches the statement inside SHOW and ALTER
+		SqlNode[] seen = new SqlNode[1];
+		VisitorBase dispatch = new VisitorBase()
+		{
+			public Object visit(TablesKeyword n, Object a)
+			{
+				return seen[0] = n;
+			}
+
+			public Object visit(AlterTableNode n, Object a)
+			{
+				return seen[0] = n;
+			}
+		};
+		new GeneratedParser(new StringReader("SHOW TABLES")).parse(dispatch, "SHOW TABLES");
+		assertTrue(seen[0] instanceof TablesKeyword);
+		new GeneratedParser(new StringReader("ALTER TABLE t DROP c")).parse(dispatch, "ALTER TABLE t DROP c");
+		assertTrue(seen[0] instanceof AlterTableNode);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		root("COMMIT", new PrintStream(out, true));
 		assertTrue(out.toString().contains("Consumed token: <\"COMMIT\": \"COMMIT\" at line 1 column 1>"));

@@ -179,10 +179,16 @@ public class GeneratedParser implements TokenKinds {
 		throw error();
 	}
 
+	/** True when the next token is one of ws; all of them are noted as expected on a miss. */
 	private boolean atAny(String... ws) {
 		boolean r = false;
 		for (String w : ws) r |= at(w);
 		return r;
+	}
+
+	private boolean atAny(int i, String... ws) {
+		for (String w : ws) if (at(i, w)) return true;
+		return false;
 	}
 
 	/** ( "," rule )* */
@@ -754,15 +760,15 @@ public class GeneratedParser implements TokenKinds {
 
 	private static final String[] COMPARISONS = { "=", "<>", "!=", "<", ">", "<=", ">=" };
 
+	/** True when a test on a value (comparison, IN, BETWEEN, LIKE, IS NULL) starts at token i. */
 	private boolean testAhead(int i) {
 		int j = at(i, "NOT") ? i + 1 : i;
-		if (at(j, "IN") || at(j, "BETWEEN") || at(j, "LIKE") || at(i, "IS") || at(i, "ISNULL") || at(i, "NOTNULL")) return true;
-		for (String op : COMPARISONS) if (at(i, op)) return true;
-		return false;
+		return atAny(j, "IN", "BETWEEN", "LIKE") || atAny(i, "IS", "ISNULL", "NOTNULL") || atAny(i, COMPARISONS);
 	}
 
+	/** True when an arithmetic operator is token i. */
 	private boolean operatorAhead(int i) {
-		return at(i, "+") || at(i, "-") || at(i, "*") || at(i, "/") || at(i, "||") || at(i, "%");
+		return atAny(i, "+", "-", "*", "/", "||", "%");
 	}
 
 	/**
@@ -1164,11 +1170,6 @@ public class GeneratedParser implements TokenKinds {
 			return ch(new CastExpression(t(), lp(), e(), t("AS"), ch(dataType(), 0), rp()), 161);
 		}
 		return null;
-	}
-
-	private boolean atAny(int i, String... ws) {
-		for (String w : ws) if (at(i, w)) return true;
-		return false;
 	}
 
 	/** value ( "," value )+ as a list: the first value, then each "," and value. */
