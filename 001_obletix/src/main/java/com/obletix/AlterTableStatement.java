@@ -22,7 +22,7 @@ public class AlterTableStatement extends VisitorBase implements ResultSetSource,
 
 	private TableDescriptor table;
 
-	private NodeEvent tableDef;
+	private SessionContext tableDef;
 
 	/**
 	 * Actions run in the order the clauses were parsed.
@@ -35,7 +35,7 @@ public class AlterTableStatement extends VisitorBase implements ResultSetSource,
 	{
 		this.context = context;
 		this.schema = context.getSchema();
-		this.tableDef = new NodeEvent(4,this,
+		this.tableDef = new SessionContext(4,this,
 				new ExpressionStack(), context);
 	}
 
@@ -295,7 +295,7 @@ public class AlterTableStatement extends VisitorBase implements ResultSetSource,
 		return resultValue;
 	}
 
-	public NodeEvent getTableDef()
+	public SessionContext getTableDef()
 	{
 		return this.tableDef;
 	}

@@ -40,6 +40,9 @@ public class BaseBuffer implements Serializable, Cloneable
 	/** Processes that receive the result rows of a step. */
 	protected Integer[] children;
 
+	/** The plan step a node runs (9, 209). */
+	private PlanState source;
+
 	private CodedException error;
 
 	private String text;
@@ -342,6 +345,39 @@ public class BaseBuffer implements Serializable, Cloneable
 	public void setValue(Integer process)
 	{
 		children = process == null ? null : new Integer[] { process };
+	}
+
+	/** The processes that take the rows of the step, or null for the step's own choice. */
+	public Integer[] getChildren()
+	{
+		return children;
+	}
+
+	// ---------------------------------------------------------------- plan steps
+
+	public PlanState getSource()
+	{
+		return source;
+	}
+
+	public void setSource(PlanState step)
+	{
+		source = step;
+	}
+
+	public void setPlan(PlanState step)
+	{
+		setSource(step);
+	}
+
+	public void setTask(PlanState step)
+	{
+		setSource(step);
+	}
+
+	public PlanState getTask()
+	{
+		return getSource();
 	}
 
 	// ---------------------------------------------------------------- errors

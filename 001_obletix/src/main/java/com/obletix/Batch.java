@@ -806,4 +806,22 @@ public class Batch implements com.obletix.FetchSource {
 		// The next type 6 step starts a fresh list.
 		resultSets = null;
 	}
+
+	// ---------------------------------------------------------------- second names
+
+	public void writeTo(TableWriter tableWriter, com.obletix.PlanState targetStep, com.obletix.PlanState nextStep, Hashtable keys, int activeCount, int actualCount) throws SqlParseException {
+		executeSteps(tableWriter, targetStep, nextStep, keys, activeCount, actualCount);
+	}
+
+	public void applyPending(com.obletix.PlanState targetStep, Collection readyNodes, TableWriter tableWriter) throws Exception {
+		executeStep(targetStep, readyNodes, tableWriter);
+	}
+
+	public Collection collectResults() {
+		return getResultSets();
+	}
+
+	public void advance() {
+		clearResultSets();
+	}
 }

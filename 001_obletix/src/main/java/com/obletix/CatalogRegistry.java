@@ -399,4 +399,26 @@ public class CatalogRegistry
 			tablespaces.remove(tablespace.getName());
 		}
 	}
+
+	// ---------------------------------------------------------------- second names
+
+	public static Database instance()
+	{
+		return getInstance();
+	}
+
+	public Schema getSchema(String name) throws SqlParseException
+	{
+		return getDatabase(name);
+	}
+
+	public Schema lookup(String name) throws SqlParseException
+	{
+		return getDatabase(name);
+	}
+
+	public Schema getCatalog(String name) throws SqlParseException
+	{
+		return getDatabase(name);
+	}
 }

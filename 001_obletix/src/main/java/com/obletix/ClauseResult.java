@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public class ClauseResult {
 
-    public FromItem owner;
+    public SourceRef owner;
 
     public Vector columns = new Vector();
     public Vector entries = new Vector();
@@ -20,7 +20,7 @@ public class ClauseResult {
     public Vector getValues() {
         Vector v = new Vector();
         for (Enumeration e = this.entries.elements(); e.hasMoreElements();)
-            v.add(((SqlExpression)e.nextElement()).column);
+            v.add(((ValueDescriptor)e.nextElement()).column);
         return v;
     }
 

@@ -244,4 +244,19 @@ public class ColumnDef {
     public String getDefaultValue() {
         return defaultValue;
     }
+
+    public boolean isNullable() {
+        return nullableFlag != 0;
+    }
+
+    /** The column alone makes up a unique index of its table. */
+    public boolean isUnique() {
+        for (java.util.Iterator it = table.getIndexes().iterator(); it.hasNext();) {
+            IndexInfo index = (IndexInfo) it.next();
+            if (index.isUnique() && index.getColumns().size() == 1
+                    && ((ColumnInfo4) index.getColumns().get(0)).column == this)
+                return true;
+        }
+        return false;
+    }
 }

@@ -5,9 +5,12 @@ package com.obletix;
  */
 public class ColumnName implements SqlNode {
     public ExpressionWrapper3 name;
+    /** The readers' other names for name. */
+    public ExpressionWrapper3 nodeChoice, wrapper, expression, operand, node;
 
     public ColumnName(ExpressionWrapper3 name) {
         this.name = name;
+        this.nodeChoice = this.wrapper = this.expression = this.operand = this.node = name;
     }
 
     public void accept(Visitor visitor) {

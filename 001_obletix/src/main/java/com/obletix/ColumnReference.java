@@ -63,7 +63,7 @@ public class ColumnReference extends TraversingVisitor
                 
             case 1:
                 name = "TEMP.";
-                ExpressionList3 el4 = (ExpressionList3)node.context.choice;
+                ArgList el4 = (ArgList)node.context.choice;
                 // Child 1 of the list holds the column name, giving for example "TEMP.x" for
                 // column x.
                 name += (String)((ColumnName)el4.getChild(1)).accept( this, arg );

@@ -155,7 +155,7 @@ public class ColumnType extends VisitorBase implements DataTypeVisitor {
 		// Scale 0 marks a fixed BINARY. Under Types.BINARY, toSqlString picks BINARY only when
 		// scale is 0.
 		scale=0;
-		ref.where.accept(this, obj);
+		ref.length.accept(this, obj);
 		return null;
 	}
 
@@ -244,8 +244,8 @@ public class ColumnType extends VisitorBase implements DataTypeVisitor {
 	public Object visit(ToClause ref, Object obj) {
 		// Precision and scale are reused here as indexes into UNIT_NAMES, not as numeric sizes.
 		// For example, 0 and 2 render as YEAR and MONTH.
-		precision=ref.source.spec.length;
-		scale=ref.target.spec.length;
+		precision=ref.source.node.precedence;
+		scale=ref.target.node.precedence;
 		return null;
 	}
 
@@ -324,7 +324,7 @@ public class ColumnType extends VisitorBase implements DataTypeVisitor {
 		try {
 			// A non-numeric token is reported as a parse error instead of escaping as
 			// NumberFormatException.
-			length=Integer.parseInt(ref.token.image);
+			length=Integer.parseInt(ref.expression.image);
 		} catch (NumberFormatException e) {
 			throw new SqlParseException(Messages.INVALID_NUMBER, 0, Messages.INVALID_VALUE);
 		}
@@ -337,13 +337,13 @@ public class ColumnType extends VisitorBase implements DataTypeVisitor {
 	@Override
 	public Object visit(DataType ref, Object obj) {
 		try {
-			precision=Integer.parseInt(ref.precisionToken.image);
+			precision=Integer.parseInt(ref.name.image);
 		} catch (NumberFormatException e) {
 			throw new SqlParseException(Messages.INVALID_NUMBER, 0, Messages.INVALID_VALUE);
 		}
-		if (ref.argument.isPresent()) {
+		if (ref.arguments.isPresent()) {
 			// The scale is read from the token at child index 1 of the argument list.
-			ArgList arg=(ArgList)ref.argument.value;
+			ArgList arg=(ArgList)ref.arguments.value;
 			TokenNode token=(TokenNode)arg.getChild(1);
 			try {
 				scale=Integer.parseInt(token.image);

@@ -31,16 +31,16 @@ public class ConditionNode implements Describable
   public String operator;
   public boolean expanded;
   public boolean checked;
-  public SqlExpression term;
+  public ValueDescriptor term;
   public Vector resultList;
-  public NodeEvent session;
+  public SessionContext session;
   public String sqlText = "";
   public CompositeCondition condition;
   public boolean marked;
-  public QueryBlock expression;
+  public ParseContext expression;
   public boolean positive = true;
 
-  public ConditionNode(NodeEvent session)
+  public ConditionNode(SessionContext session)
   {
     this.session = session;
   }
@@ -200,12 +200,12 @@ public class ConditionNode implements Describable
    * Finds the node that owns the column reference and returns that owner's source item. Throws
    * when nothing in the tree matches.
    */
-  public FromItem resolveValue(ColumnRef ref) throws ColumnNotFoundException
+  public SourceRef resolveValue(ColumnRef ref) throws ColumnNotFoundException
   {
     ConditionNode temp = findOwner(ref);
     if (temp == null)
     {
-      throw new ColumnNotFoundException(ref.columnName, ref.getTableName());
+      throw new ColumnNotFoundException(ref.name, ref.getTableName());
     }
     return temp.expression.getSourceItem();
   }
@@ -238,11 +238,11 @@ public class ConditionNode implements Describable
     while (expressions.hasMoreElements()) // check local expressions
     {
       ConditionNode leaf = (ConditionNode) expressions.nextElement();
-      SqlExpression expression = leaf.term;
+      ValueDescriptor expression = leaf.term;
 
       if (expression.opType == 64)
       {
-        conditionNode = expression.querySpec.whereClause.findOwner(ref);
+        conditionNode = expression.querySpec.getWhereClause().findOwner(ref);
 
         if (conditionNode != null)                  // found in the nested subquery
         {
@@ -262,7 +262,7 @@ public class ConditionNode implements Describable
         Enumeration localExpressions = expression.operands.elements();
         while (localExpressions.hasMoreElements())
         {
-          SqlExpression localExp = (SqlExpression) localExpressions.nextElement();
+          ValueDescriptor localExp = (ValueDescriptor) localExpressions.nextElement();
           if (localExp.column == ref)
           {
             return this;
@@ -294,7 +294,7 @@ public class ConditionNode implements Describable
    * The terms are stored crosswise: the first operand becomes right and the second becomes left.
    * Code that reads left and right depends on this order.
    */
-  public ConditionNode(SqlExpression leftOp, SqlExpression rightOp, String associator)
+  public ConditionNode(ValueDescriptor leftOp, ValueDescriptor rightOp, String associator)
   {
     ConditionNode leftNode = wrapTerm(leftOp);
     ConditionNode rightNode = wrapTerm(rightOp);
@@ -323,7 +323,7 @@ public class ConditionNode implements Describable
    * Wraps an expression in a leaf node and refreshes its SQL right away, so sqlText is filled in
    * from the start.
    */
-  public ConditionNode wrapTerm(SqlExpression expression)
+  public ConditionNode wrapTerm(ValueDescriptor expression)
   {
     ConditionNode node = new ConditionNode();
     node.nodeType = LEAF_NODE;
@@ -340,7 +340,7 @@ public class ConditionNode implements Describable
   /**
    * Checks left first and then right. A missing child counts as not found.
    */
-  public boolean containsTerm(SqlExpression expression)
+  public boolean containsTerm(ValueDescriptor expression)
   {
     if (nodeType != LEAF_NODE)
     {
@@ -367,7 +367,7 @@ public class ConditionNode implements Describable
       return(term.containsNode(expression));
     }
   }
-  public SqlExpression findTerm(String alias)
+  public ValueDescriptor findTerm(String alias)
   {
     if (nodeType != LEAF_NODE)
     {
@@ -499,7 +499,7 @@ public class ConditionNode implements Describable
     Enumeration enumeration = nodes.elements();
     Vector items = null;
     ConditionNode cNode = null;
-    SqlExpression term;
+    ValueDescriptor term;
     while (enumeration.hasMoreElements())
     {
       cNode = (ConditionNode) enumeration.nextElement();
@@ -508,11 +508,11 @@ public class ConditionNode implements Describable
       Enumeration columns = items.elements();
       while (columns.hasMoreElements())
       {
-        SqlExpression child = (SqlExpression) columns.nextElement();
+        ValueDescriptor child = (ValueDescriptor) columns.nextElement();
         ColumnRef ref = child.column;
-        if (!referencedColumns.contains(ref.sourceItem))
+        if (!referencedColumns.contains(ref.source))
         {
-          referencedColumns.add(ref.sourceItem);
+          referencedColumns.add(ref.source);
         }
       }
     }
@@ -562,7 +562,7 @@ public class ConditionNode implements Describable
     {
       return null;
     }
-    if (! (relationship.getName().equalsIgnoreCase(ref.tableName)))
+    if (! (relationship.getPartitionColumn().getName().equalsIgnoreCase(ref.name)))
     {
       return null;
     }
@@ -594,7 +594,7 @@ public class ConditionNode implements Describable
     public ConditionNode valueNode;
 
     /** Wraps a subquery together with its left-hand term. */
-    public void initWithTerm(QueryBlock expr, SqlExpression token, boolean flag)
+    public void initWithTerm(ParseContext expr, ValueDescriptor token, boolean flag)
     {
       initWithExpression(expr, flag);
       operand = wrapTerm(token);
@@ -603,20 +603,20 @@ public class ConditionNode implements Describable
      * Puts the query block into EXISTS mode. For session kinds 1, 2, 3 and 5 it resolves the
      * subquery at once and keeps its columns and values on the outer node.
      */
-    public void initWithExpression(QueryBlock spec, boolean flag)
+    public void initWithExpression(ParseContext spec, boolean flag)
     {
 
-      SqlExpression expression = new SqlExpression(spec);
+      ValueDescriptor expression = new ValueDescriptor(spec);
       valueNode = wrapTerm(expression);
       positive = flag;
-      spec.setMode(QueryBlock.EXISTS_MODE);
+      spec.setMode(ParseContext.EXISTS_MODE);
       if (session.getKind() == 1 ||
         session.getKind() == 5 ||
         session.getKind() == 3 ||
         session.getKind() == 2
         )
       {
-        ColumnSet columnSet = spec.resolveSubquery(expression, session.getHandler());
+        ClauseResult columnSet = spec.resolveSubquery(expression, session.getHandler());
         if (columnSet.columns != null)
         {
           pendingItems.addAll(columnSet.columns);
@@ -641,7 +641,7 @@ public class ConditionNode implements Describable
     /**
      * Copies resolution results onto the outer node; fields that are null are skipped.
      */
-    public void absorbResolution(ColumnSet columnSet)
+    public void absorbResolution(ClauseResult columnSet)
     {
       if (columnSet.owner != null)
       {
@@ -683,7 +683,7 @@ public class ConditionNode implements Describable
       nodeType = COMPOSITE_NODE;
     }
 
-    public void applyExpression(QueryBlock spec)
+    public void applyExpression(ParseContext spec)
     {
     }
     public Vector getItems()
@@ -711,22 +711,43 @@ public class ConditionNode implements Describable
      * Implementations return a new clause with every identical term swapped for the new one, or
      * return the clause itself when there is nothing to replace.
      */
-    public abstract CompositeCondition replaceTerm(SqlExpression oldTerm, SqlExpression newTerm);
+    public abstract CompositeCondition replaceTerm(ValueDescriptor oldTerm, ValueDescriptor newTerm);
+
+    public CompositeCondition copyInto(ValueDescriptor oldTerm, ValueDescriptor newTerm)
+    {
+      return replaceTerm(oldTerm, newTerm);
+    }
+
+    public void setScope(ParseContext spec)
+    {
+      applyExpression(spec);
+    }
+
+    public boolean isPositive()
+    {
+      return positive;
+    }
+
+    /** The value terms of the clause. */
+    public Vector getTerms()
+    {
+      return getItems();
+    }
   }
 
   public class ExistClause extends CompositeTreeCondition
   {
     /** Intended for : pattern of exists operations */
-    public ExistClause(QueryBlock querySpec, boolean flag, NodeEvent evt)
+    public ExistClause(ParseContext querySpec, boolean flag, SessionContext evt)
     {
 
       // wrapTerm runs twice here: initWithExpression replaces valueNode with a second wrapper of
       // the same query block.
       session = evt;
-      ConditionNode node = wrapTerm(new SqlExpression(querySpec));
+      ConditionNode node = wrapTerm(new ValueDescriptor(querySpec));
       valueNode = node;
       positive = flag;
-      querySpec.setMode(QueryBlock.EXISTS_MODE);
+      querySpec.setMode(ParseContext.EXISTS_MODE);
       initWithExpression(querySpec, flag);
       applyToParent();
     }
@@ -778,7 +799,7 @@ public class ConditionNode implements Describable
     /**
      * The subquery term is left in place and this clause is returned unchanged.
      */
-    public CompositeCondition replaceTerm(SqlExpression oldTerm, SqlExpression newTerm)
+    public CompositeCondition replaceTerm(ValueDescriptor oldTerm, ValueDescriptor newTerm)
     {
       return this;                         // No sub-expression here
     }
@@ -786,7 +807,7 @@ public class ConditionNode implements Describable
 
   public class InClauseTree extends CompositeTreeCondition
   {
-    public InClauseTree(QueryBlock q, SqlExpression operand1, boolean flag, NodeEvent evt)
+    public InClauseTree(ParseContext q, ValueDescriptor operand1, boolean flag, SessionContext evt)
     {
       session = evt;
       this.initWithTerm(q, operand1, flag);
@@ -825,7 +846,7 @@ public class ConditionNode implements Describable
       return result;
     }
 
-    public CompositeCondition replaceTerm(SqlExpression oldTerm, SqlExpression newTerm)
+    public CompositeCondition replaceTerm(ValueDescriptor oldTerm, ValueDescriptor newTerm)
     {
       return this;                         // No sub-expression here
     }
@@ -837,7 +858,7 @@ public class ConditionNode implements Describable
   public class InClauseList extends CompositeCondition
   {
 
-    public InClauseList(Vector elements, SqlExpression prefix, boolean type, NodeEvent evt)
+    public InClauseList(Vector elements, ValueDescriptor prefix, boolean type, SessionContext evt)
     {
       positive = type;
       Enumeration enumeration = elements.elements();
@@ -848,7 +869,7 @@ public class ConditionNode implements Describable
 
       while (enumeration.hasMoreElements())
       {
-        SqlExpression value = (SqlExpression) enumeration.nextElement();
+        ValueDescriptor value = (ValueDescriptor) enumeration.nextElement();
         ConditionNode item = wrapTerm(value);
         items.add(item);
       }
@@ -903,10 +924,10 @@ public class ConditionNode implements Describable
      * Builds a new clause in which every item identical to oldTerm, and the operand if it matches,
      * is replaced.
      */
-    public CompositeCondition replaceTerm(SqlExpression oldTerm, SqlExpression newTerm)
+    public CompositeCondition replaceTerm(ValueDescriptor oldTerm, ValueDescriptor newTerm)
     {
       Vector list = new Vector();
-      SqlExpression testTerm = operand.term;
+      ValueDescriptor testTerm = operand.term;
 
       InClauseList newClause;
       Enumeration enumeration = items.elements();
@@ -951,7 +972,7 @@ public class ConditionNode implements Describable
      * Every bound or operand that is a subquery is set to LIST mode when it has select items and
      * to SCALAR mode otherwise. The bounds are resolved only for session kind 1.
      */
-    public BetweenClause(SqlExpression start, SqlExpression finish, SqlExpression prefix, boolean type, NodeEvent evt)
+    public BetweenClause(ValueDescriptor start, ValueDescriptor finish, ValueDescriptor prefix, boolean type, SessionContext evt)
     {
       session = evt;
       ConditionNode lower = wrapTerm(start);
@@ -960,16 +981,16 @@ public class ConditionNode implements Describable
       {
         if (lowerBound.term.querySpec.countSelectItems() > 0)
         {
-          lowerBound.term.querySpec.setMode(QueryBlock.LIST_MODE);
+          lowerBound.term.querySpec.setMode(ParseContext.LIST_MODE);
         }
         else
         {
-          lowerBound.term.querySpec.setMode(QueryBlock.SCALAR_MODE);
+          lowerBound.term.querySpec.setMode(ParseContext.SCALAR_MODE);
         }
 
         if (evt.getKind() == 1)
         {
-          ColumnSet columnSet = start.querySpec.resolveSubquery(start, evt.getHandler());
+          ClauseResult columnSet = start.querySpec.resolveSubquery(start, evt.getHandler());
           if (columnSet.owner != null)
           {
             referencedColumns.add(columnSet.owner);
@@ -987,16 +1008,16 @@ public class ConditionNode implements Describable
       {
         if (upperBound.term.querySpec.countSelectItems() > 0)
         {
-          upperBound.term.querySpec.setMode(QueryBlock.LIST_MODE);
+          upperBound.term.querySpec.setMode(ParseContext.LIST_MODE);
         }
         else
         {
-          upperBound.term.querySpec.setMode(QueryBlock.SCALAR_MODE);
+          upperBound.term.querySpec.setMode(ParseContext.SCALAR_MODE);
         }
 
         if (evt.getKind() == 1)
         {
-          ColumnSet columnSet = finish.querySpec.resolveSubquery(finish, evt.getHandler());
+          ClauseResult columnSet = finish.querySpec.resolveSubquery(finish, evt.getHandler());
           if (columnSet.owner != null)
           {
             referencedColumns.add(columnSet.owner);
@@ -1015,15 +1036,15 @@ public class ConditionNode implements Describable
       {
         if (operand.term.querySpec.countSelectItems() > 0)
         {
-          operand.term.querySpec.setMode(QueryBlock.LIST_MODE);
+          operand.term.querySpec.setMode(ParseContext.LIST_MODE);
         }
         else
         {
-          operand.term.querySpec.setMode(QueryBlock.SCALAR_MODE);
+          operand.term.querySpec.setMode(ParseContext.SCALAR_MODE);
         }
         // The operand subquery is resolved for every session kind, and it is passed the
         // lower-bound expression.
-        ColumnSet columnSet = prefix.querySpec.resolveSubquery(start, evt.getHandler());
+        ClauseResult columnSet = prefix.querySpec.resolveSubquery(start, evt.getHandler());
         if (columnSet.owner != null)
         {
           referencedColumns.add(columnSet.owner);
@@ -1082,13 +1103,13 @@ public class ConditionNode implements Describable
       right = upperBound;
     }
 
-    public CompositeCondition replaceTerm(SqlExpression oldTerm, SqlExpression newTerm)
+    public CompositeCondition replaceTerm(ValueDescriptor oldTerm, ValueDescriptor newTerm)
     {
       BetweenClause newClause;
 
-      SqlExpression start = this.lowerBound.term;
-      SqlExpression finish = this.upperBound.term;
-      SqlExpression prefix = this.operand.term;
+      ValueDescriptor start = this.lowerBound.term;
+      ValueDescriptor finish = this.upperBound.term;
+      ValueDescriptor prefix = this.operand.term;
 
       if (lowerBound.term == oldTerm)
       {
@@ -1103,14 +1124,14 @@ public class ConditionNode implements Describable
         prefix = newTerm;
       }
 
-      newClause = new BetweenClause(start, finish, prefix, positive, this.session);
+      newClause = new BetweenClause(start, finish, prefix, positive, session);
       return newClause;
     }
   }
 
   public class CheckNullClause extends CompositeCondition
   {
-    public CheckNullClause(SqlExpression item, boolean category, NodeEvent evt)
+    public CheckNullClause(ValueDescriptor item, boolean category, SessionContext evt)
     {
       session = evt;
       positive = category;
@@ -1118,7 +1139,7 @@ public class ConditionNode implements Describable
       if (operand.term.opType == 64 &&
           evt.getKind() == 1)
       {
-        ColumnSet columnSet = operand.term.querySpec.resolveSubquery(operand.term, evt.getHandler());
+        ClauseResult columnSet = operand.term.querySpec.resolveSubquery(operand.term, evt.getHandler());
         if (columnSet.owner != null)
         {
           referencedColumns.add(columnSet.owner);
@@ -1170,7 +1191,7 @@ public class ConditionNode implements Describable
     /**
      * Only the operand is used in the new clause; the rebuilt items list is not passed on.
      */
-    public CompositeCondition replaceTerm(SqlExpression oldTerm, SqlExpression newTerm)
+    public CompositeCondition replaceTerm(ValueDescriptor oldTerm, ValueDescriptor newTerm)
     {
 
       Enumeration enumeration;
@@ -1178,7 +1199,7 @@ public class ConditionNode implements Describable
       CheckNullClause newClause;
 
       Vector items = new Vector();
-      SqlExpression temp = this.operand.term;
+      ValueDescriptor temp = this.operand.term;
 
       enumeration = this.items.elements();
       while (enumeration.hasMoreElements())
@@ -1206,12 +1227,12 @@ public class ConditionNode implements Describable
   {
     public static final String LIKE_KEYWORD = "LIKE";
     public ConditionNode pattern;
-    public SqlExpression escape;
+    public ValueDescriptor escape;
 
     /**
      * Unlike the other clauses, the session is not stored, and applyToParent is not called.
      */
-    public CLikeClause(SqlExpression ref, SqlExpression item, boolean category, NodeEvent evt, SqlExpression esc)
+    public CLikeClause(ValueDescriptor ref, ValueDescriptor item, boolean category, SessionContext evt, ValueDescriptor esc)
     {
       escape = esc;
       positive = category;
@@ -1223,16 +1244,16 @@ public class ConditionNode implements Describable
         // Here zero select items selects SCALAR mode, the same rule as in BetweenClause.
         if (pattern.term.querySpec.countSelectItems() == 0)
         {
-          pattern.term.querySpec.setMode(QueryBlock.SCALAR_MODE);
+          pattern.term.querySpec.setMode(ParseContext.SCALAR_MODE);
         }
         else
         {
-          pattern.term.querySpec.setMode(QueryBlock.LIST_MODE);
+          pattern.term.querySpec.setMode(ParseContext.LIST_MODE);
         }
 
         if (evt.getKind() == 1 && item.querySpec != null)
         {
-          ColumnSet columnSet = item.querySpec.resolveSubquery(item, evt.getHandler());
+          ClauseResult columnSet = item.querySpec.resolveSubquery(item, evt.getHandler());
           if (columnSet.owner != null)
           {
             referencedColumns.add(columnSet.owner);
@@ -1294,13 +1315,13 @@ public class ConditionNode implements Describable
     }
 
     // (LIKE, NOT LIKE)
-    public CompositeCondition replaceTerm(SqlExpression oldTerm, SqlExpression newTerm)
+    public CompositeCondition replaceTerm(ValueDescriptor oldTerm, ValueDescriptor newTerm)
     {
 
       CLikeClause newClause;
 
-      SqlExpression existTerm = operand.term;
-      SqlExpression matchTerm = pattern.term;
+      ValueDescriptor existTerm = operand.term;
+      ValueDescriptor matchTerm = pattern.term;
 
       if (operand.term == oldTerm)
       {
@@ -1313,5 +1334,33 @@ public class ConditionNode implements Describable
       newClause = new CLikeClause(existTerm, matchTerm, positive, session, escape);
       return newClause;
     }
+  }
+
+  // ---------------------------------------------------------------- the node under its readers' names
+
+  /** nodeType values under the names the analysis gives them. */
+  public static final int TERM = LEAF_NODE;
+  public static final int CONDITION = COMPOSITE_NODE;
+
+  public static void bindColumns(Vector nodes, Vector columns)
+  {
+    addTermsTo(nodes, columns);
+  }
+
+  /** Points the terms of the conditions at the given columns, where they read the same column. */
+  public static void mergeDuplicates(Vector nodes, Vector duplicates)
+  {
+    addTermsTo(nodes, duplicates);
+  }
+
+  public Collection splitTerms()
+  {
+    return splitConjuncts();
+  }
+
+  /** The node holding the rows this condition selects, when it fixes the partition column. */
+  public ClusterNode findClusterNode(DatabaseSession database)
+  {
+    return getSingleValue((Schema) database);
   }
 }

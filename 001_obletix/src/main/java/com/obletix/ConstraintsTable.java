@@ -9,8 +9,8 @@ public class ConstraintsTable extends TraversingVisitor implements ResultSetSour
 {
     private Session context;
     
-    public QueryBlock evaluator = null; 
-    public NodeEvent query;
+    public ParseContext evaluator = null; 
+    public SessionContext query;
     
     public String resultName;
     
@@ -18,9 +18,9 @@ public class ConstraintsTable extends TraversingVisitor implements ResultSetSour
     {
         this.context = context;
 
-        this.query = new NodeEvent( 1, this, new ExpressionStack(), context );
+        this.query = new SessionContext( 1, this, new ExpressionStack(), context );
         
-        evaluator = new QueryBlock( query );
+        evaluator = new ParseContext( query );
     }
     
     @Override

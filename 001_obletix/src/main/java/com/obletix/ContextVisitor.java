@@ -212,7 +212,7 @@ public class ContextVisitor extends VisitorBase {
         }
         else if(src.kind == src.SUBQUERY)
         {
-            Enumeration enum3 = src.owningQuery.selectList.elements();
+            Enumeration enum3 = src.derivedQuery.selectList.elements();
             while(enum3.hasMoreElements())
             {
                 ValueDescriptor rel = (ValueDescriptor)enum3.nextElement();
@@ -347,22 +347,22 @@ public class ContextVisitor extends VisitorBase {
         Object ret = null;
         // The offset text is parsed as an int before it is widened to long, so offsets above
         // Integer.MAX_VALUE fail to parse.
-        context.setOffset(new Integer(p.count.image).longValue());
+        context.setOffset(new Integer(p.second.image).longValue());
         return ret;
      }
 
     @Override
-    public Object visit(SetOperation p, Object arg)
+    public Object visit(TermNode p, Object arg)
     {
         Object ret = null;
         ParseContext context = (ParseContext)arg;
-        p.leftOperand.accept(this,context);
+        p.first.accept(this,context);
         // Each branch gets a fresh child context and visitor; mode is set on this visitor and
         // copied into the child, so its last value reflects the final branch.
-        if(p.branches.hasRows())
+        if(p.second.hasRows())
         {
             context.unionFlag = true;
-            Enumeration enumarator = p.branches.items.elements();
+            Enumeration enumarator = p.second.items.elements();
 
             while(enumarator.hasMoreElements())
             {
@@ -410,15 +410,15 @@ public class ContextVisitor extends VisitorBase {
     }
 
     @Override
-    public Object visit(SelectNode p, Object arg) {
-        Handler h = session.getHandler();
+    public Object visit(QuerySpec p, Object arg) {
+        ExpressionStack h = session.getHandler();
         ParseContext context = (ParseContext)arg;
         // The handler stack gets this context for the visit and pops it at the end; an exception
         // thrown in between skips the pop.
         h.push(context);
-        if (p.quantifier.isPresent())
+        if (p.second.isPresent())
         {
-         switch(((TypeTag)p.quantifier.value).kind)
+         switch(((TypeTag)p.second.value).kind)
          {
              case 0:
                  context.distinct = false;
@@ -444,18 +444,18 @@ public class ContextVisitor extends VisitorBase {
         else
         {
             SelectListVisitor slv = new SelectListVisitor(session);
-            p.selectList.accept(slv,context);
+            p.third.accept(slv,context);
         }
-        DefaultCommand wv = new DefaultCommand();
-        p.projection.accept(wv, context);
+        FromListVisitor wv = new FromListVisitor(session);
+        p.fifth.accept(wv, context);
 
         HavingVisitor h1 = new HavingVisitor(session);
-        p.havingClause.accept(h1, context);
+        p.sixth.accept(h1, context);
 
         Vector joincons = context.getJoinConditions();
         Enumeration nodesEnum = joincons.elements();
         while (nodesEnum.hasMoreElements()) {
-            ExprNode ct = (ExprNode) nodesEnum.nextElement();
+            ConditionNode ct = (ConditionNode) nodesEnum.nextElement();
             // Join conditions are bound before the select list is resolved, so pending columns and
             // the pseudo table exist by the time resolveSelectList runs.
             bindConditionNode(ct,context,session.getHandler(),schema,true);
@@ -478,14 +478,14 @@ public class ContextVisitor extends VisitorBase {
         context.allColumns.addAll(selectedColumns);
 
         OrderByVisitor v = new OrderByVisitor(session);
-        p.orderByClause.accept(v,context);
+        p.fourth.accept(v,context);
 
-        ExprNode node = context.getWhereClause();
+        ConditionNode node = context.getWhereClause();
         if (context.getWhereClause() != null)
             bindCondition(node,context,session.getHandler(), schema);
 
         ReferenceCollector v1 = new ReferenceCollector(session);
-        p.groupBy.accept(v1,context);
+        p.seventh.accept(v1,context);
         context.aggregateColumns = v1.columns;
         colsEnum = context.aggregateColumns.elements();
         while (colsEnum.hasMoreElements()) {
@@ -504,7 +504,7 @@ public class ContextVisitor extends VisitorBase {
         if (context.havingConditions.size() > 0) {
             // Only the first HAVING condition is propagated and completed; the others still get
             // their types in applyTypeFlags.
-            ExprNode condition = (ExprNode)context.havingConditions.elementAt(0);
+            ConditionNode condition = (ConditionNode)context.havingConditions.elementAt(0);
             propagateTable(condition,context);
             CAnalyzeAndCompleteColInfoAndNodeInfo result = completeConditionColumns(condition,context.fromItems, context.selectList, SCAN_CONTEXT,session.getHandler(),schema);
             context.pendingNodes = result.failedNodes;
@@ -517,6 +517,7 @@ public class ContextVisitor extends VisitorBase {
         finishColumnRefs(context);
         linkSubqueryColumns(context);
         clearRowState(context);
+        context.resolve(schema);
         h.pop();
         return context;
     }
@@ -526,19 +527,19 @@ public class ContextVisitor extends VisitorBase {
     {
         Enumeration conditions = context.havingConditions.elements();
         while (conditions.hasMoreElements()) {
-            ExprNode cond = (ExprNode)conditions.nextElement();
-            Vector v = ExprNode.collectTerms(cond,18);
+            ConditionNode cond = (ConditionNode)conditions.nextElement();
+            Vector v = ConditionNode.collectTerms(cond,18);
             Enumeration terms = v.elements();
             while(terms.hasMoreElements())
             {
-                ExprNode n = (ExprNode)terms.nextElement();
+                ConditionNode n = (ConditionNode)terms.nextElement();
             }
         }
         if (context.getWhereClause() != null) {
-            Enumeration enum2 = ExprNode.collectTerms(context.getWhereClause(),ExprNode.TERM).elements();
+            Enumeration enum2 = ConditionNode.collectTerms(context.getWhereClause(),ConditionNode.TERM).elements();
             while(enum2.hasMoreElements())
             {
-                ValueDescriptor rel = ((ExprNode)enum2.nextElement()).term;
+                ValueDescriptor rel = ((ConditionNode)enum2.nextElement()).term;
             }
         }
     }
@@ -548,12 +549,12 @@ public class ContextVisitor extends VisitorBase {
         Vector items = context.selectList;
     }
 
-    public static  void bindCondition(ExprNode expr,ParseContext context,Handler handler,DatabaseSession schema)
+    public static  void bindCondition(ConditionNode expr,ParseContext context,ExpressionStack handler,DatabaseSession schema)
     {
         bindConditionNode(expr,context,handler,schema, false);
     }
 
-    public static  void bindConditionNode(ExprNode expr,ParseContext context,Handler handler,DatabaseSession ds, boolean isJoinNode)
+    public static  void bindConditionNode(ConditionNode expr,ParseContext context,ExpressionStack handler,DatabaseSession ds, boolean isJoinNode)
     {
         expr.setParent(null);
         expr.describe();
@@ -579,9 +580,9 @@ public class ContextVisitor extends VisitorBase {
                  src.columnRefs.add(colExpr.column);
                  Vector expressions = null;
                  ValueDescriptor spec= null;
-                 ExprNode rightExpr = null;
-                 ExprNode leftExpr = null;
-                 ExprNode node2 = colExpr.column.getNode();
+                 ConditionNode rightExpr = null;
+                 ConditionNode leftExpr = null;
+                 ConditionNode node2 = colExpr.column.getNode();
                  // The side that does not reference the pending column is taken as rightExpr, and
                  // its columns are registered as extra columns needed from their own sources.
                  if(node2.left.term.referencesTable(colExpr.column))
@@ -631,7 +632,7 @@ public class ContextVisitor extends VisitorBase {
                         }
                     }
                 }
-                ExprNode parent = colExpr.column.getNode();
+                ConditionNode parent = colExpr.column.getNode();
             }
         }
 
@@ -650,15 +651,15 @@ public class ContextVisitor extends VisitorBase {
         Enumeration nodesEnum = tempConditions.elements();
         Vector tempSqls = new Vector();
         while (nodesEnum.hasMoreElements()) {
-            ExprNode condition = (ExprNode) nodesEnum.nextElement();
+            ConditionNode condition = (ConditionNode) nodesEnum.nextElement();
             // Caches the referenced sources in sqlText; collectReferencedAliases later returns
             // this cache whenever it is not empty.
-            condition.sqlText =  collectReferencedAliases(condition);
+            condition.referencedColumns =  collectReferencedAliases(condition);
             Vector vec = collectColumnSources(condition).first;
             Enumeration columnSourcesEnum = vec.elements();
             while (columnSourcesEnum.hasMoreElements()) {
                 ColumnRef cref = (ColumnRef) columnSourcesEnum.nextElement();
-                if(cref.getSourceRef() != condition.source )
+                if(cref.getSourceRef() != condition.expression )
                     continue;
                 condition.nodes.add(cref);
             }
@@ -683,21 +684,21 @@ public class ContextVisitor extends VisitorBase {
     }
 
 
-    public  static void propagateTable(ExprNode node,ParseContext ds)
+    public  static void propagateTable(ConditionNode node,ParseContext ds)
     {
         // The first pass sets the scope on every node that mask 30 collects; the second pass binds
         // each column term to its parent node so failures can be traced back to their condition.
-        Vector goptions = ExprNode.collectTerms(node,30);
+        Vector goptions = ConditionNode.collectTerms(node,30);
         Enumeration enum1 = goptions.elements();
         while(enum1.hasMoreElements())
         {
-            ExprNode gnode = (ExprNode)enum1.nextElement();
-            gnode.source = ds;
+            ConditionNode gnode = (ConditionNode)enum1.nextElement();
+            gnode.expression = ds;
             if(gnode.nodeType == gnode.CONDITION)
             {
                 gnode.condition.setScope(ds);
             }
-            if(gnode.nodeType == ExprNode.TERM)
+            if(gnode.nodeType == ConditionNode.TERM)
             {
                 if(gnode.term.opType ==gnode.term.AGGREGATE_COLUMN_REFERENCE)
                  gnode.term.querySpec.owner =  ds;
@@ -706,13 +707,13 @@ public class ContextVisitor extends VisitorBase {
 
         }
 
-        goptions = ExprNode.collectTerms(node,ExprNode.TERM);
+        goptions = ConditionNode.collectTerms(node,ConditionNode.TERM);
         enum1 = goptions.elements();
         while(enum1.hasMoreElements())
         {
-            ExprNode gnode = (ExprNode)enum1.nextElement();
+            ConditionNode gnode = (ConditionNode)enum1.nextElement();
             ValueDescriptor rhs = gnode.term;
-            ExprNode parent = gnode.getParent();
+            ConditionNode parent = gnode.getParent();
             if(rhs.opType == rhs.COLUMN)
             {
                 rhs.column.setScope(ds);
@@ -743,7 +744,7 @@ public class ContextVisitor extends VisitorBase {
     {
         public Vector orTerms;
         public Vector andTerms;
-        public ExprNode leadCondition;
+        public ConditionNode leadCondition;
     }
 
     public static class SegregateJoinHelper
@@ -789,12 +790,12 @@ public class ContextVisitor extends VisitorBase {
             rel.updateSql();
         }
         if (context.havingConditions.size() > 0) {
-            ExprNode condition = (ExprNode)context.havingConditions.elementAt(0);
-            Vector hcol= ExprNode.collectTerms(condition,ExprNode.TERM);
+            ConditionNode condition = (ConditionNode)context.havingConditions.elementAt(0);
+            Vector hcol= ConditionNode.collectTerms(condition,ConditionNode.TERM);
 
             colsEnum = hcol.elements();
             while (colsEnum.hasMoreElements()) {
-                ExprNode node = (ExprNode)colsEnum.nextElement();
+                ConditionNode node = (ConditionNode)colsEnum.nextElement();
                 node.term.updateSql();
             }
         }
@@ -831,7 +832,7 @@ public class ContextVisitor extends VisitorBase {
         // contains.
         int nSources = context.countSources();
         if (nSources > 0)
-            context.aggregate = true;
+            context.aggregated = true;
 
         Enumeration colEnum = context.selectList.elements();
         while (colEnum.hasMoreElements()) {
@@ -847,12 +848,12 @@ public class ContextVisitor extends VisitorBase {
         if (context.havingConditions.size() > 0) {
             colEnum = context.havingConditions.elements();
             while (colEnum.hasMoreElements()) {
-                ExprNode condition = (ExprNode)colEnum.nextElement();
-                Vector hcol= ExprNode.collectTerms(condition,ExprNode.TERM);
+                ConditionNode condition = (ConditionNode)colEnum.nextElement();
+                Vector hcol= ConditionNode.collectTerms(condition,ConditionNode.TERM);
                 Enumeration colEnum5 = hcol.elements();
                 while (colEnum5.hasMoreElements())
                 {
-                    ValueDescriptor hrel = ((ExprNode)colEnum5.nextElement()).term;
+                    ValueDescriptor hrel = ((ConditionNode)colEnum5.nextElement()).term;
                     hrel.valueType = hrel.resolveValueType(hrel,ds);
                 }
             }
@@ -861,12 +862,12 @@ public class ContextVisitor extends VisitorBase {
             colEnum = joinConditions.elements();
         while (colEnum.hasMoreElements()) {
 
-            ExprNode condition = (ExprNode)colEnum.nextElement();
-            Vector hcol= ExprNode.collectTerms(condition,ExprNode.TERM);
+            ConditionNode condition = (ConditionNode)colEnum.nextElement();
+            Vector hcol= ConditionNode.collectTerms(condition,ConditionNode.TERM);
             Enumeration colEnum5 = hcol.elements();
             while (colEnum5.hasMoreElements())
             {
-                ValueDescriptor hrel = ((ExprNode)colEnum5.nextElement()).term;
+                ValueDescriptor hrel = ((ConditionNode)colEnum5.nextElement()).term;
                 hrel.valueType = hrel.resolveValueType(hrel,ds);
             }
         }
@@ -875,24 +876,24 @@ public class ContextVisitor extends VisitorBase {
         {
             // For an operand condition such as IN, literals compared to a DATE, TIME or TIMESTAMP
             // operand are reformatted before their types are resolved.
-            if((context.getWhereClause().nodeType & ExprNode.CONDITION) == ExprNode.CONDITION && context.getWhereClause().condition.getOperand() != null)
+            if((context.getWhereClause().nodeType & ConditionNode.CONDITION) == ConditionNode.CONDITION && context.getWhereClause().condition.getOperand() != null)
             {
-                ExprNode.CompositeCondition cond = context.getWhereClause().condition;
-                ExprNode left = cond.getOperand();
+                ConditionNode.CompositeCondition cond = context.getWhereClause().condition;
+                ConditionNode left = cond.getOperand();
                 Vector right = cond.getItems();
-                if(left.nodeType == ExprNode.TERM)
+                if(left.nodeType == ConditionNode.TERM)
                 {
 
                     int sqlType = 0;
                     if(left.term.opType == left.term.COLUMN)
                     {
                         left.term.column.valueType = left.term.column.resolveType(ds);
-                        sqlType = left.term.column.valueType.typeCode;
+                        sqlType = left.term.column.valueType.sqlType;
                     }
                     // A type already resolved on the term overrides the column's type code.
                     if(left.term.valueType != null)
                     {
-                        sqlType = left.term.valueType.typeCode;
+                        sqlType = left.term.valueType.sqlType;
                     }
 
                    // date and time literals compared against the operand are normalized first
@@ -901,8 +902,8 @@ public class ContextVisitor extends VisitorBase {
                        Enumeration enumarator = right.elements();
                        while(enumarator.hasMoreElements())
                        {
-                            ExprNode rnode = (ExprNode)enumarator.nextElement();
-                            if(rnode.nodeType == ExprNode.TERM)
+                            ConditionNode rnode = (ConditionNode)enumarator.nextElement();
+                            if(rnode.nodeType == ConditionNode.TERM)
                             {
                                 if(rnode.term.opType == rnode.term.LITERAL)
                                 {
@@ -928,19 +929,19 @@ public class ContextVisitor extends VisitorBase {
           }
           else
           {
-            Vector hcol= ExprNode.collectTerms(context.getWhereClause(),ExprNode.TERM);
+            Vector hcol= ConditionNode.collectTerms(context.getWhereClause(),ConditionNode.TERM);
             Enumeration colEnum5 = hcol.elements();
             while (colEnum5.hasMoreElements())
             {
-                ValueDescriptor hrel = ((ExprNode)colEnum5.nextElement()).term;
+                ValueDescriptor hrel = ((ConditionNode)colEnum5.nextElement()).term;
                 if(hrel.column != null)
                 {
                     hrel.column.valueType = hrel.column.resolveType(ds);
-                    if(hrel.column.valueType.typeCode == Types.DATE || hrel.column.valueType.typeCode == Types.TIME || hrel.column.valueType.typeCode == Types.TIMESTAMP)
+                    if(hrel.column.valueType.sqlType == Types.DATE || hrel.column.valueType.sqlType == Types.TIME || hrel.column.valueType.sqlType == Types.TIMESTAMP)
                     {
                         // A date or time column in a plain WHERE clause gets its comparison node
                         // rewritten so the literal side is checked against the column type.
-                        hrel.column.setNode(rewriteUnaryCondition(hrel.column.getNode(),hrel.column.valueType.typeCode));
+                        hrel.column.setNode(rewriteUnaryCondition(hrel.column.getNode(),hrel.column.valueType.sqlType));
                     }
 
                 }
@@ -999,7 +1000,7 @@ public class ContextVisitor extends VisitorBase {
     }
 
     @Override
-    public  Object visit(TokenNode p, Object arg) {
+    public  Object visit(Token p, Object arg) {
         ParseContext context = (ParseContext)arg;
         // Token kinds 13 and 84 turn distinct on and 83 turns it off; any other kind leaves the
         // flag as it is.
@@ -1018,7 +1019,7 @@ public class ContextVisitor extends VisitorBase {
         return null;
     }
 
-    public static Vector completeColumnList(Vector items, Vector sources,Vector _selectedColumns,int  state,Handler handler,DatabaseSession ds)
+    public static Vector completeColumnList(Vector items, Vector sources,Vector _selectedColumns,int  state,ExpressionStack handler,DatabaseSession ds)
     {
         Enumeration enumarator = items.elements();
         Vector completedColumns = new Vector();
@@ -1031,7 +1032,7 @@ public class ContextVisitor extends VisitorBase {
         return completedColumns;
     }
 
-    private static ContextVisitor.CAnalyzeAndCompleteColInfoAndNodeInfo completeColumns(Enumeration enumarator,Vector sources,Vector _selectedColumns,int state,Handler handler,DatabaseSession ds)
+    private static ContextVisitor.CAnalyzeAndCompleteColInfoAndNodeInfo completeColumns(Enumeration enumarator,Vector sources,Vector _selectedColumns,int state,ExpressionStack handler,DatabaseSession ds)
     {
         ContextVisitor.CAnalyzeAndCompleteColInfoAndNodeInfo returnData = new ContextVisitor.CAnalyzeAndCompleteColInfoAndNodeInfo();
         while (enumarator.hasMoreElements()) {
@@ -1353,13 +1354,13 @@ public class ContextVisitor extends VisitorBase {
         return bestMatch;
     }
 
-    public static CAnalyzeAndCompleteColInfoAndNodeInfo completeConditionColumns(ExprNode node, Vector fromItems,Vector selectedColumns,int state,Handler handler,DatabaseSession ds) {
-        Enumeration termNodes = ExprNode.collectTerms(node,ExprNode.TERM).elements();
+    public static CAnalyzeAndCompleteColInfoAndNodeInfo completeConditionColumns(ConditionNode node, Vector fromItems,Vector selectedColumns,int state,ExpressionStack handler,DatabaseSession ds) {
+        Enumeration termNodes = ConditionNode.collectTerms(node,ConditionNode.TERM).elements();
 
         Vector terms = new Vector();
         while(termNodes.hasMoreElements())
         {
-            ValueDescriptor desc = ((ExprNode)termNodes.nextElement()).term;
+            ValueDescriptor desc = ((ConditionNode)termNodes.nextElement()).term;
             terms.add(desc);
         }
 
@@ -1387,9 +1388,9 @@ public class ContextVisitor extends VisitorBase {
         return cResult;
     }
 
-    public static boolean hasMultipleTables(ExprNode node) throws ColumnNotFoundException {
+    public static boolean hasMultipleTables(ConditionNode node) throws ColumnNotFoundException {
         Vector terms = null;
-        if(node.nodeType == ExprNode.CONDITION)
+        if(node.nodeType == ConditionNode.CONDITION)
         {
             // A positive composite condition always counts as multi-table, whichever columns it
             // uses.
@@ -1398,11 +1399,11 @@ public class ContextVisitor extends VisitorBase {
                 return true;
                 }
         }
-        terms = ExprNode.collectTerms(node,18);
+        terms = ConditionNode.collectTerms(node,18);
         Enumeration enumarator = terms.elements();
         while(enumarator.hasMoreElements())
         {
-            ExprNode n = (ExprNode)enumarator.nextElement();
+            ConditionNode n = (ConditionNode)enumarator.nextElement();
             Vector references = collectReferencedAliases(n);
             if(references.size() > 1)
             {
@@ -1412,7 +1413,7 @@ public class ContextVisitor extends VisitorBase {
         return false;
     }
 
-    public static Vector collectOrTerms(ExprNode condition)
+    public static Vector collectOrTerms(ConditionNode condition)
     {
         paramAndOrConditionHelper helper = splitAndOrConditions(condition);
         Vector oTerms = helper.orTerms;
@@ -1423,7 +1424,7 @@ public class ContextVisitor extends VisitorBase {
         while(enum1.hasMoreElements())
         {
 
-            ExprNode dnode = (ExprNode)enum1.nextElement();
+            ConditionNode dnode = (ConditionNode)enum1.nextElement();
             if(!temp.contains(dnode))
             {
                 paramAndOrConditionHelper helper2 = splitAndOrConditions(dnode);
@@ -1447,28 +1448,28 @@ public class ContextVisitor extends VisitorBase {
             Enumeration enum2 = andTerms.elements();
             while(enum2.hasMoreElements())
             {
-                ExprNode  lnode = (ExprNode)enum2.nextElement();
+                ConditionNode  lnode = (ConditionNode)enum2.nextElement();
                 // From an AND node, a child is emitted unless it is itself a non-condition AND,
                 // which was listed separately.
-                if((lnode.left.nodeType & ExprNode.CONDITION) > 0 || !lnode.left.operator.equalsIgnoreCase("AND"))
+                if((lnode.left.nodeType & ConditionNode.CONDITION) > 0 || !lnode.left.operator.equalsIgnoreCase("AND"))
                 {
                     returnVector.add(lnode.left);
                 }
-                if((lnode.right.nodeType & ExprNode.CONDITION) <= 0 && lnode.right.operator.equalsIgnoreCase("AND"))
+                if((lnode.right.nodeType & ConditionNode.CONDITION) <= 0 && lnode.right.operator.equalsIgnoreCase("AND"))
                  continue;
                 returnVector.add(lnode.right);
             }
             Enumeration enum3 = difTerms.elements();
             while(enum3.hasMoreElements())
             {
-                ExprNode anode = (ExprNode)enum3.nextElement();
+                ConditionNode anode = (ConditionNode)enum3.nextElement();
                 if(!returnVector.contains(anode))
                     returnVector.add(anode);
             }
             Enumeration enum4 = difTerms.elements();
             while(enum4.hasMoreElements())
             {
-                ExprNode enode = (ExprNode)enum4.nextElement();
+                ConditionNode enode = (ConditionNode)enum4.nextElement();
                 if(!returnVector.contains(enode))
                     returnVector.add(enode);
             }
@@ -1476,20 +1477,20 @@ public class ContextVisitor extends VisitorBase {
         return returnVector;
     }
 
-    public static paramAndOrConditionHelper splitAndOrConditions(ExprNode condition)
+    public static paramAndOrConditionHelper splitAndOrConditions(ConditionNode condition)
     {
-        Vector o_condition = ExprNode.collectTerms(condition,8);
+        Vector o_condition = ConditionNode.collectTerms(condition,8);
         // Terms are collected with mask 8 first, and mask 18 is used only when that gives nothing.
         if(o_condition.size() == 0)
-            o_condition = ExprNode.collectTerms(condition,18);
+            o_condition = ConditionNode.collectTerms(condition,18);
         Enumeration enum1 = o_condition.elements();
         paramAndOrConditionHelper helper = new paramAndOrConditionHelper();
         Vector oTerms = new Vector();
         Vector andTerms = new Vector();
         while(enum1.hasMoreElements())
         {
-            ExprNode enode = (ExprNode)enum1.nextElement();
-            if((enode.nodeType & ExprNode.CONDITION) == 0)
+            ConditionNode enode = (ConditionNode)enum1.nextElement();
+            if((enode.nodeType & ConditionNode.CONDITION) == 0)
             {
                 if(enode.operator == null)
                     continue;
@@ -1528,7 +1529,7 @@ public class ContextVisitor extends VisitorBase {
         Vector remainingTerms = new Vector();
         while(conditions.hasMoreElements())
         {
-            ExprNode node = (ExprNode)conditions.nextElement();
+            ConditionNode node = (ConditionNode)conditions.nextElement();
             if(hasMultipleTables(node))
             {
                 vte.add(node);
@@ -1548,12 +1549,12 @@ public class ContextVisitor extends VisitorBase {
         Enumeration nodes = joinNodes.elements();
         while(nodes.hasMoreElements())
         {
-            ExprNode node = (ExprNode)nodes.nextElement();
+            ConditionNode node = (ConditionNode)nodes.nextElement();
             node.expanded = true;
-            Enumeration enum1 = ExprNode.collectTerms(node,18).elements();
+            Enumeration enum1 = ConditionNode.collectTerms(node,18).elements();
             while(enum1.hasMoreElements())
             {
-                ExprNode cnode = (ExprNode)enum1.nextElement();
+                ConditionNode cnode = (ConditionNode)enum1.nextElement();
                 if(collectReferencedAliases(cnode).size() > 1)
                 {
                     linkJoinAliases(cnode);
@@ -1562,7 +1563,7 @@ public class ContextVisitor extends VisitorBase {
         }
     }
 
-    public static void linkJoinAliases(ExprNode node) throws ColumnNotFoundException
+    public static void linkJoinAliases(ConditionNode node) throws ColumnNotFoundException
     {
         Vector cols = collectReferencedAliases(node);
         Enumeration tables = cols.elements();
@@ -1617,7 +1618,7 @@ public class ContextVisitor extends VisitorBase {
         Vector vte = new Vector();
         while(conditions.hasMoreElements())
         {
-            ExprNode node = (ExprNode)conditions.nextElement();
+            ConditionNode node = (ConditionNode)conditions.nextElement();
             if(collectReferencedAliases(node).size() > 1)
             {
                 vte.add(node);
@@ -1626,12 +1627,12 @@ public class ContextVisitor extends VisitorBase {
         return vte;
     }
 
-    public static Vector collectReferencedAliases(ExprNode node) throws ColumnNotFoundException{
+    public static Vector collectReferencedAliases(ConditionNode node) throws ColumnNotFoundException{
 
         // A non-empty sqlText is returned as is, and is the same Vector, so callers that change it
         // also change the cache.
-        if(node.sqlText.size() > 0)
-            return node.sqlText;
+        if(node.referencedColumns.size() > 0)
+            return node.referencedColumns;
         VectorPair vec = collectColumnSources(node);
         Vector vectorPair = vec.first;
         // Hidden result columns are appended to the first vector, so the vector from
@@ -1643,35 +1644,35 @@ public class ContextVisitor extends VisitorBase {
         {
             ColumnRef col = (ColumnRef)columns.nextElement();
             SourceRef t = col.source;
-            if(col.getSourceRef() == node.source)
+            if(col.getSourceRef() == node.expression)
             {
                 // A hidden reference in this node's own scope resolves to its owner; one from
                 // another scope is mapped through node.source, and its declared source is also
                 // recorded.
                 if((col.flags & ColumnRef.HIDDEN_REFERENCE) == ColumnRef.HIDDEN_REFERENCE)
                 {
-                    t = node.findOwner(col);
+                    t = node.resolveValue(col);
                 }
             }
             else
             {
                 if((col.flags & ColumnRef.HIDDEN_REFERENCE) == ColumnRef.HIDDEN_REFERENCE)
                 {
-                    t = node.source.getSource(col.getSourceRef());
+                    t = node.expression.getSource(col.getSourceRef());
                     if(!table_queries.contains(col.source))
                         table_queries.add(col.source);
                 }
                 else
-                    t = node.source.getSource(col.getSourceRef());
+                    t = node.expression.getSource(col.getSourceRef());
             }
             if(!table_queries.contains(t))
             {
                 table_queries.add(t);
             }
         }
-        if(node.source.expandedNodes.size() > 0)
+        if(node.expression.expandedNodes.size() > 0)
         {
-            Vector expandedSources = collectColumns(node,node.source.expandedNodes);
+            Vector expandedSources = collectColumns(node,node.expression.expandedNodes);
             Enumeration enum3 = expandedSources.elements();
             while(enum3.hasMoreElements())
             {
@@ -1683,7 +1684,7 @@ public class ContextVisitor extends VisitorBase {
         return table_queries;
     }
 
-    private static Vector collectColumns(ExprNode n,Vector expandedNodes)
+    private static Vector collectColumns(ConditionNode n,Vector expandedNodes)
     {
         Vector vec = new Vector();
         if(n.left != null)
@@ -1720,7 +1721,7 @@ public class ContextVisitor extends VisitorBase {
                  SourceRef src = (SourceRef)sources.nextElement();
                  // An aggregate reference maps to an expanded source only when that source's
                  // owning query is the aggregate's query.
-                 if(t.querySpec == src.owningQuery)
+                 if(t.querySpec == src.derivedQuery)
                  {
                     vec.add(src);
                  }
@@ -1729,21 +1730,21 @@ public class ContextVisitor extends VisitorBase {
         return vec;
     }
 
-    public static VectorPair collectColumnSources(ExprNode node)
+    public static VectorPair collectColumnSources(ConditionNode node)
     {
-        Enumeration termNodes = ExprNode.collectTerms(node,ExprNode.TERM).elements();
+        Enumeration termNodes = ConditionNode.collectTerms(node,ConditionNode.TERM).elements();
         Vector ncolumns = new Vector();
         Vector hidden = new Vector();
         while(termNodes.hasMoreElements())
         {
-           ExprNode cNode = (ExprNode)termNodes.nextElement();
+           ConditionNode cNode = (ConditionNode)termNodes.nextElement();
            ValueDescriptor rel = cNode.term;
            Vector allColumns = new Vector();
            // For an aggregate reference, the columns come from the parent condition's terms or
            // from the node's pending nodes, not from the term itself.
            if(rel.opType == rel.AGGREGATE_COLUMN_REFERENCE)
            {
-                ExprNode ttnode = cNode.getParent();
+                ConditionNode ttnode = cNode.getParent();
                 Vector nodesList = new Vector();
                 if(ttnode.nodeType == ttnode.CONDITION)
                 {
@@ -1753,7 +1754,7 @@ public class ContextVisitor extends VisitorBase {
                 }
                else
                 {
-                    nodesList.addAll(cNode.pendingNodes);
+                    nodesList.addAll(cNode.pendingItems);
                      if((cNode.term.querySpec.getFlags() & ParseContext.EXCLUDE_RESULTS) == 0)
                         hidden.addAll(cNode.getResults());
                 }
@@ -1788,7 +1789,7 @@ public class ContextVisitor extends VisitorBase {
         Enumeration nodes = primaryTables.elements();
         while(nodes.hasMoreElements())
         {
-            ExprNode node = (ExprNode)nodes.nextElement();
+            ConditionNode node = (ConditionNode)nodes.nextElement();
             Vector cols =   collectReferencedAliases(node);
             // A condition given here must reference at most one source, because multi-source
             // conditions were filtered out before this call.
@@ -1802,9 +1803,9 @@ public class ContextVisitor extends VisitorBase {
                 while(enum2.hasMoreElements())
                 {
                     SourceRef table = (SourceRef)enum2.nextElement();
-                    if(!node.sqlText.contains(table))
+                    if(!node.referencedColumns.contains(table))
                     {
-                        node.sqlText.add(table);
+                        node.referencedColumns.add(table);
                     }
                     if(!table.conditions.contains(node))
                     {
@@ -1833,7 +1834,7 @@ public class ContextVisitor extends VisitorBase {
                 // throws, and the error is wrapped below.
                 if(rel.column.source.kind == rel.column.source.SUBQUERY)
                 {
-                    ParseContext pc = rel.column.source.owningQuery;
+                    ParseContext pc = rel.column.source.derivedQuery;
                     try
                     {
                         ValueDescriptor c = rel.column.source.findColumn(rel.column);
@@ -1883,14 +1884,14 @@ public class ContextVisitor extends VisitorBase {
         return true;
     }
 
-    private static ExprNode rewriteUnaryCondition(ExprNode outerExpression, int type)
+    private static ConditionNode rewriteUnaryCondition(ConditionNode outerExpression, int type)
     {
         ValueDescriptor desc = null;
         // Only node type 16 with one non-column side is rewritten; any other node is returned
         // unchanged.
         if(outerExpression.nodeType != 16)
             return outerExpression;
-        ExprNode condition = outerExpression;
+        ConditionNode condition = outerExpression;
         if(outerExpression.left.term.column == null)
         {
             desc = outerExpression.left.term;

@@ -41,7 +41,7 @@ public class CreateViewStatement extends VisitorBase
         this.graph = database.getDatabaseSession();
         this.planner= new SessionContext( 3,
                        this,
-                       new Handler(),
+                       new ExpressionStack(),
                                                             database);
     }
     

@@ -384,4 +384,16 @@ public class DatabaseSession
 			return new Vector(views.values()).elements();
 		}
 	}
+
+	// ---------------------------------------------------------------- second names
+
+	public Collection getClusterNodes()
+	{
+		return getNodes();
+	}
+
+	public ClusterNode getClusterNode(int nodeId)
+	{
+		return getNode(nodeId);
+	}
 }

@@ -57,7 +57,7 @@ public class DateLiteralFixer {
 	}
 	
 	/**
-	 * Reads the date marker from valueType.DEFAULT_SCALE compared with Types.DATE; any other op
+	 * Reads the date marker from valueType.sqlType compared with Types.DATE; any other op
 	 * type is never a date.
 	 */
 	private static boolean isDateNode(ValueDescriptor value){
@@ -65,13 +65,13 @@ public class DateLiteralFixer {
 		// op types 4 and 32 carry a value type
 		if( value.opType==4 )
 		{
-			if( value.valueType.DEFAULT_SCALE==Types.DATE )
+			if( value.valueType.sqlType==Types.DATE )
 				result = true;
 		}
 		else
 			if( value.opType==32 )
 			{
-				if( value.valueType.DEFAULT_SCALE==Types.DATE )
+				if( value.valueType.sqlType==Types.DATE )
 					result = true;
 			}
 			else

@@ -68,6 +68,9 @@ public class DateTimeSettings
 
 	public static String tableCreateSuffix = Settings.get("xdb.table.create.suffix", "");
 
+	/** Join the tables of a step without join conditions by CROSS JOIN rather than by commas. */
+	public static boolean useCrossJoin = Settings.getBoolean("xdb.planner.crossjoin", false);
+
 	/** Create step tables directly on the nodes; false goes through the node batch. */
 	public static boolean directTableCreation = Settings.getBoolean("xdb.temp.create.direct", false);
 

@@ -250,4 +250,9 @@ public class DbNode
       return new ConnectionConfig( nodeId, iPAddr, iPPort, databaseName( pModel ), login, password, properties ) ;
     }
   }
+
+  public int getId()
+  {
+    return getNodeId();
+  }
 }

@@ -36,6 +36,11 @@ public class Expression implements SqlNode {
         return isPresent();
     }
 
+    /** Same as isPresent, read on an optional ALL of a UNION: true when ALL was given. */
+    public boolean isAggregate() {
+        return isPresent();
+    }
+
     public void accept(Visitor visitor) {
         visitor.visit(this);
     }

@@ -22,14 +22,14 @@ public class ExpressionStack
 		}
 		return child;
 	}
-	public void push(QueryBlock b){stack.push(b);}
-	public QueryBlock pop(){return(QueryBlock)stack.pop();}
+	public void push(ParseContext b){stack.push(b);}
+	public ParseContext pop(){return(ParseContext)stack.pop();}
 	/**
 	 * Returns the block beneath the top on a first lookup for a key, and one level lower on each
 	 * repeat lookup of the same key. With four blocks the first call gives index 2, then 1, then
 	 * 0; a stored value of 0 throws.
 	 */
-	public QueryBlock elementFor(Object e)throws QueryException3{
+	public ParseContext elementFor(Object e)throws QueryException3{
 		int remaining;
 		// Fewer than two blocks means there is no enclosing block to return.
 		if(stack.size()<2) throw new QueryException3();
@@ -46,7 +46,23 @@ public class ExpressionStack
 			remaining=stack.size()-2;
 			positions.put(e,new Integer(remaining));
 		}
-		return(QueryBlock)stack.elementAt(remaining);
+		return(ParseContext)stack.elementAt(remaining);
 	}
-	public QueryBlock peek(){return(QueryBlock)stack.peek();}
+	public ParseContext peek(){return(ParseContext)stack.peek();}
+
+	private Object lastKey;
+	/** The enclosing block a column of the top block may belong to (see elementFor). */
+	public ParseContext push(ValueDescriptor column)throws QueryException3{
+		lastKey=column;
+		return elementFor(column);
+	}
+	/** Forgets where the last looked-up column was searched, so its next lookup starts again. */
+	public void popColumn(){
+		if(lastKey!=null) positions.remove(lastKey);
+		lastKey=null;
+	}
+	public ParseContext getCurrentContext(){return peek();}
+	public void setCurrentContext(ParseContext b){push(b);}
+	/** Leaves the current block: pops it when there is one. */
+	public void reset(){if(!stack.isEmpty()) stack.pop();}
 }

@@ -79,7 +79,7 @@ public class ExpressionTreeBuilder extends com.obletix.TraversingVisitor impleme
      *  ANDCondition ::=  Left  AND  Right
      */
     @Override
-    public Object visit(AndCondition and, Object data)
+    public Object visit(AndNode and, Object data)
     {
         Object ret = null;
         NodeHolder holder = (NodeHolder) data;
@@ -127,12 +127,12 @@ public class ExpressionTreeBuilder extends com.obletix.TraversingVisitor impleme
         parentNode.nodeType = 8;
         parentNode.left = (ConditionNode) holder.value;
 
-        o.first.accept(this, data);
+        o.keyword.accept(this, data);
 
         ConditionNode rightNode = newNode();
         nodeStack.push(rightNode);
         NodeHolder rightHolder = new NodeHolder(rightNode);
-        o.second.accept(this, rightHolder);
+        o.condition.accept(this, rightHolder);
         parentNode.right = (ConditionNode) rightHolder.value;
 
         ((NodeHolder) data).value = parentNode;
@@ -153,7 +153,7 @@ public class ExpressionTreeBuilder extends com.obletix.TraversingVisitor impleme
         {
             case 1:
             case 2:
-                ExpressionList3 list = (ExpressionList3) i.child.inner;
+                ArgList list = (ArgList) i.child.inner;
                 Expression booleanExp = (Expression) list.getChild(0);
 
                 if (booleanExp.isFlagged())
@@ -170,7 +170,7 @@ public class ExpressionTreeBuilder extends com.obletix.TraversingVisitor impleme
     }
 
     @Override
-    public Object visit(ParenWrapper paren, Object data)
+    public Object visit(NegatedComparisonNode paren, Object data)
     {
         Object ret = null;
         NodeHolder holder = (NodeHolder) data;
@@ -181,7 +181,7 @@ public class ExpressionTreeBuilder extends com.obletix.TraversingVisitor impleme
         node.nodeType = 4;
 
         // One term object is shared by both sides.
-        SqlExpression trueTerm = new SqlExpression();
+        ValueDescriptor trueTerm = new ValueDescriptor();
 
         trueTerm.rightOperand = null;
         trueTerm.leftOperand = null;
@@ -284,7 +284,7 @@ public class ExpressionTreeBuilder extends com.obletix.TraversingVisitor impleme
         ConditionNode rightNode = newNode();
         nodeStack.push(rightNode);
 
-        SqlExpression term = null;
+        ValueDescriptor term = null;
         String functionName = null;
         boolean hasFunction = false;
         int opType = 1;
@@ -295,7 +295,7 @@ public class ExpressionTreeBuilder extends com.obletix.TraversingVisitor impleme
         switch (e.right.precedence)
         {
             case 0: // subquery;
-                ExpressionList3 list = (ExpressionList3) e.right.inner;
+                ArgList list = (ArgList) e.right.inner;
                 Expression quantifierExpr = (Expression) list.getChild(0);
 
                 // A flagged quantifier sets opType 0 so the subquery runs in MODE_TWO; without one
@@ -303,7 +303,7 @@ public class ExpressionTreeBuilder extends com.obletix.TraversingVisitor impleme
                 if (quantifierExpr.isFlagged())
                 {
                     opType = 0;
-                    ExpressionWrapper3 wrapper = (ExpressionWrapper3) quantifierExpr.quantifier;
+                    ExpressionWrapper3 wrapper = (ExpressionWrapper3) quantifierExpr.value;
                     switch (wrapper.precedence)
                     {
                         case 0:
@@ -331,11 +331,11 @@ public class ExpressionTreeBuilder extends com.obletix.TraversingVisitor impleme
 
                     ContextVisitor contextParser = new com.obletix.ContextVisitor(sessionContext);
 
-                    ExpressionList3 listInner = (ExpressionList3) rightWrapper.inner;
+                    ArgList listInner = (ArgList) rightWrapper.inner;
                     Token openParen = (Token) listInner.getChild(0);
                     listInner.getChild(1).accept(contextParser, newPlanNode);
 
-                    term = new SqlExpression();
+                    term = new ValueDescriptor();
 
                     if (System.getProperty("TrackSQLExpression") != null && System.getProperty("TrackSQLExpression").equals("1"))
                     {
@@ -374,11 +374,11 @@ public class ExpressionTreeBuilder extends com.obletix.TraversingVisitor impleme
                 {
                     QueryCollector qv = new QueryCollector(sessionContext);
 
-                    ExpressionList3 listInner = (ExpressionList3) rightWrapper.inner;
+                    ArgList listInner = (ArgList) rightWrapper.inner;
                     Token openParen = (Token) listInner.getChild(0);
                     listInner.getChild(1).accept(qv, data);
 
-                    term = new SqlExpression();
+                    term = new ValueDescriptor();
                     term.opType = 512;
                     term.rowValues = qv.collected;
                 }
@@ -430,9 +430,9 @@ public class ExpressionTreeBuilder extends com.obletix.TraversingVisitor impleme
     {
         Object ret = null;
         ConditionNode node = (ConditionNode) ((NodeHolder) data).value;
-        node.operator = ((Token) o.wrapped.inner).image;
+        node.operator = ((Token) o.operand.inner).image;
         node.nodeType = 16;
-        o.wrapped.accept(this, data);
+        o.operand.accept(this, data);
         return ret;
     }
 
@@ -440,20 +440,20 @@ public class ExpressionTreeBuilder extends com.obletix.TraversingVisitor impleme
     public Object visit(InClauseNode clause, Object data)
     {
         Object ret = null;
-        clause.subject.accept(this, data);
+        clause.first.accept(this, data);
 
         boolean positive = true;
-        if (clause.subject.isNot())
+        if (clause.first.isNot())
         {
             positive = false;
         }
 
-        clause.inKeyword.accept(this, data);
+        clause.second.accept(this, data);
 
         NodeHolder holder = (NodeHolder) data;
         ConditionNode node = (ConditionNode) holder.value;
 
-        SqlExpression predicateLeftTerm = null;
+        ValueDescriptor predicateLeftTerm = null;
 
         // A left operand is taken only from a term node (type 4); otherwise the clause receives
         // null.
@@ -466,24 +466,24 @@ public class ExpressionTreeBuilder extends com.obletix.TraversingVisitor impleme
 
         // Precedence 0 is a subquery, 1 a literal list; any other value leaves condition unset and
         // describe below throws NullPointerException.
-        switch (clause.valueList.precedence)
+        switch (clause.third.precedence)
         {
             case 0: // Subquery;
                 ParseContext newPlanNode = new ParseContext(sessionContext);
                 ContextVisitor tableParser = new ContextVisitor(sessionContext);
-                clause.valueList.accept(tableParser, newPlanNode);
+                clause.third.accept(tableParser, newPlanNode);
                 node.condition = node.new InClauseTree(newPlanNode, predicateLeftTerm, positive, sessionContext);
                 break;
             case 1:
                 QueryCollector v = new QueryCollector(sessionContext);
-                clause.valueList.accept(v, data);
+                clause.third.accept(v, data);
                 Vector literals = v.collected;
 
                 node.condition = node.new InClauseList(literals, predicateLeftTerm, positive, sessionContext);
                 break;
         }
 
-        clause.closeParen.accept(this, data);
+        clause.fourth.accept(this, data);
         // Type 2 marks a node carrying a predicate condition.
         node.nodeType = 2;
         holder.value = node;
@@ -499,15 +499,15 @@ public class ExpressionTreeBuilder extends com.obletix.TraversingVisitor impleme
         NodeHolder holder = (NodeHolder) data;
         ConditionNode node = (ConditionNode) holder.value;
 
-        SqlExpression leftTerm = null;
+        ValueDescriptor leftTerm = null;
         if (node.nodeType == 4)
         {
             leftTerm = node.term;
         }
 
         boolean positive = true;
-        d.notKeyword.accept(this, data);
-        if (d.notKeyword.isNot())
+        d.value.accept(this, data);
+        if (d.value.isNot())
         {
             positive = false;
         }
@@ -516,14 +516,14 @@ public class ExpressionTreeBuilder extends com.obletix.TraversingVisitor impleme
 
         ExpressionBuilder builder = new ExpressionBuilder(sessionContext);
 
-        d.low.accept(builder, data);
-        SqlExpression lowTerm = builder.currentNode;
+        d.lower.accept(builder, data);
+        ValueDescriptor lowTerm = builder.currentNode;
 
         d.andKeyword.accept(this, data);
 
         builder = new ExpressionBuilder(sessionContext);
-        d.high.accept(builder, data);
-        SqlExpression highTerm = builder.currentNode;
+        d.upper.accept(builder, data);
+        ValueDescriptor highTerm = builder.currentNode;
 
         node.condition = node.new BetweenClause(lowTerm, highTerm, leftTerm, positive, sessionContext);
 
@@ -541,39 +541,39 @@ public class ExpressionTreeBuilder extends com.obletix.TraversingVisitor impleme
         Object ret = null;
 
         ConditionNode parentNode = (ConditionNode) ((NodeHolder) data).value;
-        SqlExpression predicateLeftOperand = null;
+        ValueDescriptor predicateLeftOperand = null;
         if (parentNode.nodeType == 4)
         {
-            predicateLeftOperand = (SqlExpression) parentNode.term;
+            predicateLeftOperand = (ValueDescriptor) parentNode.term;
         }
 
         Object predicateRightOperand;
 
-        l.notKeyword.accept(this, data);
+        l.first.accept(this, data);
 
         boolean positive = true;
-        if (l.notKeyword.isNot())
+        if (l.first.isNot())
         {
             positive = false;
         }
 
-        l.likeKeyword.accept(this, data);
+        l.second.accept(this, data);
 
         ExpressionBuilder builder = new ExpressionBuilder(sessionContext);
-        l.pattern.accept(builder, data);
+        l.third.accept(builder, data);
         predicateRightOperand = builder.currentNode;
 
-        SqlExpression escapeTerm = null;
-        if (l.escape.isPresent())
+        ValueDescriptor escapeTerm = null;
+        if (l.fourth.isPresent())
         {
-            ExpressionList3 list = (ExpressionList3) l.escape.inner;
+            ArgList list = (ArgList) l.fourth.value;
             builder = new ExpressionBuilder(sessionContext);
             list.getChild(1).accept(builder, data);
             escapeTerm = builder.currentNode;
         }
 
         // Unlike IN and BETWEEN, LIKE and IS NULL leave nodeType and sqlText as they were.
-        parentNode.condition = parentNode.new CLikeClause((SqlExpression) predicateLeftOperand, (SqlExpression) predicateRightOperand, positive, sessionContext, escapeTerm);
+        parentNode.condition = parentNode.new CLikeClause((ValueDescriptor) predicateLeftOperand, (ValueDescriptor) predicateRightOperand, positive, sessionContext, escapeTerm);
 
         return ret;
     }
@@ -584,18 +584,18 @@ public class ExpressionTreeBuilder extends com.obletix.TraversingVisitor impleme
         Object ret = null;
 
         ConditionNode parentNode = (ConditionNode) ((NodeHolder) data).value;
-        SqlExpression predicateLeftOperand = null;
+        ValueDescriptor predicateLeftOperand = null;
         if (parentNode.nodeType == 4)
         {
-            predicateLeftOperand = (SqlExpression) parentNode.term;
+            predicateLeftOperand = (ValueDescriptor) parentNode.term;
         }
 
         boolean positive = true;
         // Precedence 0 reads the optional NOT flag; 1 and 2 fix the sense directly.
-        switch (i.operator.precedence)
+        switch (((ExpressionWrapper3) i.first).precedence)
         {
             case 0:
-                ExpressionList3 q = (ExpressionList3) i.operator.inner;
+                ArgList q = (ArgList) ((ExpressionWrapper3) i.first).inner;
                 Expression isNull = (Expression) q.getChild(1);
 
                 if (isNull.isFlagged())
@@ -613,7 +613,7 @@ public class ExpressionTreeBuilder extends com.obletix.TraversingVisitor impleme
                 break;
         }
 
-        parentNode.condition = parentNode.new CheckNullClause((SqlExpression) predicateLeftOperand, positive, sessionContext);
+        parentNode.condition = parentNode.new CheckNullClause((ValueDescriptor) predicateLeftOperand, positive, sessionContext);
         return ret;
     }
 

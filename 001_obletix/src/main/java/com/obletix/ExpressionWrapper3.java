@@ -13,6 +13,13 @@ public class ExpressionWrapper3 implements SqlNode
 	 * If &lt;= -1, then no positional evaluation required.
 	 */
 	public int precedence;
+
+	/**
+	 * The readers' other names for the same two parts: which alternative it is (kind, typeCode),
+	 * and the part that occurred (value, target, payload, token, choice, node, expression).
+	 */
+	public int kind, typeCode, which;
+	public SqlNode value, target, payload, token, choice, node, expression;
 	
 	public ExpressionWrapper3( SqlNode inner )
 	{
@@ -24,6 +31,8 @@ public class ExpressionWrapper3 implements SqlNode
 	{
 		this.inner = inner;
 		this.precedence = precedence;
+		this.kind = this.typeCode = this.which = precedence;
+		this.value = this.target = this.payload = this.token = this.choice = this.node = this.expression = inner;
 	}
 	
    public void accept( Visitor v ) 

@@ -18,7 +18,7 @@ public class GroupTable extends AbstractTempTable {
 
     public static final String GROUP_ID_COLUMN_NAME = "group__id";
 
-    private NodeEvent rowSource;
+    private SessionContext rowSource;
     public InsertRow query;
     private Vector columnNames = new Vector();
     public Collection columns;
@@ -31,7 +31,7 @@ public class GroupTable extends AbstractTempTable {
 
     public GroupTable(Session database) {
         super(database);
-        rowSource = new NodeEvent(3, this, new ExpressionStack(), database);
+        rowSource = new SessionContext(3, this, new ExpressionStack(), database);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class GroupTable extends AbstractTempTable {
         Object result = null;
         ExpressionBuilder eb = new ExpressionBuilder(rowSource);
         Object value = n.target.accept(eb, o);
-        valueExpressions.add((SqlExpression) value);
+        valueExpressions.add((ValueDescriptor) value);
         return result;
     }
 
@@ -378,13 +378,13 @@ public class GroupTable extends AbstractTempTable {
                                 value = "'" + value.replaceAll("\'", "\'\'") + "'";
                                 switch(col.getSqlType()) {
                                     case Types.DATE:
-                                        value = SqlExpression.formatDate(value);
+                                        value = ValueDescriptor.formatDate(value);
                                         break;
                                     case Types.TIME:
-                                        value = SqlExpression.formatTime(value);
+                                        value = ValueDescriptor.formatTime(value);
                                         break;
                                     case Types.TIMESTAMP:
-                                        value = SqlExpression.formatTimestamp(value);
+                                        value = ValueDescriptor.formatTimestamp(value);
                                         break;
                                 }
                             }

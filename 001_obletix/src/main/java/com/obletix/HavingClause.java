@@ -9,6 +9,9 @@ import java.util.Vector;
 public class HavingClause implements SqlNodeList {
     public Vector items = new Vector();
 
+    /** The occurrences under the readers' other name. */
+    public Vector conditions = items;
+
     public HavingClause() {
     }
 
@@ -40,6 +43,21 @@ public class HavingClause implements SqlNodeList {
      */
     public boolean isPresent() {
         return items.size() > 0;
+    }
+
+    /** Same as isPresent. */
+    public boolean hasEntries() {
+        return isPresent();
+    }
+
+    /** Same as isPresent. */
+    public boolean hasRows() {
+        return isPresent();
+    }
+
+    /** Same as isPresent. */
+    public boolean hasValue() {
+        return isPresent();
     }
 
     public void accept(Visitor visitor) {

@@ -6,4 +6,9 @@ package com.obletix;
 public class IndexCandidate
 {
 	public int cost;
+	/** The index's type: 'P' primary, 'U' unique, 'I' other. */
+	public char indexType;
+	/** Distinct keys of the index (at least 1), and 1 when they are unique. */
+	public long keyCount = 1;
+	public int unique;
 }

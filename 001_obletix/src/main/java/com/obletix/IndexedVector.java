@@ -36,4 +36,11 @@ public class IndexedVector extends Vector {
 
     }
 
+    public void addAtLevel(int level, Object value) {
+        insertSorted(level, value);
+    }
+
+    public int levelAt(int i) {
+        return keyAt(i);
+    }
 }

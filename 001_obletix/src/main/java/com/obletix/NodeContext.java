@@ -11,6 +11,9 @@ public class NodeContext {
 
 	public static final boolean transformProjections = Settings.getBoolean("xdb.transformProjections", false);
 
+	/** The final select names the columns of the select it wraps, as transformProjections does. */
+	public static final boolean qualifyColumns = transformProjections;
+
 	public Vector plans;
 	
 	public String orderBy = "";
@@ -157,6 +160,10 @@ public class NodeContext {
 				nextEntry = nextNextEntry;
 			}
 		}
+		planNodes = nodes = plans;
+		subPlans = children;
+		scalarNodes = inlineChildren;
+		unionParts = subQueries;
 	}
 	
 	/**
@@ -361,5 +368,18 @@ public class NodeContext {
 			node = (NodeContext) subQueries.elementAt(i);
 			node.resolve();
 		}
+	}
+
+	// ---------------------------------------------------------------- the node under its readers' names
+
+	/** The plans (planNodes, nodes), children (subPlans), inline children (scalarNodes) and union parts (subQueries). */
+	public Vector planNodes, nodes, subPlans, scalarNodes, unionParts;
+	/** The value a scalar subquery gave, put in place of its placeholder. */
+	public String placeholderValue;
+	/** The node's SQL once its children ran. */
+	public String sqlText;
+
+	public void populate() {
+		build();
 	}
 }

@@ -9,11 +9,11 @@ import java.util.Vector;
 public class OrderItem extends VisitorBase
 {
 
-	public NodeEvent expression;
+	public SessionContext expression;
   //list of sort order specifications for this item
 	public Vector specs = new Vector();
 
-	public OrderItem(NodeEvent expr)
+	public OrderItem(SessionContext expr)
 	{
 		super();
 		this.expression = expr;

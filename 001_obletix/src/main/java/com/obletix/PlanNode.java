@@ -17,7 +17,7 @@ public class PlanNode {
    /**
     * Leaf test used by findNode: a non-null source stops the search at this node.
     */
-   public FromItem source;  // NULL means not leaf node.
+   public SourceRef source;  // NULL means not leaf node.
    public Vector columns;
    public Vector tables;
    public Vector orderKeys;
@@ -28,7 +28,7 @@ public class PlanNode {
    public long sourceCost;
    public long estimatedRows;
    public long sortCost;
-   public   String label = "";
+   public   String path = "";
    public int columnCount;
    public ParseContext context;
    public short joinType = 0;
@@ -50,22 +50,26 @@ public class PlanNode {
        orderKeys = new Vector();
        selectList = new Vector();
        groupKeys = new Vector();
+       conditions = tables;
+       subqueries = groupKeys;
        parent = null;
        // Both constructors set level to STATE_CLOSED, so every new node starts closed.
        level = PlanNode.STATE_CLOSED;
    }
 
-  public  PlanNode(FromItem item)
+  public  PlanNode(SourceRef item)
    {
        source = item;
        columnCount = source.columnCount;
        // A leaf shares the FromItem's columns and tables vectors rather than copying them, so
        // edits show through both.
-       columns = source.columns;
+       columns = source.expressions;
        tables = source.tables;
        orderKeys = new Vector();
        selectList = new Vector();
        groupKeys = new Vector();
+       conditions = tables;
+       subqueries = groupKeys;
 
        parent = null;
        rowLimit = item.rowLimit;
@@ -97,7 +101,7 @@ public class PlanNode {
         t.sourceCost = sourceCost;
         t.estimatedRows = estimatedRows;
         t.sortCost = sortCost;
-        t.label = label;
+        t.path = path;
         t.columnCount = columnCount;
         t.sorted = sorted;
         // orderKeys must hold Integer elements or the cast throws ClassCastException.
@@ -110,6 +114,10 @@ public class PlanNode {
         t.sortOrder = sortOrder;
         t.cost = cost;
         t.unique = unique;
+        t.conditions = t.tables;
+        t.subqueries = t.groupKeys;
+        t.groupTerms = groupTerms;
+        t.fields = fields;
  
         return t;
     }
@@ -234,7 +242,7 @@ public class PlanNode {
    /**
     * Matches by reference, not by table name.
     */
-   public boolean containsSource(FromItem source)
+   public boolean containsSource(SourceRef source)
    {
        if (this.source == source)
        {
@@ -257,4 +265,56 @@ public class PlanNode {
        }
    }
 
+   // ---------------------------------------------------------------- the node under its readers' names
+
+   /** The conditions attached here (tables) and the subquery items joined here (groupKeys). */
+   public Vector conditions;
+   public Vector subqueries;
+   /** The GROUP BY terms and the aggregates of the step the node gives. */
+   public Vector groupTerms = new Vector();
+   public Vector fields = new Vector();
+   /** The node joins an outer join's preserved side. */
+   public boolean outer = false;
+   /** How deep the parameters of a correlated subquery are resolved. */
+   public int paramDepth;
+
+   public boolean contains(PlanNode node)
+   {
+       return containsNode(node);
+   }
+
+   public boolean containsColumn(String tableName, String columnName)
+   {
+       return findColumn(tableName, columnName) != null;
+   }
+
+   /**
+    * The first leaf, left before right, whose item is the table tableName and reads the column
+    * columnName (or reads no recorded columns), or null.
+    */
+   public PlanNode findColumn(String tableName, String columnName)
+   {
+       if (source != null)
+       {
+           if (source.getTableName() == null || !tableName.equalsIgnoreCase(source.getTableName()))
+               return null;
+           if (source.columns.size() == 0)
+               return this;
+           for (int i = 0; i < source.columns.size(); i++)
+           {
+               if (((ColumnRef) source.columns.elementAt(i)).name.equalsIgnoreCase(columnName))
+                   return this;
+           }
+           return null;
+       }
+       PlanNode node = leftChild == null ? null : leftChild.findColumn(tableName, columnName);
+       if (node == null && rightChild != null)
+           node = rightChild.findColumn(tableName, columnName);
+       return node;
+   }
+
+   public boolean contains(SourceRef source)
+   {
+       return containsSource(source);
+   }
 }

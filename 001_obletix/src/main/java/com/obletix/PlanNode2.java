@@ -76,26 +76,26 @@ public class PlanNode2 {
 		this.sourceDef = current;
 
 		if(current.owner != null)
-			subNode = new NodeContext(parentNode, current.owner, null, null, false, context, (parentNode.depth + 1), current.cached);
+			subNode = new NodeContext(parentNode, current.owner, null, null, false, context, (parentNode.level + 1), current.cached);
 
 		this.flagged = current.scrollable;
 
 		this.primaryBuild = new PlanState(context);
-		this.primaryBuild.init(current, chain, junction, parentNode.depth, parentNode.position);
+		this.primaryBuild.init(current, chain, junction, parentNode.level, parentNode.flagged);
 
 		this.hasDeferred = this.primaryBuild.deferred;
 
 		this.secondaryBuild = new PlanState(context);
-		this.secondaryBuild.initCopy(current, chain , junction, parentNode.depth, parentNode.position);
+		this.secondaryBuild.initCopy(current, chain , junction, parentNode.level, parentNode.flagged);
 
 		// The secondary build is kept only if it is enabled or has selected keys; later code tests
 		// it for null before use.
-		if(! (this.secondaryBuild.keysSelected || this.secondaryBuild.enabled))
+		if(! (this.secondaryBuild.distributed || this.secondaryBuild.local))
 			this.secondaryBuild = null;
 
 		this.childCount = 0;
 
-		if(this.primaryBuild.enabled)
+		if(this.primaryBuild.local)
 		{
 			// Each param of the source gets an entry marked primary but not yet selected.
 			this.childCount = current.params.size();
@@ -103,7 +103,7 @@ public class PlanNode2 {
 			for (Enumeration en = current.params.elements(); en.hasMoreElements();)
 			{
 				NodeConfig n = (NodeConfig) en.nextElement();
-				KeyEntry w = new KeyEntry(n.getNode().getNodeId(), this.primaryBuild.enabled, false);
+				KeyEntry w = new KeyEntry(n.getNode().getNodeId(), this.primaryBuild.local, false);
 				this.entriesByKey.put(new Integer(n.getNode().getNodeId()), w);
 			}
 		}
@@ -112,7 +112,7 @@ public class PlanNode2 {
 
 		// Ids of the chain are selected; an id already present from the params only gets its
 		// selected flag set, so it keeps its primary flag.
-		if(this.primaryBuild.keysSelected)
+		if(this.primaryBuild.distributed)
 		{
 			this.columnCount = chain.params.size();
 			this.primaryBuild.keyIds = new Vector();
@@ -131,7 +131,7 @@ public class PlanNode2 {
 				}
 				else
 				{
-					w = new KeyEntry(n.getNode().getNodeId(), false, this.primaryBuild.keysSelected);
+					w = new KeyEntry(n.getNode().getNodeId(), false, this.primaryBuild.distributed);
 					this.entriesByKey.put(new Integer(n.getNode().getNodeId()), w);
 				}
 			}
@@ -165,38 +165,38 @@ public class PlanNode2 {
 		// the ids from chainParams become the selection.
 		if(rectangleSet != null && chain == null && ! $isRight)
 		{
-			this.primaryBuild.keysSelected = true;
+			this.primaryBuild.distributed = true;
 
 			if(current.filter != null)
 			{
-				this.primaryBuild.mode = 4;
+				this.primaryBuild.type = 4;
 				Table targetCopy = CatalogRegistry.getInstance().getDatabase(this.context.getDatabaseName())
 				.getTable(current.filter);
-				this.primaryBuild.keyList = targetCopy.getKeys();
+				this.primaryBuild.nodeSet = targetCopy.getKeys();
 				this.primaryBuild.phase = 1;
 
 				// Here secondaryBuild is dereferenced without a null check, so it must still be
 				// non-null after the filter above.
-				if(! this.secondaryBuild.enabled)
+				if(! this.secondaryBuild.local)
 					this.secondaryBuild = null;
 				else
 				{
-					this.secondaryBuild.keysSelected = false;
-					this.secondaryBuild.mode = 4;
-					this.secondaryBuild.keyList = this.primaryBuild.keyList;
+					this.secondaryBuild.distributed = false;
+					this.secondaryBuild.type = 4;
+					this.secondaryBuild.nodeSet = this.primaryBuild.nodeSet;
 					this.secondaryBuild.phase = 1;
 				}
 			}
 			else
 			{
-				this.primaryBuild.mode = 1;
+				this.primaryBuild.type = 1;
 
-				if(! this.secondaryBuild.enabled)
+				if(! this.secondaryBuild.local)
 					this.secondaryBuild = null;
 				else
 				{
-					this.secondaryBuild.keysSelected = false;
-					this.secondaryBuild.mode = 1;
+					this.secondaryBuild.distributed = false;
+					this.secondaryBuild.type = 1;
 				}
 			}
 
@@ -259,14 +259,14 @@ public class PlanNode2 {
 
 			// The join node's first plan is forced to mode 7 and deferred, and its child count is
 			// substituted for the placeholder in this node's SQL.
-			firstNode.primaryBuild.mode = 7;
+			firstNode.primaryBuild.type = 7;
 			firstNode.primaryBuild.setDeferred(true);
 			// String.replace substitutes every occurrence; if the placeholder is absent the text
 			// is unchanged.
 			this.primaryBuild.sqlText = this.primaryBuild.sqlText.replace("&xnodecount&", Integer.toString(firstNode.childCount));
 
-			this.primaryBuild.fieldList.add(firstNode.primaryBuild.alias);
-			this.primaryBuild.fieldList.add(current.baseTable);
+			this.primaryBuild.tableNames.add(firstNode.primaryBuild.alias);
+			this.primaryBuild.tableNames.add(current.baseTable);
 		}
 
 		}
@@ -282,20 +282,20 @@ public class PlanNode2 {
 	 */
 	private void populateAllRows ()
 	{
-		this.primaryBuild.keysSelected = true;
+		this.primaryBuild.distributed = true;
 
 		PlanState state;
-		if(this.primaryBuild.enabled)
+		if(this.primaryBuild.local)
 			state = this.primaryBuild;
 		else
 			state = this.secondaryBuild;
 
-		state.mode = 4;
+		state.type = 4;
 
 		Schema s = CatalogRegistry.getInstance().getDatabase(this.context.getDatabaseName());
 		this.items = new Vector();
 		state.keyIds = new Vector();
-		state.keyList = new KeyList();
+		state.nodeSet = new KeyList();
 		Collection col = s.getNodes();
 
 		Vector keys = new Vector(col.size());
@@ -307,12 +307,12 @@ public class PlanNode2 {
 			state.keyIds.add(new Integer(n.getNode().getNodeId()));
 			keys.add(new Integer(n.getNode().getNodeId()));
 		}
-		state.keyList.setKeys(keys);
+		state.nodeSet.setKeys(keys);
 		state.phase = 1;
 
 		// A secondary build that is not enabled is dropped once the selection moves to the
 		// primary.
-		if(this.secondaryBuild != null && ! this.secondaryBuild.enabled)
+		if(this.secondaryBuild != null && ! this.secondaryBuild.local)
 			this.secondaryBuild = null;
 
 		this.columnCount = this.items.size();
@@ -349,9 +349,9 @@ public class PlanNode2 {
 
 		PlanNode2 lastNode = (PlanNode2)this.subNode.nodes.lastElement();
 
-		if(lastNode.primaryBuild.enabled)
+		if(lastNode.primaryBuild.local)
 		{
-			lastNode.primaryBuild.keysSelected = true;
+			lastNode.primaryBuild.distributed = true;
 			lastNode.columnCount = size;
 			for (Iterator it = s.getNodes().iterator(); it.hasNext();) {
 
@@ -383,28 +383,28 @@ public class PlanNode2 {
 			// label from the operand.
 			if(current.rightOperand == null)
 			{
-				lastNode.primaryBuild.mode = 7;
+				lastNode.primaryBuild.type = 7;
 			}
 			else
 			{
-				lastNode.primaryBuild.mode = 4;
+				lastNode.primaryBuild.type = 4;
 				String d;
-				if(current.rightOperand.nullable.length() > 0)
+				if(current.rightOperand.alias.length() > 0)
 				{
-					lastNode.primaryBuild.label = current.rightOperand.nullable;
+					lastNode.primaryBuild.shortName = current.rightOperand.alias;
 				}
 				else {
 					// last segment of the qualified name, without a closing parenthesis
-					d = current.rightOperand.defaultName;
+					d = current.rightOperand.sql;
 					// Example: a default name "a.b.c)" yields label "c"; with no dot lastIndexOf
 					// gives -1 and the whole name is kept.
-					lastNode.primaryBuild.label = d.substring(d.lastIndexOf('.')+1);
+					lastNode.primaryBuild.shortName = d.substring(d.lastIndexOf('.')+1);
 
-					if(lastNode.primaryBuild.label.endsWith(")"))
-						lastNode.primaryBuild.label = lastNode.primaryBuild.label.substring(0, lastNode.primaryBuild.label.length()-1);
+					if(lastNode.primaryBuild.shortName.endsWith(")"))
+						lastNode.primaryBuild.shortName = lastNode.primaryBuild.shortName.substring(0, lastNode.primaryBuild.shortName.length()-1);
 				}
 
-				lastNode.primaryBuild.keyList = new KeyList();
+				lastNode.primaryBuild.nodeSet = new KeyList();
 
 				Collection col = s.getNodes();
 				Vector keys = new Vector(col.size());
@@ -413,7 +413,7 @@ public class PlanNode2 {
 					keys.add(new Integer(n.getNode().getNodeId()));
 				}
 
-				lastNode.primaryBuild.keyList.setKeys(keys);
+				lastNode.primaryBuild.nodeSet.setKeys(keys);
 			}
 
 			String s1 = "";
@@ -433,13 +433,13 @@ public class PlanNode2 {
 				lastNode.primaryBuild.setLabel(s1);
 			}
 		}
-		this.primaryBuild.enabled = true;
-		this.primaryBuild.keysSelected = true;
+		this.primaryBuild.local = true;
+		this.primaryBuild.distributed = true;
 		this.childCount = size;
-		this.primaryBuild.mode = 4;
+		this.primaryBuild.type = 4;
 		this.primaryBuild.phase = 1;
 		this.secondaryBuild = null;
-		this.primaryBuild.keyList = new KeyList();
+		this.primaryBuild.nodeSet = new KeyList();
 
 		Collection col = s.getNodes();
 		Vector keys = new Vector(col.size());
@@ -450,7 +450,7 @@ public class PlanNode2 {
 			keys.add(new Integer(n.getNode().getNodeId()));
 		}
 
-		this.primaryBuild.keyList.setKeys(keys);
+		this.primaryBuild.nodeSet.setKeys(keys);
 		this.primaryBuild.keyIds = new Vector();
 
 		for (Iterator it = s.getNodes().iterator(); it.hasNext();) {
@@ -498,7 +498,7 @@ public class PlanNode2 {
 		if(chain.leftOperand != null)
 			this.primaryBuild.initWithTarget(chain, current);
 		else
-			this.primaryBuild.initFull(chain, current, parentNode.depth);
+			this.primaryBuild.initFull(chain, current, parentNode.level);
 
 		Schema s = CatalogRegistry.getInstance().getDatabase(this.context.getDatabaseName());
 		s.getNodes().size();
@@ -540,7 +540,7 @@ public class PlanNode2 {
 		else
 		{
 			this.nextNode = new PlanNode2(context);
-			this.nextNode.initWithIndex(current, chain, parentNode.depth);
+			this.nextNode.initWithIndex(current, chain, parentNode.level);
 		}
 	}
 
@@ -783,7 +783,7 @@ public class PlanNode2 {
 	 */
 	public void adjustFor (PlanNode2 $context)
 	{
-		if(primaryBuild.enabled)
+		if(primaryBuild.local)
 		{
 			if (! $context.sourceDef.joinTables.contains(primaryBuild.alias)
 				&& parentNode.parent != null
@@ -798,16 +798,16 @@ public class PlanNode2 {
 			if(! $context.sourceDef.joinTables.contains(secondaryBuild.alias))
 				return;
 		}
-		if((($context.secondaryBuild) != null) && ($context.secondaryBuild.enabled))
+		if((($context.secondaryBuild) != null) && ($context.secondaryBuild.local))
 		{
-			if((secondaryBuild != null) && (secondaryBuild.enabled))
+			if((secondaryBuild != null) && (secondaryBuild.local))
 			{
 				// This condition is true for every mode, so the block always runs.
-				if((secondaryBuild.mode != 2) || (secondaryBuild.mode != 6))
+				if((secondaryBuild.type != 2) || (secondaryBuild.type != 6))
 				{
-					secondaryBuild.mode = 2;
+					secondaryBuild.type = 2;
 
-					primaryBuild.keysSelected = false;
+					primaryBuild.distributed = false;
 					this.primaryBuild.keyIds = new Vector();
 
 					this.columnCount = 0;
@@ -818,20 +818,20 @@ public class PlanNode2 {
 						secondaryBuild = new PlanState(this.context);
 						secondaryBuild.sharedFlag = primaryBuild.sharedFlag;
 						secondaryBuild.sourceRef = primaryBuild.sourceRef;
-						secondaryBuild.enabled = false;
-						secondaryBuild.keysSelected = true;
+						secondaryBuild.local = false;
+						secondaryBuild.distributed = true;
 						secondaryBuild.depthMark = primaryBuild.depthMark;
 						secondaryBuild.alias = primaryBuild.alias;
-						secondaryBuild.mode = primaryBuild.mode;
+						secondaryBuild.type = primaryBuild.type;
 					}
 				}
 			}
 			else
 			{
-				if((primaryBuild.mode != 2) || (primaryBuild.mode != 6))
+				if((primaryBuild.type != 2) || (primaryBuild.type != 6))
 				{
-					primaryBuild.mode = 2;
-					primaryBuild.keysSelected = false;
+					primaryBuild.type = 2;
+					primaryBuild.distributed = false;
 
 					primaryBuild.keyIds = new Vector();
 					this.columnCount = 0;
@@ -842,30 +842,30 @@ public class PlanNode2 {
 						secondaryBuild = new PlanState(this.context);
 						secondaryBuild.sharedFlag = primaryBuild.sharedFlag;
 						secondaryBuild.sourceRef = primaryBuild.sourceRef;
-						secondaryBuild.enabled = false;
-						secondaryBuild.keysSelected = true;
+						secondaryBuild.local = false;
+						secondaryBuild.distributed = true;
 						secondaryBuild.depthMark = primaryBuild.depthMark;
 						secondaryBuild.alias = primaryBuild.alias;
-						secondaryBuild.mode = primaryBuild.mode;
+						secondaryBuild.type = primaryBuild.type;
 					}
 				}
 			}
 		}
 		else
 		{
-			if(secondaryBuild != null && (secondaryBuild.enabled))
+			if(secondaryBuild != null && (secondaryBuild.local))
 			{
 				// An enclosing node with exactly one child narrows this node to that child's
 				// primary key, in mode 3.
 				if($context.childCount == 1)
 				{
-					secondaryBuild.mode = 3;
-					primaryBuild.keysSelected = true;
+					secondaryBuild.type = 3;
+					primaryBuild.distributed = true;
 					primaryBuild.keyIds = new Vector();
 
-					secondaryBuild.selectedKey = $context.findSelectedKey();
+					secondaryBuild.targetNode = $context.findSelectedKey();
 
-					selectKey(secondaryBuild.selectedKey, this.primaryBuild.keyIds);
+					selectKey(secondaryBuild.targetNode, this.primaryBuild.keyIds);
 
 					this.columnCount = this.primaryBuild.keyIds.size();
 
@@ -876,13 +876,13 @@ public class PlanNode2 {
 			{
 				if($context.childCount == 1)
 				{
-					primaryBuild.mode = 3;
-					primaryBuild.keysSelected = true;
+					primaryBuild.type = 3;
+					primaryBuild.distributed = true;
 					primaryBuild.keyIds = new Vector();
 
-					primaryBuild.selectedKey = $context.findSelectedKey();
+					primaryBuild.targetNode = $context.findSelectedKey();
 
-					selectKey(primaryBuild.selectedKey, primaryBuild.keyIds);
+					selectKey(primaryBuild.targetNode, primaryBuild.keyIds);
 
 					this.columnCount = this.primaryBuild.keyIds.size();
 
@@ -891,11 +891,11 @@ public class PlanNode2 {
 			}
 
 			// Modes 2 and 6 go back to mode 1 with every entry selected.
-			if(primaryBuild.mode == 2 || primaryBuild.mode == 6)
+			if(primaryBuild.type == 2 || primaryBuild.type == 6)
 			{
-				primaryBuild.keysSelected = true;
+				primaryBuild.distributed = true;
 				primaryBuild.keyIds = new Vector();
-				primaryBuild.mode = 1;
+				primaryBuild.type = 1;
 
 				setAllSelected(true, primaryBuild.keyIds);
 				this.columnCount = this.primaryBuild.keyIds.size();
@@ -909,9 +909,9 @@ public class PlanNode2 {
 	 */
 	public void setSingleKey (int recordId)
 	{
-		if(primaryBuild.enabled)
+		if(primaryBuild.local)
 		{
-			KeyEntry w = new KeyEntry(recordId, primaryBuild.enabled, false);
+			KeyEntry w = new KeyEntry(recordId, primaryBuild.local, false);
 			entriesByKey = new Hashtable();
 			entriesByKey.put(new Integer(recordId), w);
 		}

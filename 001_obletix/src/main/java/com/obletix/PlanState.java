@@ -43,7 +43,7 @@ public class PlanState implements Serializable {
     public boolean hasLimit = false;
     private boolean selfReferencing = false;
     public boolean needsAlter = false;
-    public NodeInfo[] columnDefs = null;
+    public ConnectionConfig[] columnDefs = null;
 
     private String indexColumns;
     private String hints;
@@ -65,7 +65,7 @@ public class PlanState implements Serializable {
             int cnt = 0;
             Collection nodes = schema.getNodes();
 
-            columnDefs = new NodeInfo[nodes.size()];
+            columnDefs = new ConnectionConfig[nodes.size()];
 
             for (Object node1 : nodes) {
                 NodeConfig node = (NodeConfig) node1;
@@ -120,6 +120,8 @@ public class PlanState implements Serializable {
         target.indexColumns = indexColumns;
         target.hints = hints;
         target.selfReferencing = selfReferencing;
+        target.keyIds = keyIds;
+        target.rowValues = rowValues;
 
         return target;
     }
@@ -404,13 +406,13 @@ public class PlanState implements Serializable {
         qualifiedName = child.toDeclaration();
         type = TYPE_RANGE;
 
-        if (planItem.leftOperand.aliasName != null && planItem.leftOperand.aliasName.length() > 0)
+        if (planItem.leftOperand.alias != null && planItem.leftOperand.alias.length() > 0)
         {
-            shortName = planItem.leftOperand.aliasName;
+            shortName = planItem.leftOperand.alias;
         }
         else 
         {
-            shortName = planItem.leftOperand.fullName;
+            shortName = planItem.leftOperand.sql;
             shortName = shortName.substring(shortName.lastIndexOf('.') + 1);
 
             if (shortName.endsWith(")")) {
@@ -510,5 +512,77 @@ public class PlanState implements Serializable {
 
     public boolean isSelfReferencing() {
         return selfReferencing;
+    }
+
+    // ---------------------------------------------------------------- the step under its readers' names
+
+    /** Ids (Integers) of the nodes the step runs on. */
+    public Vector keyIds;
+    /** The step's work is deferred to the step that joins it. */
+    public boolean deferred = false;
+    /** The key list of a range step is complete (1) or still being built (0). */
+    public int phase = 0;
+    public boolean sharedFlag = false;
+    public SelectBuilder sourceRef;
+    public int depthMark;
+    /** The result part of a union the step gives: 1 the left side, else the right. */
+    public int side;
+    /** The union part removes duplicate rows. */
+    public boolean isUnion = false;
+    /** The rows the step leaves on the nodes are fetched to the coordinator afterwards. */
+    public boolean postProcess = false;
+    /** The values the coordinator adds to the step's table after it has run, or null. */
+    public String rowValues;
+
+    public void setDeferred(boolean deferred) {
+        this.deferred = deferred;
+    }
+
+    public void setLabel(String label) {
+        shortName = label;
+    }
+
+    public void init(SelectBuilder planItem, SelectBuilder parent, SelectBuilder alias,
+                     int idColIndex, boolean explicitRange) {
+        initFromPlan(planItem, parent, alias, idColIndex, explicitRange);
+    }
+
+    public void initCopy(SelectBuilder planItem, SelectBuilder parent, SelectBuilder alias,
+                         int idColIndex, boolean explicitRange) {
+        initWithFlags(planItem, parent, alias, idColIndex, explicitRange);
+    }
+
+    public void initWithTarget(SelectBuilder planItem, SelectBuilder child) {
+        initAsRenamed(planItem, child);
+    }
+
+    public void initFull(SelectBuilder planItem, SelectBuilder other, int idColIndex) {
+        initAsRemoteNodeFromOther(planItem, other, idColIndex);
+    }
+
+    public void initWithIndex(SelectBuilder planItem, int idColIndex) {
+        initAsLocalNode(planItem, idColIndex);
+    }
+
+    /** The source side of a chained lookup: the item's query runs on every node and here. */
+    public void initFromSource(SelectBuilder planItem) {
+        queryId = planItem.statementId;
+        local = true;
+        distributed = true;
+        sqlText = planItem.getSql();
+        tableName = planItem.tableName;
+        qualifiedName = planItem.toDeclaration();
+        type = TYPE_DML;
+    }
+
+    /** The target side of a chained lookup: the item's query runs on its nodes. */
+    public void initSimple(SelectBuilder planItem) {
+        queryId = planItem.statementId;
+        local = false;
+        distributed = true;
+        sqlText = planItem.getSql();
+        tableName = planItem.tableName;
+        qualifiedName = planItem.toDeclaration();
+        type = TYPE_QUERY;
     }
 }

@@ -501,7 +501,7 @@ public class QueryBuilder {
 			else
 				sSubselect = "SELECT * FROM " + builder.alias;
 
-			setAlias(select.plan, builder.alias);
+			setAlias(select.rootNode, builder.alias);
 
 			for (int i = 0; i < select.unions.size(); i++) {
 				subex = (ParseContext) select.unions.elementAt(i);
@@ -538,7 +538,7 @@ public class QueryBuilder {
 					sSubselect += "SELECT " + b.selectClause + " FROM " + b.alias;
 				else
 					sSubselect += "SELECT * FROM " + b.alias;
-				setAlias(select.plan, b.alias);
+				setAlias(select.rootNode, b.alias);
 			}
 
 			// Sort the union result at the top level
@@ -604,7 +604,7 @@ public class QueryBuilder {
 		for (int i = 0; i < select.fromSubqueries.size(); i++) {
 			root.hasSubqueries = true;
 			SourceRef ref = (SourceRef) select.fromSubqueries.elementAt(i);
-			ParseContext subParseContext = ref.query;
+			ParseContext subParseContext = ref.derivedQuery;
 			QueryBuilder builder = new QueryBuilder(session);
 			builder.root = root;
 			builder.counter = counter;
@@ -620,7 +620,7 @@ public class QueryBuilder {
 		// Sub queries used as terms get a &xNx& placeholder
 		for (int i = 0; i < select.termSubqueries.size(); i++) {
 			ValueDescriptor term = (ValueDescriptor) select.termSubqueries.elementAt(i);
-			ParseContext subParseContext = term.subquery;
+			ParseContext subParseContext = term.querySpec;
 			QueryBuilder builder = new QueryBuilder(session);
 			builder.root = root;
 			builder.counter = counter;
@@ -629,7 +629,7 @@ public class QueryBuilder {
 			counter = builder.counter;
 			// Kind 64 marks the term as a sub query placeholder. The number is paired with
 			// builder.nodeCount so that bindSubqueries can find the builder again.
-			term.kind = 64;
+			term.opType = 64;
 			nodeCount++;
 			term.value = "&x" + nodeCount + "x&";
 			term.sql = term.value;
@@ -642,7 +642,7 @@ public class QueryBuilder {
 		rowLimit = select.getRowLimit();
 		offset = select.getOffset();
 
-		addTableNode(select, select.plan);
+		addTableNode(select, select.rootNode);
 
 		if (select.grouped && !select.isGlobalAggregate() && !select.canAggregateDirectly(schema)) {
 			useAliases = true;
@@ -657,7 +657,7 @@ public class QueryBuilder {
 
 		// entries must not be empty at this point, otherwise elementAt throws.
 		if (isDML) {
-			((SelectBuilder) entries.elementAt(entries.size() - 1)).noCache = true;
+			((SelectBuilder) entries.elementAt(entries.size() - 1)).scrollable = true;
 		}
 
 		buildSelectList(select);
@@ -677,7 +677,7 @@ public class QueryBuilder {
 		for (int i = 0; i < exprs.size(); i++) {
 			next = (ValueDescriptor) exprs.elementAt(i);
 			if (next.columnName == null || next.columnName.length() == 0) {
-				if (next.kind != 4) {
+				if (next.opType != 4) {
 					next.columnName = "EXPRESSION" + ++colCount;
 				} else {
 					// Compares alias with != "" by reference, so an alias that is empty but not
@@ -741,7 +741,7 @@ public class QueryBuilder {
 		while (c.hasMoreElements()) {
 			ValueDescriptor term = (ValueDescriptor) c.nextElement();
 			term.updateSql();
-			if (term.baseTerm != null && term.kind == 2) {
+			if (term.baseTerm != null && term.opType == 2) {
 				term.value = term.columnName;
 			}
 			keys.add(term);
@@ -757,7 +757,7 @@ public class QueryBuilder {
 		Enumeration c = select.selectTerms.elements();
 		while (c.hasMoreElements()) {
 			ValueDescriptor term = (ValueDescriptor) c.nextElement();
-			if (term.kind == 2) {
+			if (term.opType == 2) {
 				continue;
 			}
 			term.updateSql();
@@ -798,7 +798,7 @@ public class QueryBuilder {
 	private String findSingleColumn(SourceRef tr) {
 		String field = null;
 		boolean keyPresent = false;
-		Iterator iterator = tr.query.fromList.iterator();
+		Iterator iterator = tr.derivedQuery.fromList.iterator();
 		while (iterator.hasNext()) {
 			SourceRef c = (SourceRef) iterator.next();
 			switch (c.kind) {
@@ -836,12 +836,12 @@ public class QueryBuilder {
 		if (d.getTableType() != 3)
 			return null;
 		String tn = d.getKeyColumn();
-		Vector terms = tr.query.conditions;
+		Vector terms = tr.derivedQuery.conditions;
 		for (Iterator e = terms.iterator(); e.hasNext();) {
 			ConditionNode n = (ConditionNode) e.next();
 			if (n.nodeType != 16 || n.left == null || n.left.nodeType != 4
 					|| n.right == null || n.right.nodeType != 4
-					|| n.left.term.kind != 4 || n.right.term.kind != 4)
+					|| n.left.term.opType != 4 || n.right.term.opType != 4)
 				continue;
 
 			ColumnRef l = n.left.term.column;
@@ -875,14 +875,14 @@ public class QueryBuilder {
 	private void addTableNode(ParseContext csql, PlanNode n) throws SqlException {
 		Vector ons = null, onx = null;
 		ConditionNode cn;
-		if (n.type == 1 && n.left != null && !n.inline)
-			addTableNode(csql, n.left);
+		if (n.level == 1 && n.leftChild != null && !n.unique)
+			addTableNode(csql, n.leftChild);
 
 		// For a redundant join the other side is built first
-		if (n.parent != null && n.parent.redundant && n.parent.right != n) {
-			addTableNode(csql, n.parent.right);
+		if (n.parent != null && n.parent.distinct && n.parent.rightChild != n) {
+			addTableNode(csql, n.parent.rightChild);
 		}
-		if (n.type == 2 && n.source.kind == 7) {
+		if (n.level == 2 && n.source.kind == 7) {
 			pendingJoin = true;
 			pendingNode = n;
 			return;
@@ -892,14 +892,14 @@ public class QueryBuilder {
 		// A redundant join adds to the last entry instead of making a new one. There must be at
 		// least three entries, because the one before last is merged in and the one before that
 		// becomes the base table.
-		if (n.redundant) {
+		if (n.distinct) {
 			b = (SelectBuilder) entries.lastElement();
 			SelectBuilder left = (SelectBuilder) entries.elementAt(entries.size() - 2);
 			b.label = b.label + "," + left.tableName;
-			b.tempNames.add(left.tableName);
+			b.pendingParams.add(left.tableName);
 			b.joinTables.add(left.tableName);
 			b.joinAliases.add(left.tableName);
-			b.joinLevels.add(new Integer(n.right.level));
+			b.joinLevels.add(new Integer(n.rightChild.level));
 			b.joinTypes.addElement(new Boolean(false));
 			b.baseTable = ((SelectBuilder) entries.elementAt(entries.size() - 3)).tableName;
 		} else {
@@ -911,7 +911,7 @@ public class QueryBuilder {
 		}
 
 		if (csql.grouped && n.parent == null && !csql.passthrough) {
-			if (n.redundant) {
+			if (n.distinct) {
 				b.columns = new Vector();
 				b.columnNames = "";
 				b.columnList = "";
@@ -923,8 +923,8 @@ public class QueryBuilder {
 			}
 		}
 
-		if (n.type == 2 && (n.source.isDerived() || n.source.kind == 2)
-				|| n.type == 1 && n.inline) {
+		if (n.level == 2 && (n.source.isDerived() || n.source.kind == 2)
+				|| n.level == 1 && n.unique) {
 			addSubqueryNode(n, b);
 		} else {
 			String currentAlias = this.currentAlias;
@@ -932,10 +932,10 @@ public class QueryBuilder {
 			// For an IN sub query (kind 6) a dictionary key match supplies a default value.
 			// Otherwise the sub query is placed in a temp table aliased currentAlias + "A", and
 			// addInSubquery strips that "A" again.
-			if (n.right.type == 2 && n.right.source.kind == 6) {
-				String fieldName = findSingleColumn(n.right.source);
+			if (n.rightChild.level == 2 && n.rightChild.source.kind == 6) {
+				String fieldName = findSingleColumn(n.rightChild.source);
 				if (fieldName != null)
-					b.defaultValue = findAliasFor(n.right.source, fieldName);
+					b.defaultValue = findAliasFor(n.rightChild.source, fieldName);
 				if (b.defaultValue == null) {
 					b.alias = this.currentAlias + "A";
 					root.hasSubqueries = true;
@@ -946,22 +946,22 @@ public class QueryBuilder {
 					b.label = fieldName;
 				}
 			}
-			if (!n.redundant)
-				addSubqueryNode(n.right, b);
+			if (!n.distinct)
+				addSubqueryNode(n.rightChild, b);
 
 			this.currentAlias = currentAlias;
 		}
 
 		boolean entireTable = false;
-		if (n.type == 2 && n.source.isDerived())
+		if (n.level == 2 && n.source.isDerived())
 			entireTable = true;
-		if (!n.redundant) {
+		if (!n.distinct) {
 			// The base table is the previous entry's alias, so a chained entry reads from its
 			// predecessor. This applies to every entry after the first that is not for a derived
 			// table, and always while a correlated join is pending.
 			if (counter > 0 && !entireTable
-					&& n.left != null
-					&& (n.parent == null || !n.parent.redundant)
+					&& n.leftChild != null
+					&& (n.parent == null || !n.parent.distinct)
 					|| pendingJoin)
 				b.baseTable = this.currentAlias;
 			b.tableName = nextAlias();
@@ -994,18 +994,18 @@ public class QueryBuilder {
 		alias = b.tableName;
 
 		if (n.source != null && n.source.isDerived())
-			b.noCache = true;
+			b.scrollable = true;
 
 		// An entry with no columns gets the constant '1' named XDUMMY. The left child of a
 		// redundant parent is exempt because it is merged.
 		if (b.columns.size() == 0 && (n.parent == null
-				|| !n.parent.redundant || n.parent.left != n)) {
+				|| !n.parent.distinct || n.parent.leftChild != n)) {
 			// Every select needs at least one column
 			ValueDescriptor term = new ValueDescriptor();
 			TypedValue type = new TypedValue();
 			type.sqlType = 1;
 			type.displaySize = 1;
-			term.kind = 2;
+			term.opType = 2;
 			term.value = "'1'";
 			term.sql = "'1'";
 			term.valueType = type;
@@ -1023,9 +1023,9 @@ public class QueryBuilder {
 				for (int j = 0; j < join.nodes.size(); j++) {
 					ColumnRef col = (ColumnRef) join.nodes.elementAt(j);
 					ValueDescriptor f = new ValueDescriptor();
-					f.kind = 4;
+					f.opType = 4;
 					f.column = col;
-					f.valueType = col.type;
+					f.valueType = col.valueType;
 					if (col.alias != null)
 						f.columnName = col.alias;
 					else
@@ -1070,7 +1070,7 @@ public class QueryBuilder {
 			assignColumnAliases(bb, csql.orderBy);
 		}
 
-		if (n.parent == null || !n.parent.redundant || n.parent.left != n)
+		if (n.parent == null || !n.parent.distinct || n.parent.leftChild != n)
 			setAlias(n, b.tableName);
 
 		if (joinMode == 3)
@@ -1113,9 +1113,9 @@ public class QueryBuilder {
 		id.setName("XSERIALID");
 		id.setTable(b.baseTable);
 		id.setTableAlias(b.baseTable);
-		id.type = type;
+		id.valueType = type;
 		ValueDescriptor vd = new ValueDescriptor();
-		vd.kind = 4;
+		vd.opType = 4;
 		vd.column = id;
 		vd.valueType = type;
 		test.addColumn(vd, false);
@@ -1163,18 +1163,18 @@ public class QueryBuilder {
 		id2.setName("XNODEID0");
 		id2.setTableAlias(b.baseTable);
 		id2.setTable(b.baseTable);
-		id2.type = type2;
+		id2.valueType = type2;
 		ValueDescriptor vd3 = new ValueDescriptor();
-		vd3.kind = 4;
+		vd3.opType = 4;
 		vd3.column = id2;
 		vd3.valueType = type2;
 		test.addColumn(vd3, false);
 
-		b.outerTarget = new QueryBuilder(session);
-		test.buildQuery(b.outerTarget);
+		b.ownerTarget = new QueryBuilder(session);
+		test.buildQuery(b.ownerTarget);
 		test.sql = "select * from (" + test.sql + ") as outer_sub where outer_test = 0";
 		test.sql = test.sql.replaceAll(b.tableName, b.baseTable);
-		b.outerTarget.entries.add(test);
+		b.ownerTarget.entries.add(test);
 
 		String leftSQL = new String();
 		for (int x = 0; x < outer.columns.size(); x++) {
@@ -1205,7 +1205,7 @@ public class QueryBuilder {
 			groupByExpr = b.sql.substring(groupIndex + 10);
 		}
 		// Columns of the right side tables become NULL in the unmatched part
-		Iterator names = b.tempNames.iterator();
+		Iterator names = b.pendingParams.iterator();
 		String initValue;
 		while (names.hasNext()) {
 			initValue = (String) names.next();
@@ -1289,8 +1289,8 @@ public class QueryBuilder {
 	private void buildTempTable(PlanNode reg, SelectBuilder a) throws SqlException {
 		String fields = "";
 		String definition = "";
-		a.distinctSelect = "";
-		Enumeration c = reg.right.source.columns.elements();
+		a.tempNames = "";
+		Enumeration c = reg.rightChild.source.columns.elements();
 		HashMap nameMap = new HashMap();
 
 		while (c.hasMoreElements()) {
@@ -1310,16 +1310,16 @@ public class QueryBuilder {
 
 			try {
 				// A column whose type name cannot be produced stops the build with SqlException.
-				definition += target + " " + col.type.getTypeName();
+				definition += target + " " + col.valueType.getTypeName();
 			} catch (Exception exx) {
 				throw new SqlException(Messages.unknownColumnType + col.name, exx, 8);
 			}
 			fields += target;
 		}
 
-		a.distinctSelect = "SELECT DISTINCT " + fields + " FROM " + currentAlias;
-		if (reg.left != null)
-			setAlias(reg.left, a.alias);
+		a.tempNames = "SELECT DISTINCT " + fields + " FROM " + currentAlias;
+		if (reg.leftChild != null)
+			setAlias(reg.leftChild, a.alias);
 		if (DateTimeSettings.useTempKeyword) {
 			a.auxList = DateTimeSettings.tempCreatePrefix + " " + a.alias + " (" + definition + ") "
 					+ DateTimeSettings.tempCreateSuffix;
@@ -1328,8 +1328,8 @@ public class QueryBuilder {
 					+ definition + ") " + DateTimeSettings.tableCreateSuffix;
 		}
 
-		PlanNode q = reg.right;
-		ParseContext query = q.source.query;
+		PlanNode q = reg.rightChild;
+		ParseContext query = q.source.derivedQuery;
 		QueryBuilder b = new QueryBuilder(session);
 		b.root = root;
 		b.counter = counter;
@@ -1337,14 +1337,14 @@ public class QueryBuilder {
 		b.buildSubqueries(query, true, a.alias, 0);
 		registerSubquery(b.alias, a);
 
-		if (reg.left != null)
-			setAlias(reg.left, currentAlias);
+		if (reg.leftChild != null)
+			setAlias(reg.leftChild, currentAlias);
 		q.source.setTableName(b.alias);
 
 		a.owner = b;
 		addSubqueryNode(q, a);
 		counter = b.counter;
-		a.noCache = true;
+		a.scrollable = true;
 	}
 
 	/**
@@ -1372,17 +1372,17 @@ public class QueryBuilder {
 				try {
 					SourceRef leftCol = (SourceRef) cn.referencedColumns.elementAt(0);
 					short childTable = leftCol.level;
-					if (cn.referencedColumns.size() == 2 && n.right != null) {
+					if (cn.referencedColumns.size() == 2 && n.rightChild != null) {
 						if (cn.referencedColumns.size() == 2) {
 							SourceRef rightCol = (SourceRef) cn.referencedColumns.elementAt(1);
 							// After this step leftCol is always the side outside n.right, and
 							// childTable is its level.
-							if (n.right.contains(leftCol)) {
+							if (n.rightChild.contains(leftCol)) {
 								SourceRef swap = leftCol;
 								leftCol = rightCol;
 								rightCol = swap;
 								childTable = leftCol.level;
-							} else if (n.right.contains(rightCol)) {
+							} else if (n.rightChild.contains(rightCol)) {
 								childTable = leftCol.level;
 							}
 
@@ -1391,7 +1391,7 @@ public class QueryBuilder {
 							if (cn.isColumnComparison()
 									&& cn.operator == "="
 									&& cn.left.term.baseTerm == null
-									&& !n.redundant) {
+									&& !n.distinct) {
 								// Join on the key of a dictionary table supplies a default value
 								ColumnRef info = cn.left.term.column;
 								TableDescriptor td = null;
@@ -1400,9 +1400,9 @@ public class QueryBuilder {
 								} catch (Exception ex) {
 								}
 
-								if (n.right.contains(info.source) && td != null && td.getTableType() == 3
+								if (n.rightChild.contains(info.source) && td != null && td.getTableType() == 3
 										&& td.getKeyColumn().equalsIgnoreCase(info.name)) {
-									b.defaultTable = info.getTableName();
+									b.orderBy = info.getTableName();
 									b.defaultName = cn.right.term.sql;
 									int dotPos = b.defaultName.lastIndexOf(".");
 									if (dotPos >= 0) {
@@ -1414,9 +1414,9 @@ public class QueryBuilder {
 										td = schema.getTable(other.getTableName());
 									} catch (Exception ex) {
 									}
-									if (n.right.contains(other.source) && td != null && td.getTableType() == 3
+									if (n.rightChild.contains(other.source) && td != null && td.getTableType() == 3
 											&& td.getKeyColumn().equalsIgnoreCase(other.name)) {
-										b.defaultTable = other.getTableName();
+										b.orderBy = other.getTableName();
 										b.defaultName = cn.left.term.sql;
 										int dotPos = b.defaultName.lastIndexOf(".");
 										if (dotPos >= 0) {
@@ -1475,20 +1475,20 @@ public class QueryBuilder {
 		for (int i = 0; i < buckets.size(); i++) {
 			cn = (ConditionNode) buckets.elementAt(i);
 			if (prevTable == -1) {
-				if (buckets.levelAt(i) == n.right.level) {
+				if (buckets.levelAt(i) == n.rightChild.level) {
 					joinMode = 1;
 				} else {
 					joinMode = 2;
 				}
 				joinTerms.addElement(cn);
 			} else if (joinMode == 1) {
-				if (buckets.levelAt(i) == n.right.level) {
+				if (buckets.levelAt(i) == n.rightChild.level) {
 					joinTerms.addElement(cn);
 				} else {
 					joinMode = 3;
 					outerTerms.addElement(cn);
 				}
-			} else if (buckets.levelAt(i) != n.right.level) {
+			} else if (buckets.levelAt(i) != n.rightChild.level) {
 				joinTerms.addElement(cn);
 			} else {
 				joinMode = 3;
@@ -1502,7 +1502,7 @@ public class QueryBuilder {
 			}
 			prevTable = buckets.levelAt(i);
 		}
-		if (!n.inline) {
+		if (!n.unique) {
 			for (int i = 0; i < joinTerms.size(); i++) {
 				cn = (ConditionNode) joinTerms.elementAt(i);
 				if (!cn.expanded || cn.marked)
@@ -1528,7 +1528,7 @@ public class QueryBuilder {
 			outerEntry.joinTables.addElement(b.tableName);
 			outerEntry.joinAliases.addElement(b.tableName);
 			outerEntry.joinTypes.addElement(new Boolean(true));
-			outerEntry.joinLevels.addElement(new Integer(n.right.level + 1));
+			outerEntry.joinLevels.addElement(new Integer(n.rightChild.level + 1));
 
 			outerEntry.tableName = nextAlias();
 			outerEntry.hasAlias = true;
@@ -1674,9 +1674,9 @@ public class QueryBuilder {
 	}
 
 	private void setAlias(PlanNode n, String alias) {
-		if (n.type == 1) {
-			setAlias(n.left, alias);
-			setAlias(n.right, alias);
+		if (n.level == 1) {
+			setAlias(n.leftChild, alias);
+			setAlias(n.rightChild, alias);
 		} else if (n.source.kind == 2) {
 			n.source.alias = alias;
 		} else if (n.source.kind == 4) {
@@ -1688,7 +1688,7 @@ public class QueryBuilder {
 	 * Build a separate builder for a sub query of an IN condition.
 	 */
 	private void addSubquery(SourceRef tr, SelectBuilder builder, boolean distinct, String typ, String otherAlias) {
-		ParseContext subParseContext = tr.query;
+		ParseContext subParseContext = tr.derivedQuery;
 		QueryBuilder subBuilder = new QueryBuilder(session);
 		subBuilder.root = root;
 		subBuilder.counter = counter;
@@ -1714,8 +1714,8 @@ public class QueryBuilder {
 			lastBuilder.filter = typ;
 		}
 		builder.resultColumns.add(subBuilder);
-		tr.inTerm.sql = " (SELECT " + subBuilder.selectClause + " FROM " + tr.getTableName() + ")";
-		tr.inTerm.setResolved(true);
+		tr.expression.sql = " (SELECT " + subBuilder.selectClause + " FROM " + tr.getTableName() + ")";
+		tr.expression.setResolved(true);
 
 		registerSubquery(subBuilder.alias, builder);
 	}
@@ -1730,10 +1730,10 @@ public class QueryBuilder {
 		b.mode = 2;
 		if (!b.nullable) {
 			// Find the correlated node of the sub query
-			Enumeration e = n.source.query.planNodes.elements();
+			Enumeration e = n.source.derivedQuery.planNodes.elements();
 			while (e.hasMoreElements()) {
 				PlanNode node = (PlanNode) e.nextElement();
-				if (node.type == 2 && node.source.kind == 7) {
+				if (node.level == 2 && node.source.kind == 7) {
 					pendingNode = node;
 					break;
 				}
@@ -1741,8 +1741,8 @@ public class QueryBuilder {
 			if (pendingNode == null) {
 				throw new SqlException(Messages.correlationNotFound, 8, Messages.correlationNotFoundDetail);
 			}
-			for (int i = 0; i < n.source.query.conditions.size(); i++) {
-				ConditionNode cond = (ConditionNode) n.source.query.conditions.elementAt(i);
+			for (int i = 0; i < n.source.derivedQuery.conditions.size(); i++) {
+				ConditionNode cond = (ConditionNode) n.source.derivedQuery.conditions.elementAt(i);
 				for (int j = 0; j < cond.referencedColumns.size(); j++) {
 					SourceRef ref = (SourceRef) cond.referencedColumns.elementAt(j);
 					if (ref == pendingNode.source) {
@@ -1786,17 +1786,17 @@ public class QueryBuilder {
 				}
 			}
 
-			n.source.selectTerm.sql = " (SELECT " + b.owner.selectClause + " FROM " + n.source.getTableName();
+			n.source.condition.sql = " (SELECT " + b.owner.selectClause + " FROM " + n.source.getTableName();
 
 			if (entryColumn.length() > 0) {
-				n.source.selectTerm.sql += " WHERE " + entryColumn;
+				n.source.condition.sql += " WHERE " + entryColumn;
 			}
 
-			n.source.selectTerm.sql += ")";
+			n.source.condition.sql += ")";
 		} else {
-			n.source.selectTerm.updateSql();
+			n.source.condition.updateSql();
 		}
-		n.source.selectTerm.setResolved(true);
+		n.source.condition.setResolved(true);
 
 		registerSubquery(n.source.getTableName(), b);
 	}
@@ -1817,9 +1817,9 @@ public class QueryBuilder {
 					continue;
 
 				forHaving = true;
-				if (v.right.nodeType == 4 && v.right.term.kind == 64
-						&& v.right.sqlText.equalsIgnoreCase(uk.inTerm.sql)
-						&& v.left.nodeType == 4 && v.left.term.kind == 4) {
+				if (v.right.nodeType == 4 && v.right.term.opType == 64
+						&& v.right.sqlText.equalsIgnoreCase(uk.expression.sql)
+						&& v.left.nodeType == 4 && v.left.term.opType == 4) {
 					ColumnRef t = v.left.term.column;
 					TableDescriptor cet = schema.getTable(t.getTableName());
 					if (cet.getTableType() == 3 && cet.getKeyColumn().equalsIgnoreCase(t.name)) {
@@ -1829,9 +1829,9 @@ public class QueryBuilder {
 			}
 			addSubquery(uk, b, forHaving, testingColumn, null);
 		}
-		if (n.type == 1) {
-			addSubqueryNode(n.left, b);
-			addSubqueryNode(n.right, b);
+		if (n.level == 1) {
+			addSubqueryNode(n.leftChild, b);
+			addSubqueryNode(n.rightChild, b);
 			for (int i = 0; i < n.conditions.size(); i++) {
 				ConditionNode a = (ConditionNode) n.conditions.elementAt(i);
 				a.refreshSql();
@@ -1847,7 +1847,7 @@ public class QueryBuilder {
 			return;
 		}
 
-		if (n.type == 2 && n.source.kind == 6) {
+		if (n.level == 2 && n.source.kind == 6) {
 			addInSubquery(n, b);
 		}
 
@@ -1869,7 +1869,7 @@ public class QueryBuilder {
 			b.label += n.source.getTableName();
 			b.joinTables.addElement(n.source.getTableName());
 			b.joinAliases.addElement(n.source.correlationName);
-			b.tempNames.addElement(n.source.getTableName());
+			b.pendingParams.addElement(n.source.getTableName());
 			if (n.source.kind != 2) {
 				registerSubquery(n.source.getTableName(), b);
 			}
@@ -1895,7 +1895,7 @@ public class QueryBuilder {
 		Enumeration e = ConditionNode.collectTerms(n, 4).elements();
 		while (e.hasMoreElements()) {
 			ValueDescriptor term = ((ConditionNode) e.nextElement()).term;
-			if (term.isConstant() && term.kind != 2) {
+			if (term.isConstant() && term.opType != 2) {
 				SessionOps sm = SessionOps.getInstance();
 				Vector params = new Vector();
 				params.add(schema.getClusterNode(DateTimeSettings.repositoryNode));
@@ -1907,9 +1907,9 @@ public class QueryBuilder {
 							term.value = infoSet.getString(1);
 						else
 							term.value = "'" + infoSet.getString(1) + "'";
-						term.kind = 2;
-						term.left = null;
-						term.right = null;
+						term.opType = 2;
+						term.leftOperand = null;
+						term.rightOperand = null;
 					}
 				} catch (SQLException sqle) {
 				} finally {
@@ -2066,7 +2066,7 @@ public class QueryBuilder {
 	private void buildTempView(ParseContext srcSelect) {
 		SelectBuilder b = new SelectBuilder();
 		b.statementId = ++entryCount;
-		b.groupView = true;
+		b.enabled = true;
 		b.readOnly = true;
 		// Uses counter without incrementing it, so the label names the table made by the latest
 		// nextAlias call, which is the inner entry. The nextAlias call below then gives this view
@@ -2085,7 +2085,7 @@ public class QueryBuilder {
 			TypedValue type = new TypedValue();
 			type.sqlType = 1;
 			type.displaySize = 1;
-			term.kind = 2;
+			term.opType = 2;
 			term.value = "'1'";
 			term.sql = "'1'";
 			term.valueType = type;
@@ -2176,11 +2176,11 @@ public class QueryBuilder {
 
 	// Replaces already aliased columns and functions with their alias
 	public void resolveExprTree(ValueDescriptor term) {
-		if (term.left != null)
-			resolveExprTree(term.left);
-		if (term.right != null)
-			resolveExprTree(term.right);
-		if (term.kind == 4 || term.kind == 32) {
+		if (term.leftOperand != null)
+			resolveExprTree(term.leftOperand);
+		if (term.rightOperand != null)
+			resolveExprTree(term.rightOperand);
+		if (term.opType == 4 || term.opType == 32) {
 			String existingAlias = findExistingAlias(term);
 			if (existingAlias != null) {
 				term.setResolved(true);
@@ -2231,7 +2231,7 @@ public class QueryBuilder {
 
 	// Splits the select of a grouped query into an inner select and the aggregates over it
 	private void prepareSelect(ParseContext csql, SelectBuilder b) {
-		csql.plan.groupTerms = csql.groupBy;
+		csql.rootNode.groupTerms = csql.groupBy;
 
 		csql.resolve(schema);
 		if (csql.isGlobalAggregate() || csql.canAggregateDirectly(schema)) {
@@ -2264,7 +2264,7 @@ public class QueryBuilder {
 					if (gd.aggregated && !hasAggregates) {
 						ValueDescriptor hidden = ((ValueDescriptor) aggregates.elementAt(aggregates.size() - 1)).copy();
 						hidden.groupOnly = true;
-						csql.plan.groupTerms.addElement(hidden);
+						csql.rootNode.groupTerms.addElement(hidden);
 					}
 				} else {
 					String alias = findExistingAlias(term);
@@ -2282,12 +2282,12 @@ public class QueryBuilder {
 						aggregates.addElement(dup);
 					}
 					ValueDescriptor columnCopy = new ValueDescriptor();
-					columnCopy.kind = 4;
+					columnCopy.opType = 4;
 					columnCopy.sql = colName;
 					columnCopy.columnName = term.columnName;
 					columnCopy.valueType = term.valueType;
 					if (term.columnName.length() == 0) {
-						if (term.kind == 4) {
+						if (term.opType == 4) {
 							term.columnName = term.column.name;
 						} else {
 							term.columnName = exprName;
@@ -2342,7 +2342,7 @@ public class QueryBuilder {
 			collectAggregates((ConditionNode) csql.having.elementAt(i), aggregates);
 		}
 
-		csql.plan.fields = aggregates;
+		csql.rootNode.fields = aggregates;
 	}
 
 	private void collectAggregates(ConditionNode n, Vector aggregates) {
@@ -2356,13 +2356,13 @@ public class QueryBuilder {
 	}
 
 	private void collectFromExpr(ValueDescriptor term, Vector aggregates) {
-		if (term.left != null) {
-			collectFromExpr(term.left, aggregates);
+		if (term.leftOperand != null) {
+			collectFromExpr(term.leftOperand, aggregates);
 		}
-		if (term.right != null) {
-			collectFromExpr(term.right, aggregates);
+		if (term.rightOperand != null) {
+			collectFromExpr(term.rightOperand, aggregates);
 		}
-		if (term.kind == 32 && term.functionCode > 0) {
+		if (term.opType == 32 && term.functionCode > 0) {
 			term.updateSql();
 			copyAggregate(term, term.copy(), aggregates);
 		}
@@ -2370,23 +2370,23 @@ public class QueryBuilder {
 
 	// Rewrites the aggregates of src into dest so that they work over the inner select columns
 	private void copyAggregate(ValueDescriptor src, ValueDescriptor dest, Vector aggregates) {
-		if (src.left != null) {
-			ValueDescriptor leftCopy = src.left.copy();
-			dest.left = leftCopy;
+		if (src.leftOperand != null) {
+			ValueDescriptor leftCopy = src.leftOperand.copy();
+			dest.leftOperand = leftCopy;
 			leftCopy.updateSql();
-			copyAggregate(src.left, leftCopy, aggregates);
+			copyAggregate(src.leftOperand, leftCopy, aggregates);
 		}
-		if (src.right != null) {
-			ValueDescriptor rightCopy = src.right.copy();
-			dest.right = rightCopy;
+		if (src.rightOperand != null) {
+			ValueDescriptor rightCopy = src.rightOperand.copy();
+			dest.rightOperand = rightCopy;
 			rightCopy.updateSql();
-			copyAggregate(src.right, rightCopy, aggregates);
-		} else if (src.kind == 32) {
+			copyAggregate(src.rightOperand, rightCopy, aggregates);
+		} else if (src.opType == 32) {
 			// With complex expressions every aggregate except code 77 uses its raw argument. Code
 			// 77 becomes COUNT(*) over a constant '1' inner column.
 			if (hasAggregates) {
 				if (src.functionCode != 77) {
-					copyDistinctAggregate(src, dest, aggregates, src.functionCode, src.functionName, src.distinct);
+					copyDistinctAggregate(src, dest, aggregates, src.functionCode, src.functionName, src.distinctFlag);
 				} else {
 					ValueDescriptor gd = src.copy();
 					String columnName = newColumnName(gd.sql);
@@ -2395,7 +2395,7 @@ public class QueryBuilder {
 					type.displaySize = 1;
 					gd.columnName = columnName;
 					gd.setResolved(true);
-					gd.kind = 2;
+					gd.opType = 2;
 					gd.sql = "'1'";
 					gd.value = "'1'";
 					gd.valueType = type;
@@ -2409,13 +2409,13 @@ public class QueryBuilder {
 				}
 			} else if (src.functionCode != 76 && src.functionCode != 77) {
 				if (src.functionCode == 82) {
-					if (src.distinct) {
+					if (src.distinctFlag) {
 						copyDistinctAggregate(src, dest, aggregates, 82, "SUM", true);
 					} else {
 						copySimpleAggregate(src, dest, aggregates, 82, "SUM");
 					}
 				} else if (src.functionCode == 75) {
-					if (src.distinct) {
+					if (src.distinctFlag) {
 						copyDistinctAggregate(src, dest, aggregates, 75, "AVG", true);
 					} else {
 						// AVG becomes SUM(sums) / SUM(counts)
@@ -2441,51 +2441,51 @@ public class QueryBuilder {
 						countCopy.setResolved(true);
 						aggregates.addElement(countCopy);
 
-						dest.kind = 16;
+						dest.opType = 16;
 						dest.operator = "/";
 						dest.sql = "SUM(" + columnName + ") / SUM(" + columnName2 + ")";
 
 						ValueDescriptor sv = new ValueDescriptor();
 						sv.functionCode = 82;
 						sv.functionName = "SUM";
-						sv.kind = 32;
+						sv.opType = 32;
 						sv.sql = "SUM(" + columnName + ")";
 						sv.setResolved(true);
-						dest.left = sv;
+						dest.leftOperand = sv;
 
 						ValueDescriptor sv2 = new ValueDescriptor();
 						sv2.functionCode = 82;
 						sv2.functionName = "SUM";
-						sv2.kind = 32;
+						sv2.opType = 32;
 						sv2.sql = "SUM(" + columnName2 + ")";
-						dest.right = sv2;
+						dest.rightOperand = sv2;
 
 						dest.setResolved(true);
 					}
 					exprAliases.put(src, dest.sql);
 				} else if (src.functionCode == 78) {
-					copyDistinctAggregate(src, dest, aggregates, 78, "STDDEV", src.distinct);
+					copyDistinctAggregate(src, dest, aggregates, 78, "STDDEV", src.distinctFlag);
 				} else if (src.functionCode == 79) {
-					copyDistinctAggregate(src, dest, aggregates, 79, "VARIANCE", src.distinct);
+					copyDistinctAggregate(src, dest, aggregates, 79, "VARIANCE", src.distinctFlag);
 				} else if (src.functionCode == 80) {
 					copySimpleAggregate(src, dest, aggregates, 80, "MAX");
 				} else if (src.functionCode == 81) {
 					copySimpleAggregate(src, dest, aggregates, 81, "MIN");
 				} else {
-					for (int i = 0; i < src.arguments.size(); i++) {
-						ValueDescriptor v = (ValueDescriptor) src.arguments.elementAt(i);
+					for (int i = 0; i < src.operands.size(); i++) {
+						ValueDescriptor v = (ValueDescriptor) src.operands.elementAt(i);
 						ValueDescriptor vc = v.copy();
-						dest.arguments.setElementAt(vc, i);
+						dest.operands.setElementAt(vc, i);
 						vc.updateSql();
 						copyAggregate(v, vc, aggregates);
 					}
 				}
-			} else if (src.distinct) {
+			} else if (src.distinctFlag) {
 				copyDistinctAggregate(src, dest, aggregates, 76, "COUNT", true);
 			} else {
 				copySimpleAggregate(src, dest, aggregates, 82, "SUM");
 			}
-		} else if (src.kind != 2) {
+		} else if (src.opType != 2) {
 			aggregates.addElement(src);
 		}
 	}
@@ -2507,7 +2507,7 @@ public class QueryBuilder {
 	private void copyDistinctAggregate(ValueDescriptor src, ValueDescriptor dest, Vector aggregates, int digest,
 			String name, boolean distinct) {
 		// Only the first argument is used, and it must exist.
-		ValueDescriptor argument = ((ValueDescriptor) src.arguments.elementAt(0)).copy();
+		ValueDescriptor argument = ((ValueDescriptor) src.operands.elementAt(0)).copy();
 		String columnName = newColumnName(argument.sql);
 		argument.columnName = columnName;
 		argument.setResolved(true);
@@ -2576,7 +2576,7 @@ public class QueryBuilder {
 			flags |= 8;
 		}
 
-		if (term.kind == 4) {
+		if (term.opType == 4) {
 			ColumnRef tracker = term.column;
 			name = tracker.name;
 			clusterId = tracker.getTableName();

@@ -49,7 +49,7 @@ public class QueryPlanner {
  }
 
  private boolean isFlatOperand(SourceRef source) {
-  return isFlatBlock(source.subquery); 
+  return isFlatBlock(source.derivedQuery); 
  }
 
  /**
@@ -79,11 +79,11 @@ public class QueryPlanner {
  private boolean canMergeOperand(SourceRef source,ParseContext enclosingPC) {
   int nonFlatSources = 0;
   boolean suitableJoin = false;
-  if (source.subquery.subqueries!=null && source.subquery.subqueries.size()>0)
+  if (source.derivedQuery.subqueries!=null && source.derivedQuery.subqueries.size()>0)
    return false;
-  if (source.subquery.joinSources!=null && source.subquery.joinSources.size()>0)
+  if (source.derivedQuery.joinSources!=null && source.derivedQuery.joinSources.size()>0)
    return false;
-  for (Enumeration e1 = source.subquery.sources.elements();e1.hasMoreElements();) {
+  for (Enumeration e1 = source.derivedQuery.sources.elements();e1.hasMoreElements();) {
    SourceRef src = (SourceRef) e1.nextElement();
    // The count rises only for non-unique sources that are neither kind 7 nor kind 6; the second
    // such source fails the check.
@@ -95,7 +95,7 @@ public class QueryPlanner {
    return true;
   }
   SourceRef lookupTable1=null;
-  for (Enumeration e1 = source.subquery.conditions.elements();e1.hasMoreElements();) { // find bridging join condition
+  for (Enumeration e1 = source.derivedQuery.conditions.elements();e1.hasMoreElements();) { // find bridging join condition
    ConditionNode condition = (ConditionNode) e1.nextElement();
    // Every condition must be an expanded two-source condition of node type 16, otherwise the merge
    // fails.
@@ -131,12 +131,12 @@ public class QueryPlanner {
     continue;
    if (condition.left.term.opType==4) {
     ColumnRef column1 = condition.left.term.column;
-    if (!column1.getTableName().equalsIgnoreCase(src1.getTableName()) || !column1.columnName.equalsIgnoreCase(lookupTableKey)
+    if (!column1.getTableName().equalsIgnoreCase(src1.getTableName()) || !column1.name.equalsIgnoreCase(lookupTableKey)
       || condition.right.term.opType!=4)
      continue;
     ColumnRef column2 = condition.right.term.column;
     String column2Key = catalog.findTable(column2.getTableName()).getKeyColumn();
-    if (!column2.columnName.equalsIgnoreCase(column2Key))
+    if (!column2.name.equalsIgnoreCase(column2Key))
      continue;
     TableDescriptor table1 = catalog.findTable(column1.getTableName());
     TableDescriptor table2 = catalog.findTable(column2.getTableName());
@@ -150,12 +150,12 @@ public class QueryPlanner {
     if (condition.right.term.opType!=4)
      continue;
     ColumnRef column2 = condition.right.term.column;
-    if (!column2.getTableName().equalsIgnoreCase(src1.getTableName()) || !column2.columnName.equalsIgnoreCase(lookupTableKey)
+    if (!column2.getTableName().equalsIgnoreCase(src1.getTableName()) || !column2.name.equalsIgnoreCase(lookupTableKey)
       || condition.left.term.opType!=4)
      continue;
     ColumnRef column1 = condition.left.term.column;
     String column1key = catalog.findTable(column1.getTableName()).getKeyColumn();
-    if (!column1.columnName.equalsIgnoreCase(column1key))
+    if (!column1.name.equalsIgnoreCase(column1key))
      continue;
     TableDescriptor table1 = catalog.findTable(column1.getTableName());
     TableDescriptor table2 = catalog.findTable(column2.getTableName());
@@ -171,7 +171,7 @@ public class QueryPlanner {
    return false;
 
   // see if all other tables are unique
-  for (Iterator e1 = source.subquery.sources.iterator();e1.hasNext();) {
+  for (Iterator e1 = source.derivedQuery.sources.iterator();e1.hasNext();) {
    SourceRef src = (SourceRef) e1.next();
    // All other sources apart from the lookup table must be kind 2 tables with unique keys.
    if (src.kind!=7 && src != lookupTable1) {
@@ -192,7 +192,7 @@ public class QueryPlanner {
   if (c.left.nodeType!=4 || c.left.term.opType!=4)
    return false;
   ColumnRef keyColumn = c.left.term.column;
-  if (!catalog.findTable(keyColumn.getTableName()).isKeyColumn(keyColumn.columnName)) {
+  if (!catalog.findTable(keyColumn.getTableName()).isKeyColumn(keyColumn.name)) {
    return false;
   }
   if (c.right.nodeType!=4 || c.right.term.opType!=64)
@@ -203,7 +203,7 @@ public class QueryPlanner {
    return false;
   ColumnRef column = vd.column;
   String sourceName = column.getTableName();
-  if (!catalog.findTable(sourceName).isKeyColumn(column.columnName))
+  if (!catalog.findTable(sourceName).isKeyColumn(column.name))
    return false;
   // sources are joinable:
   if (!catalog.findTable(sourceName).isJoinable(catalog.findTable(keyColumn.getTableName()))) {
@@ -276,14 +276,14 @@ public class QueryPlanner {
    SourceRef source = (SourceRef) pc.derivedSources.elementAt(i);
    // Derived sources are planned first, and their plans' estimates are copied into this block's
    // node.
-   ParseContext subquery = optimize(source.subquery);
-   source.subquery = subquery;
+   ParseContext subquery = optimize(source.derivedQuery);
+   source.derivedQuery = subquery;
    PlanNode n = (PlanNode) pc.nodesById.get(new Integer(source.id));
    n.estimatedRows = subquery.rootNode.estimatedRows;
    n.sourceCost = subquery.rootNode.sourceCost;
    n.rowLimit = subquery.rootNode.rowLimit;
    n.initialLimit = subquery.rootNode.initialLimit;
-   source.rowEstimate = subquery.rootNode.estimatedRows;
+   source.estimatedRows = subquery.rootNode.estimatedRows;
   }
   for (int i = 0;i<pc.expressions.size();i++) {
    ValueDescriptor vd1 = (ValueDescriptor) pc.expressions.elementAt(i);
@@ -292,14 +292,14 @@ public class QueryPlanner {
   for (int i = 0;i<pc.joinSources.size();i++) {
    SourceRef source = (SourceRef) pc.joinSources.elementAt(i);
    boolean flatOperand = isFlatOperand(source);
-   ParseContext subquery = optimize(source.subquery);
-   source.subquery = subquery;
+   ParseContext subquery = optimize(source.derivedQuery);
+   source.derivedQuery = subquery;
    PlanNode n = (PlanNode) pc.nodesById.get(new Integer(source.id));
    n.estimatedRows = subquery.rootNode.estimatedRows;
    n.sourceCost = subquery.rootNode.sourceCost;
    n.rowLimit = subquery.rootNode.rowLimit;
    n.initialLimit = subquery.rootNode.initialLimit;
-   source.rowEstimate = subquery.rootNode.estimatedRows;
+   source.estimatedRows = subquery.rootNode.estimatedRows;
    ConditionNode lookupCondition=null;
    for (Enumeration e = pc.conditions.elements();e.hasMoreElements();) {
     ConditionNode condition = (ConditionNode) e.nextElement();
@@ -324,7 +324,7 @@ public class QueryPlanner {
    // A flat or lookup operand becomes plain SQL text and leaves joinSources, so i is decremented
    // to revisit the same index.
    if (flatOperand || lookupJoin) {
-    source.expression.text = source.subquery.getSql();
+    source.expression.sql = source.derivedQuery.getSql();
     source.expression.setComplete(true);
     pc.joinSources.removeElementAt(i--);
    }
@@ -405,10 +405,10 @@ public class QueryPlanner {
          String column1Key = catalog.findTable(src1.getTableName()).getKeyColumn();
          if (column1Key != null && column1Key.length() > 0) {
           if (column1.getTableName().equalsIgnoreCase(src1.getTableName())
-           && column1.columnName.equalsIgnoreCase(column1Key)) {
+           && column1.name.equalsIgnoreCase(column1Key)) {
            String column2Key = catalog.findTable(src2.getTableName()).getKeyColumn();
            if (column2.getTableName().equalsIgnoreCase(src2.getTableName())
-            && column2.columnName.equalsIgnoreCase(column2Key)) {
+            && column2.name.equalsIgnoreCase(column2Key)) {
             short joinType = classifyJoin(src1,src2,pc);
             if (joinType != KIND_NONE) {
              applyJoin(pc, src2, src1, joinType);
@@ -420,10 +420,10 @@ public class QueryPlanner {
           }
           // The second pattern handles the key columns written in the opposite order.
           if (column2.getTableName().equalsIgnoreCase(src1.getTableName())
-           && column2.columnName.equalsIgnoreCase(column1Key)) {
+           && column2.name.equalsIgnoreCase(column1Key)) {
            String column2Key = catalog.findTable(src2.getTableName()).getKeyColumn();
            if (column1.getTableName().equalsIgnoreCase(src2.getTableName())
-            && column1.columnName.equalsIgnoreCase(column2Key)) {
+            && column1.name.equalsIgnoreCase(column2Key)) {
             short joinType = classifyJoin(src1,src2,pc);
             if (joinType != KIND_NONE) {
              applyJoin(pc, src2, src1, joinType);
@@ -507,8 +507,8 @@ public class QueryPlanner {
       column = findColumnRef(lc.condition.right,table.getName());
      if (column==null)
       continue;
-     if (!table.hasColumn(column.columnName) && !table.isIndexed(column.columnName)) {
-      double weight = table.getColumnDef(column.columnName).getWeight();
+     if (!table.hasColumn(column.name) && !table.isIndexed(column.name)) {
+      double weight = table.getColumnDef(column.name).getWeight();
       if (lowestWeight==-1 || weight < lowestWeight) {
        lowestLookup = lc;
        lowestWeight = weight;
@@ -736,11 +736,11 @@ public class QueryPlanner {
       } else {
        continue;
       }
-      ColumnDef cdef = catalog.findTable(column.getTableName()).getColumnDef(column.columnName);
+      ColumnDef cdef = catalog.findTable(column.getTableName()).getColumnDef(column.name);
       long newCost = estimateIndexCost(cdef,recordCount);
       double distinctWeight = 1.0;
       for (TableColumnInfo info : (Collection<TableColumnInfo>) t.getColumnInfos()) {
-       if (info.getName().toLowerCase().indexOf(column.columnName.toLowerCase()) >= 0) {
+       if (info.getName().toLowerCase().indexOf(column.name.toLowerCase()) >= 0) {
         // A column whose name is part of a known column name scales the cost by 1/sqrt(distinct
         // count); 100 distinct values gives 0.1.
         distinctWeight = 1/Math.sqrt(t.getDistinctCount());
@@ -767,17 +767,17 @@ public class QueryPlanner {
     int resultRows = 1;
     for (int i = 0;i<source.projections.size();i++) {
      ValueDescriptor vd = (ValueDescriptor) source.projections.elementAt(i);
-     resultRows += vd.dataType.getSize();
+     resultRows += vd.valueType.getSize();
     }
     sourceCost = minCost;
     source.blockSize = t.getBlockSize();
     source.scanCost = sourceCost;
-    source.rowEstimate = estimatedRows;
+    source.estimatedRows = estimatedRows;
     node.rowLimit = source.blockSize;
     node.initialLimit = resultRows;
-    node.tableRows = recordCount;
+    node.sortCost = recordCount;
     node.sourceCost = source.scanCost;
-    node.estimatedRows = source.rowEstimate;
+    node.estimatedRows = source.estimatedRows;
     node.cost = tableCost;
    }
   }
@@ -814,7 +814,7 @@ public class QueryPlanner {
   ColumnDef cdef = t.getColumnDef(columnId);
   double tf = cdef.getWeight();
   // A primary key column divides every scan term by the table's column count.
-  if (cdef == t.getPrimaryKey()) 
+  if (t.getPrimaryKey() != null && cdef == ((ColumnInfo4) t.getPrimaryKey().getColumns().get(0)).column) 
    indexScanFactor = 1.0/(double)t.getColumnList().size();
   long detailCount;
   // Weight 0 uses the larger of dup and child rows as the detail count, then treats the weight as
@@ -859,7 +859,7 @@ public class QueryPlanner {
   // then give 125 returned rows. A row width over 8096 gives 0 here and an infinite quotient
   // below.
   float fullColumnBytes = 8096/node2.rowLimit;
-  int returnedRows = Math.round(node2.tableRows/fullColumnBytes);
+  int returnedRows = Math.round(node2.sortCost/fullColumnBytes);
   if (returnedRows==0)
    returnedRows=1;
   long minCost = 0;
@@ -877,15 +877,15 @@ public class QueryPlanner {
       boolean direction=false;
       if (node2.containsColumn(key1.getTableName(),key1.getColumnName())
         && node1.findColumn(key2.getTableName(),key2.getColumnName())!=null) {
-       cdef = catalog.findTable(key1.getTableName()).getColumnDef(key1.columnName);
-       newCost = estimateJoinCost(node1,key1.getTableName(),key1.columnName,returnedRows,node2.estimatedRows,node1.estimatedRows);
+       cdef = catalog.findTable(key1.getTableName()).getColumnDef(key1.name);
+       newCost = estimateJoinCost(node1,key1.getTableName(),key1.name,returnedRows,node2.estimatedRows,node1.estimatedRows);
       }
       // When both orientations match, the second one overwrites cdef and the cost.
       if (node2.containsColumn(key2.getTableName(),key2.getColumnName())
         && node1.findColumn(key1.getTableName(),key1.getColumnName())!=null) {
        direction = true;
-       cdef = catalog.findTable(key2.getTableName()).getColumnDef(key2.columnName);
-       newCost = estimateJoinCost(node1,key2.getTableName(),key2.columnName,returnedRows,node2.estimatedRows,node1.estimatedRows);
+       cdef = catalog.findTable(key2.getTableName()).getColumnDef(key2.name);
+       newCost = estimateJoinCost(node1,key2.getTableName(),key2.name,returnedRows,node2.estimatedRows,node1.estimatedRows);
       }
       if (cdef!=null) {
        // An unusable index (-1) only scales the row estimate, and only after a cost has been
@@ -936,14 +936,14 @@ public class QueryPlanner {
   if (node1.level!=2 || node1.source.kind!=5) {
    for (int i = 0;i<node1.columns.size();i++) {
     ValueDescriptor vd = (ValueDescriptor) node1.columns.elementAt(i);
-    resultRows += vd.dataType.getSize();
+    resultRows += vd.valueType.getSize();
     mergeNode.columns.addElement(vd);
    }
   }
   if (node2.level!=2 || node2.source.kind!=5) {
    for (int i = 0;i<node2.columns.size();i++) {
     ValueDescriptor vd = (ValueDescriptor) node2.columns.elementAt(i);
-    resultRows += vd.dataType.getSize();
+    resultRows += vd.valueType.getSize();
     mergeNode.columns.addElement(vd);
    }
   }
@@ -971,12 +971,12 @@ public class QueryPlanner {
       if (node2.rightChild!=null && node2.rightChild.containsColumn(key1.getTableName(),key1.getColumnName())
         && node1.findColumn(key2.getTableName(),key2.getColumnName())!=null) {
        foundJoinCondition=true;
-       cdef = catalog.findTable(key1.getTableName()).getColumnDef(key1.columnName);
+       cdef = catalog.findTable(key1.getTableName()).getColumnDef(key1.name);
       }
       if (node2.rightChild!=null && node2.rightChild.containsColumn(key2.getTableName(),key2.getColumnName())
         && node1.findColumn(key1.getTableName(),key1.getColumnName())!=null) {
        foundJoinCondition=true;
-       cdef = catalog.findTable(key2.getTableName()).getColumnDef(key2.columnName);
+       cdef = catalog.findTable(key2.getTableName()).getColumnDef(key2.name);
       }
      }
     }
@@ -1007,14 +1007,14 @@ public class QueryPlanner {
   if (node1.level!=2 || node1.source.kind!=5) {
    for (int i = 0;i<node1.columns.size();i++) {
     ValueDescriptor vd = (ValueDescriptor) node1.columns.elementAt(i);
-    resultRows += vd.dataType.getSize();
+    resultRows += vd.valueType.getSize();
     mergeNode.columns.addElement(vd);
    }
   }
   if (node2.level!=2 || node2.source.kind!=5) {
    for (int i = 0;i<node2.columns.size();i++) {
     ValueDescriptor vd = (ValueDescriptor) node2.columns.elementAt(i);
-    resultRows += vd.dataType.getSize();
+    resultRows += vd.valueType.getSize();
     mergeNode.columns.addElement(vd);
    }
   }
@@ -1276,7 +1276,7 @@ public class QueryPlanner {
      SourceRef dual = null;
      // Only the first kind 7 source is removed, along with its neighbor links and condition
      // references.
-     for (Enumeration e = source.subquery.sources.elements();e.hasMoreElements() && dual==null;) {
+     for (Enumeration e = source.derivedQuery.sources.elements();e.hasMoreElements() && dual==null;) {
       SourceRef src = (SourceRef) e.nextElement();
       if (src.kind==7)
        dual = src;
@@ -1285,24 +1285,24 @@ public class QueryPlanner {
       for (Enumeration e = dual.neighbors.elements();e.hasMoreElements();) {
        ((SourceRef) e.nextElement()).neighbors.remove(dual);
       }
-      for (Enumeration e = source.subquery.conditions.elements();e.hasMoreElements();) {
+      for (Enumeration e = source.derivedQuery.conditions.elements();e.hasMoreElements();) {
        ((ConditionNode) e.nextElement()).referencedColumns.remove(dual);
       }
-      source.subquery.sources.remove(dual);
+      source.derivedQuery.sources.remove(dual);
      }
     }
    }
    // An operand that cannot be merged is planned on its own and joined to the plan as a separate
    // node.
    if (!merged) {
-    ParseContext subquery = optimize(source.subquery);
+    ParseContext subquery = optimize(source.derivedQuery);
     subquery.mergedChildQuery = true;
     PlanNode n = (PlanNode) pc.nodesById.get(new Integer(source.id));
     n.estimatedRows = subquery.rootNode.estimatedRows;
     n.sourceCost = subquery.rootNode.sourceCost;
     n.rowLimit = subquery.rootNode.rowLimit;
-    source.rowEstimate = subquery.rootNode.estimatedRows;
-    source.subquery = subquery;
+    source.estimatedRows = subquery.rootNode.estimatedRows;
+    source.derivedQuery = subquery;
     PlanNode lookupNode = pc.nodeById(source.id);
     // find the deepest node on the left spine whose path prefixes one of the lookup node's neighbors
     PlanNode node = pc.rootNode;
@@ -1438,7 +1438,7 @@ public class QueryPlanner {
     ColumnRef column = (ColumnRef) node.source.columns.elementAt(i);
     for (int i2 = 0;i2<i;i2++) {
      ColumnRef previous = (ColumnRef) node.source.columns.elementAt(i2);
-     if (previous.getTableName().equals(column.getTableName()) && previous.columnName.equals(column.columnName)) {
+     if (previous.getTableName().equals(column.getTableName()) && previous.name.equals(column.name)) {
       duplicates.add(previous);
       break;
      }
@@ -1458,10 +1458,10 @@ public class QueryPlanner {
   while (current != null) {
    for (int i = 0;i<current.tables.size();i++) {
     ConditionNode condition = (ConditionNode) current.tables.elementAt(i);
-    for (int i2 = 0;i2<condition.columns.size();i2++) {
+    for (int i2 = 0;i2<condition.nodes.size();i2++) {
      // A column rises only through non-distinct nodes; through a unique node only when it comes
      // from that node's right side.
-     if ((ColumnRef) condition.columns.elementAt(i2)==column && !current.distinct
+     if ((ColumnRef) condition.nodes.elementAt(i2)==column && !current.distinct
        && (!current.unique || current.rightChild.contains(from))) {
       addColumnRef(from,current,column);
       from = current;
@@ -1491,8 +1491,8 @@ public class QueryPlanner {
   ValueDescriptor vd = new ValueDescriptor();
   vd.opType = 4;
   vd.column = column;
-  vd.text = column.getTableName()+"."+column.columnName;
-  vd.dataType = column.dataType;
+  vd.sql = column.getTableName()+"."+column.name;
+  vd.valueType = column.valueType;
   addProjection(from,to,vd);
  }
 
@@ -1507,7 +1507,7 @@ public class QueryPlanner {
     ValueDescriptor existing = (ValueDescriptor) node.columns.elementAt(i);
     // Texts are refreshed before comparing, so one column is not added twice under a stale text.
     existing.updateText();
-    if (existing.text.compareTo(vd.text)==0) {
+    if (existing.sql.compareTo(vd.sql)==0) {
      found = true;
      break;
     }

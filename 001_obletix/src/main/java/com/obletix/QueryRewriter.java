@@ -25,9 +25,9 @@ public class QueryRewriter implements Executable, ResultSetSource {
     private Vector leftParts;
     private Vector rightParts;
     private Session session;
-    private QueryBlock rootNode = null;
-    private QueryBlock rewrittenRoot = null;
-    private QueryBlock optimizedRoot = null;
+    private ParseContext rootNode = null;
+    private ParseContext rewrittenRoot = null;
+    private ParseContext optimizedRoot = null;
     private QueryBuilder queryContext = null;
     private NodeContext rootPlan = null;
     private Collection excludedTables = null;
@@ -74,13 +74,13 @@ public class QueryRewriter implements Executable, ResultSetSource {
                 Enumeration scalarEnum = node.scalarNodes.elements();
                 while (scalarEnum.hasMoreElements()) {
                     NodeContext child = (NodeContext) scalarEnum.nextElement();
-                    if (plan.primaryBuild != null && plan.primaryBuild.columnList != null) {
-                        String txt = substitutePlaceholder(plan.primaryBuild.columnList, child.placeholderIndex, child.placeholderValue);
-                        plan.primaryBuild.columnList = txt;
+                    if (plan.primaryBuild != null && plan.primaryBuild.sqlText != null) {
+                        String txt = substitutePlaceholder(plan.primaryBuild.sqlText, child.position, child.placeholderValue);
+                        plan.primaryBuild.sqlText = txt;
                     }
-                    if (plan.secondaryBuild != null && plan.secondaryBuild.columnList != null) {
-                        String txt = substitutePlaceholder(plan.secondaryBuild.columnList, child.placeholderIndex, child.placeholderValue);
-                        plan.secondaryBuild.columnList = txt;
+                    if (plan.secondaryBuild != null && plan.secondaryBuild.sqlText != null) {
+                        String txt = substitutePlaceholder(plan.secondaryBuild.sqlText, child.position, child.placeholderValue);
+                        plan.secondaryBuild.sqlText = txt;
                     }
                 }
 
@@ -133,7 +133,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
             Enumeration finalEnum = node.scalarNodes.elements();
             while (finalEnum.hasMoreElements()) {
                 NodeContext child = (NodeContext) finalEnum.nextElement();
-                sqlText = substitutePlaceholder(sqlText, child.placeholderIndex, child.placeholderValue);
+                sqlText = substitutePlaceholder(sqlText, child.position, child.placeholderValue);
             }
         } catch (Throwable e) {
             throw e;
@@ -163,19 +163,19 @@ public class QueryRewriter implements Executable, ResultSetSource {
                 unionAssembler.advance();
                 NodeContext sub = (NodeContext) node.unionParts.elementAt(i);
                 processPlan(sub);
-                if (node.isUnion) {
+                if (node.hasInnerQuery) {
                     // Only the last plan node of a branch produces that branch's output, so its
                     // build state decides the columns, keys and side of the part.
                     PlanNode2 plan = (PlanNode2) sub.planNodes.lastElement();
                     // When the primary build is a table, its temp tables become the group key with
                     // no sort key; otherwise the secondary build's temp tables become the sort key
                     // with no group key.
-                    if (plan.primaryBuild.isTable) {
+                    if (plan.primaryBuild.local) {
                         Collection rsList = unionAssembler.collectResults();
                         QueryResultSet toAdd;
                         try {
                             toAdd = new QueryResultSet(rsList,
-                                                       plan.primaryBuild.columnNames,
+                                                       plan.primaryBuild.columns,
                                                        plan.primaryBuild.isUnion,
                                                        queryContext.getRowLimit(),
                                                        queryContext.getOffset(),
@@ -184,7 +184,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
                             throw new SqlParseException("Creating union part ResultSet failed " + e.getMessage(), e);
                         }
                         toAdd.setSortKey(null);
-                        toAdd.setGroupKey(plan.primaryBuild.tempTables);
+                        toAdd.setGroupKey(plan.primaryBuild.tableNames);
                         // Side 1 parts go to leftParts, every other side to rightParts; execute
                         // later merges them in that order.
                         addResultPart(toAdd, plan.primaryBuild.side);
@@ -193,7 +193,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
                         QueryResultSet toAdd;
                         try {
                             toAdd = new QueryResultSet(rsList,
-                                                       plan.secondaryBuild.columnNames,
+                                                       plan.secondaryBuild.columns,
                                                        plan.secondaryBuild.isUnion,
                                                        queryContext.getRowLimit(),
                                                        queryContext.getOffset(),
@@ -201,7 +201,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
                         } catch (SQLException e) {
                             throw new SqlParseException("Creating union part ResultSet failed " + e.getMessage(), e);
                         }
-                        toAdd.setSortKey(plan.secondaryBuild.tempTables);
+                        toAdd.setSortKey(plan.secondaryBuild.tableNames);
                         toAdd.setGroupKey(null);
                         addResultPart(toAdd, plan.secondaryBuild.side);
                     }
@@ -217,7 +217,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
         String tempTable = null;
         try {
             processPlan(node);
-            tempTable = node.tempTable;
+            tempTable = node.tableName;
             String query = "SELECT * FROM " + tempTable;
             TableWriter writer = new TableWriter(session, "");
             ResultSet rs = writer.query(query);
@@ -279,35 +279,35 @@ public class QueryRewriter implements Executable, ResultSetSource {
             // Work runs locally unless the coordinator is allowed and the source is a table of
             // kind 2 or 6 that is not marked coordinator-only; only that case goes to
             // runOnCoordinator.
-            if (!coordinatorAllowed || source == null || !source.isTable ||
-                (source.kind != 2 && source.kind != 6) ||
-                source.coordinatorOnly) {
+            if (!coordinatorAllowed || source == null || !source.local ||
+                (source.type != 2 && source.type != 6) ||
+                source.distributed) {
 
                 if (insertOnly) {
                     TableWriter writer = new TableWriter(session, source.tableName);
-                    writer.createSql = source.createSql;
+                    writer.createSql = source.qualifiedName;
                     writer.createTable();
                     try {
-                        writer.execute("INSERT INTO " + source.tableName + " " + source.columnList);
+                        writer.execute("INSERT INTO " + source.tableName + " " + source.sqlText);
                     } catch (SQLException e) {
-                        throw new SqlParseException(Messages.MSG_QUERY_FAILED + " ( " + source.columnList + ") " + e.getMessage(), e, Messages.ERR_SQL);
+                        throw new SqlParseException(Messages.MSG_QUERY_FAILED + " ( " + source.sqlText + ") " + e.getMessage(), e, Messages.ERR_SQL);
                     }
                     writer.flush();
-                    writer.dropTables(source.tempTables);
+                    writer.dropTables(source.tableNames);
                     return;
                 } else {
                     // A temporary source feeding a non-temporary target is materialised into its
                     // own table and the method returns without writing the target.
-                    if (source != null && source.temporary && source.isTable && !target.temporary) {
+                    if (source != null && source.isTemp && source.local && !target.isTemp) {
                         TableWriter writer = new TableWriter(session, source.tableName);
-                        writer.createSql = source.createSql;
+                        writer.createSql = source.qualifiedName;
                         writer.createTable();
                         try {
-                            writer.execute("INSERT INTO " + source.tableName + " " + source.columnList);
+                            writer.execute("INSERT INTO " + source.tableName + " " + source.sqlText);
                         } catch (SQLException e) {
-                            throw new SqlParseException(Messages.MSG_QUERY_FAILED + " ( " + source.columnList + ") " + e.getMessage(), e, Messages.ERR_SQL);
+                            throw new SqlParseException(Messages.MSG_QUERY_FAILED + " ( " + source.sqlText + ") " + e.getMessage(), e, Messages.ERR_SQL);
                         }
-                        writer.dropTables(source.tempTables);
+                        writer.dropTables(source.tableNames);
                         return;
                     }
 
@@ -318,7 +318,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
                     try {
                         unionAssembler.writeTo(writer, target, source, keyMap, childCount, columnCount);
                     } catch (Exception e) {
-                        throw new SqlParseException(Messages.MSG_QUERY_FAILED + " ( " + target.columnList + ") eQS " + e.getMessage(), e, Messages.ERR_SQL);
+                        throw new SqlParseException(Messages.MSG_QUERY_FAILED + " ( " + target.sqlText + ") eQS " + e.getMessage(), e, Messages.ERR_SQL);
                     }
                     mutationLock.stop();
 
@@ -336,17 +336,17 @@ public class QueryRewriter implements Executable, ResultSetSource {
                     // Remembers the last target written and its create statement for later
                     // callers.
                     lastTableName = target.tableName;
-                    lastSourceName = target.createSql;
+                    lastSourceName = target.qualifiedName;
                 }
                 return;
             } else {
                 try {
                     // A side of 0 or less builds currentResult without adding it to the union
                     // parts.
-                    runOnCoordinator(source.columnList, source.side, source);
+                    runOnCoordinator(source.sqlText, source.side, source);
                     return;
                 } catch (SQLException e) {
-                    throw new SqlParseException(Messages.MSG_QUERY_FAILED + " executing on coordinator (" + source.columnList + " )", e, Messages.ERR_SQL);
+                    throw new SqlParseException(Messages.MSG_QUERY_FAILED + " executing on coordinator (" + source.sqlText + " )", e, Messages.ERR_SQL);
                 }
             }
         } catch (Throwable e) {
@@ -367,7 +367,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
                                               queryContext.getOffset(),
                                               new ResultFilter(queryContext.getColumnDescriptors()));
             // Coordinator results carry the state's temp tables as the sort key.
-            currentResult.setSortKey(state.tempTables);
+            currentResult.setSortKey(state.tableNames);
             if (side > 0) {
                 addResultPart(currentResult, side);
             }
@@ -376,7 +376,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
         }
     }
 
-    public QueryRewriter(Session session, QueryBlock rootNode) {
+    public QueryRewriter(Session session, ParseContext rootNode) {
         this.session = session;
         tableLock = new Stopwatch();
         mutationLock = new Stopwatch();
@@ -397,16 +397,16 @@ public class QueryRewriter implements Executable, ResultSetSource {
             HashSet lockedTables = new HashSet();
             collectTables(schema, rootNode, lockedTables);
 
-            // Lock all collected tables that are not excluded
+            // Check the user's SELECT privilege on all collected tables that are not excluded
             for (Table t : (HashSet<Table>) lockedTables) {
                 // Exclusions are matched on the upper-cased table name, so the excluded collection
                 // must hold upper-case names.
                 if (excludedTables != null && excludedTables.contains(t.getName().toUpperCase())) {
                     continue;
                 }
-                // Tables, including dependencies found by collectTables, are locked before
-                // rewriting and planning so the plan is built against locked tables.
-                t.lock(session.getConnection(), (short) 0);
+                // Tables, including dependencies found by collectTables, are checked before
+                // rewriting and planning, so no plan is built over a table the user may not read.
+                t.checkPrivilege(session.getUser(), (short) 0);
             }
 
             // Order matters: rewrite, then optimize, then build the query context, then populate
@@ -430,7 +430,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
                     buildPlan();
                 }
                 if (isSingleTableQuery()) {
-                    setMaxRows(session.getSchema().getCatalog().getName());
+                    setMaxRows(DateTimeSettings.coordinatorNodeId);
                 }
                 // The batch is created after the plan exists, since it needs the query context's
                 // fields.
@@ -438,7 +438,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
                 processPlan(rootPlan);
                 // For a union the left parts form one union-marked result; right parts, if any,
                 // are appended behind it in a second result that is not union-marked.
-                if (rootPlan.isUnion) {
+                if (rootPlan.hasInnerQuery) {
                     currentResult = new QueryResultSet(leftParts,
                                                        queryContext.outputColumns,
                                                        true,
@@ -459,14 +459,14 @@ public class QueryRewriter implements Executable, ResultSetSource {
                                                            queryContext.getOffset(),
                                                            new ResultFilter(queryContext.getColumnDescriptors()));
                     }
-                    currentResult.setSortKey(rootPlan.sortKey);
-                    currentResult.setGroupKey(rootPlan.groupKey);
-                } else if (rootPlan.singleResult) {
+                    currentResult.setSortKey(rootPlan.sourceTablesB);
+                    currentResult.setGroupKey(rootPlan.sourceTables);
+                } else if (rootPlan.transform) {
                     Collection rsList = unionAssembler.collectResults();
                     PlanNode2 plan = (PlanNode2) rootPlan.planNodes.lastElement();
                     // A single result set with no temp tables is returned directly instead of
                     // wrapped, after giving a protocol handler the column filter.
-                    if (rsList.size() == 1 && plan.primaryBuild.tempTables.size() == 0) {
+                    if (rsList.size() == 1 && plan.primaryBuild.tableNames.size() == 0) {
                         ResultSet rs = (ResultSet) rsList.iterator().next();
                         if (rs instanceof ProtocolHandler) {
                             ProtocolHandler ptrS = (ProtocolHandler) rs;
@@ -481,7 +481,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
                                                            queryContext.getOffset(),
                                                            new ResultFilter(queryContext.getColumnDescriptors()));
                         currentResult.setSortKey(null);
-                        currentResult.setGroupKey(plan.primaryBuild.tempTables);
+                        currentResult.setGroupKey(plan.primaryBuild.tableNames);
                     }
                 }
             }
@@ -504,7 +504,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
                     estimatedCost = optimizedRoot.getCost();
                     Enumeration counter = optimizedRoot.subBlocks.elements();
                     while (counter.hasMoreElements()) {
-                        QueryBlock st = (QueryBlock) counter.nextElement();
+                        ParseContext st = (ParseContext) counter.nextElement();
                         estimatedCost += st.rowCount();
                     }
                 } catch (Exception e) {
@@ -547,13 +547,13 @@ public class QueryRewriter implements Executable, ResultSetSource {
         queryContext.setSingleTable(maxRows);
     }
 
-    private void collectTables(Schema schema, QueryBlock block, Collection tables) {
+    private void collectTables(Schema schema, ParseContext block, Collection tables) {
         if (block == null) {
             return;
         }
         Enumeration enumer = block.fromItems.elements();
         while (enumer.hasMoreElements()) {
-            FromItem item = (FromItem) enumer.nextElement();
+            SourceRef item = (SourceRef) enumer.nextElement();
             // Kind 2 items are base tables; every other item is descended into through its derived
             // query.
             if (item.kind == 2) {
@@ -564,7 +564,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
         }
         Enumeration enumeration = block.subBlocks.elements();
         while (enumeration.hasMoreElements()) {
-            QueryBlock pendSt = (QueryBlock) enumeration.nextElement();
+            ParseContext pendSt = (ParseContext) enumeration.nextElement();
             collectTables(schema, pendSt, tables);
         }
     }
@@ -590,7 +590,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
         Schema schema = session.getSchema();
         Enumeration iter = rootNode.fromItems.elements();
         while (iter.hasMoreElements()) {
-            FromItem item = (FromItem) iter.nextElement();
+            SourceRef item = (SourceRef) iter.nextElement();
             // Only base tables of the root block contribute index names; derived items are not
             // descended into.
             if (item.kind == 2) {
@@ -601,8 +601,8 @@ public class QueryRewriter implements Executable, ResultSetSource {
         return columns;
     }
 
-    private QueryBlock rewriteNode(QueryBlock block) {
-        QueryBlock result = null;
+    private ParseContext rewriteNode(ParseContext block) {
+        ParseContext result = null;
         // Classifier results 1 and 2 share one rewrite, as do 4 and 5; 0 and unknown values leave
         // the block unchanged.
         switch (classifyQuery(block)) {
@@ -634,7 +634,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
         return result;
     }
 
-    private ConditionNode rebindCondition(ConditionNode node, FromItem item) {
+    private ConditionNode rebindCondition(ConditionNode node, SourceRef item) {
         Vector columns = new Vector();
         Vector colList = new Vector();
         if (node == null) {
@@ -658,8 +658,8 @@ public class QueryRewriter implements Executable, ResultSetSource {
             Vector tnodes = node.term.collectMatching(node.term, 4);
             Iterator iter = tnodes.iterator();
             while (iter.hasNext()) {
-                SqlExpression col = (SqlExpression) iter.next();
-                columns.add(col.column.fromItem);
+                ValueDescriptor col = (ValueDescriptor) iter.next();
+                columns.add(col.column.source);
                 colList.add(col.column);
             }
         }
@@ -676,7 +676,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
     }
 
     // Returns the rewrite kind for a block with a single derived table, 0 when the block stays unchanged.
-    private int classifyQuery(QueryBlock block) {
+    private int classifyQuery(ParseContext block) {
         int result = 0;
         if (block.tables == null || block.tables.size() == 0) {
             return 0;
@@ -686,10 +686,10 @@ public class QueryRewriter implements Executable, ResultSetSource {
         if (block.tables.size() != 1) {
             Iterator iters = block.tables.iterator();
             while (iters.hasNext()) {
-                FromItem item = (FromItem) iters.next();
+                SourceRef item = (SourceRef) iters.next();
                 Iterator iter = item.dependencies.iterator();
                 while (iter.hasNext()) {
-                    FromItem dep = (FromItem) iter.next();
+                    SourceRef dep = (SourceRef) iter.next();
                     if (dep.kind == 4) {
                         throw new SqlParseException("can not execute join for views.");
                     }
@@ -703,7 +703,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
                 return 0;
             }
             while (iter.hasMoreElements()) {
-                FromItem item = (FromItem) iter.nextElement();
+                SourceRef item = (SourceRef) iter.nextElement();
                 if (item.derivedQuery != null && item.derivedQuery.pendingJoins.size() != 0) {
                     return 0;
                 }
@@ -760,12 +760,12 @@ public class QueryRewriter implements Executable, ResultSetSource {
         }
     }
 
-    private SqlExpression replaceColumnRef(SqlExpression expr, FromItem item) {
+    private ValueDescriptor replaceColumnRef(ValueDescriptor expr, SourceRef item) {
         // Column references (4) bound to this item are replaced by the outer expression they stand
         // for; literals (2) stay; functions (32) and binary operators (16) are rewritten through
         // their operands.
         if (expr.opType == 4) {
-            if (expr.outerExpression != null && expr.column.fromItem == item) {
+            if (expr.outerExpression != null && expr.column.source == item) {
                 return expr.outerExpression;
             }
             return expr;
@@ -776,8 +776,8 @@ public class QueryRewriter implements Executable, ResultSetSource {
         if (expr.opType == 32) {
             if (expr.operands != null && expr.operands.size() != 0) {
                 Vector operands = new Vector();
-                for (SqlExpression node : (Vector<SqlExpression>) expr.operands) {
-                    SqlExpression oper = replaceColumnRef(node, item);
+                for (ValueDescriptor node : (Vector<ValueDescriptor>) expr.operands) {
+                    ValueDescriptor oper = replaceColumnRef(node, item);
                     operands.add(oper);
                 }
                 expr.operands = operands;
@@ -811,12 +811,12 @@ public class QueryRewriter implements Executable, ResultSetSource {
         return result;
     }
 
-    private QueryBlock applyRewrite(QueryBlock block, int type) {
+    private ParseContext applyRewrite(ParseContext block, int type) {
         if (type < 1 && type > 7) {
             return block;
         }
         Vector select = new Vector();
-        FromItem item = (FromItem) block.tables.elementAt(0);
+        SourceRef item = (SourceRef) block.tables.elementAt(0);
         if (type == 5 || type == 4) {
             ConditionNode where = block.getWhere();
             if (where != null) {
@@ -824,18 +824,18 @@ public class QueryRewriter implements Executable, ResultSetSource {
                 // The outer WHERE is pushed into the view only when it refers to this one item and
                 // nothing else.
                 if (refs.size() == 1 && refs.elementAt(0) == item) {
-                    ConditionNode cond = ((FromItem) block.tables.elementAt(0)).derivedQuery.getWhere();
+                    ConditionNode cond = ((SourceRef) block.tables.elementAt(0)).derivedQuery.getWhere();
                     ConditionNode current = block.getWhere();
                     ConditionNode merged = new ConditionNode();
                     // The outer condition is copied before merging, since the outer block's WHERE
                     // parts are cleared next.
                     merged = andConditions(copyCondition(current, null), cond);
                     merged.expression = item.derivedQuery;
-                    ((FromItem) block.tables.elementAt(0)).derivedQuery.setWhere(merged);
+                    ((SourceRef) block.tables.elementAt(0)).derivedQuery.setWhere(merged);
                     block.whereParts.removeAllElements();
                     item.joinConditions.removeAllElements();
                     item.filterConditions.removeAllElements();
-                    ((FromItem) block.tables.elementAt(0)).derivedQuery.pendingConditions.add(merged);
+                    ((SourceRef) block.tables.elementAt(0)).derivedQuery.pendingConditions.add(merged);
                 }
                 block.invalidate();
             }
@@ -845,10 +845,10 @@ public class QueryRewriter implements Executable, ResultSetSource {
             if (where != null) {
                 Vector refs = where.referencedColumns;
                 if (refs.size() == 1 && refs.elementAt(0) == item) {
-                    ConditionNode cond = ((FromItem) block.tables.elementAt(0)).derivedQuery.getWhere();
+                    ConditionNode cond = ((SourceRef) block.tables.elementAt(0)).derivedQuery.getWhere();
                     ConditionNode and = andConditions(block.getWhere(), cond);
                     block.setWhere((ConditionNode) null);
-                    ((FromItem) block.tables.elementAt(0)).derivedQuery.setWhere(and);
+                    ((SourceRef) block.tables.elementAt(0)).derivedQuery.setWhere(and);
                 }
                 block.invalidate();
             }
@@ -858,21 +858,21 @@ public class QueryRewriter implements Executable, ResultSetSource {
             // the filter is also translated into the first union branch using matching column
             // positions.
             Vector scols = block.selectExprs;
-            QueryBlock sub = ((FromItem) block.tables.elementAt(0)).derivedQuery;
+            ParseContext sub = ((SourceRef) block.tables.elementAt(0)).derivedQuery;
             Vector dscols = sub.selectExprs;
-            Vector sscols = ((QueryBlock) sub.subBlocks.elementAt(0)).selectExprs;
+            Vector sscols = ((ParseContext) sub.subBlocks.elementAt(0)).selectExprs;
             Iterator iter = scols.iterator();
             while (iter.hasNext()) {
-                SqlExpression col = (SqlExpression) iter.next();
+                ValueDescriptor col = (ValueDescriptor) iter.next();
                 col.setScope(sub);
-                SqlExpression cl = replaceColumnRef(col, item);
+                ValueDescriptor cl = replaceColumnRef(col, item);
                 select.add(cl);
             }
             ConditionNode where = block.getWhere();
             ConditionNode newWhere = rebindCondition(where, item);
             ConditionNode filter = new ConditionNode();
             filter = copyCondition(newWhere, null);
-            QueryBlock target = item.derivedQuery;
+            ParseContext target = item.derivedQuery;
             target.selectExprs = select;
             if (where != null) {
                 target.setWhere(newWhere);
@@ -880,22 +880,22 @@ public class QueryRewriter implements Executable, ResultSetSource {
                 Enumeration enumer = ConditionNode.collectTerms(newWhere, 4).elements();
                 while (enumer.hasMoreElements()) {
                     ConditionNode node = (ConditionNode) enumer.nextElement();
-                    SqlExpression exp = node.term;
-                    SqlExpression exprnode = exp;
+                    ValueDescriptor exp = node.term;
+                    ValueDescriptor exprnode = exp;
                     // The filter's column lists are cleared before each substitution and rebuilt
                     // by replaceSubCondition.
                     filter.referencedColumns.removeAllElements();
                     filter.nodes.removeAllElements();
                     if (exprnode.opType == 4) {
                         filter = replaceSubCondition(filter, exprnode,
-                            (SqlExpression) sscols.elementAt(indexOfColumn(exprnode, dscols)));
+                            (ValueDescriptor) sscols.elementAt(indexOfColumn(exprnode, dscols)));
                     } else if (exprnode.opType != 2) {
                         Vector columns = exprnode.collectMatching(exprnode, 4);
                         Iterator iters = columns.iterator();
                         while (iters.hasNext()) {
-                            SqlExpression col = (SqlExpression) iters.next();
+                            ValueDescriptor col = (ValueDescriptor) iters.next();
                             filter = replaceSubCondition(filter, exprnode,
-                                (SqlExpression) sscols.elementAt(indexOfColumn(col, dscols)));
+                                (ValueDescriptor) sscols.elementAt(indexOfColumn(col, dscols)));
                         }
                     } else {
                         filter = replaceSubCondition(filter, exprnode, exp);
@@ -907,21 +907,21 @@ public class QueryRewriter implements Executable, ResultSetSource {
                 filter.referencedColumns = new Vector(set);
                 HashSet nodes = new HashSet(filter.nodes);
                 filter.nodes = new Vector(nodes);
-                ((QueryBlock) target.subBlocks.elementAt(0)).setWhere(filter);
-                ((QueryBlock) target.subBlocks.elementAt(0)).pendingConditions.add(filter);
+                ((ParseContext) target.subBlocks.elementAt(0)).setWhere(filter);
+                ((ParseContext) target.subBlocks.elementAt(0)).pendingConditions.add(filter);
             }
             Vector subSelect = new Vector();
             // The first branch's select list is copied and remapped position by position, so it
             // must have at least as many expressions as the view's select list.
             for (int i = 0; i < target.selectExprs.size(); ++i) {
-                SqlExpression node = (SqlExpression) ((QueryBlock) target.subBlocks.elementAt(0)).selectExprs.elementAt(i);
-                SqlExpression node2 = SqlExpression.copyInto(node, node.copy());
-                node2.setScope((QueryBlock) target.subBlocks.elementAt(0));
+                ValueDescriptor node = (ValueDescriptor) ((ParseContext) target.subBlocks.elementAt(0)).selectExprs.elementAt(i);
+                ValueDescriptor node2 = ValueDescriptor.copyInto(node, node.copy());
+                node2.setScope((ParseContext) target.subBlocks.elementAt(0));
                 node2 = replaceColumnRef(node2, item);
                 node2 = remapExpression(node2, dscols, sscols);
                 subSelect.add(node2);
             }
-            ((QueryBlock) target.subBlocks.elementAt(0)).selectExprs = subSelect;
+            ((ParseContext) target.subBlocks.elementAt(0)).selectExprs = subSelect;
             return target;
         } else if (type == 3 || type == 1 || type == 2) {
             Vector scols = block.selectExprs;
@@ -935,9 +935,9 @@ public class QueryRewriter implements Executable, ResultSetSource {
             Vector filter = new Vector();
             Iterator iter = scols.iterator();
             while (iter.hasNext()) {
-                SqlExpression col = (SqlExpression) iter.next();
-                SqlExpression cl = col.copy();
-                cl = SqlExpression.copyInto(col, cl);
+                ValueDescriptor col = (ValueDescriptor) iter.next();
+                ValueDescriptor cl = col.copy();
+                cl = ValueDescriptor.copyInto(col, cl);
                 cl.setScope(item.derivedQuery);
                 cl = replaceColumnRef(cl, item);
                 // Mapping a list onto itself replaces column references by matching view
@@ -974,7 +974,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
                 conds.removeAll(aggs);
                 newWhere = combineConditions(conds, "AND");
             }
-            QueryBlock target = item.derivedQuery;
+            ParseContext target = item.derivedQuery;
             target.selectExprs = filter;
             target.pendingConditions = conditions;
             target.setWhere(newWhere);
@@ -985,7 +985,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
             tables.remove(item);
             target.fromItems.addAll(tables);
             for (int i = 0; i < target.fromItems.size(); ++i) {
-                ((FromItem) target.fromItems.elementAt(i)).position = i + 1;
+                ((SourceRef) target.fromItems.elementAt(i)).position = i + 1;
             }
             // Only the first join condition of the merged item is rebound, and it is handed to
             // each outer item its terms point at.
@@ -994,7 +994,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
                 Vector terms = ConditionNode.collectTerms(join, 4);
                 for (ConditionNode node : (Vector<ConditionNode>) terms) {
                     if (node.nodeType == 4 && node.term.outerExpression != null) {
-                        node.term.outerExpression.column.fromItem.joinConditions.add(rebindCondition(join, item));
+                        node.term.outerExpression.column.source.joinConditions.add(rebindCondition(join, item));
                     }
                 }
             }
@@ -1012,28 +1012,28 @@ public class QueryRewriter implements Executable, ResultSetSource {
                 // Marked conditions make an item depend on every other item they reference, never
                 // on itself; duplicates are then removed.
                 if (node.marked && node.referencedColumns.contains(items.elementAt(i))) {
-                    ((FromItem) items.elementAt(i)).dependencies.addAll(node.referencedColumns);
-                    ((FromItem) items.elementAt(i)).dependencies.remove(items.elementAt(i));
+                    ((SourceRef) items.elementAt(i)).dependencies.addAll(node.referencedColumns);
+                    ((SourceRef) items.elementAt(i)).dependencies.remove(items.elementAt(i));
                 }
             }
-            HashSet depend = new HashSet(((FromItem) items.elementAt(i)).dependencies);
-            ((FromItem) items.elementAt(i)).dependencies = new Vector(depend);
+            HashSet depend = new HashSet(((SourceRef) items.elementAt(i)).dependencies);
+            ((SourceRef) items.elementAt(i)).dependencies = new Vector(depend);
         }
     }
 
-    private SqlExpression remapExpression(SqlExpression expr, Vector from, Vector to) {
+    private ValueDescriptor remapExpression(ValueDescriptor expr, Vector from, Vector to) {
         // An exact match in the source list maps to the same position in the target list, so both
         // lists must line up.
         int index = from.indexOf(expr);
         if (index > -1) {
-            return (SqlExpression) to.get(index);
+            return (ValueDescriptor) to.get(index);
         }
         if (expr.opType == 4 || expr.opType == 2) {
             int i = 0;
-            for (SqlExpression f : (Vector<SqlExpression>) from) {
+            for (ValueDescriptor f : (Vector<ValueDescriptor>) from) {
                 if ((expr.alias != null && expr.alias.equalsIgnoreCase(f.alias)) ||
                     (expr.columnName != null && expr.columnName.equalsIgnoreCase(f.columnName))) {
-                    SqlExpression.copyInto(f, expr);
+                    ValueDescriptor.copyInto(f, expr);
                     return expr;
                 }
                 ++i;
@@ -1045,7 +1045,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
             if (left == -1) {
                 remapExpression(expr.leftOperand, from, to);
             } else {
-                expr.leftOperand = (SqlExpression) to.get(left);
+                expr.leftOperand = (ValueDescriptor) to.get(left);
             }
         }
         if (expr.rightOperand != null) {
@@ -1053,14 +1053,14 @@ public class QueryRewriter implements Executable, ResultSetSource {
             if (right == -1) {
                 remapExpression(expr.rightOperand, from, to);
             } else {
-                expr.rightOperand = (SqlExpression) to.get(right);
+                expr.rightOperand = (ValueDescriptor) to.get(right);
             }
         }
         if (expr.operands != null && expr.operands.size() > 0) {
             for (int i = 0; i < expr.operands.size(); ++i) {
                 int index1 = from.indexOf(expr.operands.get(i));
                 if (index1 == -1) {
-                    remapExpression((SqlExpression) expr.operands.get(i), from, to);
+                    remapExpression((ValueDescriptor) expr.operands.get(i), from, to);
                 } else {
                     expr.operands.set(i, to.get(index1));
                 }
@@ -1083,7 +1083,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
         copy.customOperator = node.customOperator;
         copy.nodeType = node.nodeType;
         copy.term = node.term;
-        copy.listItems = node.listItems;
+        copy.resultList = node.resultList;
         copy.checked = node.checked;
         copy.marked = node.marked;
         copy.positive = node.positive;
@@ -1101,7 +1101,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
      * Replaces a term expression in place and adds the new columns to each node on the way up;
      * unknown node types return null.
      */
-    private ConditionNode replaceSubCondition(ConditionNode node, SqlExpression oldExpr, SqlExpression exprNode) {
+    private ConditionNode replaceSubCondition(ConditionNode node, ValueDescriptor oldExpr, ValueDescriptor exprNode) {
         if (node == null) {
             return null;
         }
@@ -1110,8 +1110,8 @@ public class QueryRewriter implements Executable, ResultSetSource {
                 node.term = exprNode;
                 Vector cols1 = new Vector();
                 Vector tcolumns = exprNode.collectMatching(exprNode, 4);
-                for (SqlExpression tnode1 : (Vector<SqlExpression>) tcolumns) {
-                    cols1.add(tnode1.column.fromItem);
+                for (ValueDescriptor tnode1 : (Vector<ValueDescriptor>) tcolumns) {
+                    cols1.add(tnode1.column.source);
                 }
                 node.referencedColumns.addAll(cols1);
                 node.nodes.add(getColumnRef(exprNode));
@@ -1124,8 +1124,8 @@ public class QueryRewriter implements Executable, ResultSetSource {
                 node.term = exprNode;
                 Vector cols1 = new Vector();
                 Vector tcolumns = exprNode.collectMatching(exprNode, 4);
-                for (SqlExpression node2 : (Vector<SqlExpression>) tcolumns) {
-                    cols1.add(node2.column.fromItem);
+                for (ValueDescriptor node2 : (Vector<ValueDescriptor>) tcolumns) {
+                    cols1.add(node2.column.source);
                 }
                 node.referencedColumns.addAll(cols1);
                 node.nodes.add(getColumnRef(exprNode));
@@ -1155,7 +1155,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
         }
     }
 
-    private ColumnRef getColumnRef(SqlExpression exprNode) {
+    private ColumnRef getColumnRef(ValueDescriptor exprNode) {
         if (exprNode.opType == 4) {
             return exprNode.column;
         }
@@ -1166,16 +1166,16 @@ public class QueryRewriter implements Executable, ResultSetSource {
      * Matches by column name, then the other column's name or alias; with no match the list size
      * is returned.
      */
-    private int indexOfColumn(SqlExpression node, Vector selExprs) {
+    private int indexOfColumn(ValueDescriptor node, Vector selExprs) {
         int i = -1;
         for (i = 0; i < selExprs.size(); ++i) {
-            SqlExpression snode = (SqlExpression) selExprs.elementAt(i);
+            ValueDescriptor snode = (ValueDescriptor) selExprs.elementAt(i);
             if (snode.opType != 4) {
                 continue;
             }
             if (snode.columnName != null && snode.columnName.equalsIgnoreCase(node.columnName)) {
                 return i;
-            } else if (snode.column.columnName != null && snode.columnName.equalsIgnoreCase(node.column.columnName)) {
+            } else if (snode.column.name != null && snode.columnName.equalsIgnoreCase(node.column.name)) {
                 return i;
             } else if (snode.column.columnAlias != null && snode.columnName.equalsIgnoreCase(node.column.columnAlias)) {
                 return i;
@@ -1184,7 +1184,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
         return i;
     }
 
-    private boolean isAggregate(SqlExpression expr) {
+    private boolean isAggregate(ValueDescriptor expr) {
         if (expr.opType == 32 &&
             (expr.functionCode == 75 ||
              expr.functionCode == 76 ||
@@ -1293,5 +1293,28 @@ public class QueryRewriter implements Executable, ResultSetSource {
 
     public boolean isSupported() {
         return true;
+    }
+
+    // ---------------------------------------------------------------- as a command
+
+    public long getCount() {
+        return getEstimatedCost();
+    }
+
+    public ColumnSet2 getRows() {
+        return getTableSet();
+    }
+
+    /** A result is open. */
+    public boolean isActive() {
+        return currentResult != null;
+    }
+
+    /** Closes the open result. */
+    public void release() throws Exception {
+        if (currentResult != null) {
+            currentResult.close();
+            currentResult = null;
+        }
     }
 }

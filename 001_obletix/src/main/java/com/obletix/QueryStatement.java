@@ -12,9 +12,9 @@ import java.util.Vector;
  */
 public class QueryStatement extends TraversingVisitor implements ResultSetSource, Executable {
     private Session session;
-    public QueryBlock context = null;
+    public ParseContext context = null;
     private Schema database;
-    private NodeEvent engine;
+    private SessionContext engine;
     private QueryRewriter resultSet;
     public String alias;
     public Vector tableRefs;
@@ -40,8 +40,8 @@ public class QueryStatement extends TraversingVisitor implements ResultSetSource
         havingItems = new Vector();
         this.session = session;
         this.database = CatalogRegistry.getInstance().getSchema(session.getSchemaName());
-        this.engine = new NodeEvent(1, this, new ExpressionStack(), session);
-        this.context = new QueryBlock(engine);
+        this.engine = new SessionContext(1, this, new ExpressionStack(), session);
+        this.context = new ParseContext(engine);
     }
 
     //=================================================
@@ -59,7 +59,7 @@ public class QueryStatement extends TraversingVisitor implements ResultSetSource
         // collect the sort order items ...
         OrderItem obv = new OrderItem(engine);
         node.low.accept(obv, context);
-        context.sortOrders = obv.specs;
+        context.setOrderBy(obv.specs);
 
         // resolve ordinal sort columns and bind the sort expressions
         resolveColumnIndexes();
@@ -80,9 +80,9 @@ public class QueryStatement extends TraversingVisitor implements ResultSetSource
      * Passes this block's select list to all of its child blocks.
      */
     private void propagateResults() {
-        if (context.hasChildBlocks) {
+        if (context.unionFlag) {
             for (int i = 0; i < context.children.size(); i++) {
-                QueryBlock m = (QueryBlock) context.children.get(i);
+                ParseContext m = (ParseContext) context.children.get(i);
                 m.propagateSelectList(context.selectList);
             }
         }
@@ -114,7 +114,7 @@ public class QueryStatement extends TraversingVisitor implements ResultSetSource
 
             SortOrder item = (SortOrder) orderItemEnumeration.nextElement();
 
-            SqlExpression columnObject = item.source;
+            ValueDescriptor columnObject = item.source;
 
             String columnName = columnObject.describe();
 
@@ -128,11 +128,11 @@ public class QueryStatement extends TraversingVisitor implements ResultSetSource
                 if ((columnIndex < context.selectList.size()) &&
                         (columnIndex >= 0)) {
 
-                    SqlExpression column = (SqlExpression) context.selectList.elementAt(columnIndex);
+                    ValueDescriptor column = (ValueDescriptor) context.selectList.elementAt(columnIndex);
                     // A fresh copy is used so later changes to the sort expression do not alter
                     // the select item.
-                    item.source = new SqlExpression();
-                    SqlExpression.copyInto(column, item.source);
+                    item.source = new ValueDescriptor();
+                    ValueDescriptor.copyInto(column, item.source);
 
                 } else {
                     throw new SqlParseException(Messages.ORDER_BY_POSITION_ERROR,
@@ -191,7 +191,7 @@ public class QueryStatement extends TraversingVisitor implements ResultSetSource
 
         while (sortExpressions.hasMoreElements()) {
 
-            SqlExpression e = (SqlExpression) sortExpressions.nextElement();
+            ValueDescriptor e = (ValueDescriptor) sortExpressions.nextElement();
 
             // Each sort expression is updated and typed after it is resolved.
             e.updateSql();
@@ -336,5 +336,30 @@ public class QueryStatement extends TraversingVisitor implements ResultSetSource
     public boolean hasMore() {
         // Throws NullPointerException if called before the query has been opened.
         return resultSet.isSupported();
+    }
+
+    // ---------------------------------------------------------------- as a command
+
+    public long getCount() {
+        return getRowCount();
+    }
+
+    public ColumnSet2 getRows() {
+        return getResultMeta();
+    }
+
+    public Object execute(SessionOps session) throws Exception {
+        return evaluate(session);
+    }
+
+    public boolean isActive() {
+        return isOpened();
+    }
+
+    /** Closes the query's open result, if it has one. */
+    public void release() throws Exception {
+        if (resultSet != null) {
+            resultSet.release();
+        }
     }
 }

@@ -168,4 +168,10 @@ public class ResultFilter
     public boolean isWrapperFor(Class<?> arg0) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
+
+    /** The columns described. */
+    public ColumnInfo2[] getColumns()
+    {
+        return columns;
+    }
 }

@@ -69,7 +69,7 @@ public class SelectBuilder
 
    public int limit = 0;
 
-   public boolean noCache = false;
+   public boolean scrollable = false;
 
    public Vector params;
 
@@ -80,8 +80,8 @@ public class SelectBuilder
 
    public String label = "";
 
-   public SqlExpression leftOperand;
-   public SqlExpression rightOperand;
+   public ValueDescriptor leftOperand;
+   public ValueDescriptor rightOperand;
 
    public boolean readOnly = false;
 
@@ -89,7 +89,7 @@ public class SelectBuilder
 
    public boolean unresolved = false;
 
-   public String uniqueName;
+   public String alias;
 
    // name of the table used in the declaration
    public String tableName;
@@ -175,10 +175,10 @@ public class SelectBuilder
    public String toDeclaration()
    {
       String s;
-      if(Settings.useAltSyntax)
-         s = Settings.altPrefix + " " + tableName + " (" + columnList + ") " + Settings.altSuffix;
+      if(DateTimeSettings.useTempKeyword)
+         s = DateTimeSettings.tempCreatePrefix + " " + tableName + " (" + columnList + ") " + DateTimeSettings.tempCreateSuffix;
       else
-         s = Settings.prefix + " " + tableName + " (" + columnList + ") " + Settings.suffix;
+         s = DateTimeSettings.tableCreatePrefix + " " + tableName + " (" + columnList + ") " + DateTimeSettings.tableCreateSuffix;
 
       return s;
    }
@@ -187,7 +187,7 @@ public class SelectBuilder
       addColumnDefinition adds a column definition.
       @param tok value expression
    */
-   public String addColumnDefinition(SqlExpression tok, boolean labeled)
+   public String addColumnDefinition(ValueDescriptor tok, boolean labeled)
    {
       String cname = "";
       // Separators are added before anything else, so the lists stay aligned even when a later
@@ -228,8 +228,8 @@ public class SelectBuilder
          if(tok.column.alias.length() > 0)
             cname = tok.column.alias;
          else
-         if(tok.column.columnName.length() > 0)
-            cname = tok.column.columnName;
+         if(tok.column.name.length() > 0)
+            cname = tok.column.name;
          else
          {
             cname = tok.column.qualifier;
@@ -289,7 +289,7 @@ public class SelectBuilder
       return cname;
    }
 
-   public String addColumn(SqlExpression tok, boolean labeled)
+   public String addColumn(ValueDescriptor tok, boolean labeled)
    {
          return addColumnDefinition(tok, labeled);
    }
@@ -555,7 +555,7 @@ public class SelectBuilder
       // if no on clauses were added
       if(fromClause.indexOf(" ON ") < 0)
       {
-         if(Settings.useCrossJoin)
+         if(DateTimeSettings.useCrossJoin)
             fromClause = fromClause.replaceAll(" INNER ", " CROSS ");
          else
             fromClause = fromClause.replaceAll(" INNER ", ",").replaceAll("JOIN", " ");
@@ -586,7 +586,7 @@ public class SelectBuilder
          {
             if(fromClause.length() > 0)
             {
-               if(Settings.useCrossJoin)
+               if(DateTimeSettings.useCrossJoin)
                   join = " CROSS JOIN " + jtable;
                else
                   join = " ," + jtable;
@@ -661,7 +661,7 @@ public class SelectBuilder
    }
 
    // register selected column name 
-   public void registerSelected(SqlExpression e)
+   public void registerSelected(ValueDescriptor e)
    {
       if(selectedNames == null)
          selectedNames = new Vector();
@@ -670,8 +670,8 @@ public class SelectBuilder
       // column reference
       if(e.opType == 4)
       {
-         if(e.column.columnName != null && e.column.columnName.length() > 0)
-            s = e.column.columnName;
+         if(e.column.name != null && e.column.name.length() > 0)
+            s = e.column.name;
          else
             s = e.column.qualifier;
 
@@ -836,5 +836,23 @@ public class SelectBuilder
       {
          return c.displayName;
       }
+   }
+
+   // ---------------------------------------------------------------- the step under its readers' names
+
+   /** The aliases the step's table is referenced by. */
+   public Vector subAliases = new Vector();
+   /** The entry that reads an outer join's columns carries its own alias. */
+   public boolean hasAlias = false;
+   /** How the step joins in: the union mode of a branch, 2 an IN subquery, 3 a pending join. */
+   public int mode = 0;
+   /** The two sides of an outer join's column comparisons, pairwise. */
+   public Vector leftOuterTerms;
+   public Vector rightOuterTerms;
+
+   /** Gives the column references renamed to generated names those names. */
+   public void completeColumns()
+   {
+      restoreExpressionNames();
    }
 }

@@ -7,12 +7,12 @@ package com.obletix;
  * as argument is populated with the resulting expressions.
  */
 public class SelectListVisitor extends TraversingVisitor {
-    public NodeEvent context;
+    public SessionContext context;
 
     /**
      * Creates a new instance of SelectListVisitor
      */
-    public SelectListVisitor(NodeEvent context) {
+    public SelectListVisitor(SessionContext context) {
 
         this.context = context;
 
@@ -26,11 +26,11 @@ public class SelectListVisitor extends TraversingVisitor {
  * or an expression with its alias.
  */
 @Override
-public Object visit(WrapperExpr3 n, Object argu) {
+public Object visit(WrapperExpr n, Object argu) {
 
-    QueryBlock context = (QueryBlock) argu;
+    ParseContext context = (ParseContext) argu;
 
-    SqlExpression selectItem = new SqlExpression();
+    ValueDescriptor selectItem = new ValueDescriptor();
 
     // tracing switch; nothing is traced
     if (System.getProperty("TrackSQLExpression") != null && System.getProperty("TrackSQLExpression").equals("1")) {
@@ -96,8 +96,8 @@ public Object visit(WrapperExpr3 n, Object argu) {
             ExpressionBuilder selectExpression = new ExpressionBuilder(this.context);
 
             // Child 0 is the expression and child 1 the alias.
-            SqlNode en = ((ArgList5) n.operand.inner).getChild(0);
-            SqlNode e2 = ((ArgList5) n.operand.inner).getChild(1);
+            SqlNode en = ((ArgList) n.operand.inner).getChild(0);
+            SqlNode e2 = ((ArgList) n.operand.inner).getChild(1);
             en.accept(selectExpression, argu);
 
             //and now the alias part
@@ -140,7 +140,7 @@ public Object visit(WrapperExpr3 n, Object argu) {
 /**
  * Visits the tree depth first; a null node ends that branch.
  */
-public void walkExpression(SqlExpression e) {
+public void walkExpression(ValueDescriptor e) {
 
     if (e == null)
         return;

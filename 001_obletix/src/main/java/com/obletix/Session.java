@@ -7,6 +7,7 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
@@ -354,5 +355,38 @@ public class Session
 	public String toString()
 	{
 		return "Session " + getName() + " on " + getDatabaseName();
+	}
+
+	// ---------------------------------------------------------------- second names
+
+	public Schema getCatalog()
+	{
+		return getSchema();
+	}
+
+	public String getSchemaName()
+	{
+		return getDatabaseName();
+	}
+
+	public String getDescription()
+	{
+		return getDatabaseName();
+	}
+
+	/**
+	 * The name of the database's table that a statement names so (names match ignoring case), or
+	 * null when the database has none.
+	 */
+	public String resolveColumn(String name)
+	{
+		Table table = getSchema().findTable(name);
+		for (Iterator it = getSchema().getTables().iterator(); table == null && it.hasNext();)
+		{
+			Table next = (Table) it.next();
+			if (next.getName().equalsIgnoreCase(name))
+				table = next;
+		}
+		return table == null ? null : table.getName();
 	}
 }

@@ -17,9 +17,9 @@ public class SessionContext
   private Session source ;
   private Object payload ;
   private int kind ;
-  private Handler handler ;
+  private ExpressionStack handler ;
 
-  public SessionContext( int pType, Object pObj, Handler pHandler, Session pSource )
+  public SessionContext( int pType, Object pObj, ExpressionStack pHandler, Session pSource )
   {
     kind = pType ;
     payload = pObj ;
@@ -37,7 +37,7 @@ public class SessionContext
     return kind ;
   }
 
-  public Handler getHandler()
+  public ExpressionStack getHandler()
   {
     return handler ;
   }

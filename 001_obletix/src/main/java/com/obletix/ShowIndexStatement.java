@@ -13,7 +13,7 @@ public class ShowIndexStatement extends VisitorBase implements ResultSetSource,L
 {
   private Session context;
   public ParseContext query = null;
-  public NodeEvent expression;
+  public SessionContext expression;
   /**
    * Name of the table whose indexes are shown
    */
@@ -22,7 +22,7 @@ public class ShowIndexStatement extends VisitorBase implements ResultSetSource,L
   public ShowIndexStatement(Session context)
   {
     this.context = context;
-    this.expression = new NodeEvent(1,this,new ExpressionStack(),context);
+    this.expression = new SessionContext(1,this,new ExpressionStack(),context);
     this.query = new ParseContext(expression);
   }
 

@@ -48,14 +48,14 @@ public class SourceExpr extends BaseBuffer{
 			children = null;
 		else{
 			// plan type 5 or a sampled source gets an extra trailing 0 entry
-			boolean addSample = (source.planType==5 || source.hasSample);
-			if( source.childIds==null ){
+			boolean addSample = (source.type==5 || source.local);
+			if( source.keyIds==null ){
 				children = addSample ? new Integer[]{0} : null;
 			}
 			else{
 				// Example: three child ids with a sample give a length of 4, ending in 0.
-				children = new Integer[source.childIds.size() + (addSample ? 1 : 0)];
-				source.childIds.toArray(children);
+				children = new Integer[source.keyIds.size() + (addSample ? 1 : 0)];
+				source.keyIds.toArray(children);
 				if( addSample )
 					children[children.length-1] = 0;
 			}

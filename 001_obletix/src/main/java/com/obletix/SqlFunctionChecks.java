@@ -1654,4 +1654,18 @@ public class SqlFunctionChecks {
       || opcode == 80
       || opcode == 81);
   }
+
+  /**
+   * Result is the default one, a varchar of the default string length.
+   */
+  public static TypedValue defaultResult(ValueDescriptor expr) {
+    return defaultVarchar(expr);
+  }
+
+  /**
+   * No result type: the function's type is left to its caller.
+   */
+  public static TypedValue nullResult(ValueDescriptor expr) {
+    return resolveNothing(expr);
+  }
 }

@@ -66,7 +66,7 @@ public class SqlParser extends VisitorBase {
     public TableStatementHandler tableStatementHandler;
     public RenameTableHandler renameTableHandler;
     public QueryStatement queryStatement;
-    public QueryBlock queryBlock;
+    public ParseContext queryBlock;
     public CatalogRequest catalogRequest;
     public AlterTableStatement alterTableStatement;
     public CreateIndexHandler createIndexHandler;

@@ -95,13 +95,13 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function31Node node, Object arg) {
+    public Object visit(QuarterFunction node, Object arg) {
         Object result = null;
-        this.setCode(31, node.keyword.image);
-        node.keyword.accept(this, arg);
-        node.openParen.accept(this, arg);
-        node.argument.accept(this, arg);
-        node.closeParen.accept(this, arg);
+        this.setCode(31, node.first.image);
+        node.first.accept(this, arg);
+        node.second.accept(this, arg);
+        node.third.accept(this, arg);
+        node.fourth.accept(this, arg);
         return result;
     }
 
@@ -128,12 +128,12 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function34Node node, Object arg) {
+    public Object visit(DayOfWeekExpr node, Object arg) {
         Object result = null;
-        this.setCode(34, node.keyword.image);
-        node.keyword.accept(this, arg);
+        this.setCode(34, node.functionToken.image);
+        node.functionToken.accept(this, arg);
         node.openParen.accept(this, arg);
-        node.argument.accept(this, arg);
+        node.operand.accept(this, arg);
         node.closeParen.accept(this, arg);
         return result;
     }
@@ -150,13 +150,13 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function36Node node, Object arg) {
+    public Object visit(LastDayFunction node, Object arg) {
         Object result = null;
-        this.setCode(36, node.keyword.image);
-        node.keyword.accept(this, arg);
-        node.openParen.accept(this, arg);
-        node.argument.accept(this, arg);
-        node.closeParen.accept(this, arg);
+        this.setCode(36, node.first.image);
+        node.first.accept(this, arg);
+        node.second.accept(this, arg);
+        node.third.accept(this, arg);
+        node.fourth.accept(this, arg);
         return result;
     }
 
@@ -198,7 +198,7 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(CurrentDateKeyword node, Object arg) {
+    public Object visit(KeywordExpression node, Object arg) {
         Object result = null;
         this.setCode(6, "CURRENT_DATE");
         // Unlike the token path, this adds a leading space before the keyword.
@@ -259,7 +259,7 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(TimestampKeyword node, Object arg) {
+    public Object visit(TablesKeyword node, Object arg) {
         Object result = null;
         // Records the code only; no text is written for the TIMESTAMP keyword.
         this.setCode(8, "TIMESTAMP");
@@ -296,12 +296,12 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function11Node node, Object arg) {
+    public Object visit(DayNode node, Object arg) {
         Object result = null;
-        this.setCode(11, node.keyword.image);
-        node.keyword.accept(this, arg);
+        this.setCode(11, node.nameToken.image);
+        node.nameToken.accept(this, arg);
         node.openParen.accept(this, arg);
-        node.argument.accept(this, arg);
+        node.dateArg.accept(this, arg);
         node.closeParen.accept(this, arg);
         return result;
     }
@@ -344,20 +344,20 @@ public class SqlWriter extends VisitorBase {
         Object result = null;
         this.setCode(42, node.keyword.image);
         node.keyword.accept(this, arg);
-        node.openParen.accept(this, arg);
-        node.argument.accept(this, arg);
-        node.closeParen.accept(this, arg);
+        node.open.accept(this, arg);
+        node.expression.accept(this, arg);
+        node.close.accept(this, arg);
         return result;
     }
 
     @Override
-    public Object visit(Function21Node node, Object arg) {
+    public Object visit(ToDateFunction node, Object arg) {
         Object result = null;
-        this.setCode(21, node.keyword.image);
-        node.keyword.accept(this, arg);
-        node.openParen.accept(this, arg);
-        node.argument.accept(this, arg);
-        node.closeParen.accept(this, arg);
+        this.setCode(21, node.first.image);
+        node.first.accept(this, arg);
+        node.second.accept(this, arg);
+        node.third.accept(this, arg);
+        node.fourth.accept(this, arg);
         return result;
     }
 
@@ -397,7 +397,7 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function0Node node, Object arg) {
+    public Object visit(AbsFunction node, Object arg) {
         Object result = null;
         this.setCode(0, node.keyword.image);
         node.keyword.accept(this, arg);
@@ -422,35 +422,35 @@ public class SqlWriter extends VisitorBase {
      * Records code 43, the same code CeilFunction records.
      */
     @Override
-    public Object visit(Function43Node node, Object arg) {
+    public Object visit(RoundFunction node, Object arg) {
         Object result = null;
-        this.setCode(43, node.keyword.image);
-        node.keyword.accept(this, arg);
-        node.openParen.accept(this, arg);
-        node.argument.accept(this, arg);
-        node.closeParen.accept(this, arg);
+        this.setCode(43, node.first.image);
+        node.first.accept(this, arg);
+        node.second.accept(this, arg);
+        node.third.accept(this, arg);
+        node.fourth.accept(this, arg);
         return result;
     }
 
     @Override
-    public Object visit(Function44Node node, Object arg) {
+    public Object visit(ExpNode node, Object arg) {
         Object result = null;
         this.setCode(44, node.keyword.image);
         node.keyword.accept(this, arg);
         node.openParen.accept(this, arg);
-        node.argument.accept(this, arg);
+        node.operand.accept(this, arg);
         node.closeParen.accept(this, arg);
         return result;
     }
 
     @Override
-    public Object visit(Function45Node node, Object arg) {
+    public Object visit(FourPartNode4 node, Object arg) {
         Object result = null;
-        this.setCode(45, node.keyword.image);
-        node.keyword.accept(this, arg);
-        node.openParen.accept(this, arg);
-        node.argument.accept(this, arg);
-        node.closeParen.accept(this, arg);
+        this.setCode(45, node.first.image);
+        node.first.accept(this, arg);
+        node.second.accept(this, arg);
+        node.third.accept(this, arg);
+        node.fourth.accept(this, arg);
         return result;
     }
 
@@ -488,9 +488,9 @@ public class SqlWriter extends VisitorBase {
     public Object visit(UserFunction node, Object arg) {
         Object result = null;
         node.name.accept(this, arg);
-        // The handler name from the session source is wrapped in single quotes and stored as a
-        // literal (opType 2) instead of as SQL text.
-        this.builder.literalValue = "'" + this.context.getSource().getSource().getHandler() + "'";
+        // The session user's name is wrapped in single quotes and stored as a literal (opType 2)
+        // instead of as SQL text.
+        this.builder.literalValue = "'" + this.context.getSource().getUser().getName() + "'";
         this.builder.opType = 2;
         return result;
     }
@@ -531,10 +531,10 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function96Node node, Object arg) {
+    public Object visit(Atan2Node node, Object arg) {
         Object result = null;
-        this.setCode(96, node.keyword.image);
-        node.keyword.accept(this, arg);
+        this.setCode(96, node.nameToken.image);
+        node.nameToken.accept(this, arg);
         node.openParen.accept(this, arg);
         node.firstArg.accept(this, arg);
         node.comma.accept(this, arg);
@@ -557,7 +557,7 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function52Node node, Object arg) {
+    public Object visit(AtanFunction node, Object arg) {
         Object result = null;
         this.setCode(52, node.keyword.image);
         node.keyword.accept(this, arg);
@@ -601,18 +601,18 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function89Node node, Object arg) {
+    public Object visit(PairExpr node, Object arg) {
         Object result = null;
-        node.operand.accept(this, arg);
+        node.wrapper.accept(this, arg);
         // The operand is visited first; its inner node must be a TokenNode, whose image becomes
         // the recorded function name.
-        TokenNode token = (TokenNode)node.operand.inner;
+        TokenNode token = (TokenNode)node.wrapper.inner;
         this.setCode(89, token.image);
-        node.keyword.accept(this, arg);
+        node.left.accept(this, arg);
         node.openParen.accept(this, arg);
-        node.separator.accept(this, arg);
+        node.comma.accept(this, arg);
         node.closeParen.accept(this, arg);
-        node.alias.accept(this, arg);
+        node.right.accept(this, arg);
         return result;
     }
 
@@ -639,7 +639,7 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function92Node node, Object arg) {
+    public Object visit(TranslateFunction node, Object arg) {
         Object result = null;
         this.setCode(92, node.keyword.image);
         node.keyword.accept(this, arg);
@@ -689,12 +689,12 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function54Node node, Object arg) {
+    public Object visit(CotFunction node, Object arg) {
         Object result = null;
         this.setCode(54, node.keyword.image);
         node.keyword.accept(this, arg);
         node.openParen.accept(this, arg);
-        node.argument.accept(this, arg);
+        node.operand.accept(this, arg);
         node.closeParen.accept(this, arg);
         return result;
     }
@@ -711,18 +711,18 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function56Node node, Object arg) {
+    public Object visit(RadiansExpr node, Object arg) {
         Object result = null;
-        this.setCode(56, node.keyword.image);
-        node.keyword.accept(this, arg);
+        this.setCode(56, node.functionToken.image);
+        node.functionToken.accept(this, arg);
         node.openParen.accept(this, arg);
-        node.argument.accept(this, arg);
+        node.operand.accept(this, arg);
         node.closeParen.accept(this, arg);
         return result;
     }
 
     @Override
-    public Object visit(Function57Node node, Object arg) {
+    public Object visit(SinExpression node, Object arg) {
         Object result = null;
         this.setCode(57, node.keyword.image);
         node.keyword.accept(this, arg);
@@ -733,12 +733,12 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function58Node node, Object arg) {
+    public Object visit(TanExpr node, Object arg) {
         Object result = null;
-        this.setCode(58, node.keyword.image);
-        node.keyword.accept(this, arg);
+        this.setCode(58, node.functionToken.image);
+        node.functionToken.accept(this, arg);
         node.openParen.accept(this, arg);
-        node.argument.accept(this, arg);
+        node.operand.accept(this, arg);
         node.closeParen.accept(this, arg);
         return result;
     }
@@ -754,7 +754,7 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function60Node node, Object arg) {
+    public Object visit(LengthFunction node, Object arg) {
         Object result = null;
         this.setCode(60, node.keyword.image);
         node.keyword.accept(this, arg);
@@ -765,17 +765,17 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(IndexFunction node, Object arg) {
+    public Object visit(InstrFunction node, Object arg) {
         Object result = null;
         this.setCode(61, "INDEX");
-        node.keyword.accept(this, arg);
-        node.name.accept(this, arg);
-        node.openParen.accept(this, arg);
-        node.columns.accept(this, arg);
-        node.closeParen.accept(this, arg);
-        node.comma.accept(this, arg);
-        node.where.accept(this, arg);
-        node.tail.accept(this, arg);
+        node.first.accept(this, arg);
+        node.second.accept(this, arg);
+        node.third.accept(this, arg);
+        node.fourth.accept(this, arg);
+        node.fifth.accept(this, arg);
+        node.sixth.accept(this, arg);
+        node.seventh.accept(this, arg);
+        node.eighth.accept(this, arg);
         return result;
     }
 
@@ -806,10 +806,10 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function63Node node, Object arg) {
+    public Object visit(AsciiExpr node, Object arg) {
         Object result = null;
-        this.setCode(63, node.keyword.image);
-        node.keyword.accept(this, arg);
+        this.setCode(63, node.asciiKeyword.image);
+        node.asciiKeyword.accept(this, arg);
         node.openParen.accept(this, arg);
         node.argument.accept(this, arg);
         node.closeParen.accept(this, arg);
@@ -869,7 +869,7 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(TrimFunction node, Object arg) {
+    public Object visit(TrimExpression node, Object arg) {
         Object result = null;
         this.setCode(72, node.trimKeyword.image);
         // The separator " " is set before operands are added, so they are joined with single
@@ -894,7 +894,7 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function69Node node, Object arg) {
+    public Object visit(PadFunction node, Object arg) {
         Object result = null;
         this.setCode(69, node.funcName.image);
         node.funcName.accept(this, arg);
@@ -909,7 +909,7 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(RtrimFunction node, Object arg) {
+    public Object visit(RightTrimExpression node, Object arg) {
         Object result = null;
         this.setCode(70, node.rtrimKeyword.image);
         node.rtrimKeyword.accept(this, arg);
@@ -921,15 +921,15 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function71Node node, Object arg) {
+    public Object visit(SubstrNode node, Object arg) {
         Object result = null;
-        this.setCode(71, node.keyword.image);
-        node.keyword.accept(this, arg);
+        this.setCode(71, node.nameToken.image);
+        node.nameToken.accept(this, arg);
         node.openParen.accept(this, arg);
-        node.firstArg.accept(this, arg);
+        node.sourceArg.accept(this, arg);
         node.comma.accept(this, arg);
-        node.secondArg.accept(this, arg);
-        node.thirdArg.accept(this, arg);
+        node.startArg.accept(this, arg);
+        node.lengthArg.accept(this, arg);
         node.closeParen.accept(this, arg);
         return result;
     }
@@ -953,7 +953,7 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function85Node node, Object arg) {
+    public Object visit(ConcatFunction node, Object arg) {
         Object result = null;
         this.setCode(85, node.keyword.image);
         node.keyword.accept(this, arg);
@@ -1001,7 +1001,7 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(MinExpr node, Object arg) {
+    public Object visit(MinExpression node, Object arg) {
         Object result = null;
         this.setCode(81, node.minKeyword.image);
         node.minKeyword.accept(this, arg);
@@ -1065,7 +1065,7 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(TokenNode node, Object arg) {
+    public Object visit(Token node, Object arg) {
         // Tokens are appended with no separator, so the spacing in the output comes only from the
         // token images themselves.
         this.builder.sql = this.builder.sql + node.image;
@@ -1073,7 +1073,7 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function98Node node, Object arg) {
+    public Object visit(SoundexExpression node, Object arg) {
         Object result = null;
         this.setCode(98, node.keyword.image);
         node.keyword.accept(this, arg);
@@ -1145,18 +1145,18 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function102Node node, Object arg) {
+    public Object visit(CurrentUserFunction node, Object arg) {
         Object result = null;
-        this.setCode(102, node.keyword.image);
-        node.keyword.accept(this, arg);
-        node.openParen.accept(this, arg);
-        node.argument.accept(this, arg);
-        node.closeParen.accept(this, arg);
+        this.setCode(102, node.first.image);
+        node.first.accept(this, arg);
+        node.second.accept(this, arg);
+        node.third.accept(this, arg);
+        node.fourth.accept(this, arg);
         return result;
     }
 
     @Override
-    public Object visit(Function103Node node, Object arg) {
+    public Object visit(ModFunction node, Object arg) {
         Object result = null;
         this.setCode(103, node.keyword.image);
         node.keyword.accept(this, arg);
@@ -1169,14 +1169,14 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function104Node node, Object arg) {
+    public Object visit(ConcatExpr node, Object arg) {
         Object result = null;
-        this.setCode(104, node.keyword.image);
-        node.keyword.accept(this, arg);
+        this.setCode(104, node.functionToken.image);
+        node.functionToken.accept(this, arg);
         node.openParen.accept(this, arg);
-        node.firstArg.accept(this, arg);
+        node.first.accept(this, arg);
         node.comma.accept(this, arg);
-        node.secondArg.accept(this, arg);
+        node.second.accept(this, arg);
         node.closeParen.accept(this, arg);
         return result;
     }
@@ -1245,14 +1245,14 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function110Node node, Object arg) {
+    public Object visit(FiveNode node, Object arg) {
         Object result = null;
-        this.setCode(110, node.keyword.image);
-        node.keyword.accept(this, arg);
-        node.openParen.accept(this, arg);
-        node.argument.accept(this, arg);
-        node.separator.accept(this, arg);
-        node.closeParen.accept(this, arg);
+        this.setCode(110, node.first.image);
+        node.first.accept(this, arg);
+        node.second.accept(this, arg);
+        node.third.accept(this, arg);
+        node.fourth.accept(this, arg);
+        node.fifth.accept(this, arg);
         return result;
     }
 
@@ -1269,21 +1269,21 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function112WithOption node, Object arg) {
+    public Object visit(ColumnListItem node, Object arg) {
         Object result = null;
-        this.setCode(112, node.keyword.image);
-        node.keyword.accept(this, arg);
-        node.argument.accept(this, arg);
+        this.setCode(112, ((Token) node.first).image);
+        node.first.accept(this, arg);
+        node.second.accept(this, arg);
         // Presence is checked on optionalPart, but the visited value is optionalValue.
-        if (node.optionalPart.isPresent()) {
-            node.optionalValue.accept(this, arg);
+        if (((Expression) node.third).isPresent()) {
+            node.fourth.accept(this, arg);
         }
 
         return result;
     }
 
     @Override
-    public Object visit(Function112Node node, Object arg) {
+    public Object visit(TimestampFunction2 node, Object arg) {
         Object result = null;
         this.setCode(112, node.keyword.image);
         node.keyword.accept(this, arg);
@@ -1368,11 +1368,11 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function109Node node, Object arg) {
+    public Object visit(SevenPartNode node, Object arg) {
         Object result = null;
-        this.setCode(109, node.keyword.image);
+        this.setCode(109, ((Token) node.first).image);
         this.builder.separator = " ";
-        TokenNode token = (TokenNode)node.argument.inner;
+        TokenNode token = (TokenNode)((ExpressionWrapper3) node.second).inner;
         ValueDescriptor descriptor = new ValueDescriptor();
         descriptor.opType = 2;
         // Keeps the token text without its last four characters
@@ -1384,32 +1384,32 @@ public class SqlWriter extends VisitorBase {
         descriptor.opType = 2;
         descriptor.literalValue = "FROM";
         this.builder.operands.add(descriptor);
-        node.source.accept(this, arg);
+        node.third.accept(this, arg);
         return result;
     }
 
     @Override
-    public Object visit(Function122Node node, Object arg) {
+    public Object visit(OverlayNode node, Object arg) {
         Object result = null;
-        this.setCode(122, node.keyword.image);
+        this.setCode(122, node.overlayKeyword.image);
         // Operands are, in order: the visited operand, the separator literal, the second argument,
         // the third keyword literal, then the optional keyword and expression pair.
         this.builder.separator = " ";
-        node.operand.accept(this, arg);
+        node.source.accept(this, arg);
         ValueDescriptor descriptor = new ValueDescriptor();
         descriptor.separator = " ";
         descriptor.opType = 2;
-        descriptor.literalValue = node.separator.image;
+        descriptor.literalValue = node.placingKeyword.image;
         this.builder.operands.add(descriptor);
-        node.secondArg.accept(this, arg);
+        node.placing.accept(this, arg);
         descriptor = new ValueDescriptor();
         descriptor.separator = "  ";
         descriptor.opType = 2;
-        descriptor.literalValue = node.thirdKeyword.image;
+        descriptor.literalValue = node.fromKeyword.image;
         this.builder.operands.add(descriptor);
-        node.closeParen.accept(this, arg);
-        if (node.optionalPart.isPresent()) {
-            ArgList args = (ArgList)node.optionalPart.value;
+        node.from.accept(this, arg);
+        if (node.resultType.isPresent()) {
+            ArgList args = (ArgList)node.resultType.value;
             // The optional part's first child is the keyword token and its second is the
             // expression, kept in that order as literal then operand.
             TokenNode token = (TokenNode)args.getChild(0);
@@ -1426,19 +1426,19 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function20Node node, Object arg) {
+    public Object visit(SubstringFunction node, Object arg) {
         Object result = null;
         this.setCode(20, node.keyword.image);
         this.builder.separator = " ";
-        node.operand.accept(this, arg);
+        node.source.accept(this, arg);
         TokenNode token;
         ExpressionNode expression;
         ValueDescriptor descriptor;
         ArgList args;
         // Each optional part adds its keyword as a literal and then its expression, A before B, so
         // the operand order follows the source.
-        if (node.optionalA.isPresent()) {
-            args = (ArgList)node.optionalA.value;
+        if (node.start.isPresent()) {
+            args = (ArgList)node.start.value;
             token = (TokenNode)args.getChild(0);
             expression = (ExpressionNode)args.getChild(1);
             descriptor = new ValueDescriptor();
@@ -1449,8 +1449,8 @@ public class SqlWriter extends VisitorBase {
             expression.accept(this, arg);
         }
 
-        if (node.optionalB.isPresent()) {
-            args = (ArgList)node.optionalB.value;
+        if (node.length.isPresent()) {
+            args = (ArgList)node.length.value;
             token = (TokenNode)args.getChild(0);
             expression = (ExpressionNode)args.getChild(1);
             descriptor = new ValueDescriptor();
@@ -1512,7 +1512,7 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function126Node node, Object arg) {
+    public Object visit(QuoteIdentFunction node, Object arg) {
         Object result = null;
         this.setCode(126, node.keyword.image);
         node.keyword.accept(this, arg);
@@ -1523,12 +1523,12 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function128Node node, Object arg) {
+    public Object visit(Md5Node node, Object arg) {
         Object result = null;
         this.setCode(128, node.keyword.image);
         node.keyword.accept(this, arg);
         node.openParen.accept(this, arg);
-        node.argument.accept(this, arg);
+        node.operand.accept(this, arg);
         node.closeParen.accept(this, arg);
         return result;
     }
@@ -1545,26 +1545,26 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function130Node node, Object arg) {
+    public Object visit(AgeExpr node, Object arg) {
         Object result = null;
-        this.setCode(130, node.keyword.image);
-        node.operand.accept(this, arg);
-        node.argument.accept(this, arg);
+        this.setCode(130, node.ageKeyword.image);
+        node.date.accept(this, arg);
+        node.reference.accept(this, arg);
         node.closeParen.accept(this, arg);
         return result;
     }
 
     @Override
-    public Object visit(Function131Node node, Object arg) {
+    public Object visit(SubstrFunction node, Object arg) {
         Object result = null;
-        this.setCode(131, node.keyword.image);
-        node.operand.accept(this, arg);
-        if (node.optional.isPresent()) {
+        this.setCode(131, node.first.image);
+        node.third.accept(this, arg);
+        if (node.fourth.isPresent()) {
             ValueDescriptor descriptor = new ValueDescriptor();
             descriptor.opType = 2;
             // The optional part's second child must be a ColumnName; its text is added as a
             // literal operand.
-            ArgList args = (ArgList)node.optional.value;
+            ArgList args = (ArgList)node.fourth.value;
             ColumnName column = (ColumnName)args.getChild(1);
             descriptor.literalValue = (String)column.accept(this, arg);
             this.builder.operands.add(descriptor);
@@ -1584,11 +1584,11 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function133Node node, Object arg) {
+    public Object visit(DateTruncExpr node, Object arg) {
         Object result = null;
-        this.setCode(133, node.keyword.image);
-        node.firstArg.accept(this, arg);
-        node.secondArg.accept(this, arg);
+        this.setCode(133, node.functionName.image);
+        node.unit.accept(this, arg);
+        node.timestamp.accept(this, arg);
         node.closeParen.accept(this, arg);
         return result;
     }
@@ -1603,11 +1603,11 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function135Node node, Object arg) {
+    public Object visit(EncodeExpr node, Object arg) {
         Object result = null;
-        this.setCode(135, node.keyword.image);
-        node.firstArg.accept(this, arg);
-        node.secondArg.accept(this, arg);
+        this.setCode(135, node.functionToken.image);
+        node.first.accept(this, arg);
+        node.second.accept(this, arg);
         return result;
     }
 
@@ -1653,9 +1653,9 @@ public class SqlWriter extends VisitorBase {
     }
 
     @Override
-    public Object visit(Function140Node node, Object arg) {
+    public Object visit(RandomFunction node, Object arg) {
         Object result = null;
-        this.setCode(140, node.keyword.image);
+        this.setCode(140, node.left.image);
         // Records the code only; nothing is written to builder.sql.
         return result;
     }
@@ -1725,7 +1725,7 @@ public class SqlWriter extends VisitorBase {
         }
 
         @Override
-        public Object visit(TokenNode node, Object arg) {
+        public Object visit(Token node, Object arg) {
             // The match ignores case. These flags are only ever set to true here, never cleared,
             // so they stay set for later tokens on the same builder.
             if (node.image.equalsIgnoreCase("DISTINCT")) {
@@ -1779,10 +1779,10 @@ public class SqlWriter extends VisitorBase {
             // leave caseClause empty.
             switch (node.node.kind) {
                 case 0:
-                    this.visitSimpleCase(node.node.inner, arg);
+                    this.visitSimpleCase((SqlVisitable) node.node.inner, arg);
                     break;
                 case 1:
-                    this.visitSearchedCase(node.node.inner, arg);
+                    this.visitSearchedCase((SqlVisitable) node.node.inner, arg);
             }
 
             return result;
@@ -1797,7 +1797,7 @@ public class SqlWriter extends VisitorBase {
             ArgList parts = (ArgList)caseNode;
             // The first child is visited by this handler, which does nothing beyond the base
             // visitor; the second child is the CASE subject.
-            SqlVisitable child = parts.getChild(0);
+            SqlNode child = parts.getChild(0);
             child.accept(this, arg);
             child = parts.getChild(1);
             ValueVisitor valueVisitor = new ValueVisitor(SqlWriter.this.context);
@@ -1826,12 +1826,12 @@ public class SqlWriter extends VisitorBase {
 
                 // The fourth child holds the optional ELSE part; its value's second child is the
                 // ELSE expression.
-                ColumnRef elseClause = (ColumnRef)parts.getChild(3);
+                Expression elseClause = (Expression)parts.getChild(3);
                 if (elseClause.isPresent()) {
                     child = ((ArgList)elseClause.value).getChild(1);
                     valueVisitor = new ValueVisitor(SqlWriter.this.context);
                     child.accept(valueVisitor, arg);
-                    SqlWriter.this.builder.caseClause.elseExpression = valueVisitor.currentNode;
+                    SqlWriter.this.builder.caseClause.elseValue = valueVisitor.currentNode;
                 }
             }
 
@@ -1844,7 +1844,7 @@ public class SqlWriter extends VisitorBase {
          */
         private void visitSearchedCase(SqlVisitable caseNode, Object arg) {
             ArgList parts = (ArgList)caseNode;
-            SqlVisitable child = parts.getChild(0);
+            SqlNode child = parts.getChild(0);
             // The leading child is visited with this handler before the WHEN list; the WHEN list
             // itself is the second child.
             child.accept(this, arg);
@@ -1872,12 +1872,12 @@ public class SqlWriter extends VisitorBase {
 
             // The third child holds the optional ELSE part; its value's second child is the ELSE
             // expression.
-            ColumnRef elseClause = (ColumnRef)parts.getChild(2);
+            Expression elseClause = (Expression)parts.getChild(2);
             if (elseClause.isPresent()) {
                 child = ((ArgList)elseClause.value).getChild(1);
                 ValueVisitor elseVisitor = new ValueVisitor(SqlWriter.this.context);
                 child.accept(elseVisitor, arg);
-                SqlWriter.this.builder.caseClause.elseExpression = elseVisitor.currentNode;
+                SqlWriter.this.builder.caseClause.elseValue = elseVisitor.currentNode;
             }
 
         }

@@ -636,4 +636,56 @@ public class Table
 	{
 		return name;
 	}
+
+	// ---------------------------------------------------------------- the table under the planner's names
+
+	/** The kind of distribution as the planner codes it: 3 hashed, 1 on one node, 2 on every node. */
+	public int getType()
+	{
+		int scheme = getPartitionScheme();
+		return scheme == KeyList.HASHED ? 3 : scheme;
+	}
+
+	public int getPartitionType()
+	{
+		return getPartitionScheme();
+	}
+
+	public TableMetaData getNodeSet()
+	{
+		return getMetaData();
+	}
+
+	public TableMetaData getKeys()
+	{
+		return getMetaData();
+	}
+
+	public String getFullName()
+	{
+		return getName();
+	}
+
+	/** The tables this one refers to by its foreign keys. */
+	public Collection getDependencies()
+	{
+		Collection result = new ArrayList();
+		for (Iterator it = foreignKeys.iterator(); it.hasNext();)
+		{
+			Table referenced = ((ForeignKeyDef) it.next()).getReferencedTable();
+			if (referenced != null && referenced != this && !result.contains(referenced))
+				result.add(referenced);
+		}
+		return result;
+	}
+
+	public Collection getIndexNames()
+	{
+		Collection result = new ArrayList();
+		for (Iterator it = indexes.iterator(); it.hasNext();)
+		{
+			result.add(((IndexInfo) it.next()).name);
+		}
+		return result;
+	}
 }

@@ -21,6 +21,10 @@ public interface TableMetaData extends Serializable, Cloneable {
 	public Collection getColumns();
 	public Collection getConstraints();
 	public int getType();
+	/** Adds the given keys (node ids). */
+	default void setKeys(java.util.Vector keys) {
+		addColumns(keys);
+	}
 	/**
 	 * Covariant clone so callers get a TableMetaData without casting.
 	 */

@@ -42,7 +42,7 @@ public class TableStatementHandler extends AbstractTempTable
         // from the table
         for( ColumnDef def : ( List<ColumnDef> ) getTable().getColumns() )
         {
-            SqlExpression s = new SqlExpression();
+            ValueDescriptor s = new ValueDescriptor();
             s.sql = def.getName();
             s.opType = 4;
             s.column = new ColumnRef();

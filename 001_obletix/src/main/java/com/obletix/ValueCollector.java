@@ -23,7 +23,7 @@ public class ValueCollector extends TraversingVisitor
      * Visits the operand and then the data type, and always returns null.
      */
     @Override
-    public Object visitCompound(TypedOperand compound, Object arg) {
+    public Object visit(TypedOperand compound, Object arg) {
         Object rval = null;
 
         compound.operand.accept(this, arg);
@@ -33,17 +33,17 @@ public class ValueCollector extends TraversingVisitor
     }
 
     @Override
-    public Object visitWrapper(WrapperNode wrapper, Object arg)
+    public Object visit(WrapperNode wrapper, Object arg)
     {
         Object rval = null;
 
-        wrapper.inner.accept(this, arg);
+        wrapper.between.accept(this, arg);
 
         return rval;
     }
 
     @Override
-    public Object visitColumnRef(ColumnName column, Object arg)
+    public Object visit(ColumnName column, Object arg)
     {
         Object rval = null;
 
@@ -67,5 +67,10 @@ public class ValueCollector extends TraversingVisitor
         }
 
         return rval;
+    }
+
+    public String getValue()
+    {
+        return getName();
     }
 }

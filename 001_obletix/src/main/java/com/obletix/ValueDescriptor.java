@@ -169,7 +169,7 @@ public class ValueDescriptor implements Describable {
         // NULL-typed branches are skipped until a concrete type is found, so "WHEN a THEN NULL
         // WHEN b THEN 1" takes the type of 1.
         if (evalTypedValue == null) {
-          if (tempTypedValue.typeCode == Types.NULL) {
+          if (tempTypedValue.sqlType == Types.NULL) {
             continue;
           }
           evalTypedValue = tempTypedValue;
@@ -193,7 +193,7 @@ public class ValueDescriptor implements Describable {
 
         // A NULL ELSE neither changes the type nor triggers the signedness check. When every
         // branch was NULL, the ELSE type is used instead.
-        if (evalTypedValue == null || tempTypedValue.typeCode == Types.NULL) {
+        if (evalTypedValue == null || tempTypedValue.sqlType == Types.NULL) {
           if (evalTypedValue == null) {
             evalTypedValue = tempTypedValue;
           }
@@ -240,6 +240,10 @@ public class ValueDescriptor implements Describable {
       return ret;
     }
 
+    public void addWhen(ConditionNode cond, ValueDescriptor expr) {
+      addBranch(cond, expr);
+    }
+
     public void addBranch(ConditionNode cond, ValueDescriptor expr) {
       // Conditions are hash keys, so adding the same condition again replaces the earlier THEN
       // value.
@@ -273,7 +277,7 @@ public class ValueDescriptor implements Describable {
         // The ELSE value is given an explicit kind in the SQL text: "+ 0" keeps a signed value
         // numeric, and CONCAT with an empty string makes it text. valueType must already be set or
         // this throws.
-        if (elseValue.valueType.typeCode == Types.NULL) {
+        if (elseValue.valueType.sqlType == Types.NULL) {
           ret += " else " + elseValue.sql;
         } else if (elseValue.valueType.isSigned()) {
           ret += " else " + elseValue.sql + " + 0";
@@ -437,9 +441,9 @@ public class ValueDescriptor implements Describable {
           {
 
             ColumnRef cr = exp.column;
-            if (cr.sourceRef != null) {
-              if (cr.sourceRef.owner.length() > 0) {
-                value = cr.sourceRef.owner;
+            if (cr.source != null) {
+              if (cr.source.alias.length() > 0) {
+                value = cr.source.alias;
                 break check;
               }
 
@@ -455,8 +459,8 @@ public class ValueDescriptor implements Describable {
             value = cr.getTableName();
           }
 
-          if (exp.column.tableName.length() > 0) {
-            ret = value + "." + exp.column.tableName;
+          if (exp.column.name.length() > 0) {
+            ret = value + "." + exp.column.name;
           } else {
             if (exp.column.qualifier != null && exp.column.qualifier.length() > 0) {
               if (exp.column.getSchemaName().length() > 0) {
@@ -503,9 +507,9 @@ public class ValueDescriptor implements Describable {
 
               int colType = 0;
               if (colExpr.opType == COLUMN_OP) {
-                colType = colExpr.column.columnType.typeCode;
+                colType = colExpr.column.valueType.sqlType;
               } else {
-                colType = colExpr.valueType.typeCode;
+                colType = colExpr.valueType.sqlType;
               }
 
               String template = CastTemplates.getCastTemplate(colType, sqlType.getTypeCode());
@@ -851,8 +855,8 @@ public class ValueDescriptor implements Describable {
 
           exp.valueType = new TypedValue();
 
-          exp.valueType.typeCode = exp.sqlType.getTypeCode();
-          exp.valueType.length = exp.sqlType.getLength();
+          exp.valueType.sqlType = exp.sqlType.getTypeCode();
+          exp.valueType.size = exp.sqlType.getLength();
           exp.valueType.precision = exp.sqlType.getPrecision();
           exp.valueType.scale = exp.sqlType.getScale();
 
@@ -875,7 +879,7 @@ public class ValueDescriptor implements Describable {
         // A column with flag bit 8 and no source gets no type, and null is returned without
         // caching.
         if ((exp.column.flags & 8) == 8) {
-          if (exp.column.sourceRef == null) {
+          if (exp.column.source == null) {
             return null;
           }
         }
@@ -918,7 +922,7 @@ public class ValueDescriptor implements Describable {
         while (iter.hasMoreElements()) {
           ValueDescriptor nextExpr = (ValueDescriptor) iter.nextElement();
 
-          if (firstExpr.resolveValueType(nextExpr, session).typeCode != ret.typeCode) {
+          if (firstExpr.resolveValueType(nextExpr, session).sqlType != ret.sqlType) {
             throw new SqlException(
                 "The Expression "
                     + firstExpr.describe()
@@ -1437,7 +1441,7 @@ public class ValueDescriptor implements Describable {
     if (opType == COLUMN_OP) {
       // The column must have a source, otherwise this throws NullPointerException. The owner match
       // ignores case.
-      if (column.sourceRef.owner.equalsIgnoreCase(owner)) {
+      if (column.source.alias.equalsIgnoreCase(owner)) {
         found = true;
       }
       return found;
@@ -1504,7 +1508,7 @@ public class ValueDescriptor implements Describable {
   public boolean referencesTable(SourceRef ref) {
     boolean found = false;
     if (opType == COLUMN_OP) {
-      if (column.sourceRef == ref) {
+      if (column.source == ref) {
         found = true;
         return found;
       }
@@ -1776,8 +1780,8 @@ public class ValueDescriptor implements Describable {
   public static boolean areTypesCompatible(ValueDescriptor f, ValueDescriptor other) {
     boolean ret = true;
     if (f.valueType != null && other.valueType != null) {
-      int thisType = f.valueType.typeCode;
-      int otherType = other.valueType.typeCode;
+      int thisType = f.valueType.sqlType;
+      int otherType = other.valueType.sqlType;
 
       switch (thisType) {
         case java.sql.Types.CHAR:
@@ -1891,5 +1895,65 @@ public class ValueDescriptor implements Describable {
         }
       }
     }
+  }
+
+  // ---------------------------------------------------------------- the node under its readers' names
+
+  /** opType values under the names the analysis gives them; a * item has opType ROW_OP. */
+  public static final int STAR = ROW_OP;
+  public static final int LITERAL = LITERAL_OP;
+  public static final int COLUMN = COLUMN_OP;
+  public static final int EXPRESSION = FUNCTION_OP;
+  public static final int AGGREGATE_COLUMN_REFERENCE = QUERY_OP;
+  /** resolution values: the column stands for a select item of a derived table, or of its block. */
+  public static final int RESOLVED_BY_SUBQUERY = 4;
+  public static final int RESOLVED_BY_SELECT_ITEM = 5;
+
+  /** The text a step selects the term by, when it is not the term's own (a placeholder). */
+  public String value = "";
+  /** The term is selected for the coordinator only (a sort key), not returned. */
+  public boolean hidden = false;
+  /** The term is the aggregate of a grouped step; groupOnly: it only raises the group key. */
+  public boolean aggregated = false;
+  public boolean groupOnly = false;
+  /** The term this one was copied from, for the result's column description. */
+  public ValueDescriptor baseTerm;
+
+  public void setComplete(boolean complete) {
+    setResolved(complete);
+  }
+
+  public void rebuildSql() {
+    updateSql();
+  }
+
+  public void updateText() {
+    updateSql();
+  }
+
+  public Vector findTerms(ValueDescriptor n, int opType) {
+    return collectMatching(n, opType);
+  }
+
+  public boolean referencesTable(ColumnRef ref) {
+    return referencesColumn(ref);
+  }
+
+  public boolean refersTo(SourceRef source) {
+    return referencesTable(source);
+  }
+
+  /**
+   * A grouped query computes the term in two phases with a step of its own: a variance, or an
+   * aggregate inside a larger expression.
+   */
+  public boolean isComplex() {
+    return hasVarianceAggregate() || (opType != FUNCTION_OP && hasAggregate());
+  }
+
+  /** Brings a literal compared with a column of the given type into that type's form. */
+  public void querySpecCheck(ValueDescriptor expr, int sqlType) {
+    convertLiteral(expr, sqlType);
+    expr.sql = expr.literalValue;
   }
 }

@@ -19,7 +19,7 @@ public class ValueVisitor extends VisitorBase implements Observer
 	 * Holds the node built by the last visit(BinaryCondition); nested visitors read it after their
 	 * walk.
 	 */
-	public SqlExpression currentNode = null;
+	public ValueDescriptor currentNode = null;
 
 	private EventSource observable;
 
@@ -61,7 +61,7 @@ public class ValueVisitor extends VisitorBase implements Observer
 		// Each condition gets its own context and node, so the caller's EvalContext is never
 		// written here.
 		EvalContext evalContext = new EvalContext();
-		evalContext.value = new SqlExpression();
+		evalContext.value = new ValueDescriptor();
 
 		if (System.getProperty("TrackSQLExpression")!=null && System.getProperty("TrackSQLExpression").equals("1"))
 		{
@@ -77,11 +77,11 @@ public class ValueVisitor extends VisitorBase implements Observer
 		if (condition.right.hasValue())
 		{
 			condition.right.accept(this, evalContext);
-			currentNode = (SqlExpression) evalContext.value;
+			currentNode = (ValueDescriptor) evalContext.value;
 		}
 		else
 		{
-			currentNode = (SqlExpression)evalContext.value;
+			currentNode = (ValueDescriptor)evalContext.value;
 
 		}
 
@@ -113,7 +113,7 @@ public class ValueVisitor extends VisitorBase implements Observer
 		// The alias visit fills the context's node, which then receives the sign.
 		column.alias.accept(this, o);
 
-		SqlExpression ch1=(SqlExpression) ((EvalContext)o).value;
+		ValueDescriptor ch1=(ValueDescriptor) ((EvalContext)o).value;
 
 		if (str2 == null)
 			ch1.sign = "+";
@@ -134,12 +134,12 @@ public class ValueVisitor extends VisitorBase implements Observer
 	public Object visit(QuerySpec querySpec, Object o)
 	{
 		Object obj1 = null;
-		SqlExpression x1 = (SqlExpression) ((EvalContext) o).value;
+		ValueDescriptor x1 = (ValueDescriptor) ((EvalContext) o).value;
 
 		// The new block becomes the handler's current context while this query is walked, and the
 		// previous one is kept as its outer block.
-		QueryBlock block = new QueryBlock(context);
-		QueryBlock outerBlock = null;
+		ParseContext block = new ParseContext(context);
+		ParseContext outerBlock = null;
 		try
 		{
 			// Any failure leaves outerBlock null, so the block is treated as having no enclosing
@@ -149,13 +149,13 @@ public class ValueVisitor extends VisitorBase implements Observer
 		catch (Exception e){}
 		context.getHandler().setCurrentContext(block);
 
-		querySpec.prefix.accept(this, o);
-		if (querySpec.distinct.hasValue())
+		querySpec.first.accept(this, o);
+		if (querySpec.second.hasValue())
 		{
 			// TRUE(value 1) if duplicates must be eliminated; FALSE (value 0)
 			// otherwise.
 
-			if (((ExpressionWrapper3) querySpec.distinct.value).precedence == 0)
+			if (((ExpressionWrapper3) querySpec.second.value).precedence == 0)
 				block.distinct = false;
 			else
 				block.distinct = true;
@@ -164,19 +164,19 @@ public class ValueVisitor extends VisitorBase implements Observer
 
 		// The select list, FROM and WHERE are each read by their own visitor into the block, and
 		// resolution only starts after all three.
-		querySpec.selectItems.accept(this, o);
-		querySpec.distinct.accept(this, o);
+		querySpec.fourth.accept(this, o);
+		querySpec.second.accept(this, o);
 
 		SelectListVisitor selectListVisitor = new SelectListVisitor(context);
-		querySpec.selectList.accept(selectListVisitor, block);
+		querySpec.third.accept(selectListVisitor, block);
 
 		FromListVisitor fromListVisitor = new FromListVisitor(context);
-		querySpec.fromClause.accept(fromListVisitor, block);
+		querySpec.fifth.accept(fromListVisitor, block);
 
 		WhereVisitor whereVisitor = new WhereVisitor(context);
-		querySpec.whereClause.accept(whereVisitor, block);
+		querySpec.sixth.accept(whereVisitor, block);
 
-		querySpec.suffix.accept(this, o);
+		querySpec.seventh.accept(this, o);
 
 		// Order matters: select items are resolved against the tables first, then the column list
 		// is completed, then WHERE is bound, then type flags are applied.
@@ -193,7 +193,7 @@ public class ValueVisitor extends VisitorBase implements Observer
 		// 64 marks the node as a query; the bound block travels with it in querySpec.
 		x1.opType = 64; // query
 		x1.querySpec = block;
-		block.setPhase(QueryBlock.PHASE_BOUND);
+		block.setPhase(ParseContext.PHASE_BOUND);
 
 		block.outer = outerBlock;
 
@@ -209,22 +209,22 @@ public class ValueVisitor extends VisitorBase implements Observer
 	}
 
 	@Override
-	public Object visit(WriterNode writerNode, Object neutralObj)
+	public Object visit(WrappedExprNode writerNode, Object neutralObj)
 	{
 
-		SqlExpression x1 = (SqlExpression) ((EvalContext) neutralObj).value;
+		ValueDescriptor x1 = (ValueDescriptor) ((EvalContext) neutralObj).value;
 		// 32 marks a writer node; its text is built by SqlWriter, not by this visitor.
 		x1.opType = 32; // writer
 			Object obj1 = null;
 
 			SqlWriter writer = new SqlWriter(x1, context);
-			writerNode.wrapper.inner.accept(writer, neutralObj);
+			writerNode.inner.accept(writer, neutralObj);
 
 		return null;
 	}
 
 	@Override
-	public Object visit(PairedNode pair, Object neutralObj)
+	public Object visit(AndNode pair, Object neutralObj)
 	{
 		Object obj1 = null;
 		pair.left.accept(this, neutralObj);
@@ -236,7 +236,7 @@ public class ValueVisitor extends VisitorBase implements Observer
 	public Object visit(ExpressionNode node, Object neutralObj)
 	{
 		Object obj1 = null;
-		SqlExpression x1 = (SqlExpression) (((EvalContext) neutralObj).value);
+		ValueDescriptor x1 = (ValueDescriptor) (((EvalContext) neutralObj).value);
 		switch (node.expression.kind)
 		{
 		// Kind 0 walks the payload with a fresh visitor and adds the node it built as an operand;
@@ -265,7 +265,7 @@ public class ValueVisitor extends VisitorBase implements Observer
 		node.openParen.accept(statementVisitor, neutralObj);
 		node.expression.accept(statementVisitor, neutralObj);
 
-		SqlExpression x1 = (SqlExpression) ((EvalContext) neutralObj).value;
+		ValueDescriptor x1 = (ValueDescriptor) ((EvalContext) neutralObj).value;
 		x1.opType = 64; // query
 		x1.querySpec = statementVisitor.context;
 
@@ -279,7 +279,7 @@ public class ValueVisitor extends VisitorBase implements Observer
 	public Object visit(PairNode pair, Object neutralObj)
 	{
 		pair.expression.accept(this, neutralObj);
-		SqlExpression x1 = (SqlExpression) ((EvalContext) neutralObj).value;
+		ValueDescriptor x1 = (ValueDescriptor) ((EvalContext) neutralObj).value;
 		if (pair.alias.hasValue())
 		{
 			pair.alias.accept(this, neutralObj);
@@ -294,16 +294,16 @@ public class ValueVisitor extends VisitorBase implements Observer
 	{
 
 		EvalContext evalContext = (EvalContext) neutralObj;
-		SqlExpression x0 = (SqlExpression) evalContext.value;
+		ValueDescriptor x0 = (ValueDescriptor) evalContext.value;
 
 		// Builds a binary node: the expression in the context becomes the left operand, and the
 		// text collected so far moves from the stack top into the new node.
-		SqlExpression x1 = new SqlExpression();
+		ValueDescriptor x1 = new ValueDescriptor();
 		if (System.getProperty("TrackSQLExpression")!=null&& System.getProperty("TrackSQLExpression").equals("1"))
 		{
 		}
 
-		SqlExpression x2 = (SqlExpression) nodeStack.pop();
+		ValueDescriptor x2 = (ValueDescriptor) nodeStack.pop();
 		x1.sql += x2.sql;
 		nodeStack.push(x1);
 
@@ -339,7 +339,7 @@ public class ValueVisitor extends VisitorBase implements Observer
 		clause.expression.accept(this, neutralObj);
 
 		// The right operand is collected into a fresh node.
-		SqlExpression x3 = new SqlExpression();
+		ValueDescriptor x3 = new ValueDescriptor();
 		if (System.getProperty("TrackSQLExpression")!=null && System.getProperty("TrackSQLExpression").equals("1"))
 		{
 		}
@@ -349,13 +349,13 @@ public class ValueVisitor extends VisitorBase implements Observer
 		evalContext.value = x3;
 		clause.constraint.accept(this, neutralObj);
 
-		x1.rightOperand=(SqlExpression)evalContext.value;
+		x1.rightOperand=(ValueDescriptor)evalContext.value;
 
 		// The context is left pointing at the combined node, so the caller sees the whole binary
 		// expression.
 		evalContext.value = x1;
 
-		x2 = (SqlExpression) nodeStack.pop();
+		x2 = (ValueDescriptor) nodeStack.pop();
 		x1.sql += x2.sql;
 		return null;
 	}
@@ -364,15 +364,15 @@ public class ValueVisitor extends VisitorBase implements Observer
 	public Object visit(ValueNode2 node, Object neutralObj)
 	{
 		EvalContext evalContext = (EvalContext) neutralObj;
-		SqlExpression x0 = (SqlExpression) evalContext.value;
+		ValueDescriptor x0 = (ValueDescriptor) evalContext.value;
 
 		// Same layout as visit(DefaultClause), for the additive operators +, - and ||.
-		SqlExpression x1 = new SqlExpression();
+		ValueDescriptor x1 = new ValueDescriptor();
 		if (System.getProperty("TrackSQLExpression")!=null && System.getProperty("TrackSQLExpression").equals("1"))
 		{
 		}
 
-		SqlExpression x2 = (SqlExpression) nodeStack.pop();
+		ValueDescriptor x2 = (ValueDescriptor) nodeStack.pop();
 		x1.sql += x2.sql;
 
 		nodeStack.push(x1);
@@ -397,7 +397,7 @@ public class ValueVisitor extends VisitorBase implements Observer
 
 		node.target.accept(this, neutralObj);
 
-		SqlExpression x3 = new SqlExpression();
+		ValueDescriptor x3 = new ValueDescriptor();
 		if (System.getProperty("TrackSQLExpression")!=null && System.getProperty("TrackSQLExpression").equals("1"))
 		{
 		}
@@ -406,28 +406,28 @@ public class ValueVisitor extends VisitorBase implements Observer
 
 		node.value.accept(this, neutralObj);
 
-		x1.rightOperand = (SqlExpression)evalContext.value;
+		x1.rightOperand = (ValueDescriptor)evalContext.value;
 		evalContext.value = x1;
 
-		x2 = (SqlExpression) nodeStack.pop();
+		x2 = (ValueDescriptor) nodeStack.pop();
 		x1.sql += x2.sql;
 
 		return null;
 	}
 
 	@Override
-	public Object visit(UnaryNode node, Object neutralObj)
+	public Object visit(Operand node, Object neutralObj)
 	{
-		SqlExpression x1 = (SqlExpression) ((EvalContext) neutralObj).value;
+		ValueDescriptor x1 = (ValueDescriptor) ((EvalContext) neutralObj).value;
 		node.operand.accept(this, neutralObj);
 		return x1;
 	}
 
 
 	@Override
-	public Object visit(QualifiedColumn columnNode, Object neutralObj)
+	public Object visit(ExpressionWrapper columnNode, Object neutralObj)
 	{
-		SqlExpression x1 = (SqlExpression) ((EvalContext) neutralObj).value;
+		ValueDescriptor x1 = (ValueDescriptor) ((EvalContext) neutralObj).value;
 		x1.opType = 4; // column
 		x1.column = new ColumnRef();
 
@@ -464,7 +464,7 @@ public class ValueVisitor extends VisitorBase implements Observer
 	public Object visit(ValueExpression node, Object neutralObj)
 	{
 		Object obj1 = null;
-		SqlExpression x1 = (SqlExpression) ((EvalContext) neutralObj).value;
+		ValueDescriptor x1 = (ValueDescriptor) ((EvalContext) neutralObj).value;
 		x1.opType = 2; // value
 
 		node.expression.accept(this, neutralObj);
@@ -475,7 +475,7 @@ public class ValueVisitor extends VisitorBase implements Observer
 	public Object visit(SingleQuoteNode node, Object neutralObj)
 	{
 		Object obj1 = null;
-		SqlExpression x1 = (SqlExpression) ((EvalContext) neutralObj).value;
+		ValueDescriptor x1 = (ValueDescriptor) ((EvalContext) neutralObj).value;
 		x1.literalValue = node.quote.image;
 		x1.opType = 2;
 		node.quote.accept(this, neutralObj);
@@ -483,15 +483,15 @@ public class ValueVisitor extends VisitorBase implements Observer
 	}
 
 	@Override
-	public Object visit(TypedLiteral literal, Object neutralObj)
+	public Object visit(InnerNode literal, Object neutralObj)
 	{
 		Object obj1 = null;
-		SqlExpression x1 = (SqlExpression) ((EvalContext) neutralObj).value;
+		ValueDescriptor x1 = (ValueDescriptor) ((EvalContext) neutralObj).value;
 		x1.opType = 2;
 		TypedValue t = new TypedValue();
-		t.typeCode = Types.CLOB;
+		t.sqlType = Types.CLOB;
 		x1.valueType = t;
-		x1.literalValue = literal.token.image;
+		x1.literalValue = literal.node.image;
 		return obj1;
 	}
 
@@ -499,28 +499,28 @@ public class ValueVisitor extends VisitorBase implements Observer
 	public Object visit(QuotedLiteral3 literal, Object neutralObj)
 	{
 		Object obj1 = null;
-		SqlExpression x1 = (SqlExpression) ((EvalContext) neutralObj).value;
+		ValueDescriptor x1 = (ValueDescriptor) ((EvalContext) neutralObj).value;
 		x1.opType = 2;
 		TypedValue t = new TypedValue();
-		t.typeCode=Types.BINARY;
+		t.sqlType=Types.BINARY;
 		x1.valueType = t;
 		x1.literalValue = literal.quote.image;
 		return obj1;
 	}
 
 	@Override
-	public Object visit(BareLiteral literal, Object neutralObj)
+	public Object visit(DecimalLiteral literal, Object neutralObj)
 	{
 		Object obj1 = null;
 
-		SqlExpression x1 = (SqlExpression) ((EvalContext) neutralObj).value;
+		ValueDescriptor x1 = (ValueDescriptor) ((EvalContext) neutralObj).value;
 		x1.opType = 2;
 
 		TypedValue t = new TypedValue();
-		t.typeCode = Types.BINARY;
+		t.sqlType = Types.BINARY;
 		x1.valueType = t;
 
-		x1.literalValue = literal.token.image;
+		x1.literalValue = literal.node.image;
 
 		return obj1;
 	}
@@ -529,7 +529,7 @@ public class ValueVisitor extends VisitorBase implements Observer
 	public Object visit(NestedNode node, Object neutralObj)
 	{
 		Object obj1 = null;
-		SqlExpression x1 = (SqlExpression) ((EvalContext) neutralObj).value;
+		ValueDescriptor x1 = (ValueDescriptor) ((EvalContext) neutralObj).value;
 
 		switch (node.expression.precedence)
 		{
@@ -556,11 +556,11 @@ public class ValueVisitor extends VisitorBase implements Observer
 	 * Falls back to a new detached node when the context holds none; changes to that node are not
 	 * seen through the context.
 	 */
-	private SqlExpression currentOrNew(Object neutralObj)
+	private ValueDescriptor currentOrNew(Object neutralObj)
 	{
-		SqlExpression x1 = (SqlExpression) ((EvalContext) neutralObj).value;
+		ValueDescriptor x1 = (ValueDescriptor) ((EvalContext) neutralObj).value;
 		if (x1 == null)
-			x1 = new SqlExpression();
+			x1 = new ValueDescriptor();
 		return x1;
 	}
 
@@ -569,7 +569,7 @@ public class ValueVisitor extends VisitorBase implements Observer
 	public Object visit(SelectNode node, Object neutralObj)
 	{
 		ExpressionTreeBuilder builder = new ExpressionTreeBuilder(context);
-		SqlExpression target = currentOrNew(neutralObj);
+		ValueDescriptor target = currentOrNew(neutralObj);
 
 		node.accept(builder, neutralObj);
 
@@ -578,7 +578,7 @@ public class ValueVisitor extends VisitorBase implements Observer
 		// text; any other result is stored as condition clause 128.
 		if (condition.nodeType == 4)
 		{
-			SqlExpression.copyInto(condition.term, target);
+			ValueDescriptor.copyInto(condition.term, target);
 			target.sql = "(" + target.sql;
 		}
 		else
@@ -606,7 +606,7 @@ public class ValueVisitor extends VisitorBase implements Observer
 	{
 		try
 		{
-			SqlExpression current = (SqlExpression) nodeStack.peek();			
+			ValueDescriptor current = (ValueDescriptor) nodeStack.peek();			
 			// A writer node with function code 6 swaps CURRENT_DATE for DATE; the collected text
 			// is replaced, not appended.
 			if (current.opType == 32)
@@ -642,23 +642,23 @@ public class ValueVisitor extends VisitorBase implements Observer
 	public Object visit(ValueWrapper wrapper, Object neutralObj)
 	{
 		Object obj1 = null;
-		wrapper.node.accept(this, neutralObj);
-		Token token = (Token) wrapper.node.token;
-		SqlExpression x1 = currentOrNew(neutralObj);
+		wrapper.operand.accept(this, neutralObj);
+		Token token = (Token) wrapper.operand.token;
+		ValueDescriptor x1 = currentOrNew(neutralObj);
 		x1.literalValue = token.image;
 		x1.opType = 2;
 		return obj1;
 	}
 
 	@Override
-	public Object visit(NullLiteral literal, Object neutralObj)
+	public Object visit(QuoteNode literal, Object neutralObj)
 	{
 		Object obj1 = null;
-		SqlExpression x1 = (SqlExpression) ((EvalContext) neutralObj).value;
+		ValueDescriptor x1 = (ValueDescriptor) ((EvalContext) neutralObj).value;
 		// NULL is stored as a null literalValue with value type 2.
 		x1.literalValue = null;
 		x1.opType = 2;
-		literal.expression.accept(this, neutralObj);
+		literal.quote.accept(this, neutralObj);
 		return obj1;
 	}
 
@@ -678,7 +678,7 @@ public class ValueVisitor extends VisitorBase implements Observer
 		{
 			if (token.image.equalsIgnoreCase("CURRENT_TIME_STAMP"))
 			{
-				SqlExpression x = currentOf(ValueVisitor.this, neutralObj);
+				ValueDescriptor x = currentOf(ValueVisitor.this, neutralObj);
 				x.sql = "TIMESTAMP";
 			}
 			return null;
@@ -689,10 +689,10 @@ public class ValueVisitor extends VisitorBase implements Observer
 	public Object visit(QuoteLiteral literal, Object neutralObj)
 	{
 		Object obj1 = null;
-		SqlExpression x1 = (SqlExpression) ((EvalContext) neutralObj).value;
+		ValueDescriptor x1 = (ValueDescriptor) ((EvalContext) neutralObj).value;
 		x1.opType = 2;
 		TypedValue t = new TypedValue();
-		t.typeCode=Types.OTHER;
+		t.sqlType=Types.OTHER;
 		x1.valueType = t;
 		x1.literalValue = literal.quote.image;
 		return obj1;
@@ -702,7 +702,7 @@ public class ValueVisitor extends VisitorBase implements Observer
 	public Object visit(QuotedLiteral2 literal, Object neutralObj)
 	{
 		Object obj1 = null;
-		SqlExpression x1 = (SqlExpression) ((EvalContext) neutralObj).value;
+		ValueDescriptor x1 = (ValueDescriptor) ((EvalContext) neutralObj).value;
 		x1.opType = 2;
 		TypedValue t = new TypedValue();
 		// Timestamp, time and date literals are typed with scale and precision 0.
@@ -716,7 +716,7 @@ public class ValueVisitor extends VisitorBase implements Observer
 	public Object visit(QuoteLiteral2 literal, Object neutralObj)
 	{
 		Object obj1 = null;
-		SqlExpression x1 = (SqlExpression) ((EvalContext) neutralObj).value;
+		ValueDescriptor x1 = (ValueDescriptor) ((EvalContext) neutralObj).value;
 		x1.opType = 2;
 		TypedValue t = new TypedValue();
 		t.setType(Types.TIME, TypedValue.TIME_CLASS, 0, 0);
@@ -729,7 +729,7 @@ public class ValueVisitor extends VisitorBase implements Observer
 	public Object visit(QuoteToken literal, Object neutralObj)
 	{
 		Object obj1 = null;
-		SqlExpression x1 = (SqlExpression) ((EvalContext) neutralObj).value;
+		ValueDescriptor x1 = (ValueDescriptor) ((EvalContext) neutralObj).value;
 		x1.opType = 2;
 		TypedValue t = new TypedValue();
 		t.setType(Types.DATE, TypedValue.DATE_CLASS, 0, 0);
@@ -755,7 +755,7 @@ public class ValueVisitor extends VisitorBase implements Observer
 	}
 
 	// Returns the expression held by the given context, or a new one.
-	static public SqlExpression currentOf(ValueVisitor n1, Object neutralObj)
+	static public ValueDescriptor currentOf(ValueVisitor n1, Object neutralObj)
 	{
 		return n1.currentOrNew(neutralObj);
 	}

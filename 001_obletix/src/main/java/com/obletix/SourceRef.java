@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * Row source of a FROM clause: a table, a derived table or another kind of source.
  */
-public class FromItem implements Describable
+public class SourceRef implements Describable
 {
 	public static int nextId = 1;
 	public static final int KIND_TABLE = 2;
@@ -23,7 +23,7 @@ public class FromItem implements Describable
 
 	public Vector joins = new Vector();
 	public Vector filters = new Vector();
-	public QueryBlock query;
+	public ParseContext derivedQuery;
 	public Vector pendingLinks = new Vector();
 	public String description = ""; 
 
@@ -41,8 +41,12 @@ public class FromItem implements Describable
 	public int sourceIndex;
 	public long cost;
 
-	public FromItem() {
+	public SourceRef() {
 		kind = KIND_TABLE;
+		tables = conditions = filterConditions = filters;
+		columnRefs = linkedColumns = columns;
+		projections = outputs = expressions;
+		neighbors = dependencies;
 	}
 
 	public boolean isDerivedTable() {
@@ -71,7 +75,7 @@ public class FromItem implements Describable
 			case KIND_DERIVED:
 
 		    // Only derived tables can resolve columns, matched by alias or column name
-		    for (Enumeration<?> e = query.columns.elements(); e
+		    for (Enumeration<?> e = derivedQuery.columns.elements(); e
 						.hasMoreElements();) {
 		        item = (ValueDescriptor) e.nextElement();
 		        
@@ -115,7 +119,7 @@ public class FromItem implements Describable
 				}
 				break;
 			case KIND_DERIVED:
-				description = "(" + query.describe() + ") as " + alias;
+				description = "(" + derivedQuery.describe() + ") as " + alias;
 				break;
 
 			case KIND_CROSS_JOIN:
@@ -163,5 +167,55 @@ public class FromItem implements Describable
 
 	public void setOwningQuery(Session owningQuery) {
 		this.owningQuery = owningQuery;
+	}
+
+	// ---------------------------------------------------------------- the item under its readers' names
+
+	/** Kinds under the names the analysis gives them; a pseudo table holds unresolved columns. */
+	public static final int BASETABLE = KIND_TABLE;
+	public static final int SUBQUERY = KIND_DERIVED;
+	public static final int PSUEDOTABLE = 8;
+	public static final int ON_CONDITION = 9;
+
+	/** The id of the item's plan node (see ParseContext.newNodeFor). */
+	public int id;
+	public int columnCount;
+	/** The item's number in its block's from list, from 1. */
+	public int index;
+	/** The nesting depth of the block the item belongs to, and the group of items joined alike. */
+	public int depth;
+	public int groupId;
+	public short level;
+	/** The single-source conditions of the item. */
+	public Vector conditions, tables, filterConditions;
+	/** The columns of the item the query reads. */
+	public Vector columns = new Vector();
+	public Vector columnRefs, linkedColumns;
+	/** The expressions the item gives its block. */
+	public Vector expressions = new Vector();
+	public Vector projections, outputs;
+	/** The items this one is joined with. */
+	public Vector dependencies = new Vector();
+	public Vector neighbors;
+	/** The outer items of a subquery placeholder, and its join conditions. */
+	public Vector sources = new Vector();
+	public Vector joinConditions = new Vector();
+	/** The subquery term a placeholder stands for: expression for kind 5, condition for kind 6. */
+	public ValueDescriptor expression;
+	public ValueDescriptor condition;
+	public String correlationName = "";
+	public int rowLimit;
+	public int blockSize;
+	public long sourceCost;
+	public long scanCost;
+	public short joinType;
+	public short sortOrder;
+
+	public boolean isDerived() {
+		return isDerivedTable();
+	}
+
+	public void setName(String name) {
+		setTableName(name);
 	}
 }

@@ -8,7 +8,7 @@ import java.util.Vector;
  * One query block: its clause lists, a plan tree of PlanNodes indexed by id in nodesById,
  * placeholders standing in for subqueries, and any UNION members.
  */
-public class QueryBlock  implements Describable {
+public class ParseContext  implements Describable {
     public static int FLAG_TWO        = 2;
     public static int FLAG_FOUR       = 4;
     public static int FLAG_EIGHT      = 8;
@@ -30,14 +30,14 @@ public class QueryBlock  implements Describable {
     private short counter;
     public String alias = "";
     public Vector items;
-    public QueryBlock parentQuery;
+    public ParseContext parentQuery;
     public boolean hasParent;
-    public FromItem ownerNode;
+    public SourceRef ownerNode;
     
     public ConditionNode filter = null;
     public Vector unionQueries        = new Vector();
 
-    public boolean hasUnion        = false;
+    public boolean unionFlag        = false;
     
     public int getFlags() {
       return flags;
@@ -52,10 +52,10 @@ public class QueryBlock  implements Describable {
     /**
      * The node argument is not read; this and getCounter return the same counter.
      */
-    public short getCounterValue(FromItem node) {
+    public short getCounterValue(SourceRef node) {
       return counter;
     }
-    public short getCounter(FromItem node) {
+    public short getCounter(SourceRef node) {
       return counter;
     }
     public Vector getItems() {
@@ -70,10 +70,10 @@ public class QueryBlock  implements Describable {
     public void setExpanded(boolean value) {
       expandedFlag = value;
     }
-    public FromItem getOwnerNode() {
+    public SourceRef getOwnerNode() {
       return ownerNode;
     }
-    public void setOwnerNode(FromItem node) {
+    public void setOwnerNode(SourceRef node) {
       ownerNode = node;
      }
 
@@ -81,7 +81,7 @@ public class QueryBlock  implements Describable {
     public static final int KIND_B = 1;
     public static final int KIND_C = 2;
 
-    public int kind = KIND_A;
+    public int unionMode = KIND_A;
     public Vector pendingPlans;
     public Vector nonCorrelatedNodes;
     public Vector planNodes;
@@ -109,8 +109,8 @@ public class QueryBlock  implements Describable {
     public Vector subqueryRefs  = new Vector();
     public Vector exprRefs      = new Vector();
     public Vector valueRefs     = new Vector();
-    public QueryBlock  parentNode;
-    public int        rowLimit = -1;
+    public ParseContext  parentNode;
+    public int        limit = -1;
     public boolean isValid = false ;
     public boolean expandedFlag = false;
     private boolean leadingKeyOrdered = false;
@@ -126,7 +126,7 @@ public class QueryBlock  implements Describable {
      * Every clause list starts as an empty Vector; filter, rootNode and the parent links start
      * null.
      */
-    public QueryBlock(SessionContext context) {
+    public ParseContext(SessionContext context) {
       parser = context;
       selectList = new Vector();
       fromList = new Vector();
@@ -143,6 +143,7 @@ public class QueryBlock  implements Describable {
       hiddenColumns = new Vector();
       nodesById = new Hashtable();
       items = new Vector();
+      linkLists();
     }
     /**
      * The clause lists and the pending, non-correlated and plan node vectors are shared with this
@@ -150,8 +151,8 @@ public class QueryBlock  implements Describable {
      * alias, ownerNode, marked and the placeholder map are not carried over and keep their
      * defaults.
      */
-    public QueryBlock copy() {
-      QueryBlock result = new QueryBlock(parser);
+    public ParseContext copy() {
+      ParseContext result = new ParseContext(parser);
       result.selectList = selectList;
       result.fromList = fromList;
       result.filter = filter;
@@ -163,8 +164,8 @@ public class QueryBlock  implements Describable {
       result.copied = copied;
       result.idCounter = idCounter;
       result.placeCounter = placeCounter ;
-      result.rowLimit   = rowLimit;
-      result.kind = kind;
+      result.limit   = limit;
+      result.unionMode = unionMode;
       result.pendingPlans = pendingPlans; 
       result.nonCorrelatedNodes = nonCorrelatedNodes;
       result.planNodes  =  planNodes;
@@ -207,6 +208,12 @@ public class QueryBlock  implements Describable {
       result.planner = planner;
       result.lastRun = lastRun;
       result.cachedTime = cachedTime;
+      result.offset = offset;
+      result.aggregated = aggregated;
+      result.grouped = grouped;
+      result.joinConditions = joinConditions;
+      result.derivedSources = derivedSources;
+      result.linkLists();
       return result;
     }
     
@@ -214,7 +221,7 @@ public class QueryBlock  implements Describable {
      * Rebuilds inner nodes (level 1) recursively and relinks parent pointers; any other node is
      * taken from target by id, so it must already be registered there.
      */
-    public PlanNode copyNode(PlanNode node, QueryBlock target){
+    public PlanNode copyNode(PlanNode node, ParseContext target){
       PlanNode nodeCopy;   
        if (node.level == 1){  
          nodeCopy = node.copy();
@@ -234,7 +241,7 @@ public class QueryBlock  implements Describable {
      * Like copyNode, but a distinct inner node is not rebuilt either; it is also taken from target
      * by id.
      */
-    public PlanNode copyUncorrelatedNode(PlanNode node, QueryBlock target){
+    public PlanNode copyUncorrelatedNode(PlanNode node, ParseContext target){
       PlanNode nodeCopy;   
        if (node.level == 1 && !node.distinct){  
          nodeCopy = node.copy();
@@ -253,8 +260,8 @@ public class QueryBlock  implements Describable {
      * Placeholder indexes start at 1 and grow by one per call; each placeholder is also appended
      * to fromClause.
      */
-    public FromItem newPlaceHolder() {
-      FromItem placeHolder = new FromItem();
+    public SourceRef newPlaceHolder() {
+      SourceRef placeHolder = new SourceRef();
       placeHolder.index = ++placeCounter;
       fromClause.add(placeHolder);
       return placeHolder;
@@ -273,10 +280,11 @@ public class QueryBlock  implements Describable {
     /**
      * Leaf node (level 2) for one from item, numbered from the same counter.
      */
-    public PlanNode newNodeFor(FromItem item) {
+    public PlanNode newNodeFor(SourceRef item) {
       PlanNode node = new PlanNode(item);
       node.context = this;
       node.columnCount = ++idCounter;
+      item.id = item.columnCount = node.columnCount;
       node.level = 2;
       return node;
     }
@@ -302,7 +310,7 @@ public class QueryBlock  implements Describable {
      */
     private void assignLabels(PlanNode node, String label) {
 
-       node.label = label;
+       node.path = label;
 
        if(node.rightChild != null) {
            assignLabels(node.rightChild,label+"R");
@@ -379,10 +387,10 @@ public class QueryBlock  implements Describable {
       if(unionQueries != null){
         Enumeration unions = unionQueries.elements();
           while(unions.hasMoreElements()){
-            QueryBlock union= (QueryBlock)unions.nextElement();
+            ParseContext union= (ParseContext)unions.nextElement();
             // KIND_C members are joined with UNION ALL, all others with plain UNION; each member
             // describes itself recursively, including its own unions.
-            if(union.kind == KIND_C){
+            if(union.unionMode == KIND_C){
               sqlText = sqlText + " UNION ALL";
             }
             else {
@@ -432,14 +440,14 @@ public class QueryBlock  implements Describable {
         item = (Describable)enumeration.nextElement();
         if (first) {
           text += item.describe();
-          if (((SqlExpression)item).columnName.length() > 0)
-                    text += " as " + ((SqlExpression)item).columnName;
+          if (((ValueDescriptor)item).columnName.length() > 0)
+                    text += " as " + ((ValueDescriptor)item).columnName;
           first = false;
         }
         else if (item.describe() != null && !item.describe().equals(""))  {
           text += ", " + item.describe();
-           if (((SqlExpression)item).columnName.length() > 0)
-                    text += " as " + ((SqlExpression)item).columnName;
+           if (((ValueDescriptor)item).columnName.length() > 0)
+                    text += " as " + ((ValueDescriptor)item).columnName;
          }
       }
 
@@ -459,9 +467,9 @@ public class QueryBlock  implements Describable {
     * placeholder plan and none a non-correlated one; when either bit is set, no references defer e
     * onto the stack top with an empty result. The result is kept for getPlan.
     */
-   public ClauseResult buildPlan(SqlExpression e, ExpressionStack stack) {
+   public ClauseResult buildPlan(ValueDescriptor e, ExpressionStack stack) {
       ClauseResult plan;
-      QueryBlock  current = stack.peek();
+      ParseContext  current = stack.peek();
       if (countItems() == 0) {
         this.setFlags(flags & FLAG_FOUR_SIXTEEN);
       }
@@ -488,18 +496,18 @@ public class QueryBlock  implements Describable {
     * Places a kind 6 placeholder in target carrying the column of every join reference; each
     * column source is listed once.
     */
-   private ClauseResult buildPlaceHolderPlan(QueryBlock target, SqlExpression e) {
+   private ClauseResult buildPlaceHolderPlan(ParseContext target, ValueDescriptor e) {
       ClauseResult result = new ClauseResult();
       Vector entries = new Vector();
       joinRefs.elements();
 
-      FromItem placeHolder = target.newPlaceHolder();
+      SourceRef placeHolder = target.newPlaceHolder();
       placeHolder.kind = 6;
-      placeHolder.ownerQuery = this;
+      placeHolder.derivedQuery = this;
       placeHolder.setName("PlaceHolder");
       placeHolder.alias = "PlaceHolder";
       for (Enumeration enumeration1 = joinRefs.elements(); enumeration1.hasMoreElements();) {
-        SqlExpression join = (SqlExpression)enumeration1.nextElement();
+        ValueDescriptor join = (ValueDescriptor)enumeration1.nextElement();
         placeHolder.columns.add(join.column);
         if(!placeHolder.sources.contains(join.column.source))
         placeHolder.sources.add(join.column.source);
@@ -509,11 +517,11 @@ public class QueryBlock  implements Describable {
       e.setTable(placeHolder);
       entries.addAll(joinRefs);
 
-      SqlExpression exists= new SqlExpression();
+      ValueDescriptor exists= new ValueDescriptor();
 	if (System.getProperty("TrackSQLExpression") != null && System.getProperty("TrackSQLExpression").equals("1")){
   	Enumeration fromItems = fromList.elements();
   	while(fromItems.hasMoreElements()){
-    	SqlExpression fromExpression = (SqlExpression)fromItems.nextElement();
+    	ValueDescriptor fromExpression = (ValueDescriptor)fromItems.nextElement();
   	}
 	}
       exists.opType = 64;
@@ -522,7 +530,7 @@ public class QueryBlock  implements Describable {
       placeHolder.condition = exists;
 
       target.planNodes.add(placeHolder);
-       placeHolder.ownerQuery = this;
+       placeHolder.derivedQuery = this;
       // Replaces the exists expression assigned above, so the placeholder's condition ends as e.
       placeHolder.condition = e;
       // Registered under this block, so target.getPlaceHolder(this) finds it.
@@ -537,13 +545,13 @@ public class QueryBlock  implements Describable {
    /**
     * Places a kind 5 placeholder in target for e; it goes to nonCorrelatedNodes, not planNodes.
     */
-   private ClauseResult buildNonCorrelatedPlan( QueryBlock target, SqlExpression e){
-      FromItem placeHolder = target.newPlaceHolder();
+   private ClauseResult buildNonCorrelatedPlan( ParseContext target, ValueDescriptor e){
+      SourceRef placeHolder = target.newPlaceHolder();
       target.attachPlaceHolder(this,placeHolder);
       placeHolder.setName("SubQueryTreeNonCorrelatedPlaceHolder");
       placeHolder.alias = "SubQueryTreeNonCorrelatedPlaceHolder";
       placeHolder.kind = 5;
-      placeHolder.ownerQuery = this;
+      placeHolder.derivedQuery = this;
       placeHolder.expression = e;
       target.nonCorrelatedNodes.add(placeHolder);
       e.setTable(placeHolder);
@@ -556,7 +564,7 @@ public class QueryBlock  implements Describable {
    /**
     * Adds e to the stack top's pendingPlans at most once, however often it is called.
     */
-   private ClauseResult registerPlan(ExpressionStack stack, SqlExpression e) {
+   private ClauseResult registerPlan(ExpressionStack stack, ValueDescriptor e) {
       ClauseResult result = new ClauseResult();
       if (!stack.peek().pendingPlans.contains(e))   {
         stack.peek().pendingPlans.add(e);
@@ -564,23 +572,23 @@ public class QueryBlock  implements Describable {
       return result;
     }
    // Builds local column references on the place holder for every column the expressions use.
-   private Vector collectPlaceHolders(Vector expressions, FromItem placeHolder) {
+   private Vector collectPlaceHolders(Vector expressions, SourceRef placeHolder) {
              Vector collected = new Vector();
              Enumeration enumeration = expressions.elements();
              while (enumeration.hasMoreElements()) {
-               SqlExpression expression;
-               expression = (SqlExpression)enumeration.nextElement();
+               ValueDescriptor expression;
+               expression = (ValueDescriptor)enumeration.nextElement();
                 // Column references (opType 4) become local columns on the placeholder that keep
                 // the outer expression, its text, table and type. 32 recurses into operands; 16
                 // and 256 recurse into the column references found by collectMatching; every other
                 // opType adds nothing.
                 if(expression.opType == 4) {
                  String columnAlias ;
-                 SqlExpression local;
+                 ValueDescriptor local;
                  columnAlias = expression.column.getAlias();
-                 local = SqlExpression.newColumn(expression.column.tableName,columnAlias,columnAlias,expression.column.name,null);
+                 local = ValueDescriptor.newColumn(expression.column.name,columnAlias,columnAlias,expression.column.name,null);
                  local.column.source = placeHolder;
-                 local.resolution = SqlExpression.LOCAL_KIND;
+                 local.resolution = ValueDescriptor.LOCAL_KIND;
                  local.outerExpression = expression;
                  local.sql = expression.describe();
                  local.column.table = expression.column.table;
@@ -610,7 +618,7 @@ public class QueryBlock  implements Describable {
        }
 
 
-   public FromItem getParentNode(){
+   public SourceRef getParentNode(){
 
 
      return ownerNode;
@@ -618,14 +626,14 @@ public class QueryBlock  implements Describable {
    /**
     * One placeholder per query; a later call for the same query replaces the earlier one.
     */
-   public void attachPlaceHolder(QueryBlock query, FromItem placeHolder) {
+   public void attachPlaceHolder(ParseContext query, SourceRef placeHolder) {
      if(placeHolder == null) {
        throw new SqlParseException("Place Holder Node cannot be Null");
      }
      nodeMap.put(query,placeHolder);
    }
-   public FromItem getPlaceHolder(QueryBlock query) {
-     return (FromItem)nodeMap.get(query);
+   public SourceRef getPlaceHolder(ParseContext query) {
+     return (SourceRef)nodeMap.get(query);
    }
    public long totalSize() {
      return sumSizes(rootNode);
@@ -665,7 +673,7 @@ public class QueryBlock  implements Describable {
      if(groupByList.size() > 0) {
      
      
-       SqlExpression first = (SqlExpression)groupByList.elementAt(0);
+       ValueDescriptor first = (ValueDescriptor)groupByList.elementAt(0);
      if(first.opType  != 4) {
        return;
      }
@@ -679,7 +687,7 @@ public class QueryBlock  implements Describable {
        }
        if(match != null) {
          TableDescriptor r = s.getTable(first.column.getQualifier());
-         if (r.getType() == 3 && r.getLeadingKeyName().compareToIgnoreCase(first.column.tableName) == 0) {
+         if (r.getType() == 3 && r.getLeadingKeyName().compareToIgnoreCase(first.column.name) == 0) {
          leadingKeyOrdered = true;
          }
        }
@@ -696,7 +704,7 @@ public class QueryBlock  implements Describable {
      if(rootNode.rightChild != null) return false;
 
 
-     FromItem source = rootNode.source;
+     SourceRef source = rootNode.source;
 
 
      if(source.kind != 2) return false;
@@ -714,7 +722,7 @@ public class QueryBlock  implements Describable {
     */
    public boolean canUseIndexOnly(DatabaseSession s) {
      if(rootNode.rightChild != null) return false;
-     FromItem source = rootNode.source;
+     SourceRef source = rootNode.source;
 
 
      if(source.kind != 2) return false;
@@ -744,9 +752,9 @@ public class QueryBlock  implements Describable {
   public void validateUnion(Vector expected){
    // Union members are checked first, each against this block's select list, so nested unions are
    // validated recursively.
-   if (hasUnion){
+   if (unionFlag){
     for (int i =0; i<unionQueries.size(); i++){
-      QueryBlock union= (QueryBlock)unionQueries.get(i);
+      ParseContext union= (ParseContext)unionQueries.get(i);
       union.validateUnion(selectList);
     }
    }
@@ -754,13 +762,306 @@ public class QueryBlock  implements Describable {
     if (expected != null && selectList != null && expected.size() == selectList.size()){
       int i = 0;
       for (i=0; i < expected.size(); i++){
-        if (!SqlExpression.areTypesCompatible((SqlExpression)expected.get(i), (SqlExpression)selectList.get(i)) ){
-          throw new SqlParseException("UNION types "+ ((SqlExpression)expected.get(i)).valueType.describeType() +
-                                         " and " + ((SqlExpression)selectList.get(i)).valueType.describeType() +
+        if (!ValueDescriptor.areTypesCompatible((ValueDescriptor)expected.get(i), (ValueDescriptor)selectList.get(i)) ){
+          throw new SqlParseException("UNION types "+ ((ValueDescriptor)expected.get(i)).valueType.describeType() +
+                                         " and " + ((ValueDescriptor)selectList.get(i)).valueType.describeType() +
                                          " cannot be matched. ");
         }
       }
     }
     else  throw new SqlParseException("each UNION query must have the same number of columns.");
   }
+
+    // ---------------------------------------------------------------- the block under its readers' names
+
+    /** Modes of a subquery block (setMode): a scalar value or a list of rows (IN, EXISTS, ANY). */
+    public static final int SCALAR_MODE = FLAG_TWO_FOUR;
+    public static final int LIST_MODE = FLAG_EIGHT_SIXTEEN;
+    public static final int EXISTS_MODE = FLAG_EIGHT_SIXTEEN;
+    public static final int MODE_ONE = SCALAR_MODE;
+    public static final int MODE_TWO = LIST_MODE;
+    /** An expression subquery is bound as a scalar one. */
+    public static final int PHASE_BOUND = SCALAR_MODE;
+    /** Bits a correlated subquery keeps (see buildPlan): its conditions reach the outer block. */
+    public static final int FLAG_HAS_CONDITIONS = FLAG_TWO_EIGHT;
+    /** Bits a non-correlated subquery keeps: it is computed on its own. */
+    public static final int FLAG_INLINE = FLAG_FOUR_SIXTEEN;
+    public static final int EXCLUDE_RESULTS = FLAG_FOUR_SIXTEEN;
+    /** Select every column of the step's table. */
+    public static final int ALL_COLUMNS = 32;
+
+    /** The select list, the from items, the clauses and the union branches under other names. */
+    public Vector selectTerms, selectItems, selectExprs, columns;
+    public Vector fromItems, tables, sources, sourceTables;
+    public Vector orderBy;
+    public Vector having, havingConditions, havingParts;
+    public Vector groupBy, groupByItems;
+    public Vector unions, subBlocks, subqueries, children;
+    /** The conditions that span several sources (the single-source ones go to their source). */
+    public Vector conditions, residualConditions, pendingConditions, whereParts, predicates;
+    /** Deferred scalar subqueries, non-correlated (kind 5) and correlated (kind 6) placeholders. */
+    public Vector expressions, joinSources, lookupSources;
+    /** ON conditions of the joins of the FROM clause. */
+    public Vector joinConditions = new Vector();
+    public Vector pendingJoins;
+    /** Derived tables of the FROM clause. */
+    public Vector derivedSources = new Vector();
+    public Vector fromSubqueries;
+    /** Subqueries used as terms of the select list. */
+    public Vector termSubqueries = new Vector();
+    /** The inner select of a grouped query, built by QueryBuilder. */
+    public Vector innerSelect = new Vector();
+    public Vector aggregateColumns = new Vector();
+    public Vector extraColumns = new Vector();
+    public Vector pendingColumns = new Vector();
+    public Vector pendingNodes = new Vector();
+    public Vector allColumns = new Vector();
+    public Vector touchedSources = new Vector();
+    public Vector sortOrders;
+    public boolean ordered;
+    /** Ids of the plan nodes not yet joined into the plan being enumerated. */
+    public Vector remainingIds = new Vector();
+    public int maxDepth;
+    public boolean aggregated;
+    public boolean grouped;
+    public boolean passthrough;
+    public boolean standalone;
+    public boolean noSourceTable;
+    public boolean subqueryNeeded;
+    public boolean resultColumns;
+    public boolean mergedChildQuery;
+    public boolean complete;
+    public int queryMode;
+    public long offset = -1;
+    public ParseContext outer;
+    public ParseContext owner;
+    public Object cache;
+
+    /** Points every second name of a list at the list itself. */
+    private void linkLists() {
+      selectTerms = selectItems = selectExprs = columns = selectList;
+      fromList = fromItems = tables = sources = sourceTables = fromClause;
+      orderBy = sortOrders = orderByList;
+      having = havingConditions = havingParts = havingList;
+      groupBy = groupByItems = groupByList;
+      unions = subBlocks = subqueries = children = unionQueries;
+      conditions = residualConditions = pendingConditions = whereParts = predicates = whereList;
+      expressions = pendingPlans;
+      joinSources = nonCorrelatedNodes;
+      lookupSources = planNodes;
+      pendingJoins = joinConditions;
+      fromSubqueries = derivedSources;
+    }
+
+    /** The ORDER BY items (SortOrders). */
+    public void setOrderBy(Vector list) {
+      orderByList = list;
+      ordered = list.size() > 0;
+      linkLists();
+    }
+
+    public void setSelectList(Vector list) {
+      selectList = list;
+      linkLists();
+    }
+
+    public void setConditions(Vector list) {
+      whereList = list;
+      linkLists();
+    }
+
+    public void setHavingConditions(Vector list) {
+      havingList = list;
+      linkLists();
+    }
+
+    public void setMode(int mode) {
+      setFlags(mode);
+    }
+
+    public void setPhase(int phase) {
+      setFlags(phase);
+    }
+
+    public void setSubquery(boolean subquery) {
+      hasParent = subquery;
+    }
+
+    public ConditionNode getWhere() {
+      return getFilter();
+    }
+
+    public ConditionNode getWhereClause() {
+      return getFilter();
+    }
+
+    public ConditionNode getWhereCondition() {
+      return getFilter();
+    }
+
+    public void setWhere(ConditionNode condition) {
+      setFilter(condition);
+    }
+
+    public ClauseResult resolveSubquery(ValueDescriptor e, ExpressionStack stack) {
+      return buildPlan(e, stack);
+    }
+
+    public ClauseResult finish(ValueDescriptor e, ExpressionStack stack) {
+      return buildPlan(e, stack);
+    }
+
+    public ClauseResult bindClause(ValueDescriptor e, ExpressionStack stack) {
+      return buildPlan(e, stack);
+    }
+
+    public int countSelectItems() {
+      return countItems();
+    }
+
+    /** True when the block reads columns of an enclosing block. */
+    public boolean isCorrelated() {
+      return countItems() > 0;
+    }
+
+    public PlanNode createNode(SourceRef source) {
+      return newNodeFor(source);
+    }
+
+    public PlanNode nodeById(int id) {
+      return getNodeById(id);
+    }
+
+    public PlanNode nodeById(Integer id) {
+      return getNodeById(id.intValue());
+    }
+
+    public void updatePaths() {
+      refreshLabels();
+    }
+
+    public long totalCost() {
+      return totalSize();
+    }
+
+    public long getCost() {
+      return rootNode == null ? 0 : totalSize();
+    }
+
+    /** The rows the block is estimated to return. */
+    public long rowCount() {
+      return rootNode == null ? 0 : rootNode.estimatedRows;
+    }
+
+    /** Forgets what was derived from the block's clauses: its SQL text and cached plan. */
+    public void invalidate() {
+      sqlText = "";
+      cache = null;
+    }
+
+    public void setComplete(boolean complete) {
+      this.complete = complete;
+    }
+
+    /** The block's SQL text, as describe() gives it. */
+    public String getSql() {
+      return describe();
+    }
+
+    /** The from item of this block's select: the source that owns it. */
+    /** The placeholder standing in this block for the subquery block given. */
+    public SourceRef getSource(ParseContext query) {
+      return getPlaceHolder(query);
+    }
+
+    /** Conditions expanded from the block's subqueries; their sources count as referenced too. */
+    public Vector expandedNodes = new Vector();
+
+    public SourceRef getSourceItem() {
+      return getParentNode();
+    }
+
+    public void setLimit(long limit) {
+      this.limit = (int) limit;
+    }
+
+    public void setOffset(long offset) {
+      this.offset = offset;
+    }
+
+    public long getRowLimit() {
+      return limit;
+    }
+
+    public long getOffset() {
+      return offset;
+    }
+
+    /** A new from item of this block, numbered after the ones it has. */
+    public SourceRef newSource() {
+      SourceRef source = new SourceRef();
+      source.index = fromClause.size() + 1;
+      return source;
+    }
+
+    /** Adds a from item; a derived table is also listed among the derived sources. */
+    public void addSource(SourceRef source) {
+      if (!fromClause.contains(source))
+        fromClause.add(source);
+      if (source.isDerivedTable() && !derivedSources.contains(source))
+        derivedSources.add(source);
+    }
+
+    public int countSources() {
+      return fromClause.size();
+    }
+
+    public Vector getJoinConditions() {
+      return joinConditions;
+    }
+
+    /** Aggregates without GROUP BY: the whole result is one group. */
+    public boolean isGlobalAggregate() {
+      return aggregated && groupByList.size() == 0;
+    }
+
+    /**
+     * The nodes can aggregate on their own, with no second phase on the coordinator, when the
+     * block reads one table and groups by that table's partition column.
+     */
+    public boolean canAggregateDirectly(DatabaseSession session) {
+      if (fromClause.size() != 1 || groupByList.size() == 0)
+        return false;
+      SourceRef source = (SourceRef) fromClause.elementAt(0);
+      if (source.kind != SourceRef.KIND_TABLE)
+        return false;
+      TableDescriptor table = session.findTable(source.getTableName());
+      if (table == null || table.getPartitionColumn() == null)
+        return table != null && table.getTableType() != 3;
+      String key = table.getPartitionColumn().getName();
+      for (int i = 0; i < groupByList.size(); i++) {
+        ValueDescriptor term = (ValueDescriptor) groupByList.elementAt(i);
+        if (term.opType == ValueDescriptor.COLUMN_OP && term.column.name.equalsIgnoreCase(key))
+          return true;
+      }
+      return false;
+    }
+
+    /** Sets grouped from the clauses: aggregates or a GROUP BY. */
+    public void resolve(DatabaseSession session) {
+      grouped = aggregated || groupByList.size() > 0;
+    }
+
+    /**
+     * A union branch takes the column names of the first branch (the list given), where its own
+     * items have none.
+     */
+    public void propagateSelectList(Vector first) {
+      for (int i = 0; i < first.size() && i < selectList.size(); i++) {
+        ValueDescriptor item = (ValueDescriptor) selectList.elementAt(i);
+        ValueDescriptor head = (ValueDescriptor) first.elementAt(i);
+        if (item.columnName == null || item.columnName.length() == 0)
+          item.columnName = head.columnName;
+      }
+    }
 }

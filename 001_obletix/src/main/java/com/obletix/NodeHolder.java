@@ -3,11 +3,11 @@ package com.obletix;
 /**
  * Mutable holder for one value. value is public and may be null.
  */
-public class ValueHolder
+public class NodeHolder
 {
     public Object value;
 
-    public ValueHolder(Object value)
+    public NodeHolder(Object value)
     {
         this.value = value;
     }

@@ -3,7 +3,7 @@ package com.obletix;
 /**
  * Holds a Java object together with a class name.
  */
-public class ObjectHolder {
+public class EvalContext {
 
   public Object value;
   public String className;

@@ -1,0 +1,27 @@
+package com.obletix;
+
+/**
+ * One sort key of a query's result: the 1-based column of the rows that holds it, whether that
+ * column is part of the result or only carried for sorting, the direction (1 ascending, 2
+ * descending) and the column's java.sql.Types code.
+ */
+public class OutputInformation
+{
+	public int position;
+	public boolean visible;
+	public int direction;
+	public int sqlType;
+
+	public OutputInformation(int position, boolean visible, int direction, int sqlType)
+	{
+		this.position = position;
+		this.visible = visible;
+		this.direction = direction;
+		this.sqlType = sqlType;
+	}
+
+	public boolean isDescending()
+	{
+		return direction == 2;
+	}
+}
