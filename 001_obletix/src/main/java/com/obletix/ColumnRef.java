@@ -28,15 +28,18 @@ public class ColumnRef
 	public int flags;
 
 	private String schemaName = "";
-	private String tableAlias = "";
+	/** The name the statement qualifies the column by (t in t.a), or the alias it was bound to. */
+	private String tableQualifier = "";
 	private ConditionNode node;
 	private ParseContext scope;
 
+	/** The qualifier (see setQualifier); the column's own name is getColumnName. */
 	public String getName()
 	{
-		return name;
+		return tableQualifier;
 	}
 
+	/** Names the column. */
 	public void setName(String name)
 	{
 		this.name = name;
@@ -47,9 +50,10 @@ public class ColumnRef
 		return name;
 	}
 
-	public void setLabel(String label)
+	/** Sets the qualifier to the alias of the item the column was bound to. */
+	public void setLabel(String alias)
 	{
-		this.label = label;
+		setQualifier(alias);
 	}
 
 	public String getQualifier()
@@ -59,7 +63,7 @@ public class ColumnRef
 
 	public void setQualifier(String qualifier)
 	{
-		this.qualifier = qualifier;
+		tableQualifier = qualifier == null ? "" : qualifier;
 	}
 
 	/** The name of the table the column belongs to; for a column of a from item, the item's. */
@@ -100,14 +104,14 @@ public class ColumnRef
 	{
 		if (source != null && source.alias != null && source.alias.length() > 0)
 			return source.alias;
-		if (tableAlias.length() > 0)
-			return tableAlias;
+		if (tableQualifier.length() > 0)
+			return tableQualifier;
 		return schemaName.length() > 0 ? schemaName : getTableName();
 	}
 
 	public void setTableAlias(String alias)
 	{
-		tableAlias = alias == null ? "" : alias;
+		setQualifier(alias);
 	}
 
 	/** alias.name, e.g. "t.a". */

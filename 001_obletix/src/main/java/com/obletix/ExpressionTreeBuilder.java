@@ -430,7 +430,7 @@ public class ExpressionTreeBuilder extends com.obletix.TraversingVisitor impleme
     {
         Object ret = null;
         ConditionNode node = (ConditionNode) ((NodeHolder) data).value;
-        node.operator = ((Token) o.operand.inner).image;
+        node.operator = ((Token) o.operand.inner).image.intern();
         node.nodeType = 16;
         o.operand.accept(this, data);
         return ret;

@@ -213,6 +213,8 @@ public class ParseContext  implements Describable {
       result.grouped = grouped;
       result.joinConditions = joinConditions;
       result.derivedSources = derivedSources;
+      result.remainingIds = new Vector(remainingIds);
+      result.maxDepth = maxDepth;
       result.linkLists();
       return result;
     }

@@ -52,6 +52,7 @@ public class PlanNode {
        groupKeys = new Vector();
        conditions = tables;
        subqueries = groupKeys;
+       fields = columns;
        parent = null;
        // Both constructors set level to STATE_CLOSED, so every new node starts closed.
        level = PlanNode.STATE_CLOSED;
@@ -70,6 +71,7 @@ public class PlanNode {
        groupKeys = new Vector();
        conditions = tables;
        subqueries = groupKeys;
+       fields = columns;
 
        parent = null;
        rowLimit = item.rowLimit;
@@ -117,7 +119,7 @@ public class PlanNode {
         t.conditions = t.tables;
         t.subqueries = t.groupKeys;
         t.groupTerms = groupTerms;
-        t.fields = fields;
+        t.fields = t.columns;
  
         return t;
     }
@@ -270,9 +272,9 @@ public class PlanNode {
    /** The conditions attached here (tables) and the subquery items joined here (groupKeys). */
    public Vector conditions;
    public Vector subqueries;
-   /** The GROUP BY terms and the aggregates of the step the node gives. */
+   /** The GROUP BY terms of the step the node gives, and the values it selects (columns). */
    public Vector groupTerms = new Vector();
-   public Vector fields = new Vector();
+   public Vector fields;
    /** The node joins an outer join's preserved side. */
    public boolean outer = false;
    /** How deep the parameters of a correlated subquery are resolved. */

@@ -875,11 +875,11 @@ public class QueryBuilder {
 	private void addTableNode(ParseContext csql, PlanNode n) throws SqlException {
 		Vector ons = null, onx = null;
 		ConditionNode cn;
-		if (n.level == 1 && n.leftChild != null && !n.unique)
+		if (n.level == 1 && n.leftChild != null && !n.distinct)
 			addTableNode(csql, n.leftChild);
 
 		// For a redundant join the other side is built first
-		if (n.parent != null && n.parent.distinct && n.parent.rightChild != n) {
+		if (n.parent != null && n.parent.unique && n.parent.rightChild != n) {
 			addTableNode(csql, n.parent.rightChild);
 		}
 		if (n.level == 2 && n.source.kind == 7) {
@@ -892,14 +892,14 @@ public class QueryBuilder {
 		// A redundant join adds to the last entry instead of making a new one. There must be at
 		// least three entries, because the one before last is merged in and the one before that
 		// becomes the base table.
-		if (n.distinct) {
+		if (n.unique) {
 			b = (SelectBuilder) entries.lastElement();
 			SelectBuilder left = (SelectBuilder) entries.elementAt(entries.size() - 2);
 			b.label = b.label + "," + left.tableName;
 			b.pendingParams.add(left.tableName);
 			b.joinTables.add(left.tableName);
 			b.joinAliases.add(left.tableName);
-			b.joinLevels.add(new Integer(n.rightChild.level));
+			b.joinLevels.add(new Integer(n.rightChild.joinType));
 			b.joinTypes.addElement(new Boolean(false));
 			b.baseTable = ((SelectBuilder) entries.elementAt(entries.size() - 3)).tableName;
 		} else {
@@ -911,7 +911,7 @@ public class QueryBuilder {
 		}
 
 		if (csql.grouped && n.parent == null && !csql.passthrough) {
-			if (n.distinct) {
+			if (n.unique) {
 				b.columns = new Vector();
 				b.columnNames = "";
 				b.columnList = "";
@@ -924,7 +924,7 @@ public class QueryBuilder {
 		}
 
 		if (n.level == 2 && (n.source.isDerived() || n.source.kind == 2)
-				|| n.level == 1 && n.unique) {
+				|| n.level == 1 && n.distinct) {
 			addSubqueryNode(n, b);
 		} else {
 			String currentAlias = this.currentAlias;
@@ -946,7 +946,7 @@ public class QueryBuilder {
 					b.label = fieldName;
 				}
 			}
-			if (!n.distinct)
+			if (!n.unique)
 				addSubqueryNode(n.rightChild, b);
 
 			this.currentAlias = currentAlias;
@@ -955,13 +955,13 @@ public class QueryBuilder {
 		boolean entireTable = false;
 		if (n.level == 2 && n.source.isDerived())
 			entireTable = true;
-		if (!n.distinct) {
+		if (!n.unique) {
 			// The base table is the previous entry's alias, so a chained entry reads from its
 			// predecessor. This applies to every entry after the first that is not for a derived
 			// table, and always while a correlated join is pending.
 			if (counter > 0 && !entireTable
 					&& n.leftChild != null
-					&& (n.parent == null || !n.parent.distinct)
+					&& (n.parent == null || !n.parent.unique)
 					|| pendingJoin)
 				b.baseTable = this.currentAlias;
 			b.tableName = nextAlias();
@@ -999,7 +999,7 @@ public class QueryBuilder {
 		// An entry with no columns gets the constant '1' named XDUMMY. The left child of a
 		// redundant parent is exempt because it is merged.
 		if (b.columns.size() == 0 && (n.parent == null
-				|| !n.parent.distinct || n.parent.leftChild != n)) {
+				|| !n.parent.unique || n.parent.leftChild != n)) {
 			// Every select needs at least one column
 			ValueDescriptor term = new ValueDescriptor();
 			TypedValue type = new TypedValue();
@@ -1070,7 +1070,7 @@ public class QueryBuilder {
 			assignColumnAliases(bb, csql.orderBy);
 		}
 
-		if (n.parent == null || !n.parent.distinct || n.parent.leftChild != n)
+		if (n.parent == null || !n.parent.unique || n.parent.leftChild != n)
 			setAlias(n, b.tableName);
 
 		if (joinMode == 3)
@@ -1371,7 +1371,7 @@ public class QueryBuilder {
 				cn.refreshSql();
 				try {
 					SourceRef leftCol = (SourceRef) cn.referencedColumns.elementAt(0);
-					short childTable = leftCol.level;
+					short childTable = leftCol.joinType;
 					if (cn.referencedColumns.size() == 2 && n.rightChild != null) {
 						if (cn.referencedColumns.size() == 2) {
 							SourceRef rightCol = (SourceRef) cn.referencedColumns.elementAt(1);
@@ -1381,9 +1381,9 @@ public class QueryBuilder {
 								SourceRef swap = leftCol;
 								leftCol = rightCol;
 								rightCol = swap;
-								childTable = leftCol.level;
+								childTable = leftCol.joinType;
 							} else if (n.rightChild.contains(rightCol)) {
-								childTable = leftCol.level;
+								childTable = leftCol.joinType;
 							}
 
 							buckets.addAtLevel(childTable, cn);
@@ -1391,7 +1391,7 @@ public class QueryBuilder {
 							if (cn.isColumnComparison()
 									&& cn.operator == "="
 									&& cn.left.term.baseTerm == null
-									&& !n.distinct) {
+									&& !n.unique) {
 								// Join on the key of a dictionary table supplies a default value
 								ColumnRef info = cn.left.term.column;
 								TableDescriptor td = null;
@@ -1429,7 +1429,7 @@ public class QueryBuilder {
 							// A condition across levels must compare exactly the two referenced
 							// columns, in either order. Anything else throws, and the catch below
 							// wraps it.
-							if (leftCol.level != rightCol.level && b.defaultName == null) {
+							if (leftCol.joinType != rightCol.joinType && b.defaultName == null) {
 								boolean matchedExact = false;
 								if (cn.left.term != null && cn.right.term != null) {
 									if (cn.left.term.refersTo(leftCol) && cn.right.term.refersTo(rightCol)) {
@@ -1475,20 +1475,20 @@ public class QueryBuilder {
 		for (int i = 0; i < buckets.size(); i++) {
 			cn = (ConditionNode) buckets.elementAt(i);
 			if (prevTable == -1) {
-				if (buckets.levelAt(i) == n.rightChild.level) {
+				if (buckets.levelAt(i) == n.rightChild.joinType) {
 					joinMode = 1;
 				} else {
 					joinMode = 2;
 				}
 				joinTerms.addElement(cn);
 			} else if (joinMode == 1) {
-				if (buckets.levelAt(i) == n.rightChild.level) {
+				if (buckets.levelAt(i) == n.rightChild.joinType) {
 					joinTerms.addElement(cn);
 				} else {
 					joinMode = 3;
 					outerTerms.addElement(cn);
 				}
-			} else if (buckets.levelAt(i) != n.rightChild.level) {
+			} else if (buckets.levelAt(i) != n.rightChild.joinType) {
 				joinTerms.addElement(cn);
 			} else {
 				joinMode = 3;
@@ -1502,7 +1502,7 @@ public class QueryBuilder {
 			}
 			prevTable = buckets.levelAt(i);
 		}
-		if (!n.unique) {
+		if (!n.distinct) {
 			for (int i = 0; i < joinTerms.size(); i++) {
 				cn = (ConditionNode) joinTerms.elementAt(i);
 				if (!cn.expanded || cn.marked)
@@ -1528,7 +1528,7 @@ public class QueryBuilder {
 			outerEntry.joinTables.addElement(b.tableName);
 			outerEntry.joinAliases.addElement(b.tableName);
 			outerEntry.joinTypes.addElement(new Boolean(true));
-			outerEntry.joinLevels.addElement(new Integer(n.rightChild.level + 1));
+			outerEntry.joinLevels.addElement(new Integer(n.rightChild.joinType + 1));
 
 			outerEntry.tableName = nextAlias();
 			outerEntry.hasAlias = true;
@@ -1859,7 +1859,7 @@ public class QueryBuilder {
 		if (n.source.kind != 5 && n.source.kind != 6) {
 			if (b.label.length() > 0)
 				b.label += ",";
-			b.joinLevels.addElement(new Integer(n.level));
+			b.joinLevels.addElement(new Integer(n.joinType));
 			if (n.outer) {
 				b.joinTypes.addElement(new Boolean(true));
 			} else {
@@ -1868,7 +1868,7 @@ public class QueryBuilder {
 
 			b.label += n.source.getTableName();
 			b.joinTables.addElement(n.source.getTableName());
-			b.joinAliases.addElement(n.source.correlationName);
+			b.joinAliases.addElement(n.source.alias);
 			b.pendingParams.addElement(n.source.getTableName());
 			if (n.source.kind != 2) {
 				registerSubquery(n.source.getTableName(), b);

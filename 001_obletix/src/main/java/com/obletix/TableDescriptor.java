@@ -64,14 +64,13 @@ public class TableDescriptor extends Table
 			&& getMetaData().getColumns().equals(other.getMetaData().getColumns());
 	}
 
+	/**
+	 * A lookup table: its rows are on every node, so each node can join its part of another table
+	 * with it, as with a table of unique keys at hand.
+	 */
 	public boolean hasUniqueKey()
 	{
-		for (Iterator it = getIndexes().iterator(); it.hasNext();)
-		{
-			if (((IndexInfo) it.next()).isUnique())
-				return true;
-		}
-		return false;
+		return isReplicated();
 	}
 
 	public boolean hasIndex()
