@@ -107,7 +107,7 @@ public class BatchTest
 			step.sqlText = "SELECT n FROM numbers";
 			Hashtable keys = new Hashtable();
 			for (int node = 1; node <= 2; node++)
-				keys.put(new Integer(node), new KeyEntry(node, false, true));
+				keys.put(new Integer(node), new KeyEntry(node, true, false));
 			batch.executeSteps(new TableWriter(session, "numbers"), step, null, keys, 2, 2);
 			long sum = 0;
 			int count = 0;
@@ -149,7 +149,7 @@ public class BatchTest
 			step.qualifiedName = "CREATE TABLE collected (c VARCHAR(5))";
 			Hashtable keys = new Hashtable();
 			for (int node = 1; node <= 2; node++)
-				keys.put(new Integer(node), new KeyEntry(node, false, true));
+				keys.put(new Integer(node), new KeyEntry(node, true, false));
 			TableWriter writer = new TableWriter(session, "collected");
 			batch.executeSteps(writer, step, null, keys, 2, 2);
 			writer.flush();

@@ -1,9 +1,13 @@
 package com.obletix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
 import java.sql.Statement;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -68,7 +72,7 @@ public class QueryPlannerTest
 	 * o.left = i.right AND i.qty > 5, the block analysed by ContextVisitor (its parse node is empty:
 	 * the block holds the clauses already) and planned by QueryPlanner.
 	 */
-	private static Vector plan(String left, String right) throws Exception
+	private static QueryBuilder plan(String left, String right) throws Exception
 	{
 		SessionContext context = new SessionContext(1, null, new ExpressionStack(), session);
 		ParseContext block = new ParseContext(context);
@@ -92,7 +96,7 @@ public class QueryPlannerTest
 			new Expression(), new Expression(), new Expression(), new Expression()), block);
 		QueryBuilder builder = new QueryBuilder(session);
 		builder.build(new QueryPlanner(session).optimize(block));
-		return builder.entries;
+		return builder;
 	}
 
 	private static SelectBuilder step(Vector steps, int i)
@@ -105,7 +109,7 @@ public class QueryPlannerTest
 	@Test
 	public void joinOnTheKeysOfTwoTablesHashedOverTheSameNodesIsOneStepOnTheNodesWithTheFilter() throws Exception
 	{
-		Vector steps = plan("id", "orderid");
+		Vector steps = plan("id", "orderid").entries;
 		assertEquals(1, steps.size());
 		assertEquals("select o.id AS id,i.qty AS qty FROM items i  INNER JOIN orders o ON (o.id = i.orderid)  WHERE (i.qty > 5)",
 			step(steps, 0).sql);
@@ -114,11 +118,29 @@ public class QueryPlannerTest
 	@Test
 	public void joinOnOtherColumnsFirstFiltersOneTableIntoATableTheSecondStepJoins() throws Exception
 	{
-		Vector steps = plan("customer", "qty");
+		Vector steps = plan("customer", "qty").entries;
 		assertEquals(2, steps.size());
 		String first = step(steps, 0).tableName;
 		assertEquals("select i.qty AS qty FROM items i  WHERE (i.qty > 5)", step(steps, 0).sql);
 		assertEquals("select o.id AS id," + first + ".qty AS qty FROM " + first + "  INNER JOIN orders o ON (o.customer = " + first
 			+ ".qty) ", step(steps, 1).sql);
+	}
+
+	@Test
+	public void theFirstOfTwoStepsRunsOnTheNodesOfItsTableAndHandsItsRowsToTheNodesOfTheSecond() throws Exception
+	{
+		NodeContext plan = new NodeContext(null, plan("customer", "qty"), null, null, false, session);
+		plan.populate();
+		PlanNode2 first = (PlanNode2) plan.plans.elementAt(0);
+		assertTrue(first.primaryBuild.distributed && first.primaryBuild.local);
+		assertEquals(new HashSet(Arrays.asList(new Integer[] { 1, 2 })), new HashSet(first.primaryBuild.keyIds));
+		for (int node = 1; node <= 2; node++)
+		{
+			KeyEntry entry = (KeyEntry) first.entriesByKey.get(new Integer(node));
+			assertTrue(entry.primary && entry.selected);
+		}
+		PlanNode2 second = (PlanNode2) plan.plans.elementAt(1);
+		assertEquals(PlanState.TYPE_UPDATE, second.primaryBuild.type);
+		assertFalse(second.primaryBuild.local);
 	}
 }

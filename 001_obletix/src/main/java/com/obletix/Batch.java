@@ -449,11 +449,11 @@ public class Batch implements com.obletix.FetchSource {
 				// Each node gets its own copy so that clearing local or distributed affects only
 				// that node.
 				com.obletix.PlanState copyStep = targetStep.copy();
-				if (nextEntry.primary) {
+				if (nextEntry.selected) {
 					pendingIds.add(nodeIndex);
 				} else 
 					copyStep.local = false;
-				if (nextEntry.selected)
+				if (nextEntry.primary)
 					activeIds.add(nodeIndex);
 				else
 					copyStep.distributed = false;

@@ -492,7 +492,7 @@ public class ContextVisitor extends VisitorBase {
             ValueDescriptor rel = (ValueDescriptor)colsEnum.nextElement();
             applyRowFlags(rel,context);
         }
-        context.havingConditions = v1.nestedColumns;
+        context.setHavingConditions(v1.nestedColumns);
 
         // GROUP BY items go through the same star and qualifier resolution as the select list, and
         // then bind in state five so select-item aliases are tried first.

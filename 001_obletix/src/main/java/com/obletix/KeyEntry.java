@@ -1,8 +1,8 @@
 package com.obletix;
 
 /**
- * What a node does in a plan step: whether it takes rows of the step (primary) and whether it
- * runs the step's query (selected).
+ * What a node does in a plan step: whether it runs the step's query (primary) and whether it
+ * takes rows of the step into its table (selected).
  */
 public class KeyEntry
 {

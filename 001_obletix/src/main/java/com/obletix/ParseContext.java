@@ -872,6 +872,11 @@ public class ParseContext  implements Describable {
       linkLists();
     }
 
+    public void setGroupBy(Vector list) {
+      groupByList = list;
+      linkLists();
+    }
+
     public void setHavingConditions(Vector list) {
       havingList = list;
       linkLists();

@@ -90,12 +90,12 @@ public class PlanNode2 {
 
 		// The secondary build is kept only if it is enabled or has selected keys; later code tests
 		// it for null before use.
-		if(! (this.secondaryBuild.distributed || this.secondaryBuild.local))
+		if(! (this.secondaryBuild.local || this.secondaryBuild.distributed))
 			this.secondaryBuild = null;
 
 		this.childCount = 0;
 
-		if(this.primaryBuild.local)
+		if(this.primaryBuild.distributed)
 		{
 			// Each param of the source gets an entry marked primary but not yet selected.
 			this.childCount = current.params.size();
@@ -103,7 +103,7 @@ public class PlanNode2 {
 			for (Enumeration en = current.params.elements(); en.hasMoreElements();)
 			{
 				NodeConfig n = (NodeConfig) en.nextElement();
-				KeyEntry w = new KeyEntry(n.getNode().getNodeId(), this.primaryBuild.local, false);
+				KeyEntry w = new KeyEntry(n.getNode().getNodeId(), this.primaryBuild.distributed, false);
 				this.entriesByKey.put(new Integer(n.getNode().getNodeId()), w);
 			}
 		}
@@ -112,7 +112,7 @@ public class PlanNode2 {
 
 		// Ids of the chain are selected; an id already present from the params only gets its
 		// selected flag set, so it keeps its primary flag.
-		if(this.primaryBuild.distributed)
+		if(this.primaryBuild.local)
 		{
 			this.columnCount = chain.params.size();
 			this.primaryBuild.keyIds = new Vector();
@@ -131,7 +131,7 @@ public class PlanNode2 {
 				}
 				else
 				{
-					w = new KeyEntry(n.getNode().getNodeId(), false, this.primaryBuild.distributed);
+					w = new KeyEntry(n.getNode().getNodeId(), false, this.primaryBuild.local);
 					this.entriesByKey.put(new Integer(n.getNode().getNodeId()), w);
 				}
 			}
@@ -165,7 +165,7 @@ public class PlanNode2 {
 		// the ids from chainParams become the selection.
 		if(rectangleSet != null && chain == null && ! $isRight)
 		{
-			this.primaryBuild.distributed = true;
+			this.primaryBuild.local = true;
 
 			if(current.filter != null)
 			{
@@ -177,11 +177,11 @@ public class PlanNode2 {
 
 				// Here secondaryBuild is dereferenced without a null check, so it must still be
 				// non-null after the filter above.
-				if(! this.secondaryBuild.local)
+				if(! this.secondaryBuild.distributed)
 					this.secondaryBuild = null;
 				else
 				{
-					this.secondaryBuild.distributed = false;
+					this.secondaryBuild.local = false;
 					this.secondaryBuild.type = 4;
 					this.secondaryBuild.nodeSet = this.primaryBuild.nodeSet;
 					this.secondaryBuild.phase = 1;
@@ -191,11 +191,11 @@ public class PlanNode2 {
 			{
 				this.primaryBuild.type = 1;
 
-				if(! this.secondaryBuild.local)
+				if(! this.secondaryBuild.distributed)
 					this.secondaryBuild = null;
 				else
 				{
-					this.secondaryBuild.distributed = false;
+					this.secondaryBuild.local = false;
 					this.secondaryBuild.type = 1;
 				}
 			}
@@ -282,10 +282,10 @@ public class PlanNode2 {
 	 */
 	private void populateAllRows ()
 	{
-		this.primaryBuild.distributed = true;
+		this.primaryBuild.local = true;
 
 		PlanState state;
-		if(this.primaryBuild.local)
+		if(this.primaryBuild.distributed)
 			state = this.primaryBuild;
 		else
 			state = this.secondaryBuild;
@@ -312,7 +312,7 @@ public class PlanNode2 {
 
 		// A secondary build that is not enabled is dropped once the selection moves to the
 		// primary.
-		if(this.secondaryBuild != null && ! this.secondaryBuild.local)
+		if(this.secondaryBuild != null && ! this.secondaryBuild.distributed)
 			this.secondaryBuild = null;
 
 		this.columnCount = this.items.size();
@@ -349,9 +349,9 @@ public class PlanNode2 {
 
 		PlanNode2 lastNode = (PlanNode2)this.subNode.nodes.lastElement();
 
-		if(lastNode.primaryBuild.local)
+		if(lastNode.primaryBuild.distributed)
 		{
-			lastNode.primaryBuild.distributed = true;
+			lastNode.primaryBuild.local = true;
 			lastNode.columnCount = size;
 			for (Iterator it = s.getNodes().iterator(); it.hasNext();) {
 
@@ -433,8 +433,8 @@ public class PlanNode2 {
 				lastNode.primaryBuild.setLabel(s1);
 			}
 		}
-		this.primaryBuild.local = true;
 		this.primaryBuild.distributed = true;
+		this.primaryBuild.local = true;
 		this.childCount = size;
 		this.primaryBuild.type = 4;
 		this.primaryBuild.phase = 1;
@@ -783,7 +783,7 @@ public class PlanNode2 {
 	 */
 	public void adjustFor (PlanNode2 $context)
 	{
-		if(primaryBuild.local)
+		if(primaryBuild.distributed)
 		{
 			if (! $context.sourceDef.joinTables.contains(primaryBuild.alias)
 				&& parentNode.parent != null
@@ -798,16 +798,16 @@ public class PlanNode2 {
 			if(! $context.sourceDef.joinTables.contains(secondaryBuild.alias))
 				return;
 		}
-		if((($context.secondaryBuild) != null) && ($context.secondaryBuild.local))
+		if((($context.secondaryBuild) != null) && ($context.secondaryBuild.distributed))
 		{
-			if((secondaryBuild != null) && (secondaryBuild.local))
+			if((secondaryBuild != null) && (secondaryBuild.distributed))
 			{
 				// This condition is true for every mode, so the block always runs.
 				if((secondaryBuild.type != 2) || (secondaryBuild.type != 6))
 				{
 					secondaryBuild.type = 2;
 
-					primaryBuild.distributed = false;
+					primaryBuild.local = false;
 					this.primaryBuild.keyIds = new Vector();
 
 					this.columnCount = 0;
@@ -818,8 +818,8 @@ public class PlanNode2 {
 						secondaryBuild = new PlanState(this.context);
 						secondaryBuild.sharedFlag = primaryBuild.sharedFlag;
 						secondaryBuild.sourceRef = primaryBuild.sourceRef;
-						secondaryBuild.local = false;
-						secondaryBuild.distributed = true;
+						secondaryBuild.distributed = false;
+						secondaryBuild.local = true;
 						secondaryBuild.depthMark = primaryBuild.depthMark;
 						secondaryBuild.alias = primaryBuild.alias;
 						secondaryBuild.type = primaryBuild.type;
@@ -831,7 +831,7 @@ public class PlanNode2 {
 				if((primaryBuild.type != 2) || (primaryBuild.type != 6))
 				{
 					primaryBuild.type = 2;
-					primaryBuild.distributed = false;
+					primaryBuild.local = false;
 
 					primaryBuild.keyIds = new Vector();
 					this.columnCount = 0;
@@ -842,8 +842,8 @@ public class PlanNode2 {
 						secondaryBuild = new PlanState(this.context);
 						secondaryBuild.sharedFlag = primaryBuild.sharedFlag;
 						secondaryBuild.sourceRef = primaryBuild.sourceRef;
-						secondaryBuild.local = false;
-						secondaryBuild.distributed = true;
+						secondaryBuild.distributed = false;
+						secondaryBuild.local = true;
 						secondaryBuild.depthMark = primaryBuild.depthMark;
 						secondaryBuild.alias = primaryBuild.alias;
 						secondaryBuild.type = primaryBuild.type;
@@ -853,14 +853,14 @@ public class PlanNode2 {
 		}
 		else
 		{
-			if(secondaryBuild != null && (secondaryBuild.local))
+			if(secondaryBuild != null && (secondaryBuild.distributed))
 			{
 				// An enclosing node with exactly one child narrows this node to that child's
 				// primary key, in mode 3.
 				if($context.childCount == 1)
 				{
 					secondaryBuild.type = 3;
-					primaryBuild.distributed = true;
+					primaryBuild.local = true;
 					primaryBuild.keyIds = new Vector();
 
 					secondaryBuild.targetNode = $context.findSelectedKey();
@@ -877,7 +877,7 @@ public class PlanNode2 {
 				if($context.childCount == 1)
 				{
 					primaryBuild.type = 3;
-					primaryBuild.distributed = true;
+					primaryBuild.local = true;
 					primaryBuild.keyIds = new Vector();
 
 					primaryBuild.targetNode = $context.findSelectedKey();
@@ -893,7 +893,7 @@ public class PlanNode2 {
 			// Modes 2 and 6 go back to mode 1 with every entry selected.
 			if(primaryBuild.type == 2 || primaryBuild.type == 6)
 			{
-				primaryBuild.distributed = true;
+				primaryBuild.local = true;
 				primaryBuild.keyIds = new Vector();
 				primaryBuild.type = 1;
 
@@ -909,9 +909,9 @@ public class PlanNode2 {
 	 */
 	public void setSingleKey (int recordId)
 	{
-		if(primaryBuild.local)
+		if(primaryBuild.distributed)
 		{
-			KeyEntry w = new KeyEntry(recordId, primaryBuild.local, false);
+			KeyEntry w = new KeyEntry(recordId, primaryBuild.distributed, false);
 			entriesByKey = new Hashtable();
 			entriesByKey.put(new Integer(recordId), w);
 		}

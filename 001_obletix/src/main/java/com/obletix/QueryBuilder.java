@@ -746,7 +746,7 @@ public class QueryBuilder {
 			}
 			keys.add(term);
 		}
-		select.groupBy = keys;
+		select.setGroupBy(keys);
 	}
 
 	/**

@@ -873,7 +873,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
             ConditionNode filter = new ConditionNode();
             filter = copyCondition(newWhere, null);
             ParseContext target = item.derivedQuery;
-            target.selectExprs = select;
+            target.setSelectList(select);
             if (where != null) {
                 target.setWhere(newWhere);
                 target.pendingConditions.add(target.getWhere());
@@ -921,7 +921,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
                 node2 = remapExpression(node2, dscols, sscols);
                 subSelect.add(node2);
             }
-            ((ParseContext) target.subBlocks.elementAt(0)).selectExprs = subSelect;
+            ((ParseContext) target.subBlocks.elementAt(0)).setSelectList(subSelect);
             return target;
         } else if (type == 3 || type == 1 || type == 2) {
             Vector scols = block.selectExprs;
@@ -975,8 +975,8 @@ public class QueryRewriter implements Executable, ResultSetSource {
                 newWhere = combineConditions(conds, "AND");
             }
             ParseContext target = item.derivedQuery;
-            target.selectExprs = filter;
-            target.pendingConditions = conditions;
+            target.setSelectList(filter);
+            target.setConditions(conditions);
             target.setWhere(newWhere);
             if (having != null) {
                 target.havingParts.add(having);
