@@ -49,6 +49,24 @@ public class QueryPlannerTest
 		return column;
 	}
 
+	private static ArgList sequence(SqlNode first, SqlNode second)
+	{
+		ArgList sequence = new ArgList(2);
+		sequence.addChild(first);
+		sequence.addChild(second);
+		return sequence;
+	}
+
+	private static ColumnName name(String name)
+	{
+		return new ColumnName(new TypeTag(new TokenNode(name), 0));
+	}
+
+	private static GroupClause table(String name, String alias)
+	{
+		return new GroupClause(new TypeTag(sequence(new NodeWrapper(new TypeTag(name(name), 0)), new Expression(name(alias))), 0));
+	}
+
 	private static ConditionNode leaf(ValueDescriptor term)
 	{
 		ConditionNode leaf = new ConditionNode();
@@ -72,18 +90,22 @@ public class QueryPlannerTest
 	 * o.left = i.right AND i.qty > 5, the block analysed by ContextVisitor (its parse node is empty:
 	 * the block holds the clauses already) and planned by QueryPlanner.
 	 */
-	private static QueryBuilder plan(String left, String right) throws Exception
+	private static QueryBuilder plan(String left, String right, boolean parsedFrom) throws Exception
 	{
 		SessionContext context = new SessionContext(1, null, new ExpressionStack(), session);
 		ParseContext block = new ParseContext(context);
 		String[][] tables = { { "orders", "o" }, { "items", "i" } };
-		for (int t = 0; t < tables.length; t++)
+		for (int t = 0; t < tables.length && !parsedFrom; t++)
 		{
 			SourceRef source = block.newSource();
 			source.setTableName(tables[t][0]);
 			source.alias = tables[t][1];
 			block.addSource(source);
 		}
+		// FROM ORDERS o, ITEMS i as the parser gives it: table names as written, aliases
+		HavingClause more = new HavingClause();
+		more.addChild(new TypeTag(sequence(new TokenNode(","), table("ITEMS", "i")), 0));
+		Expression from = new Expression(new FromClause(new TokenNode("FROM"), new PairNode2(table("ORDERS", "o"), more)));
 		block.selectList.add(column("o", "id"));
 		block.selectList.add(column("i", "qty"));
 		ValueDescriptor five = new ValueDescriptor();
@@ -93,7 +115,7 @@ public class QueryPlannerTest
 			node(ConditionNode.COMPARE_NODE, "=", leaf(column("o", left)), leaf(column("i", right))),
 			node(ConditionNode.COMPARE_NODE, ">", leaf(column("i", "qty")), leaf(five))));
 		new ContextVisitor(context).visit(new QuerySpec(new TokenNode("SELECT"), new Expression(), new HavingClause(),
-			new Expression(), new Expression(), new Expression(), new Expression()), block);
+			new Expression(), parsedFrom ? from : new Expression(), new Expression(), new Expression()), block);
 		QueryBuilder builder = new QueryBuilder(session);
 		builder.build(new QueryPlanner(session).optimize(block));
 		return builder;
@@ -109,7 +131,7 @@ public class QueryPlannerTest
 	@Test
 	public void joinOnTheKeysOfTwoTablesHashedOverTheSameNodesIsOneStepOnTheNodesWithTheFilter() throws Exception
 	{
-		Vector steps = plan("id", "orderid").entries;
+		Vector steps = plan("id", "orderid", true).entries;
 		assertEquals(1, steps.size());
 		assertEquals("select o.id AS id,i.qty AS qty FROM items i  INNER JOIN orders o ON (o.id = i.orderid)  WHERE (i.qty > 5)",
 			step(steps, 0).sql);
@@ -118,7 +140,7 @@ public class QueryPlannerTest
 	@Test
 	public void joinOnOtherColumnsFirstFiltersOneTableIntoATableTheSecondStepJoins() throws Exception
 	{
-		Vector steps = plan("customer", "qty").entries;
+		Vector steps = plan("customer", "qty", false).entries;
 		assertEquals(2, steps.size());
 		String first = step(steps, 0).tableName;
 		assertEquals("select i.qty AS qty FROM items i  WHERE (i.qty > 5)", step(steps, 0).sql);
@@ -129,7 +151,7 @@ public class QueryPlannerTest
 	@Test
 	public void theFirstOfTwoStepsRunsOnTheNodesOfItsTableAndHandsItsRowsToTheNodesOfTheSecond() throws Exception
 	{
-		NodeContext plan = new NodeContext(null, plan("customer", "qty"), null, null, false, session);
+		NodeContext plan = new NodeContext(null, plan("customer", "qty", false), null, null, false, session);
 		plan.populate();
 		PlanNode2 first = (PlanNode2) plan.plans.elementAt(0);
 		assertTrue(first.primaryBuild.distributed && first.primaryBuild.local);

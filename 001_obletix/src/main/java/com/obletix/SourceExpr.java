@@ -48,7 +48,7 @@ public class SourceExpr extends BaseBuffer{
 			children = null;
 		else{
 			// plan type 5 or a sampled source gets an extra trailing 0 entry
-			boolean addSample = (source.type==5 || source.local);
+			boolean addSample = (source.type==5 || source.hasLimit);
 			if( source.keyIds==null ){
 				children = addSample ? new Integer[]{0} : null;
 			}
