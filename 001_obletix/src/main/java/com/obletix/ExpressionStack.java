@@ -61,8 +61,18 @@ public class ExpressionStack
 		if(lastKey!=null) positions.remove(lastKey);
 		lastKey=null;
 	}
+	/** The blocks made current by setCurrentContext, the last on top. */
+	private Stack contexts=new Stack();
 	public ParseContext getCurrentContext(){return peek();}
-	public void setCurrentContext(ParseContext b){push(b);}
-	/** Leaves the current block: pops it when there is one. */
-	public void reset(){if(!stack.isEmpty()) stack.pop();}
+	/** Pushes the block and makes it the current one, until reset. */
+	public void setCurrentContext(ParseContext b){push(b);contexts.push(b);}
+	/**
+	 * Leaves the block the last setCurrentContext made current, popping it if it is on top; with
+	 * no such block the stack stays as it is.
+	 */
+	public void reset(){
+		if(contexts.isEmpty()) return;
+		Object current=contexts.pop();
+		if(!stack.isEmpty()&&stack.peek()==current) stack.pop();
+	}
 }
