@@ -449,11 +449,11 @@ public class Batch implements com.obletix.FetchSource {
 				// Each node gets its own copy so that clearing local or distributed affects only
 				// that node.
 				com.obletix.PlanState copyStep = targetStep.copy();
-				if (nextEntry.primary) {
+				if (nextEntry.selected) {
 					pendingIds.add(nodeIndex);
 				} else 
 					copyStep.local = false;
-				if (nextEntry.selected)
+				if (nextEntry.primary)
 					activeIds.add(nodeIndex);
 				else
 					copyStep.distributed = false;
@@ -805,5 +805,23 @@ public class Batch implements com.obletix.FetchSource {
 	public void clearResultSets(){
 		// The next type 6 step starts a fresh list.
 		resultSets = null;
+	}
+
+	// ---------------------------------------------------------------- second names
+
+	public void writeTo(TableWriter tableWriter, com.obletix.PlanState targetStep, com.obletix.PlanState nextStep, Hashtable keys, int activeCount, int actualCount) throws SqlParseException {
+		executeSteps(tableWriter, targetStep, nextStep, keys, activeCount, actualCount);
+	}
+
+	public void applyPending(com.obletix.PlanState targetStep, Collection readyNodes, TableWriter tableWriter) throws Exception {
+		executeStep(targetStep, readyNodes, tableWriter);
+	}
+
+	public Collection collectResults() {
+		return getResultSets();
+	}
+
+	public void advance() {
+		clearResultSets();
 	}
 }
