@@ -123,6 +123,11 @@ public class AbstractResult extends WireBuffer {
 		}
 	}
 
+	/** The packer of a type 66 reply, which packs its later packets; or null. */
+	public ResultSetPacker getPacker() {
+		return resultSet;
+	}
+
 	/** The result set behind a type 66 reply, or null. */
 	public ResultSet getResultSet() {
 		return resultSet == null ? null : resultSet.getResultSet();
