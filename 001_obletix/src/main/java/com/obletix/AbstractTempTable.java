@@ -62,7 +62,7 @@ public abstract class AbstractTempTable extends VisitorBase implements Countable
             c.add(schema.findTable(fk.getReferencedTableName()));
         }
         for (ForeignKeyDef tl : (Vector<ForeignKeyDef>) I_keys) {
-            c.add(((ColumnReference) tl.getColumns().elementAt(0)).findPrimary(schema).getTable());
+            c.add(((TypeLookup) tl.getColumns().elementAt(0)).findPrimary(schema).getTable());
         }
         return c;
     }
@@ -101,7 +101,7 @@ public abstract class AbstractTempTable extends VisitorBase implements Countable
             c.addAll(schema.findTable(fk.getReferencedTableName()).getNodeList());
         }
         for (ForeignKeyDef tl : (Vector<ForeignKeyDef>) I_keys) {
-            c.addAll(((ColumnReference) tl.getColumns().elementAt(0)).findPrimary(schema).getTable().getNodeList());
+            c.addAll(((TypeLookup) tl.getColumns().elementAt(0)).findPrimary(schema).getTable().getNodeList());
         }
         return c;
     }
@@ -296,5 +296,19 @@ public abstract class AbstractTempTable extends VisitorBase implements Countable
 
     public boolean isActive() {
         return true;
+    }
+
+    // ---------------------------------------- the names of its interfaces
+
+    public long getCount() {
+        return estimateSize();
+    }
+
+    public ColumnSet2 getRows() {
+        return getMetaData();
+    }
+
+    public void release() throws Exception {
+        prepare();
     }
 }

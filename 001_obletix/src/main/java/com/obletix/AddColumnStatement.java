@@ -32,7 +32,7 @@ public class AddColumnStatement extends VisitorBase implements Executable {
 		Object arg
 	) {
 		Object o = null;
-		SqlVisitable visitable;
+		SqlNode visitable;
 		visitable = node.getChild(1);
 		columnDef = new ColumnDefinition(table.getTableDef());
 		visitable.accept(columnDef, null);
@@ -141,5 +141,19 @@ public class AddColumnStatement extends VisitorBase implements Executable {
 				break;
 		}
 		return o;
+	}
+
+	// ---------------------------------------- the names of its interfaces
+
+	public boolean isActive() {
+		return hasStatements();
+	}
+
+	public void release() throws Exception {
+		prepare();
+	}
+
+	public Object execute(SessionOps s) throws Exception {
+		return consume(s);
 	}
 }

@@ -8,6 +8,11 @@ public class AlterTableNode implements SqlNode {
     public NodeWrapper second;
     public ExpressionWrapper3 third;
     public HavingClause fourth;
+    /** The names AlterTableStatement reads the parts under. */
+    public Token keyword;
+    public NodeWrapper tableRef;
+    public ExpressionWrapper3 action;
+    public HavingClause moreActions;
 
     public AlterTableNode(Token first, NodeWrapper second, ExpressionWrapper3 third,
             HavingClause fourth) {
@@ -15,6 +20,10 @@ public class AlterTableNode implements SqlNode {
         this.second = second;
         this.third = third;
         this.fourth = fourth;
+        this.keyword = first;
+        this.tableRef = second;
+        this.action = third;
+        this.moreActions = fourth;
     }
 
     public void accept(Visitor visitor) {

@@ -189,7 +189,7 @@ public class AlterTableStatement extends VisitorBase implements ResultSetSource,
 		Object result = null;
 		// The column name comes from visit(ColumnName); the value is visited with a null argument.
 		SetColumn command = new SetColumn(
-				(String) assignment.column.accept(this, oi), context);
+				(String) assignment.column.accept(this, oi), this, context);
 		assignment.value.accept(command, null);
 		actions.add(command);
 		return result;
@@ -295,6 +295,34 @@ public class AlterTableStatement extends VisitorBase implements ResultSetSource,
 		return resultValue;
 	}
 
+	/** The table, under the names the actions and their tasks give it. */
+	public TableDescriptor getTableDescriptor()
+	{
+		return this.table;
+	}
+
+	public TableDescriptor getStorage()
+	{
+		return this.table;
+	}
+
+	public String getName()
+	{
+		return this.tableName;
+	}
+
+	/** The nodes of the table, where the actions send their SQL. */
+	public Collection getOwner()
+	{
+		return this.table.getNodes();
+	}
+
+	/** Adds an action's SQL to the combined ALTER TABLE. */
+	public void apply(String action)
+	{
+		appendAction(action);
+	}
+
 	public SessionContext getTableDef()
 	{
 		return this.tableDef;
@@ -325,5 +353,23 @@ public class AlterTableStatement extends VisitorBase implements ResultSetSource,
 	public boolean isReadOnly()
 	{
 		return false;
+	}
+
+	// ---------------------------------------- the names of its interfaces
+
+	public long getCount() {
+		return getCost();
+	}
+
+	public ColumnSet2 getRows() {
+		return getRequiredObjects();
+	}
+
+	public boolean isActive() {
+		return isResolved();
+	}
+
+	public void release() throws Exception {
+		resolve();
 	}
 }

@@ -6,8 +6,7 @@ import java.util.Vector;
 /**
  * Ordered list of child nodes kept in a Vector, so elements stay in insertion order.
  */
-public class ArgList implements SqlNodeList {
-	public Vector elements;
+public class ArgList extends ExpressionList3 {
 
 	/**
 	 * The capacity only sizes the backing Vector, and the list starts empty.
@@ -28,11 +27,8 @@ public class ArgList implements SqlNodeList {
 		elements.addElement(expression);
 	}
 
-	/**
-	 * Throws ArrayIndexOutOfBoundsException when i is outside 0 to size()-1.
-	 */
-	public SqlNode getChild(int i) {
-		return (SqlNode) elements.elementAt(i);
+	public SqlNode elementAt(int i) {
+		return getChild(i);
 	}
 
 	public Enumeration children() {

@@ -271,6 +271,24 @@ public class Batch implements com.obletix.FetchSource {
 	}
 
 
+	/** Runs a statement on the nodes, as executeUpdate. */
+	public int execute(String sqlCommand, Collection addressList, boolean runNow) throws com.obletix.SqlParseException {
+		return executeUpdate(sqlCommand, addressList, runNow);
+	}
+
+	public int add(String sqlCommand, Collection addressList, boolean runNow) throws com.obletix.SqlParseException {
+		return executeUpdate(sqlCommand, addressList, runNow);
+	}
+
+	public int write(String sqlCommand, Collection addressList, boolean runNow) throws com.obletix.SqlParseException {
+		return executeUpdate(sqlCommand, addressList, runNow);
+	}
+
+	/** Runs a statement per node (the map's keys), as updateBatch. */
+	public int apply(Map updateMap, boolean runNow) throws com.obletix.SqlParseException {
+		return updateBatch(updateMap, runNow);
+	}
+
 	public int updateBatch(Map updateMap) throws com.obletix.SqlParseException {
 		return updateBatch(updateMap, false);
 	}

@@ -421,4 +421,64 @@ public class CatalogRegistry
 	{
 		return getDatabase(name);
 	}
+	public static Database getDatabase()
+	{
+		return getInstance();
+	}
+
+	public void beginTransaction() throws SqlParseException
+	{
+		begin();
+	}
+
+	public void commit(Task task) throws SqlParseException
+	{
+		execute(task);
+	}
+
+	public void commitTransaction(Task task) throws SqlParseException
+	{
+		execute(task);
+	}
+
+	public void runTask(Task task) throws SqlParseException
+	{
+		execute(task);
+	}
+
+	public void rollbackTransaction() throws SqlParseException
+	{
+		rollback();
+	}
+
+	public int execute(String sql) throws SqlParseException
+	{
+		return executeUpdate(sql);
+	}
+
+	public int executeStatement(String sql) throws SqlParseException
+	{
+		return executeUpdate(sql);
+	}
+
+	public int executeSql(String sql) throws SqlParseException
+	{
+		return executeUpdate(sql);
+	}
+
+	public ResultSet query(String sql) throws SQLException
+	{
+		return executeQuery(sql);
+	}
+
+	public void unregister(ColumnMeta tablespace)
+	{
+		removeTablespace(tablespace);
+	}
+
+	/** Ends a request of the session: the table locks its statement held are released. */
+	public void release(int requestId, Session session)
+	{
+		session.getSchema().getLockManager().releaseLocks(session);
+	}
 }

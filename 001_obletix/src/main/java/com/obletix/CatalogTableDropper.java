@@ -69,7 +69,7 @@ public class CatalogTableDropper implements Task
 
 
         // Drop the table's constraints
-        td.getConstraints().dropAll(CatalogRegistry.getDatabase(), td);
+        td.getMetaData().drop(CatalogRegistry.getDatabase(), (TableDescriptor) td);
         //Delete privileges for table
         stmt = "delete from XSYSTABPRIVS where tableid = " + tableid;
         CatalogRegistry.getDatabase().executeUpdate(stmt);

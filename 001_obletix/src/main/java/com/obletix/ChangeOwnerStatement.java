@@ -124,4 +124,13 @@ public class ChangeOwnerStatement extends VisitorBase implements Executable
 		return name;
 	}
 
+	// ---------------------------------------- the names of its interfaces
+
+	public boolean isActive() {
+		return isResolved();
+	}
+
+	public void release() throws Exception {
+		resolve();
+	}
 }

@@ -20,6 +20,18 @@ public class CheckDef
 		return constraint;
 	}
 
+	/** The constraint, under the name SchemaBuilder reads it. */
+	public ConstraintInfo getColumn()
+	{
+		return constraint;
+	}
+
+	/** The condition, under the name SchemaBuilder reads it. */
+	public String getName()
+	{
+		return text;
+	}
+
 	/** The condition, as SQL. */
 	public String getText()
 	{

@@ -3,7 +3,7 @@ package com.obletix;
 public class ChildVisitor2 extends TraversingVisitor {
 	
 	@Override
-	public Object visit(ParentNode n, Object param) {
+	public Object visit(SingleChildNode n, Object param) {
 		Object result = null;
 		
 		n.child.accept(this, param);

@@ -41,15 +41,15 @@ public class ClusterIndexCommand extends TraversingVisitor implements ResultSetS
         Batch batch = session.createBatch( columns );
         if( tableName!=null )
         {
-            Database database = CatalogRegistry.getInstance().getDatabase( session.getDatabaseName() );
+            Schema database = CatalogRegistry.getInstance().getDatabase( session.getDatabaseName() );
             Table table = database.findTable(tableName.trim());
             // findTable's result is used without a null check, so an unknown name fails here.
             clusterTable( table, table.getKeyColumns(), batch, clusterSpec, indexName );
         }
         else
         {
-            Database database = CatalogRegistry.getInstance().getDatabase(session.getDatabaseName());
-            Enumeration tables = database.getTables();
+            Schema database = CatalogRegistry.getInstance().getDatabase(session.getDatabaseName());
+            Enumeration tables = Collections.enumeration(database.getTables());
             while(tables.hasMoreElements())
             {
                 Table table = (Table)tables.nextElement();
@@ -96,7 +96,7 @@ public class ClusterIndexCommand extends TraversingVisitor implements ResultSetS
         }
         if( tableName!=null )
         {
-            Database database = CatalogRegistry.getInstance().getDatabase( session.getDatabaseName() );
+            Schema database = CatalogRegistry.getInstance().getDatabase( session.getDatabaseName() );
             Table table = database.findTable(tableName.trim());
             if(indexName==null)
             {
@@ -139,5 +139,27 @@ public class ClusterIndexCommand extends TraversingVisitor implements ResultSetS
     public boolean isAllowed()
     {
         return true;
+    }
+
+    // ---------------------------------------- the names of its interfaces
+
+    public long getCount() {
+        return getOrder();
+    }
+
+    public ColumnSet2 getRows() {
+        return newResult();
+    }
+
+    public Object execute(SessionOps s) throws Exception {
+        return executeCluster(s);
+    }
+
+    public boolean isActive() {
+        return hasClusterSpec();
+    }
+
+    public void release() throws Exception {
+        prepareClusterSpec();
     }
 }

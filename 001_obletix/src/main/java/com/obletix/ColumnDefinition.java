@@ -94,7 +94,7 @@ public class ColumnDefinition extends VisitorBase {
          if (I.first.isPresent()) {
              // The check condition is read from child index 2 of the argument list and built into
              // an expression tree with this session's context.
-             SqlVisitable checkNode = ((ArgList) I.first.value).getChild(2);
+             SqlNode checkNode = ((ArgList) I.first.value).getChild(2);
             ExpressionTreeBuilder builder = new ExpressionTreeBuilder(context);
             checkNode.accept(builder, argument);
             checkExpression = builder.resultNode;

@@ -54,4 +54,18 @@ public class ColumnListExpression extends VisitorBase implements ResultSetSource
     public boolean isAggregate() {
         return false;
     }
+
+    // ---------------------------------------- the names of its interfaces
+
+    public long getCount() {
+        return getCost();
+    }
+
+    public ColumnSet2 getRows() {
+        return getRowSet();
+    }
+
+    public Object execute(SessionOps s) throws Exception {
+        return evaluate(s);
+    }
 }

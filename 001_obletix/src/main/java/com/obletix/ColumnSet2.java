@@ -58,6 +58,11 @@ public class ColumnSet2 {
          entries.addAll(rows.entries);
    }
 
+   /** Adds the entries of another set as they are. */
+   public void addAllLast(ColumnSet2 other) {
+      merge(other);
+   }
+
    public void add(Object obj, LockType lockType) {
       entries.add(new ValuePair(obj, lockType));
    }

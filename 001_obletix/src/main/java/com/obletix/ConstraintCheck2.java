@@ -173,4 +173,26 @@ public abstract class ConstraintCheck2 implements SelectionSource, Countable
   {
     return true;
   }
+
+    // ---------------------------------------- the names of its interfaces
+
+    public void add(TableDescriptor owner) {
+        add((Table) owner);
+    }
+
+    public long getCount() {
+        return countRows();
+    }
+
+    public ColumnSet2 getRows() {
+        return collectSummary();
+    }
+
+    public boolean isActive() {
+        return isPrepared();
+    }
+
+    public void release() throws Exception {
+        prepare();
+    }
 }

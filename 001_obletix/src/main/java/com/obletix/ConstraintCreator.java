@@ -8,10 +8,10 @@ import java.util.List;
  */
 public class ConstraintCreator implements Task {
 
-  private ConstraintDef constraint;
+  private KeyConstraint constraint;
   private AlterTableStatement table;
 
-  public ConstraintCreator(ConstraintDef constraint) {
+  public ConstraintCreator(KeyConstraint constraint) {
     this.constraint = constraint;
     table = constraint.getTable();
   }

@@ -3,9 +3,12 @@ package com.obletix;
 public class ConstraintDefinition implements SqlNode {
     public Token keyword;
     public ColumnName constraint;
+    /** The name ForeignKeyConstraint2 reads the constraint's name under. */
+    public ColumnName name;
     
     public ConstraintDefinition(Token keyword, ColumnName constraint) {
         this.keyword = keyword; this.constraint = constraint;
+        this.name = constraint;
     }
     
     /**
@@ -14,6 +17,7 @@ public class ConstraintDefinition implements SqlNode {
     public ConstraintDefinition(ColumnName constraint) {
         keyword = new Token("CONSTRAINT");
         this.constraint = constraint;
+        this.name = constraint;
     }
     
     public void accept(Visitor v) {

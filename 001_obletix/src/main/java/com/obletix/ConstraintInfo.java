@@ -19,6 +19,23 @@ public class ConstraintInfo {
 		this.flags = flags;
 	}
 	
+	/** The constraint's name, type (P, U, R, C), id and index id under the names SHOW CONSTRAINTS reads them. */
+	public String getName() {
+		return constraintName;
+	}
+
+	public char getType() {
+		return constraintType;
+	}
+
+	public int getReferenceName() {
+		return columnId;
+	}
+
+	public int getIndexName() {
+		return columnCount;
+	}
+
 	public int getColumnId() {
 		return columnId;
 	}

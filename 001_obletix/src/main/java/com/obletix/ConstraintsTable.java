@@ -114,7 +114,7 @@ public class ConstraintsTable extends TraversingVisitor implements ResultSetSour
             destColumns = new StringBuffer();
             
             
-            ConstraintEntry e = (ConstraintEntry)i.next();
+            ConstraintInfo e = (ConstraintInfo)i.next();
             
             constName = e.getName();
             
@@ -167,7 +167,7 @@ public class ConstraintsTable extends TraversingVisitor implements ResultSetSour
                 // so destColumns stays empty.
                 for ( Iterator k = t.getUniqueIndex( e.getIndexName() ).getColumns().iterator(); k.hasNext(); )
                 { 
-                    ColumnDef column = (ColumnDef)k.next();
+                    ColumnDef column = ((ColumnInfo4)k.next()).column;
                     sourceColumns.append( column.getName() ).append( ", " );
                 }
             }
@@ -249,4 +249,18 @@ public class ConstraintsTable extends TraversingVisitor implements ResultSetSour
     {
         return false;
     }
+
+	// ---------------------------------------- the names of its interfaces
+
+	public long getCount() {
+		return getVersion();
+	}
+
+	public ColumnSet2 getRows() {
+		return getResultDescriptor();
+	}
+
+	public Object execute(SessionOps s) throws Exception {
+		return buildConstraintRows(s);
+	}
 }

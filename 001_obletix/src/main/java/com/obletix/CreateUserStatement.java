@@ -192,4 +192,22 @@ public class CreateUserStatement extends VisitorBase implements ResultSetSource,
     public boolean isQuery() {
         return false;
     }
+
+    // ---------------------------------------- the names of its interfaces
+
+    public long getCount() {
+        return getTypeId();
+    }
+
+    public ColumnSet2 getRows() {
+        return getGrants();
+    }
+
+    public boolean isActive() {
+        return isCreated();
+    }
+
+    public void release() throws Exception {
+        validateNewUser();
+    }
 }

@@ -239,7 +239,7 @@ public class CreateViewStatement extends VisitorBase
             // ones used.
             if (ref.kind == 2) {
                 deps.addAll(database.getDatabaseSession().findTable(
-                    ref.getTableName()).getColumnNames());
+                    ref.getTableName()).getColumns());
             }
         }
 
@@ -314,6 +314,11 @@ public class CreateViewStatement extends VisitorBase
 	}
 
 	
+	/** The user who creates the view, its owner. */
+	public User getOwner() {
+		return database.getUser();
+	}
+
 	public Vector getDependencies() {
 		return dependencies;
 	}
@@ -322,5 +327,15 @@ public class CreateViewStatement extends VisitorBase
 	 */
 	public void setDependencies(Vector dependencies) {
 		this.dependencies = dependencies;
+	}
+
+	// ---------------------------------------- the names of its interfaces
+
+	public long getCount() {
+		return getVersion();
+	}
+
+	public ColumnSet2 getRows() {
+		return getGraph();
 	}
 }

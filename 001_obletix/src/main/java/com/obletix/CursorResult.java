@@ -100,4 +100,26 @@ public class CursorResult implements ResultSetSource, Executable {
 	public boolean isCacheable() {
 		return true;
 	}
+
+	// ---------------------------------------- the names of its interfaces
+
+	public long getCount() {
+		return getRowEstimate();
+	}
+
+	public ColumnSet2 getRows() {
+		return getResultInfo();
+	}
+
+	public Object execute(SessionOps s) throws Exception {
+		return consume(s);
+	}
+
+	public boolean isActive() {
+		return isOpen();
+	}
+
+	public void release() throws Exception {
+		open();
+	}
 }

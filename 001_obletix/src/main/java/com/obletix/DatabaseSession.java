@@ -396,4 +396,118 @@ public class DatabaseSession
 	{
 		return getNode(nodeId);
 	}
+	/** The database's nodes, under the names the statements give them. */
+	public Collection getColumnNames()
+	{
+		return getNodes();
+	}
+
+	public Collection getNames()
+	{
+		return getNodes();
+	}
+
+	public ClusterNode getRowById(Integer nodeId)
+	{
+		return getNode(nodeId.intValue());
+	}
+
+	/** Puts the database on the given nodes (node ids); returns its new ClusterNodes. */
+	public Collection addNodes(Collection nodeIds) throws SqlParseException
+	{
+		Collection added = new ArrayList();
+		for (Iterator it = nodeIds.iterator(); it.hasNext();)
+		{
+			int nodeId = ((Integer) it.next()).intValue();
+			if (getNode(nodeId) == null)
+				added.add(new NodeConfig(Database.getInstance().getNode(nodeId), this));
+		}
+		return added;
+	}
+
+	/** Takes the database off the given nodes (ClusterNodes). */
+	public void removeNodes(Collection clusterNodes)
+	{
+		for (Iterator it = clusterNodes.iterator(); it.hasNext();)
+		{
+			((ClusterNode) it.next()).synchronize();
+		}
+	}
+
+	/** The id as the catalog's SQL writes it. */
+	public String describe()
+	{
+		return String.valueOf(id);
+	}
+
+	public boolean userExists(String name)
+	{
+		return getUser(name) != null;
+	}
+
+	/** The user of the given name, or null. */
+	public User getColumn(String userName)
+	{
+		return getUser(userName);
+	}
+
+	public boolean isTable(String name)
+	{
+		return findTable(name) != null;
+	}
+
+	public boolean isView(String name)
+	{
+		return containsView(name);
+	}
+
+	public void remove(String tableName)
+	{
+		removeTable(tableName);
+	}
+
+	/** The table locks, as the table dropper names them. */
+	public LockManager getCatalog()
+	{
+		return getLockManager();
+	}
+
+	/** The database's table of the name the given one has. */
+	public TableDescriptor lookupTable(Table table)
+	{
+		return findTable(table.getName());
+	}
+
+	/** The index of the given name and its table, or null. */
+	public IndexLookup lookupIndex(String indexName)
+	{
+		for (Iterator it = getTables().iterator(); it.hasNext();)
+		{
+			Table table = (Table) it.next();
+			IndexInfo index = table.getIndex(indexName);
+			if (index != null)
+				return new IndexLookup(table, index);
+		}
+		return null;
+	}
+
+	private static int tempTables = 0;
+
+	/**
+	 * A temporary table of a statement, named after the given prefix, with the given columns
+	 * (ColumnDefs) and the rows on the nodes of the given partition map; the database holds it
+	 * until the statement removes it.
+	 */
+	public TableDescriptor createTempTable(String prefix, String partitionColumn, TableMetaData partitionMap, Collection columns)
+	{
+		String tableName;
+		synchronized (DatabaseSession.class)
+		{
+			tableName = prefix + "T" + (++tempTables);
+		}
+		TableDescriptor table = new TableDescriptor(this, -1, tableName);
+		table.define(partitionColumn, partitionMap, columns);
+		addTable(table);
+		return table;
+	}
 }

@@ -56,7 +56,7 @@ public class DropColumnAction extends TraversingVisitor implements Executable {
       }
     }
 
-    if (table.getPrimaryKey() == column) {
+    if (table.getPrimaryKeyColumns().contains(column)) {
       throw new SqlParseException(Messages.MSG_PRIMARY_KEY_COLUMN + " ( " + columnName + " , " + table.getName() + " ) ", 0, Messages.ERROR_PRIMARY_KEY);
     }
 
@@ -110,4 +110,14 @@ public class DropColumnAction extends TraversingVisitor implements Executable {
     }
     return result;
   }
+
+    // ---------------------------------------- the names of its interfaces
+
+    public boolean isActive() {
+        return isPrepared();
+    }
+
+    public void release() throws Exception {
+        prepare();
+    }
 }

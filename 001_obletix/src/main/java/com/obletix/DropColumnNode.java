@@ -11,6 +11,8 @@ public class DropColumnNode implements SqlNode {
     public SqlNode third;
     public SqlNode fourth;
     public SqlNode fifth;
+    /** The names ForeignKeyConstraint2 reads the columns, the table and the referenced columns under. */
+    public SqlNode columns, refTable, refColumns;
 
     public DropColumnNode(SqlNode head, SqlNode first, SqlNode second, SqlNode third,
             SqlNode fourth, SqlNode fifth) {
@@ -20,6 +22,9 @@ public class DropColumnNode implements SqlNode {
         this.third = third;
         this.fourth = fourth;
         this.fifth = fifth;
+        this.columns = second;
+        this.refTable = fourth;
+        this.refColumns = fifth;
     }
 
     public void accept(Visitor visitor) {

@@ -28,7 +28,7 @@ public class DropIndexStatement extends VisitorBase implements ResultSetSource, 
     }
 
     @Override
-    public Object visit(DropIndexNode node, Object arg) {
+    public Object visit(RenameColumn node, Object arg) {
 
         Object result = null;
 
@@ -80,7 +80,7 @@ public class DropIndexStatement extends VisitorBase implements ResultSetSource, 
 
     public Collection getKeys() {
 
-        return new ArrayList<>(table.getKeys());
+        return new ArrayList<>(table.getNodes());
     }
 
     public long getRowCount() {
@@ -154,7 +154,7 @@ public class DropIndexStatement extends VisitorBase implements ResultSetSource, 
     public Object execute(SessionOps arg) throws Exception {
     	try
 	    {
-        arg.executeForKey(dropSql, table.getKeys(), new DropIndexCommand(this), context);
+        arg.executeForKey(dropSql, table.getNodes(), new DropIndexCommand(this), context);
 
         return result;
 	    }
@@ -196,4 +196,25 @@ public class DropIndexStatement extends VisitorBase implements ResultSetSource, 
 		return false;
 	}
 
+	// ---------------------------------------- the names of its interfaces
+
+	public Collection getColumnNames() {
+		return getKeys();
+	}
+
+	public long getCount() {
+		return getRowCount();
+	}
+
+	public ColumnSet2 getRows() {
+		return getAffectedTables();
+	}
+
+	public boolean isActive() {
+		return isResolved();
+	}
+
+	public void release() throws Exception {
+		resolve();
+	}
 }

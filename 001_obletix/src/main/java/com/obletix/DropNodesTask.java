@@ -166,4 +166,14 @@ public class DropNodesTask implements ResultSetSource, Executable {
     public boolean isRepeatable() {
         return false;
     }
+
+    // ---------------------------------------- the names of its interfaces
+
+    public long getCount() {
+        return getOrder();
+    }
+
+    public ColumnSet2 getRows() {
+        return getPendingTables();
+    }
 }

@@ -128,4 +128,18 @@ public void execute() throws Exception {
     public AlterTableStatement getContext() {
         return this.context;
     }
+
+	// ---------------------------------------- the names of its interfaces
+
+	public boolean isActive() {
+		return hasStatements();
+	}
+
+	public void release() throws Exception {
+		execute();
+	}
+
+	public Object execute(SessionOps s) throws Exception {
+		return accept(s);
+	}
 }

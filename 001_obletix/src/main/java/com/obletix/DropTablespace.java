@@ -129,4 +129,13 @@ public class DropTablespace extends TraversingVisitor implements ResultSetSource
 		return false;
 	}
 
+	// ---------------------------------------- the names of its interfaces
+
+	public long getCount() {
+		return getPriority();
+	}
+
+	public ColumnSet2 getRows() {
+		return getEmptyResult();
+	}
 }

@@ -34,11 +34,21 @@ public class EmptyNode extends TraversingVisitor implements ResultSetSource, Loa
 
 	public Object evaluate( SessionOps session ) throws Exception
 	{
-		return ObjectLoader.load( connection );
+		return ObjectLoader.loadDatabases( connection );
 	}
 
 	public boolean isCacheable()
 	{
 		return false;
+	}
+
+	// ---------------------------------------- the names of its interfaces
+
+	public ColumnSet2 getRows() {
+		return createState();
+	}
+
+	public Object execute(SessionOps s) throws Exception {
+		return evaluate(s);
 	}
 }

@@ -30,4 +30,14 @@ public class EmptyTable extends VisitorBase implements ResultSetSource, Loadable
 	public boolean isActive() {
 		return false;
 	}
+
+	// ---------------------------------------- the names of its interfaces
+
+	public long getCount() {
+		return estimateSize();
+	}
+
+	public ColumnSet2 getRows() {
+		return getMetaData();
+	}
 }

@@ -10,4 +10,17 @@ public interface Executable
     
     public void release()
       throws Exception;
+
+    /** The other names callers give release (prepare). */
+    default void prepareStatements() throws Exception {
+        release();
+    }
+
+    default void resolve() throws Exception {
+        release();
+    }
+
+    default void prepare() throws Exception {
+        release();
+    }
 }

@@ -6,6 +6,9 @@ package com.obletix;
 public class Expression implements SqlNode {
     public SqlNode value;
 
+    /** The readers' other names for value. */
+    public SqlNode node, inner;
+
     /**
      * The part did not occur.
      */
@@ -14,11 +17,16 @@ public class Expression implements SqlNode {
     }
 
     public Expression(SqlNode value) {
-        this.value = value;
+        this.value = this.node = this.inner = value;
     }
 
     public boolean isPresent() {
         return value != null;
+    }
+
+    /** Same as isPresent, read on the ON part of CLUSTER. */
+    public boolean isNested() {
+        return isPresent();
     }
 
     /** Same as isPresent. */

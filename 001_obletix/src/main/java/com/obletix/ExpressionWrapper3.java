@@ -18,7 +18,7 @@ public class ExpressionWrapper3 implements SqlNode
 	 * The readers' other names for the same two parts: which alternative it is (kind, typeCode),
 	 * and the part that occurred (value, target, payload, token, choice, node, expression).
 	 */
-	public int kind, typeCode, which;
+	public int kind, typeCode, which, mode;
 	public SqlNode value, target, payload, token, choice, node, expression;
 	
 	public ExpressionWrapper3( SqlNode inner )
@@ -31,7 +31,7 @@ public class ExpressionWrapper3 implements SqlNode
 	{
 		this.inner = inner;
 		this.precedence = precedence;
-		this.kind = this.typeCode = this.which = precedence;
+		this.kind = this.typeCode = this.which = this.mode = precedence;
 		this.value = this.target = this.payload = this.token = this.choice = this.node = this.expression = inner;
 	}
 	

@@ -31,7 +31,7 @@ public class ForeignKeyConstraint extends TraversingVisitor implements ResultSet
   }
 
   @Override
-  public Object visit(ObjectVisitor v, Object o) {
+  public Object visit(ConstraintDefinition v, Object o) {
     if (constraintInfo == null) {
       constraintInfo = new ForeignKeyConstraint2(table);
     }
@@ -39,7 +39,7 @@ public class ForeignKeyConstraint extends TraversingVisitor implements ResultSet
   }
   
   @Override
-  public Object visit(ResultVisitor v, Object o) {
+  public Object visit(DropColumnNode v, Object o) {
     if (constraintInfo == null) {
       constraintInfo = new ForeignKeyConstraint2(table);
     }
@@ -239,4 +239,22 @@ public class ForeignKeyConstraint extends TraversingVisitor implements ResultSet
     return false;
   }
   
+
+    // ---------------------------------------- the names of its interfaces
+
+    public long getCount() {
+        return getVersion();
+    }
+
+    public ColumnSet2 getRows() {
+        return getRelation();
+    }
+
+    public boolean isActive() {
+        return hasStatements();
+    }
+
+    public void release() throws Exception {
+        prepareStatements();
+    }
 }

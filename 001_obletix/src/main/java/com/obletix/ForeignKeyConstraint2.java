@@ -16,13 +16,13 @@ public class ForeignKeyConstraint2 extends TraversingVisitor {
 	}
 	
 	@Override
-	public Object visit(ConstraintName node, Object param) {
+	public Object visit(ConstraintDefinition node, Object param) {
 		fkName = (String) node.name.accept(this, param);
 		return null;
 	}
 	
 	@Override
-	public Object visit(ForeignKeyNode node, Object param) {
+	public Object visit(DropColumnNode node, Object param) {
 		ColumnNameCollector pk_collector = new ColumnNameCollector();
 		node.columns.accept(pk_collector, null);
 		columns = pk_collector.getNames();

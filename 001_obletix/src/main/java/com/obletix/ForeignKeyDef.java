@@ -70,6 +70,28 @@ public class ForeignKeyDef
 		return columnPairs;
 	}
 
+	/** What a violation of the key names: its constraint. */
+	public ConstraintInfo getDetail()
+	{
+		return constraint;
+	}
+
+	/** The column pairs, under the name AbstractTempTable gives them. */
+	public Vector getColumns()
+	{
+		return columnPairs;
+	}
+
+	public ConstraintInfo getConstraintInfo()
+	{
+		return constraint;
+	}
+
+	public boolean isDisabled()
+	{
+		return !isEnforced();
+	}
+
 	/** A soft foreign key is recorded but not checked. */
 	public boolean isEnforced()
 	{

@@ -28,7 +28,7 @@ public class ForeignKeyViolationCheck extends ConstraintCheck {
 
 		Table p = sourceTable.getCatalog().lookupTable(((ForeignKeyDef)v).getReferencedTable());
 
-		ConstraintValidator.ViolationCriteria h = new ConstraintValidator.ViolationCriteria();
+		ConstraintCheck2.ViolationCriteria h = new ConstraintCheck2.ViolationCriteria();
 		h.mode = 2;
 		h.message = ((ForeignKeyDef)v).getDetail().toString();
 
@@ -83,7 +83,7 @@ public class ForeignKeyViolationCheck extends ConstraintCheck {
 
 
 	@Override
-	public void checkOne(SessionOps sessionState, Loadable d, ConstraintValidator.ViolationCriteria v)
+	public void checkOne(SessionOps sessionState, Loadable d, ConstraintCheck2.ViolationCriteria v)
 		throws Exception {
 
 		ResultSet r = (ResultSet)d.execute(sessionState);

@@ -105,7 +105,7 @@ public class GroupTable extends AbstractTempTable {
     }
 
     @Override
-    public LockSet getMetaData() {
+    public ColumnSet2 getMetaData() {
         if (metaData == null) {
             metaData = super.getMetaData();
             metaData.add(getTable(), LockType.of(1, false));
@@ -146,7 +146,7 @@ public class GroupTable extends AbstractTempTable {
     }
 
     @Override
-    public SelectionSource buildInsertStatement(Table fromTable, Collection children) {
+    public SelectionSource buildInsertStatement(TableDescriptor fromTable, Collection children) {
         try {
 
             if (partitionSpec == null) {
@@ -167,7 +167,7 @@ public class GroupTable extends AbstractTempTable {
     }
 
     @Override
-    public SelectionSource buildUpdateStatement(Table fromTable, Collection children) {
+    public SelectionSource buildUpdateStatement(TableDescriptor fromTable, Collection children) {
         try {
 
             if (partitionSpec == null) {
@@ -186,12 +186,12 @@ public class GroupTable extends AbstractTempTable {
     }
 
     @Override
-    public SelectionSource buildDeleteStatement(Table fromTable, Collection children) {
+    public SelectionSource buildDeleteStatement(TableDescriptor fromTable, Collection children) {
         return null;
     }
 
     @Override
-    public Table createTempTable(Table fromTable, Collection columns) throws Exception {
+    public TableDescriptor createTempTable(TableDescriptor fromTable, Collection columns) throws Exception {
         // A temp table is built only for a query-sourced insert or the first member of a chain.
         if (query == null || (partitionSpec != null && partitionSpec.isFirst(this))) {
             for (ColumnDef column : (List<ColumnDef>) fromTable.getColumns()) {
@@ -225,7 +225,7 @@ public class GroupTable extends AbstractTempTable {
     }
 
     @Override
-    public Object buildPopulateData(Table targetTable, Table fromTable) throws Exception {
+    public Object buildPopulateData(TableDescriptor targetTable, TableDescriptor fromTable) throws Exception {
 
         try {
 
@@ -241,7 +241,7 @@ public class GroupTable extends AbstractTempTable {
     }
 
     @Override
-    public Object buildCleanupData(Table targetTable, Table fromTable) throws Exception {
+    public Object buildCleanupData(TableDescriptor targetTable, TableDescriptor fromTable) throws Exception {
         try {
 
             // A VALUES insert outside a chain needs no copy; it reuses the InsertRow.
@@ -295,7 +295,7 @@ public class GroupTable extends AbstractTempTable {
     }
 
     @Override
-    public void executeStatements(Object statement, Table targetTable, SessionOps session) throws Exception {
+    public void executeStatements(Object statement, TableDescriptor targetTable, SessionOps session) throws Exception {
 
         try {
 

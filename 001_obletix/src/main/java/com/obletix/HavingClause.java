@@ -10,7 +10,12 @@ public class HavingClause implements SqlNodeList {
     public Vector items = new Vector();
 
     /** The occurrences under the readers' other name. */
-    public Vector conditions = items;
+    public Vector conditions = items, elements = items;
+
+    /** Whether the list has items. */
+    public boolean isList() {
+        return !items.isEmpty();
+    }
 
     public HavingClause() {
     }

@@ -16,6 +16,12 @@ public class IndexInfo
 
 	public String name;
 
+	/** The id, as the drop-index task reads it. */
+	public int indexId;
+
+	/** The name, as DropIndexStatement looks up the parent's index of it. */
+	public String key;
+
 	public char type;
 
 	/** Made by the system for a constraint or a hidden column, not by CREATE INDEX. */
@@ -29,8 +35,8 @@ public class IndexInfo
 	public IndexInfo(Table table, int id, String name, char type, boolean systemCreated)
 	{
 		this.table = table;
-		this.id = id;
-		this.name = name;
+		this.id = this.indexId = id;
+		this.name = this.key = name;
 		this.type = type;
 		this.systemCreated = systemCreated;
 	}
@@ -44,6 +50,12 @@ public class IndexInfo
 	public int getCost()
 	{
 		return columns.size();
+	}
+
+	/** The table the index is on. */
+	public Table getOwnerTable()
+	{
+		return table;
 	}
 
 	public boolean isUnique()

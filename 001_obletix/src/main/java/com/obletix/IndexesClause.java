@@ -4,11 +4,14 @@ public class IndexesClause implements SqlNode {
     public Token keyword;
     public Token onKeyword;
     public NodeWrapper table;
+    /** The name ShowIndexStatement reads the table under. */
+    public NodeWrapper tableName;
 
     public IndexesClause(Token keyword, Token onKeyword, NodeWrapper table) {
         this.keyword = keyword;
         this.onKeyword= onKeyword;
         this.table = table;
+        this.tableName = table;
     }
 
     /**
@@ -18,6 +21,7 @@ public class IndexesClause implements SqlNode {
         keyword = new Token("INDEXES");
         onKeyword = new Token("ON");
         this.table = table;
+        this.tableName = table;
     }
 
     public void accept(Visitor v) {

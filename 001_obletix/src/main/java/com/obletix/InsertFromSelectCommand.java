@@ -201,4 +201,22 @@ public class InsertFromSelectCommand implements ResultSetSource, Executable {
 	public boolean isBatch() {
 		return true;
 	}
+
+	// ---------------------------------------- the names of its interfaces
+
+	public long getCount() {
+		return getBatchCount();
+	}
+
+	public ColumnSet2 getRows() {
+		return getPrivileges();
+	}
+
+	public boolean isActive() {
+		return isPrepared();
+	}
+
+	public void release() throws Exception {
+		prepare();
+	}
 }

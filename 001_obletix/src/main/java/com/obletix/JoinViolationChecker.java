@@ -23,7 +23,7 @@ public class JoinViolationChecker
       Collection columns;
       ColumnDef column;
       columns = new HashSet();
-      Enumeration enumeration = this.table.getForeignKeys().elements();
+      Enumeration enumeration = this.table.getReferencingKeys().elements();
       while (enumeration.hasMoreElements()) {
         ForeignKeyDef foreignKey = (ForeignKeyDef)enumeration.nextElement();
         if (!foreignKey.isEnforced()) continue;

@@ -55,6 +55,23 @@ public class KeyList implements TableMetaData
 		Collections.sort(nodeIds);
 	}
 
+	public synchronized void setNodes(Collection ids)
+	{
+		nodeIds.retainAll(ids);
+	}
+
+	/** Puts the table on all the given nodes too (node ids), once they are added. */
+	public void setAll(Collection ids)
+	{
+		addColumns(ids);
+	}
+
+	/** How many nodes a row is on: every node for a replicated table, else one. */
+	public synchronized int count()
+	{
+		return type == REPLICATED ? nodeIds.size() : Math.min(1, nodeIds.size());
+	}
+
 	/** All the nodes. */
 	public synchronized Collection getColumns()
 	{

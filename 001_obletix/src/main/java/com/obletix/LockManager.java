@@ -95,6 +95,10 @@ public class LockManager {
      * lock on it, waking threads blocked in requestLocks or commitSession, then removes the table
      * itself, deferred when the owner is in a transaction.
      */
+    public boolean remove(Object tableKey, Object owner) {
+        return removeLock(tableKey, owner);
+    }
+
     public boolean removeLock(Object tableKey, Object owner) {
         LockTable lockTable = getTable(tableKey);
         Iterator lockIter = lockTable.getLocks().values().iterator();

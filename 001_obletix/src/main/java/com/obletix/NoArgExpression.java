@@ -40,7 +40,7 @@ public class NoArgExpression extends VisitorBase implements ResultSetSource, Loa
      */
     public Object evaluate(SessionOps ops) throws Exception {
         // The ops argument is not used; loading depends only on the session.
-        return ObjectLoader.load(session);
+        return ObjectLoader.loadUsers(session);
     }
 
     /**
@@ -50,5 +50,19 @@ public class NoArgExpression extends VisitorBase implements ResultSetSource, Loa
      */
     public boolean isAggregate() {
         return false;
+    }
+
+    // ---------------------------------------- the names of its interfaces
+
+    public long getCount() {
+        return getCost();
+    }
+
+    public ColumnSet2 getRows() {
+        return getRowSet();
+    }
+
+    public Object execute(SessionOps s) throws Exception {
+        return evaluate(s);
     }
 }

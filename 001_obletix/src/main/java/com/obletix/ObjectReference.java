@@ -55,4 +55,18 @@ public class ObjectReference extends TraversingVisitor implements ResultSetSourc
     public boolean isAggregate() {
         return false;
     }
+
+    // ---------------------------------------- the names of its interfaces
+
+    public long getCount() {
+        return getPriority();
+    }
+
+    public ColumnSet2 getRows() {
+        return createState();
+    }
+
+    public Object execute(SessionOps s) throws Exception {
+        return getObject(s);
+    }
 }

@@ -20,6 +20,17 @@ public class OutputInformation
 		this.sqlType = sqlType;
 	}
 
+	/** The column's place in the result, from 1, as RowPrefetcher reads it. */
+	public int getPosition()
+	{
+		return position;
+	}
+
+	public int getDirection()
+	{
+		return direction;
+	}
+
 	public boolean isDescending()
 	{
 		return direction == 2;

@@ -1004,6 +1004,32 @@ public class ParseContext  implements Describable {
       return offset;
     }
 
+    /** A new from item of this block, added to it: the table of a DELETE. */
+    public SourceRef getRootSource() {
+      SourceRef source = newSource();
+      addSource(source);
+      return source;
+    }
+
+    /** The columns of the select list, bound to the given from item (the block's only one). */
+    public Vector collectColumns(SourceRef source) {
+      Vector columns = new Vector();
+      for (java.util.Iterator it = selectList.iterator(); it.hasNext();) {
+        ValueDescriptor item = (ValueDescriptor) it.next();
+        if (item.column != null) {
+          item.column.source = source;
+          item.column.setTableName(source.getTableName());
+          columns.add(item.column);
+        }
+      }
+      return columns;
+    }
+
+    /** The block's join conditions that concern the given from item, its only one: all of them. */
+    public Vector collectJoins(SourceRef source) {
+      return new Vector(joinConditions);
+    }
+
     /** A new from item of this block, numbered after the ones it has. */
     public SourceRef newSource() {
       SourceRef source = new SourceRef();

@@ -39,11 +39,21 @@ public class PlainStatement extends VisitorBase implements ResultSetSource,Loada
 	 */
 	public Object execute(SessionOps s) throws Exception
 	{
-		return ObjectLoader.load(context);
+		return ObjectLoader.loadViews(context);
 	}
 
 	public boolean isReadOnly()
 	{
 		return false;
+	}
+
+	// ---------------------------------------- the names of its interfaces
+
+	public long getCount() {
+		return getCost();
+	}
+
+	public ColumnSet2 getRows() {
+		return getRequiredObjects();
 	}
 }

@@ -265,7 +265,7 @@ public class PrivilegeCollector extends VisitorBase implements ResultSetSource, 
 			retVal = ((Token) columnName.expression.value).image;
 			break;
 		case 1:
-			retVal = ((Token) ((IdentifierWrapper) columnName.expression.value).node.value).image;
+			retVal = ((Token) ((LiteralNode) columnName.expression.value).child.value).image;
 			break;
 		}
 
@@ -274,5 +274,23 @@ public class PrivilegeCollector extends VisitorBase implements ResultSetSource, 
 
 	public boolean requiresTransaction() {
 		return false;
+	}
+
+	// ---------------------------------------- the names of its interfaces
+
+	public long getCount() {
+		return getOrder();
+	}
+
+	public ColumnSet2 getRows() {
+		return buildPrivileges();
+	}
+
+	public boolean isActive() {
+		return isPrivilegesChecked();
+	}
+
+	public void release() throws Exception {
+		checkPrivileges();
 	}
 }

@@ -8,12 +8,20 @@ public class RenameColumn implements SqlNode {
     public SqlNode second;
     public SqlNode third;
     public SqlNode fourth;
+    /** The names DropIndexStatement reads the parts under. */
+    public SqlNode dropKeyword, indexKeyword;
+    public ColumnName indexName;
+    public Expression onClause;
 
     public RenameColumn(SqlNode first, SqlNode second, SqlNode third, SqlNode fourth) {
         this.first = first;
         this.second = second;
         this.third = third;
         this.fourth = fourth;
+        this.dropKeyword = first;
+        this.indexKeyword = second;
+        this.indexName = (ColumnName) third;
+        this.onClause = (Expression) fourth;
     }
 
     public void accept(Visitor visitor) {

@@ -6,10 +6,10 @@ public class RenameTableAction implements Task {
 
     private Schema store;
 
-    private RenameTableInfo table;
+    private RenameTableHandler table;
 
 
-    public RenameTableAction(RenameTableInfo table) {
+    public RenameTableAction(RenameTableHandler table) {
         this.table = table;
     }
 

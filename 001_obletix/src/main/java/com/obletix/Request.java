@@ -1,5 +1,7 @@
 package com.obletix;
 
+import java.sql.Connection;
+
 /**
  *
  * A class for an active request: queued, running, or killed

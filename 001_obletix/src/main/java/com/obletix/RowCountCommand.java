@@ -49,4 +49,14 @@ public class RowCountCommand extends TraversingVisitor implements ResultSetSourc
 	public boolean isTerminal() {
 		return false;
 	}
+
+	// ---------------------------------------- the names of its interfaces
+
+	public long getCount() {
+		return getOrder();
+	}
+
+	public ColumnSet2 getRows() {
+		return newResultSet();
+	}
 }

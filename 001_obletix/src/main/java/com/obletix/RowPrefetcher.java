@@ -75,7 +75,7 @@ public class RowPrefetcher implements Runnable, Comparable
         Enumeration en = columns.elements();
         while (en.hasMoreElements()) {
             int columnIndex =
-                ((ParseOptions) en.nextElement()).getPosition();
+                ((OutputInformation) en.nextElement()).getPosition();
 
             // Positions are 1-based; they are stored 0-based to index the row list directly.
             columnIndexes[cc++] = columnIndex - 1;
@@ -234,7 +234,7 @@ public class RowPrefetcher implements Runnable, Comparable
         int k = 0;
 
         while (en.hasMoreElements()) {
-            ParseOptions order = (ParseOptions) en.nextElement();
+            OutputInformation order = (OutputInformation) en.nextElement();
 
             // 如果两个排序字段都为空则特殊处理，
             if (thisValues[k] == null && otherValues[k] == null) {
@@ -408,7 +408,7 @@ public class RowPrefetcher implements Runnable, Comparable
         String str = "";
         int i = 0;
         while (en.hasMoreElements()) {
-            ParseOptions order = ((ParseOptions) en.nextElement());
+            OutputInformation order = ((OutputInformation) en.nextElement());
             str = str + "Column Postion  : " + order.getPosition()
                 + "        Value : " + values[i];
             i++;

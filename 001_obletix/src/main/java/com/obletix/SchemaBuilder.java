@@ -204,7 +204,7 @@ public class SchemaBuilder implements ResultSetSource, Executable {
     	
 		for (Iterator itor = table1.getCheckConstraints().iterator(); 
 				itor.hasNext(); ) {
-			TableColumnInfo ci1 = (TableColumnInfo)itor.next();
+			CheckDef ci1 = (CheckDef)itor.next();
 			
 			StringBuffer sb = new StringBuffer("ALTER TABLE ");
 			sb.append(table1.getName());
@@ -359,4 +359,14 @@ public class SchemaBuilder implements ResultSetSource, Executable {
 	}
 
     
+
+	// ---------------------------------------- the names of its interfaces
+
+	public long getCount() {
+		return getVersion();
+	}
+
+	public ColumnSet2 getRows() {
+		return getGraph();
+	}
 }

@@ -389,4 +389,128 @@ public class Session
 		}
 		return table == null ? null : table.getName();
 	}
+	public Schema getDatabaseSession()
+	{
+		return getSchema();
+	}
+
+	public Schema getDescriptor()
+	{
+		return getSchema();
+	}
+
+	public Schema getDatabase()
+	{
+		return getSchema();
+	}
+
+	public Schema catalog()
+	{
+		return getSchema();
+	}
+
+	public User getCurrentUser()
+	{
+		return getUser();
+	}
+
+	public User getOwner()
+	{
+		return getUser();
+	}
+
+	public User getTransaction()
+	{
+		return getUser();
+	}
+
+	public User getSession()
+	{
+		return getUser();
+	}
+
+	public Batch process(Collection nodes) throws SqlParseException
+	{
+		return createBatch(nodes);
+	}
+
+	public Batch getNodeExecutor(Collection nodes) throws SqlParseException
+	{
+		return createBatch(nodes);
+	}
+
+	/** The session's user, as CLUSTER compares it with a table's owner. */
+	public User getNode()
+	{
+		return getUser();
+	}
+
+	/**
+	 * The chain of single-row inserts into a table that a batch of statements collects: the open
+	 * chain of the key, which the insert joins, or a new one that the insert starts.
+	 */
+	public synchronized ChainTracker getChainTracker(String key, GroupTable insert)
+	{
+		ChainTracker chain = (ChainTracker) chains.get(key);
+		if (chain != null && !chain.isClosed())
+		{
+			chain.add(insert);
+			return chain;
+		}
+		chain = new ChainTracker(key, insert);
+		chains.put(key, chain);
+		return chain;
+	}
+
+	private Map chains = new HashMap();
+
+	// ---------------------------------------------------------------- the request that waits to run
+
+	private StatementExecutor pending;
+
+	private SessionOps ops = SessionOps.getInstance();
+
+	/** The next request of the session, run by the RequestDispatcher once its locks are granted. */
+	public synchronized void setPending(StatementExecutor request)
+	{
+		pending = request;
+	}
+
+	/** The request can run: the locks of its statement are granted. */
+	public synchronized boolean isReady()
+	{
+		Countable statement = pending == null ? null : pending.getStatement().getOwner();
+		return statement == null || statement.getRows() == null
+			|| getSchema().getLockManager().requestLocks(statement.getRows(), this);
+	}
+
+	/** Runs the request and sends its reply. */
+	public void execute()
+	{
+		StatementExecutor request = takePending();
+		if (request != null)
+			request.execute(ops, this);
+	}
+
+	/** Replies to the request with the failure that kept it from running. */
+	public void fail(Exception e)
+	{
+		StatementExecutor request = takePending();
+		if (request != null)
+			request.handleError(e, this);
+	}
+
+	/** A killed request's response: it is no longer pending. */
+	public synchronized void complete(StatementExecutor response)
+	{
+		if (pending == response)
+			pending = null;
+	}
+
+	private synchronized StatementExecutor takePending()
+	{
+		StatementExecutor request = pending;
+		pending = null;
+		return request;
+	}
 }

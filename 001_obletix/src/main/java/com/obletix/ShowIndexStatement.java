@@ -27,7 +27,7 @@ public class ShowIndexStatement extends VisitorBase implements ResultSetSource,L
   }
 
   @Override
-  public Object visit(ShowIndexNode f,Object oi)
+  public Object visit(IndexesClause f,Object oi)
   {
     Object result = null;
     f.keyword.accept(this,oi);
@@ -117,7 +117,7 @@ public class ShowIndexStatement extends VisitorBase implements ResultSetSource,L
     // Each column name is followed by ", ", so columns a and b build "a, b, ".
     for (Iterator itr = index.getColumns().iterator(); itr.hasNext();)
     {
-      columns = ((ColumnDef) itr.next()).getName();
+      columns = ((ColumnInfo4) itr.next()).column.getName();
       idxColl.append(columns).append(", ");
 
     }
@@ -142,4 +142,14 @@ public class ShowIndexStatement extends VisitorBase implements ResultSetSource,L
   {
     return false;
   }
+
+    // ---------------------------------------- the names of its interfaces
+
+    public long getCount() {
+        return getCost();
+    }
+
+    public ColumnSet2 getRows() {
+        return getRequiredObjects();
+    }
 }

@@ -39,6 +39,8 @@ public class SourceRef implements Describable
 	public short rightOffset = 0;
 	private Session owningQuery;
 	public int sourceIndex;
+	/** The kind as TableStatementHandler sets it for its table (2, as KIND_TABLE). */
+	public int state = KIND_TABLE;
 	public long cost;
 
 	public SourceRef() {

@@ -8,4 +8,9 @@ import java.io.Serializable;
 public  interface SqlNode extends Serializable {
     void accept(Visitor visitor);
     Object accept(NodeVisitor visitor, Object o);
+
+    /** The name ColumnDefinition gives accept. */
+    default Object visit(NodeVisitor visitor, Object o) {
+        return accept(visitor, o);
+    }
 }

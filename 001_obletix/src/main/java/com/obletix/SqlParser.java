@@ -66,6 +66,8 @@ public class SqlParser extends VisitorBase {
     public TableStatementHandler tableStatementHandler;
     public RenameTableHandler renameTableHandler;
     public QueryStatement queryStatement;
+    /** The same query statement, under the name the constraint checks read it. */
+    public QueryStatement statement;
     public ParseContext queryBlock;
     public CatalogRequest catalogRequest;
     public AlterTableStatement alterTableStatement;
@@ -146,7 +148,7 @@ public class SqlParser extends VisitorBase {
 
     // ====== Visitor dispatch methods (node -> concrete handler) ======
     @Override
-    public Object visit(ClearStatement node, Object context) {
+    public Object visit(SingleChildNode node, Object context) {
         // Each dispatch builds a fresh handler, so no state carries over from an earlier statement
         // of the same kind.
         clearHandler = new ClearHandler(parserContext);
@@ -182,7 +184,7 @@ public class SqlParser extends VisitorBase {
     }
 
     @Override
-    public Object visit(ShowNode node, Object context) {
+    public Object visit(TablesKeyword node, Object context) {
         showHandler = new ShowHandler(parserContext);
         node.accept(showHandler, context);
         nodeKind = KIND_SHOW;
@@ -252,7 +254,7 @@ public class SqlParser extends VisitorBase {
     }
 
     @Override
-    public Object visit(EmptyTableNode node, Object context) {
+    public Object visit(StatementsNode node, Object context) {
         emptyTable = new EmptyTable(parserContext);
         node.accept(emptyTable, context);
         nodeKind = KIND_EMPTY_TABLE;
@@ -262,7 +264,7 @@ public class SqlParser extends VisitorBase {
     }
 
     @Override
-    public Object visit(EmptyNodeSpec node, Object context) {
+    public Object visit(DatabasesNode node, Object context) {
         emptyNode = new EmptyNode(parserContext);
         node.accept(emptyNode, context);
         nodeKind = KIND_EMPTY;
@@ -272,7 +274,7 @@ public class SqlParser extends VisitorBase {
     }
 
     @Override
-    public Object visit(DefaultNode node, Object context) {
+    public Object visit(RenameColumn node, Object context) {
         defaultHandler = new DefaultHandler(parserContext);
         node.accept(defaultHandler, context);
         nodeKind = KIND_DEFAULT;
@@ -333,7 +335,7 @@ public class SqlParser extends VisitorBase {
     }
 
     @Override
-    public Object visit(ShowIndexNode node, Object context) {
+    public Object visit(IndexesClause node, Object context) {
         showIndexStatement = new ShowIndexStatement(parserContext);
         node.accept(showIndexStatement, context);
         nodeKind = KIND_SHOW_INDEX;
@@ -403,7 +405,7 @@ public class SqlParser extends VisitorBase {
     }
 
     @Override
-    public Object visit(DropUserNode node, Object context) {
+    public Object visit(PasswordClause node, Object context) {
         dropUser = new DropUser(parserContext);
         node.accept(dropUser, context);
         nodeKind = KIND_DROP_USER;
@@ -473,7 +475,7 @@ public class SqlParser extends VisitorBase {
     }
 
     @Override
-    public Object visit(PairNode2 node, Object context) {
+    public Object visit(VacuumStatement node, Object context) {
         pairHandler = new PairHandler(parserContext);
         node.accept(pairHandler, context);
         nodeKind = KIND_PAIR;
@@ -503,7 +505,7 @@ public class SqlParser extends VisitorBase {
 	}
 
 	@Override
-	public Object visit(TruncateNode node, Object context) {
+	public Object visit(TruncateStatement2 node, Object context) {
 		truncateStatement = new TruncateStatement(parserContext);
         node.accept(truncateStatement, context);
         nodeKind = KIND_TRUNCATE;
@@ -523,6 +525,7 @@ public class SqlParser extends VisitorBase {
         nodeKind = KIND_SELECT;
         // Read after accept, so it holds the block the handler built for this statement.
         queryBlock = queryStatement.context;
+        statement = queryStatement;
         lastNode = queryStatement;
         
         return null;

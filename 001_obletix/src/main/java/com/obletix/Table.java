@@ -4,6 +4,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -15,7 +16,7 @@ import java.util.Vector;
  * A table of the catalog: its columns, the nodes its rows are on (the partition map), its
  * indexes, keys and checks, the privileges granted on it, its owner, parent and tablespace.
  */
-public class Table
+public class Table implements StorageManager
 {
 	/** Privilege codes of checkPrivilege, in the order of the xsystabprivs flags. */
 	public static final short SELECT = 0;
@@ -98,6 +99,8 @@ public class Table
 			if (!rs.next())
 				throw new SqlException(Messages.TABLE_NOT_FOUND + ": " + name);
 			name = rs.getString(1);
+			if (owner != null)
+				owner.removeOwnedObject(this);
 			partitionMap = new KeyList(rs.getInt(2));
 			partitionColumn = rs.getString(3);
 			owner = schema.findUser(rs.getInt(4));
@@ -231,7 +234,12 @@ public class Table
 				{
 					IndexInfo index = (IndexInfo) it.next();
 					if (index.id == indexId && type != 'R')
+					{
 						index.constraint = true;
+						// the index of a primary key is one
+						if (type == 'P')
+							index.type = 'P';
+					}
 				}
 			}
 		}
@@ -553,9 +561,9 @@ public class Table
 		return new ArrayList(constraints);
 	}
 
-	public List getForeignKeys()
+	public Vector getForeignKeys()
 	{
-		return new ArrayList(foreignKeys);
+		return new Vector(foreignKeys);
 	}
 
 	/** The foreign keys of the database's tables that refer to this table. */
@@ -687,5 +695,311 @@ public class Table
 			result.add(((IndexInfo) it.next()).name);
 		}
 		return result;
+	}
+	// ---------------------------------------------------------------- temporary tables
+
+	/**
+	 * Makes this a temporary table of the given columns, its rows on the nodes of the given
+	 * partition map, spread by the given column (null: none).
+	 */
+	void define(String partitionColumn, TableMetaData partitionMap, Collection columns)
+	{
+		this.partitionColumn = partitionColumn;
+		this.partitionMap = partitionMap == null ? new KeyList(KeyList.ONE_NODE) : ((KeyList) partitionMap).clone();
+		this.columns = new Vector(columns);
+		this.temporary = true;
+	}
+
+	/** CREATE TABLE for the nodes, from the columns' definitions. */
+	public String getCreateStatement(boolean withKeys)
+	{
+		StringBuffer sql = new StringBuffer("CREATE TABLE ").append(name).append(" (");
+		for (Iterator it = columns.iterator(); it.hasNext();)
+		{
+			sql.append(((ColumnDef) it.next()).getDefinition()).append(it.hasNext() ? ", " : "");
+		}
+		return sql.append(")").toString();
+	}
+
+	// ---------------------------------------------------------------- second names
+
+	public String getTableName()
+	{
+		return getName();
+	}
+
+	public String getQualifiedName()
+	{
+		return getName();
+	}
+
+	public int getId()
+	{
+		return getTableId();
+	}
+
+	/** The id of the table's database. */
+	public int getSchemaId()
+	{
+		return schema.getId();
+	}
+
+	public String createSql(boolean withKeys)
+	{
+		return getCreateStatement(withKeys);
+	}
+
+	public String getSqlName(boolean withKeys)
+	{
+		return getCreateStatement(withKeys);
+	}
+
+	/** The nodes the table is on, under the other names its users give them. */
+	public Collection getNodeList()
+	{
+		return getNodes();
+	}
+
+	public Collection getKeyColumns()
+	{
+		return getNodes();
+	}
+
+	public Collection getRows()
+	{
+		return getNodes();
+	}
+
+	public Collection getColumnNames()
+	{
+		return getNodes();
+	}
+
+	public KeyList getNodeSpec()
+	{
+		return (KeyList) getMetaData();
+	}
+
+	public TableMetaData getPartitionMap()
+	{
+		return getMetaData();
+	}
+
+	public boolean hasMetaData()
+	{
+		return getMetaData() != null;
+	}
+
+	public KeyList getIndexSet()
+	{
+		return getNodeSpec();
+	}
+
+	/** A replicated table goes on the nodes added to its database, which get a copy of its rows. */
+	public boolean hasIndexes()
+	{
+		return isReplicated();
+	}
+
+	public List getVisibleColumns()
+	{
+		List result = getColumns();
+		result.remove(getRowIdColumn());
+		return result;
+	}
+
+	public List getNotNullColumns()
+	{
+		List result = new ArrayList();
+		for (Iterator it = columns.iterator(); it.hasNext();)
+		{
+			ColumnDef column = (ColumnDef) it.next();
+			if (!column.isNullable())
+				result.add(column);
+		}
+		return result;
+	}
+
+	public boolean hasColumn(String columnName)
+	{
+		return findColumn(columnName) != null;
+	}
+
+	/** The foreign key of the constraint of the given id, or null. */
+	public ForeignKeyDef getForeignKey(int constraintId)
+	{
+		for (Iterator it = foreignKeys.iterator(); it.hasNext();)
+		{
+			ForeignKeyDef key = (ForeignKeyDef) it.next();
+			if (key.getConstraint() != null && key.getConstraint().getColumnId() == constraintId)
+				return key;
+		}
+		return null;
+	}
+
+	/** The index of the given id, or null. */
+	public IndexInfo getUniqueIndex(int indexId)
+	{
+		for (Iterator it = indexes.iterator(); it.hasNext();)
+		{
+			IndexInfo index = (IndexInfo) it.next();
+			if (index.id == indexId)
+				return index;
+		}
+		return null;
+	}
+
+	/** The table's owner, as CLUSTER compares it with the session's user. */
+	public User getNode()
+	{
+		return getOwner();
+	}
+
+	public ColumnDef getSerialColumn()
+	{
+		return getIdentityColumn();
+	}
+
+	public IndexInfo findIndex(String indexName)
+	{
+		return getIndex(indexName);
+	}
+
+	/** The index over exactly the given column names, in order, or null. */
+	public IndexInfo findIndex(List columnNames)
+	{
+		for (Iterator it = indexes.iterator(); it.hasNext();)
+		{
+			IndexInfo index = (IndexInfo) it.next();
+			List keys = index.getColumns();
+			boolean same = keys.size() == columnNames.size();
+			for (int i = 0; same && i < keys.size(); i++)
+			{
+				same = ((ColumnInfo4) keys.get(i)).name.equalsIgnoreCase((String) columnNames.get(i));
+			}
+			if (same)
+				return index;
+		}
+		return null;
+	}
+
+	public IndexInfo getPrimaryKeyInfo()
+	{
+		return getPrimaryKey();
+	}
+
+	public IndexInfo getPrimaryIndex()
+	{
+		return getPrimaryKey();
+	}
+
+	/** The primary key's columns, in order. */
+	public List getPrimaryKeyColumns()
+	{
+		List result = new ArrayList();
+		IndexInfo key = getPrimaryKey();
+		for (Iterator it = key == null ? Collections.EMPTY_LIST.iterator() : key.getColumns().iterator(); it.hasNext();)
+		{
+			result.add(((ColumnInfo4) it.next()).column);
+		}
+		return result;
+	}
+
+	/** The foreign keys of other tables that refer to this one. */
+	public Vector getIndexGroups()
+	{
+		return getReferencingKeys();
+	}
+
+	/** A foreign key of another table refers to the index. */
+	public boolean isReferenced(IndexInfo index)
+	{
+		for (Iterator it = getReferencingKeys().iterator(); it.hasNext();)
+		{
+			if (((ForeignKeyDef) it.next()).getReferencedIndexId() == index.id)
+				return true;
+		}
+		return false;
+	}
+
+	/** The tables that inherit from this one. */
+	public List getInheritedTables()
+	{
+		List result = new ArrayList();
+		for (Iterator it = schema.getTables().iterator(); it.hasNext();)
+		{
+			Table table = (Table) it.next();
+			if (table.getParentTable() == this)
+				result.add(table);
+		}
+		return result;
+	}
+
+	/** The partition column's name, or null: a foreign key on it finds its row's key on the same node. */
+	public String getRelations()
+	{
+		return partitionColumn;
+	}
+
+	/** The indexes that begin with the given columns (names), in order. */
+	public List getIndexes(List columnNames)
+	{
+		List result = new ArrayList();
+		for (Iterator it = indexes.iterator(); it.hasNext();)
+		{
+			IndexInfo index = (IndexInfo) it.next();
+			List keys = index.getColumns();
+			boolean leads = keys.size() >= columnNames.size();
+			for (int i = 0; leads && i < columnNames.size(); i++)
+			{
+				leads = ((ColumnInfo4) keys.get(i)).name.equalsIgnoreCase((String) columnNames.get(i));
+			}
+			if (leads)
+				result.add(index);
+		}
+		return result;
+	}
+
+	/** The table's database, where the checks look tables up. */
+	public DatabaseSession getCatalog()
+	{
+		return schema;
+	}
+
+	public boolean isPersistent()
+	{
+		return !isTemporary();
+	}
+
+	public void checkAccess(User user, short privilege) throws SqlException
+	{
+		checkPrivilege(user, privilege);
+	}
+
+	public void lock(User user, short privilege) throws SqlException
+	{
+		checkPrivilege(user, privilege);
+	}
+
+	/** Reads the table's definition from the catalog again. */
+	public void invalidate() throws SQLException
+	{
+		refresh();
+	}
+
+	public StorageManager getStorage()
+	{
+		return this;
+	}
+
+	public void commit() throws SQLException
+	{
+		refresh();
+	}
+
+	/** The size of a table's pages as the catalog records it; the nodes keep their own. */
+	public int getPageSize()
+	{
+		return 0;
 	}
 }

@@ -25,6 +25,8 @@ public interface TableMetaData extends Serializable, Cloneable {
 	default void setKeys(java.util.Vector keys) {
 		addColumns(keys);
 	}
+	/** Keeps only the given nodes (node ids), once others are dropped from the database. */
+	public void setNodes(Collection nodeIds);
 	/**
 	 * Covariant clone so callers get a TableMetaData without casting.
 	 */

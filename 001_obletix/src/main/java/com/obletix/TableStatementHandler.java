@@ -93,17 +93,17 @@ public class TableStatementHandler extends AbstractTempTable
         return resultKeys == null ? Collections.EMPTY_LIST : resultKeys;
     }
     @Override
-    public SelectionSource buildInsertStatement( Table table, Collection parent )
+    public SelectionSource buildInsertStatement( TableDescriptor table, Collection parent )
     {
         return null;
     }
     @Override
-    public SelectionSource buildUpdateStatement( Table table, Collection parent )
+    public SelectionSource buildUpdateStatement( TableDescriptor table, Collection parent )
     {
         return null;
     }
     @Override
-    public SelectionSource buildDeleteStatement( Table table, Collection parent )
+    public SelectionSource buildDeleteStatement( TableDescriptor table, Collection parent )
     {
         try
         {
@@ -118,7 +118,7 @@ public class TableStatementHandler extends AbstractTempTable
         }
     }
     @Override
-    public Table createTempTable( Table table, Collection keySet ) throws Exception
+    public TableDescriptor createTempTable( TableDescriptor table, Collection keySet ) throws Exception
     {
         // The statement counts as filtered when a condition exists but reports itself not valid.
         boolean isFiltered = ( condition != null && !condition.isValid() );
@@ -143,7 +143,7 @@ public class TableStatementHandler extends AbstractTempTable
     }
     @Override
     @SuppressWarnings("unchecked")
-    public Object buildPopulateData( Table tableName, Table temp ) throws Exception
+    public Object buildPopulateData( TableDescriptor tableName, TableDescriptor temp ) throws Exception
     {
         try
         {
@@ -164,7 +164,7 @@ public class TableStatementHandler extends AbstractTempTable
         }
     }
     @Override
-    public Object buildCleanupData( Table table, Table temp ) throws Exception
+    public Object buildCleanupData( TableDescriptor table, TableDescriptor temp ) throws Exception
     {
         try
         {
@@ -213,7 +213,7 @@ public class TableStatementHandler extends AbstractTempTable
         }
     }
     @Override
-    public void executeStatements(Object command, Table table, SessionOps ops) throws Exception
+    public void executeStatements(Object command, TableDescriptor table, SessionOps ops) throws Exception
     {
         try
         {

@@ -2,9 +2,9 @@ package com.obletix;
 
 public class TablespaceRenamer implements Task
 {
-   private Tablespace tablespace;
+   private RenameTablespaceHandler tablespace;
 
-   public TablespaceRenamer(Tablespace tablespace)
+   public TablespaceRenamer(RenameTablespaceHandler tablespace)
    {
       this.tablespace = tablespace;
    }

@@ -2,10 +2,10 @@ package com.obletix;
 
 public class TablespaceUpdate implements Task
 {
-	private TablespaceSpec source;
+	private SetTablespaceAction source;
 	private AlterTableStatement tableRef;
 	
-	public TablespaceUpdate( TablespaceSpec source )
+	public TablespaceUpdate( SetTablespaceAction source )
 	{
 		this.source = source;
 		tableRef = source.getStatement();

@@ -97,12 +97,12 @@ public class TruncateStatement extends VisitorBase implements ResultSetSource, L
   }
 
   @Override
-  public Object visit (TypedNode node, Object data) {
+  public Object visit (TruncateStatement2 node, Object data) {
 
     Object ret = null;
 
     // Expects the table name token two levels below the node's tag.
-    this.tableName = ((TokenNode)node.tag.inner.inner).image;
+    this.tableName = ((TokenNode)node.option.name.inner).image;
 
     return ret;
   }
@@ -112,4 +112,21 @@ public class TruncateStatement extends VisitorBase implements ResultSetSource, L
 	  return true;
   }
 
+	// ---------------------------------------- the names of its interfaces
+
+	public long getCount() {
+		return getPriority();
+	}
+
+	public ColumnSet2 getRows() {
+		return getBindings();
+	}
+
+	public boolean isActive() {
+		return hasSql();
+	}
+
+	public void release() throws Exception {
+		prepareSql();
+	}
 }

@@ -123,6 +123,24 @@ public class User {
   public int getLevel() {
     return level;
   }
+
+  /** Other names of getLevel. */
+  public int getRole() {
+    return level;
+  }
+
+  public int getRoleId() {
+    return level;
+  }
+
+  /** The id, as CLUSTER reads it (0: the user who may cluster every table). */
+  public int getSize() {
+    return id;
+  }
+
+  public int getUserClass() {
+    return level;
+  }
   
   public String getPassword() {
     return password;

@@ -44,6 +44,11 @@ public class ViewDropper
         }
     }
     
+    /** Prepares, as DropViewHandler calls it. */
+    public void run(Session context) throws Exception {
+        prepare(context);
+    }
+
     /**
      * Relies on prepare having run first, because session is set there.
      */

@@ -7,13 +7,13 @@ import java.util.Collections;
 /**
  * Resolves a user name from a DropViewStatement node and removes it through ViewDropper.
  */
-public class DropUserStatement extends VisitorBase 
+public class DropViewHandler extends VisitorBase 
                 implements ResultSetSource, Executable
 {
 
 	private Session database;
 
-	public DropUserStatement(Session database) 
+	public DropViewHandler(Session database) 
     {
         this.database = database;
     }
@@ -40,6 +40,11 @@ public class DropUserStatement extends VisitorBase
         
         return result;
     }
+
+	/** The view's name, as ViewDropper reads it. */
+	public String getViewRef() {
+		return userName;
+	}
 
 	public long getVersion() {
 		return 1L;
@@ -99,5 +104,15 @@ public class DropUserStatement extends VisitorBase
 
 	public boolean isReadOnly() {
 		return false;
+	}
+
+	// ---------------------------------------- the names of its interfaces
+
+	public long getCount() {
+		return getVersion();
+	}
+
+	public ColumnSet2 getRows() {
+		return getGraph();
 	}
 }
