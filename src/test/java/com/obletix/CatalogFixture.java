@@ -20,20 +20,27 @@ class CatalogFixture
 	/** Makes the databases anew and points the settings at them. */
 	static void create() throws Exception
 	{
+		create(DATABASE);
+	}
+
+	/** The same, for a database of the given name (its metadata database: name_meta). */
+	static void create(String database) throws Exception
+	{
+		String metadata = database + "_meta";
 		Settings.set("xdb.default.dbhost", "127.0.0.1");
 		Settings.set("xdb.default.dbport", "5432");
 		Settings.set("xdb.default.dbusername", "postgres");
-		Settings.set("xdb.metadata.database", METADATA);
+		Settings.set("xdb.metadata.database", metadata);
 		Settings.set("xdb.nodecount", "2");
 		CatalogRegistry.shutdown();
-		recreate(METADATA);
-		recreate(DATABASE + "N1");
-		recreate(DATABASE + "N2");
-		Connection meta = CatalogRegistry.connect(METADATA);
+		recreate(metadata);
+		recreate(database + "N1");
+		recreate(database + "N2");
+		Connection meta = CatalogRegistry.connect(metadata);
 		try
 		{
 			CatalogRegistry.createCatalog(meta);
-			insert(meta, "xsysdatabases (dbid, dbname)", new Object[] { 1, DATABASE });
+			insert(meta, "xsysdatabases (dbid, dbname)", new Object[] { 1, database });
 			insert(meta, "xsysdbnodes (dbnodeid, dbid, nodeid)", new Object[] { 1, 1, 1 });
 			insert(meta, "xsysdbnodes (dbnodeid, dbid, nodeid)", new Object[] { 2, 1, 2 });
 			insert(meta, "xsysusers (userid, dbid, username, userpwd, usertype)", new Object[] { 1, 1, "admin", User.md5Hex("secret"), "DBA" });

@@ -312,6 +312,8 @@ public class QueryBuilder {
 	 * queries, every cluster node is registered.
 	 */
 	public void build(ParseContext select) throws SqlException {
+		// the builder of the whole query gives the final result
+		isRoot = root == this;
 		prepareQuery(select, false);
 
 		columnDescriptors = new ColumnInfo2[select.selectTerms.size()];

@@ -435,6 +435,8 @@ public class QueryRewriter implements Executable, ResultSetSource {
                 // The batch is created after the plan exists, since it needs the query context's
                 // fields.
                 unionAssembler = session.createBatch(queryContext.fieldsByIndex.values());
+                // the results of the session's earlier queries are not this one's
+                unionAssembler.advance();
                 processPlan(rootPlan);
                 // For a union the left parts form one union-marked result; right parts, if any,
                 // are appended behind it in a second result that is not union-marked.

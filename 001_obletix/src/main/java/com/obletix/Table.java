@@ -442,7 +442,7 @@ public class Table implements StorageManager
 	}
 
 	/** The serial column, or null. */
-	public ColumnDef getIdentityColumn()
+	public ColumnDef getSerialColumn()
 	{
 		for (Iterator it = columns.iterator(); it.hasNext();)
 		{
@@ -463,7 +463,7 @@ public class Table implements StorageManager
 	public synchronized TableSequence getSequence()
 	{
 		if (sequence == null)
-			sequence = new TableSequence(this, getIdentityColumn());
+			sequence = new TableSequence(this, getSerialColumn());
 		return sequence;
 	}
 
@@ -855,9 +855,10 @@ public class Table implements StorageManager
 		return getOwner();
 	}
 
-	public ColumnDef getSerialColumn()
+	/** The column that decides a row's node, as INSERT (GroupTable) names it. */
+	public ColumnDef getIdentityColumn()
 	{
-		return getIdentityColumn();
+		return getPartitionColumn();
 	}
 
 	public IndexInfo findIndex(String indexName)
