@@ -6,9 +6,10 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * The foreign keys of an INSERT ... VALUES row: the row's key values must be in the referenced
- * table. A check of many rows (ForeignKeyViolationCheck) reads them from the temporary table the
- * statement adds (table), the rows' own table staying sourceTable.
+ * The foreign keys of the rows an INSERT adds: their key values must be in the referenced table,
+ * those of an INSERT ... VALUES row, or those of the rows of the temporary table (table) that an
+ * INSERT ... SELECT fills; the rows' own table stays sourceTable. ForeignKeyViolationCheck checks
+ * a chain of inserts so.
  */
 public class ConstraintCheck extends ConstraintCheck2
 {
@@ -43,24 +44,47 @@ public class ConstraintCheck extends ConstraintCheck2
 		return Collections.EMPTY_LIST;
 	}
 
-	/** SELECT 1 FROM the referenced table WHERE its key is the row's; empty is a violation. */
+	/**
+	 * SELECT 1 FROM the referenced table WHERE its key is the row's (empty is a violation), or the
+	 * rows added (table, t1) whose key the referenced table (t2) lacks (a row found is one).
+	 */
 	public Map fetchViolations(Object item) throws Exception
 	{
 		ForeignKeyDef key = (ForeignKeyDef) item;
 		TableDescriptor referenced = key.getReferencedTable();
-		StringBuffer sql = new StringBuffer("SELECT 1 FROM ").append(referenced.getName()).append(" WHERE ");
-		for (Iterator it = key.getColumnPairs().iterator(); it.hasNext();)
-		{
-			TypeLookup pair = (TypeLookup) it.next();
-			String value = row.getValue(sourceTable.getColumn(pair.getPrimaryType()));
-			// a key with a null value refers to nothing
-			if (value == null || value.equalsIgnoreCase("null"))
-				return Collections.EMPTY_MAP;
-			sql.append(referenced.getColumn(pair.getSecondaryType()).getName()).append(" = ").append(value).append(it.hasNext() ? " AND " : "");
-		}
 		ViolationCriteria criteria = new ViolationCriteria();
-		criteria.mode = MODE_MUST_BE_EMPTY;
-		criteria.message = "foreign key " + key.getDetail() + " of table " + sourceTable.getName();
-		return Collections.singletonMap(InsertRowCheck.query(sql.toString(), session), criteria);
+		criteria.message = "foreign key " + key.getConstraint().getConstraintName() + " of table " + sourceTable.getName();
+		StringBuffer sql = new StringBuffer("SELECT 1 FROM ");
+		if (row == null)
+		{
+			criteria.mode = MODE_MUST_EXIST;
+			sql.append(table.getName()).append(" t1 LEFT JOIN ").append(referenced.getName()).append(" t2 ON ");
+			StringBuffer where = new StringBuffer(" WHERE ");
+			for (Iterator it = key.getColumnPairs().iterator(); it.hasNext();)
+			{
+				TypeLookup pair = (TypeLookup) it.next();
+				String column = sourceTable.getColumn(pair.getPrimaryType()).getName();
+				String refColumn = referenced.getColumn(pair.getSecondaryType()).getName();
+				sql.append("t1.").append(column).append(" = t2.").append(refColumn).append(it.hasNext() ? " AND " : "");
+				where.append("t1.").append(column).append(" IS NOT NULL AND t2.").append(refColumn).append(" IS NULL").append(it.hasNext() ? " AND " : "");
+			}
+			sql.append(where);
+		}
+		else
+		{
+			criteria.mode = MODE_MUST_BE_EMPTY;
+			sql.append(referenced.getName()).append(" WHERE ");
+			for (Iterator it = key.getColumnPairs().iterator(); it.hasNext();)
+			{
+				TypeLookup pair = (TypeLookup) it.next();
+				String value = row.getValue(sourceTable.getColumn(pair.getPrimaryType()));
+				// a key with a null value refers to nothing
+				if (value == null || value.equalsIgnoreCase("null"))
+					return Collections.EMPTY_MAP;
+				sql.append(referenced.getColumn(pair.getSecondaryType()).getName()).append(" = ").append(value).append(it.hasNext() ? " AND " : "");
+			}
+		}
+		return Collections.singletonMap(InsertRowCheck.query(sql.toString(), session, new String[] { table.getName(), referenced.getName() }),
+			criteria);
 	}
 }

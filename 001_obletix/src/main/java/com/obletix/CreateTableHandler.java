@@ -231,6 +231,16 @@ public class CreateTableHandler extends CatalogStatement implements Task
 			}
 			if (constraint.type == 'P' && keys++ > 0)
 				throw new SqlException("Table " + tableName + " can have one primary key");
+			// the columns of a primary key take no nulls
+			for (Iterator c = columns.iterator(); constraint.type == 'P' && c.hasNext();)
+			{
+				ColumnDefinition column = (ColumnDefinition) c.next();
+				for (Iterator k = constraint.columns.iterator(); k.hasNext();)
+				{
+					if (((String) k.next()).equalsIgnoreCase(column.name))
+						column.nullable = 0;
+				}
+			}
 			if (constraint.name == null)
 				constraint.name = tableName + (constraint.type == 'P' ? "_pkey" : "_" + constraint.type + constraints.indexOf(constraint));
 			if (constraint.type == 'R')

@@ -5,8 +5,11 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.Vector;
@@ -495,8 +498,8 @@ public class DatabaseSession
 
 	/**
 	 * A temporary table of a statement, named after the given prefix, with the given columns
-	 * (ColumnDefs) and the rows on the nodes of the given partition map; the database holds it
-	 * until the statement removes it.
+	 * (ColumnDefs, in the order given; a set with no order takes their table's) and the rows on
+	 * the nodes of the given partition map; the database holds it until the statement removes it.
 	 */
 	public TableDescriptor createTempTable(String prefix, String partitionColumn, TableMetaData partitionMap, Collection columns)
 	{
@@ -506,6 +509,19 @@ public class DatabaseSession
 			tableName = prefix + "T" + (++tempTables);
 		}
 		TableDescriptor table = new TableDescriptor(this, -1, tableName);
+		if (columns instanceof java.util.HashSet && !(columns instanceof java.util.LinkedHashSet))
+		{
+			// columns given in no order take the order of their table, as its rows are read
+			List ordered = new ArrayList(columns);
+			Collections.sort(ordered, new Comparator()
+			{
+				public int compare(Object a, Object b)
+				{
+					return ((ColumnDef) a).getOrdinal() - ((ColumnDef) b).getOrdinal();
+				}
+			});
+			columns = ordered;
+		}
 		table.define(partitionColumn, partitionMap, columns);
 		addTable(table);
 		return table;

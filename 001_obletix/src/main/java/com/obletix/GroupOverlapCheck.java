@@ -3,7 +3,6 @@ package com.obletix;
 import java.sql.ResultSet;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -22,20 +21,7 @@ public class GroupOverlapCheck extends InsertRowCheck
 	public Map fetchViolations(Object item) throws Exception
 	{
 		IndexInfo index = (IndexInfo) item;
-		StringBuffer sql = new StringBuffer("SELECT t1.").append(GroupTable.GROUP_ID_COLUMN_NAME).append(" FROM ").append(owner.getName())
-			.append(" t1 INNER JOIN ").append(table.getName()).append(" t2 ON ");
-		for (Iterator it = index.getColumns().iterator(); it.hasNext();)
-		{
-			String column = ((ColumnInfo4) it.next()).column.getName();
-			sql.append("t1.").append(column).append(" = t2.").append(column).append(it.hasNext() ? " AND " : "");
-		}
-		SqlParser parser = new SqlParser(session);
-		parser.parse(sql.toString());
-		QueryStatement statement = parser.statement;
-		statement.addRequestedName(owner.getName());
-		statement.addRequestedName(table.getName());
-		statement.open();
-		return Collections.singletonMap(statement, criteria(index));
+		return Collections.singletonMap(join(index, "t1." + GroupTable.GROUP_ID_COLUMN_NAME), criteria(index));
 	}
 
 	/** Collects the groups of the rows found. */

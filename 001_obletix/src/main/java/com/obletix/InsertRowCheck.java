@@ -3,12 +3,11 @@ package com.obletix;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 /**
- * The primary and unique keys of an INSERT ... VALUES row: no row of the table may have the row's
- * key values.
+ * The primary and unique keys of the rows an INSERT adds: no row of the table may have the key of
+ * an INSERT ... VALUES row, nor of a row of the temporary table (owner) an INSERT ... SELECT fills.
  */
 public class InsertRowCheck extends ConstraintCheck2
 {
@@ -20,12 +19,19 @@ public class InsertRowCheck extends ConstraintCheck2
 		this.row = row;
 	}
 
-	/** A query of the checks, opened: its rows come from the nodes when it runs. */
-	static QueryStatement query(String sql, Session session) throws Exception
+	/**
+	 * A query of the checks, opened: its rows come from the nodes when it runs. The checks read
+	 * the given tables for the statement, whatever the user may read.
+	 */
+	static QueryStatement query(String sql, Session session, String[] tables) throws Exception
 	{
 		SqlParser parser = new SqlParser(session);
 		parser.parse(sql);
 		QueryStatement statement = parser.statement;
+		for (int i = 0; i < tables.length; i++)
+		{
+			statement.addRequestedName(tables[i]);
+		}
 		statement.open();
 		return statement;
 	}
@@ -42,10 +48,12 @@ public class InsertRowCheck extends ConstraintCheck2
 		return Collections.EMPTY_LIST;
 	}
 
-	/** SELECT 1 FROM the table WHERE the key is the row's; a row found is a violation. */
+	/** SELECT 1 FROM the table WHERE the key is the row's, or joined with the rows added; a row found is a violation. */
 	public Map fetchViolations(Object item) throws Exception
 	{
 		IndexInfo index = (IndexInfo) item;
+		if (row == null)
+			return Collections.singletonMap(join(index, "1"), criteria(index));
 		StringBuffer sql = new StringBuffer("SELECT 1 FROM ").append(table.getName()).append(" WHERE ");
 		for (Iterator it = index.getColumns().iterator(); it.hasNext();)
 		{
@@ -56,7 +64,20 @@ public class InsertRowCheck extends ConstraintCheck2
 				return Collections.EMPTY_MAP;
 			sql.append(column.getName()).append(" = ").append(value).append(it.hasNext() ? " AND " : "");
 		}
-		return Collections.singletonMap(query(sql.toString(), session), criteria(index));
+		return Collections.singletonMap(query(sql.toString(), session, new String[] { table.getName() }), criteria(index));
+	}
+
+	/** SELECT the given column of the rows added (owner, t1) whose key a row of the table (t2) has. */
+	QueryStatement join(IndexInfo index, String selected) throws Exception
+	{
+		StringBuffer sql = new StringBuffer("SELECT ").append(selected).append(" FROM ").append(owner.getName()).append(" t1 INNER JOIN ")
+			.append(table.getName()).append(" t2 ON ");
+		for (Iterator it = index.getColumns().iterator(); it.hasNext();)
+		{
+			String column = ((ColumnInfo4) it.next()).column.getName();
+			sql.append("t1.").append(column).append(" = t2.").append(column).append(it.hasNext() ? " AND " : "");
+		}
+		return query(sql.toString(), session, new String[] { owner.getName(), table.getName() });
 	}
 
 	ViolationCriteria criteria(IndexInfo index)

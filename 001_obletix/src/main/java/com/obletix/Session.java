@@ -119,10 +119,13 @@ public class Session
 			savepoints.clear();
 	}
 
-	/** The nodes keep the session's connections between statements while a transaction is open. */
+	/**
+	 * The nodes keep the session's connections between statements while a transaction is open, and
+	 * between the steps of a statement that changes data (its work is not committed yet).
+	 */
 	public boolean isPersistent()
 	{
-		return isInTransaction();
+		return isInTransaction() || isIsolated();
 	}
 
 	public boolean isReadOnly()

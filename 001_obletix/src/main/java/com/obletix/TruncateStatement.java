@@ -87,7 +87,7 @@ public class TruncateStatement extends VisitorBase implements ResultSetSource, L
 
 			// Any foreign key on the table stops the truncate with an SqlException before the name
 			// is appended.
-			if(r.getForeignKeys().size() != 0)
+			if(r.getReferencingKeys().size() != 0)
 				throw new SqlException("cannot truncate a table referenced in a foreign key constraint");
 
 			this.sqlText += r.getQualifiedName().trim();

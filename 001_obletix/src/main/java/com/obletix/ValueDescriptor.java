@@ -460,7 +460,7 @@ public class ValueDescriptor implements Describable {
           }
 
           if (exp.column.name.length() > 0) {
-            ret = value + "." + exp.column.name;
+            ret = value.length() > 0 ? value + "." + exp.column.name : exp.column.name;
           } else {
             if (exp.column.qualifier != null && exp.column.qualifier.length() > 0) {
               if (exp.column.getSchemaName().length() > 0) {
