@@ -687,15 +687,12 @@ public class Table implements StorageManager
 		return result;
 	}
 
+	/** The nodes the table is on, as a query collects the nodes it runs on (QueryRewriter). */
 	public Collection getIndexNames()
 	{
-		Collection result = new ArrayList();
-		for (Iterator it = indexes.iterator(); it.hasNext();)
-		{
-			result.add(((IndexInfo) it.next()).name);
-		}
-		return result;
+		return getNodes();
 	}
+
 	// ---------------------------------------------------------------- temporary tables
 
 	/**
