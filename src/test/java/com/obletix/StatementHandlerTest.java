@@ -162,9 +162,28 @@ public class StatementHandlerTest
 		assertEquals(2, count(admin, "DELETE FROM items WHERE id > 4"));
 		assertEquals(set("1", "2", "3", "4"), rows("SELECT id FROM items"));
 
+		assertEquals(0, count(admin, "CREATE TABLE remarks (id INTEGER PRIMARY KEY, item INTEGER, FOREIGN KEY (item) REFERENCES items (id))"));
+		assertEquals(1, count(admin, "INSERT INTO remarks (id, item) VALUES (1, 3)"));
+		assertTrue(failure(admin, "INSERT INTO remarks (id, item) VALUES (2, 9)").contains("foreign key"));
+		assertTrue(failure(admin, "DROP TABLE items").contains("referenced"));
+		assertEquals(0, count(admin, "DROP TABLE remarks"));
 		assertEquals(0, count(admin, "DROP TABLE items"));
 		assertNull(database.findTable("items"));
 		assertTrue(failure(admin, "SELECT id FROM items").length() > 0);
+	}
+
+	@Test
+	public void requestWaitsInTheDispatcherAndIsAnsweredWhenItRuns() throws Exception
+	{
+		ByteArrayOutputStream reply = new ByteArrayOutputStream();
+		Session session = new Session(database, database.getUser("admin"), reply);
+		StatementExecutor request = StatementFactory.create(10, "SHOW USERS", new Request(null, session, "SHOW USERS"), session);
+		session.setPending(request);
+		new RequestDispatcher().enqueue(request.getStatement(), session);
+		for (int i = 0; i < 100 && reply.size() == 0; i++)
+			Thread.sleep(50);
+		assertEquals(66, reply.toByteArray()[7]);
+		session.close();
 	}
 
 	@Test
