@@ -442,7 +442,7 @@ public class Table implements StorageManager
 	}
 
 	/** The serial column, or null. */
-	public ColumnDef getIdentityColumn()
+	public ColumnDef getSerialColumn()
 	{
 		for (Iterator it = columns.iterator(); it.hasNext();)
 		{
@@ -463,7 +463,7 @@ public class Table implements StorageManager
 	public synchronized TableSequence getSequence()
 	{
 		if (sequence == null)
-			sequence = new TableSequence(this, getIdentityColumn());
+			sequence = new TableSequence(this, getSerialColumn());
 		return sequence;
 	}
 
@@ -687,15 +687,12 @@ public class Table implements StorageManager
 		return result;
 	}
 
+	/** The nodes the table is on, as a query collects the nodes it runs on (QueryRewriter). */
 	public Collection getIndexNames()
 	{
-		Collection result = new ArrayList();
-		for (Iterator it = indexes.iterator(); it.hasNext();)
-		{
-			result.add(((IndexInfo) it.next()).name);
-		}
-		return result;
+		return getNodes();
 	}
+
 	// ---------------------------------------------------------------- temporary tables
 
 	/**
@@ -855,9 +852,10 @@ public class Table implements StorageManager
 		return getOwner();
 	}
 
-	public ColumnDef getSerialColumn()
+	/** The column that decides a row's node, as INSERT (GroupTable) names it. */
+	public ColumnDef getIdentityColumn()
 	{
-		return getIdentityColumn();
+		return getPartitionColumn();
 	}
 
 	public IndexInfo findIndex(String indexName)
