@@ -112,11 +112,18 @@ public class Session
 		return inTransaction;
 	}
 
+	/**
+	 * Leaving a transaction applies the lock changes it deferred and lifts the latch its commit set
+	 * on the tables it inserted into.
+	 */
 	public synchronized void setInTransaction(boolean inTransaction)
 	{
 		this.inTransaction = inTransaction;
 		if (!inTransaction)
+		{
 			savepoints.clear();
+			getSchema().getLockManager().removeSession(this);
+		}
 	}
 
 	/**

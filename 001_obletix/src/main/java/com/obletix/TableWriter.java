@@ -226,6 +226,9 @@ public class TableWriter {
 	
 	public synchronized void dropTables(Collection tables) {
 		for(Object table: tables){
+			// Only the temporary tables a query made are dropped, not the tables it read.
+			if (!table.toString().toUpperCase().startsWith(DateTimeSettings.tempPrefix.toUpperCase()))
+				continue;
 			String dropSql = "DROP TABLE " + table;
 			try {
 				execute(dropSql);
