@@ -9,7 +9,7 @@ import javax.naming.Reference;
 import javax.naming.spi.ObjectFactory;
 
 /**
- * JNDI object factory. It builds a data source only for references of the named class and returns
+ * JNDI object factory. It builds a data source only for references of the named class or of DataSource and returns
  * null for any other.
  */
 public class DataSourceFactory implements ObjectFactory
@@ -21,7 +21,7 @@ public class DataSourceFactory implements ObjectFactory
   public Object getObjectInstance(Object refInfo, Name name, Context nameCtx, Hashtable environment) throws Exception
   {
     Reference ref = (Reference)refInfo;
-    if (ref.getClassName().equals("obletix.connect.XDBDataSource"))
+    if (ref.getClassName().equals("obletix.connect.XDBDataSource") || ref.getClassName().equals(DataSource.class.getName()))
     {
       return buildDataSource(ref);
     }

@@ -140,9 +140,6 @@ public class DropIndexStatement extends VisitorBase implements ResultSetSource, 
         if (columns.size() != 1 || columns.get(0) != table.getRowIdColumn()) {
 
             dropSql = "DROP INDEX " + index.name;
-
-            if (tableName != null)
-                dropSql += " ON " + table.getName();
         }
 	    }
 	    catch(Throwable e)

@@ -58,7 +58,7 @@ public class ForeignKeyViolationCheck extends ConstraintCheck {
 	    buf.setLength(buf.length() - 4);
 	    buf.append("WHERE ");
 
-	    for(Iterator it = p.getKeyColumns().iterator(); it.hasNext(); ) {
+	    for(Iterator it = p.getPrimaryKeyColumns().iterator(); it.hasNext(); ) {
 	    	ColumnDef p2 = (ColumnDef)it.next();
 	        // A missing match shows as NULL key columns in t2 after the LEFT JOIN.
 	        buf.append(RIGHT_ALIAS).append(".").append(p2.getName()).append(" IS NULL AND ");

@@ -583,7 +583,9 @@ public class GroupTable extends AbstractTempTable {
 
             Collection transferredGroups = new HashSet();
             for (Loadable t : (Collection<Loadable>) tempTableList) {
-                transferredGroups.addAll((Collection) t.load(session));
+                // a check that finds no group returns null
+                Object groups = t.load(session);
+                transferredGroups.addAll(groups == null ? Collections.EMPTY_SET : (Collection) groups);
             }
 
             if (!transferredGroups.isEmpty()) {

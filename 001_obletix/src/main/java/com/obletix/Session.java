@@ -456,13 +456,13 @@ public class Session
 	}
 
 	/**
-	 * The chain of single-row inserts into a table that a batch of statements collects: the open
-	 * chain of the key, which the insert joins, or a new one that the insert starts.
+	 * The chain of single-row inserts into a table that a batch of statements collects: the chain
+	 * of the key not yet run, which the insert joins, or a new one that the insert starts.
 	 */
 	public synchronized ChainTracker getChainTracker(String key, GroupTable insert)
 	{
 		ChainTracker chain = (ChainTracker) chains.get(key);
-		if (chain != null && !chain.isClosed())
+		if (chain != null && !chain.isStarted())
 		{
 			chain.add(insert);
 			return chain;

@@ -210,7 +210,7 @@ public class StatementExecutor {
                 }
               }
               catch (Exception e) {
-                if (needSynch && executor.isInTransaction()) {
+                if (needSynch) {
                   delegate.deleteNodes(executor, null);
                 }
                 

@@ -459,11 +459,11 @@ public class Table implements StorageManager
 		return findColumn("xrowid");
 	}
 
-	/** Values of the serial column. */
+	/** Values of the serial column, or of xrowid in a table without one. */
 	public synchronized TableSequence getSequence()
 	{
 		if (sequence == null)
-			sequence = new TableSequence(this, getSerialColumn());
+			sequence = getSerialColumn() == null ? getRowIdSequence() : new TableSequence(this, getSerialColumn());
 		return sequence;
 	}
 

@@ -1,0 +1,476 @@
+package com.obletix;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.sql.BatchUpdateException;
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.Arrays;
+import java.util.TreeSet;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The jobs of the driver against the coordinator started from its main class, with database
+ * xdbt_j (DBA dba/dba) on three nodes: each test runs one family of statements or calls through
+ * the driver and checks what the coordinator and the nodes did.
+ */
+public class DriverJobsTest
+{
+	private static String url;
+
+	private static Connection dba;
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		Connection admin = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "postgres", "");
+		for (String name : new String[] { "xdbt_j_meta", "xdbt_jN1", "xdbt_jN2", "xdbt_jN3" })
+			admin.createStatement().executeUpdate("DROP DATABASE IF EXISTS \"" + name + "\" WITH (FORCE)");
+		for (String name : new String[] { "xdbt_jts_1", "xdbt_jts_2", "xdbt_jts2_1", "xdbt_jts2_2" })
+			admin.createStatement().executeUpdate("DROP TABLESPACE IF EXISTS " + name);
+		admin.close();
+		CatalogRegistry.shutdown();
+		ServerSocket probe = new ServerSocket(0);
+		int port = probe.getLocalPort();
+		probe.close();
+		File settings = File.createTempFile("xdbt_j", ".properties");
+		settings.deleteOnExit();
+		try (FileWriter out = new FileWriter(settings))
+		{
+			out.write("xdb.port=" + port + "\nxdb.metadata.database=xdbt_j_meta\nxdb.nodecount=3\nxdb.connector=queue\n"
+				+ "xdb.default.dbhost=127.0.0.1\nxdb.default.dbport=5432\nxdb.default.dbusername=postgres\n");
+		}
+		Thread server = new Thread(() -> {
+			try
+			{
+				XdbServer.main(new String[] { settings.getPath(), "-create", "xdbt_j", "dba", "dba" });
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		});
+		server.setDaemon(true);
+		server.start();
+		url = "jdbc:xdb://127.0.0.1:" + port + "/xdbt_j";
+		for (int i = 0; dba == null; i++)
+		{
+			try
+			{
+				dba = DriverManager.getConnection(url, "dba", "dba");
+			}
+			catch (SQLException e)
+			{
+				if (i == 600)
+					throw e;
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	@AfterClass
+	public static void stop() throws Exception
+	{
+		dba.close();
+		XdbServer.shutdown();
+	}
+
+	private static int update(Connection c, String sql) throws SQLException
+	{
+		return c.createStatement().executeUpdate(sql);
+	}
+
+	/** The rows of a query, each as its values joined by spaces, sorted. */
+	private static TreeSet<String> rows(Connection c, String sql) throws SQLException
+	{
+		TreeSet<String> rows = new TreeSet<String>();
+		ResultSet rs = c.createStatement().executeQuery(sql);
+		while (rs.next())
+		{
+			StringBuilder row = new StringBuilder();
+			for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+				row.append(i > 1 ? " " : "").append(rs.getString(i));
+			rows.add(row.toString());
+		}
+		rs.close();
+		return rows;
+	}
+
+	private static TreeSet<String> set(String... rows)
+	{
+		return new TreeSet<String>(Arrays.asList(rows));
+	}
+
+	/** The message of the SQLException the statement is refused with. */
+	private static String refused(Connection c, String sql)
+	{
+		try
+		{
+			c.createStatement().execute(sql);
+		}
+		catch (SQLException e)
+		{
+			assertEquals(103, e.getErrorCode());
+			assertEquals("XX000", e.getSQLState());
+			return e.getMessage();
+		}
+		fail("not refused: " + sql);
+		return null;
+	}
+
+	private static int nodeRows(int node, String table) throws SQLException
+	{
+		try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/xdbt_jN" + node, "postgres", ""))
+		{
+			ResultSet rs = c.createStatement().executeQuery("SELECT count(*) FROM " + table);
+			rs.next();
+			return rs.getInt(1);
+		}
+	}
+
+	@Test
+	public void tablesAreCreatedAlteredRenamedTruncatedAndDropped() throws Exception
+	{
+		update(dba, "CREATE TABLE dept (id INTEGER NOT NULL PRIMARY KEY, name VARCHAR(20), budget INTEGER CHECK (budget >= 0)) PARTITIONING KEY id ON NODES 1, 2");
+		update(dba, "CREATE TABLE emp (id INTEGER PRIMARY KEY, dept INTEGER, pay INTEGER DEFAULT 10, CONSTRAINT emp_dept FOREIGN KEY (dept) REFERENCES dept (id)) PARTITIONING KEY id ON ALL NODES");
+		update(dba, "CREATE TABLE log (a INTEGER, b VARCHAR(10)) ROUND ROBIN ON NODES 1, 2");
+		assertEquals(1, update(dba, "INSERT INTO dept VALUES (1, 'sales', 100)"));
+		assertEquals(1, update(dba, "INSERT INTO dept (id, name) VALUES (2, 'it')"));
+		assertTrue(refused(dba, "INSERT INTO dept VALUES (3, 'hr', -5)").contains("check constraint"));
+		assertEquals(1, update(dba, "INSERT INTO emp (id, dept) VALUES (1, 1)"));
+		assertTrue(refused(dba, "INSERT INTO emp (id, dept) VALUES (2, 7)").contains("foreign key emp_dept"));
+		assertEquals(set("1 1 10"), rows(dba, "SELECT id, dept, pay FROM emp"));
+
+		// a round robin table takes the rows of a query, spread over its nodes
+		assertEquals(2, update(dba, "INSERT INTO log SELECT id, name FROM dept"));
+		assertEquals(1, update(dba, "INSERT INTO log VALUES (3, 'x')"));
+		assertEquals(set("1 sales", "2 it", "3 x"), rows(dba, "SELECT a, b FROM log"));
+		assertEquals(3, nodeRows(1, "log") + nodeRows(2, "log"));
+		assertTrue(nodeRows(1, "log") > 0 && nodeRows(2, "log") > 0);
+
+		update(dba, "ALTER TABLE emp ADD COLUMN note VARCHAR(10)");
+		assertEquals(1, update(dba, "INSERT INTO emp (id, dept, note) VALUES (2, 1, 'n')"));
+		update(dba, "ALTER TABLE emp ADD CONSTRAINT pay_max CHECK (pay < 1000)");
+		assertTrue(refused(dba, "INSERT INTO emp (id, pay) VALUES (3, 5000)").contains("pay_max"));
+		update(dba, "ALTER TABLE emp DROP CONSTRAINT pay_max");
+		assertEquals(1, update(dba, "INSERT INTO emp (id, pay) VALUES (3, 5000)"));
+		update(dba, "ALTER TABLE emp DROP COLUMN note");
+		assertEquals(set("dept dept INTEGER YES null", "id id INTEGER NOT NULL NO null", "pay pay INTEGER DEFAULT 10 YES 10"),
+			rows(dba, "DESCRIBE emp"));
+
+		update(dba, "RENAME TABLE log TO journal");
+		assertEquals(set("dept dba", "emp dba", "journal dba"), rows(dba, "SHOW TABLES"));
+		assertEquals(0, update(dba, "TRUNCATE TABLE journal"));
+		assertEquals(0, nodeRows(1, "journal") + nodeRows(2, "journal"));
+		assertTrue(refused(dba, "TRUNCATE TABLE dept").contains("foreign key"));
+		update(dba, "DROP TABLE journal");
+		update(dba, "DROP TABLE emp");
+		update(dba, "DROP TABLE dept");
+		assertEquals(set(), rows(dba, "SHOW TABLES"));
+	}
+
+	@Test
+	public void indexesClusterAndTablespaces() throws Exception
+	{
+		update(dba, "CREATE TABLE part (id INTEGER PRIMARY KEY, code VARCHAR(8), kind INTEGER) PARTITIONING KEY id ON NODES 1, 2");
+		update(dba, "INSERT INTO part VALUES (1, 'a', 5)");
+		update(dba, "CREATE UNIQUE INDEX part_code ON part (code)");
+		update(dba, "CREATE INDEX part_kind ON part (kind)");
+		assertTrue(refused(dba, "INSERT INTO part VALUES (2, 'a', 5)").contains("duplicate key of part_code"));
+		ResultSet index = dba.getMetaData().getIndexInfo(null, null, "part", false, false);
+		TreeSet<String> indexes = new TreeSet<String>();
+		while (index.next())
+			indexes.add(index.getString("INDEX_NAME") + " " + index.getBoolean("NON_UNIQUE") + " " + index.getString("COLUMN_NAME"));
+		assertEquals(set("part_code false code", "part_kind true kind", "part_pkey false id"), indexes);
+		update(dba, "CLUSTER part_kind ON part");
+		update(dba, "CLUSTER");
+		update(dba, "DROP INDEX part_code ON part");
+		update(dba, "DROP INDEX part_kind");
+		assertEquals(set("part_pkey YES id"), rows(dba, "SHOW INDEXES ON part"));
+		assertTrue(refused(dba, "DROP INDEX part_kind").contains("Index not found"));
+		assertEquals(1, update(dba, "INSERT INTO part VALUES (2, 'a', 5)"));
+
+		// a tablespace has a directory on each node, owned by the server's user
+		File spaces = Files.createTempDirectory("xdbt_j").toFile();
+		for (int node = 0; node <= 2; node++)
+		{
+			File dir = node == 0 ? spaces : new File(spaces, "n" + node);
+			dir.mkdir();
+			try
+			{
+				Files.setOwner(dir.toPath(), dir.toPath().getFileSystem().getUserPrincipalLookupService().lookupPrincipalByName("postgres"));
+			}
+			catch (Exception e)
+			{
+				// the server runs as this user
+			}
+		}
+		update(dba, "CREATE TABLESPACE xdbt_jts LOCATION '" + spaces + "/n1' ON NODE 1 LOCATION '" + spaces + "/n2' ON NODE 2");
+		update(dba, "CREATE TABLE placed (a INTEGER) PARTITIONING KEY a ON NODES 1, 2 TABLESPACE xdbt_jts");
+		update(dba, "ALTER TABLESPACE xdbt_jts RENAME TO xdbt_jts2");
+		assertTrue(refused(dba, "DROP TABLESPACE xdbt_jts").contains("does not exist"));
+		assertTrue(refused(dba, "DROP TABLESPACE xdbt_jts2").contains("not empty"));
+		update(dba, "DROP TABLE placed");
+		update(dba, "DROP TABLESPACE xdbt_jts2");
+		assertEquals(0, new File(spaces, "n1").list().length);
+		for (int node = 1; node <= 2; node++)
+			new File(spaces, "n" + node).delete();
+		spaces.delete();
+	}
+
+	@Test
+	public void viewsAreMadeShownAndDropped() throws Exception
+	{
+		update(dba, "CREATE TABLE sold (id INTEGER PRIMARY KEY, price INTEGER) PARTITIONING KEY id ON ALL NODES");
+		update(dba, "CREATE VIEW dear (ident) AS SELECT id FROM sold WHERE price > 10");
+		assertEquals(1, rows(dba, "SHOW VIEWS").size());
+		assertTrue(rows(dba, "SHOW VIEWS").first().startsWith("dear "));
+		assertTrue(refused(dba, "ALTER TABLE sold DROP COLUMN price").contains("depend"));
+		update(dba, "DROP VIEW dear");
+		assertEquals(set(), rows(dba, "SHOW VIEWS"));
+		refused(dba, "DROP VIEW dear");
+		update(dba, "DROP TABLE sold");
+	}
+
+	@Test
+	public void usersAreGrantedAndRefusedWhatTheyMayNotDo() throws Exception
+	{
+		update(dba, "CREATE TABLE secret (id INTEGER PRIMARY KEY, v VARCHAR(5)) PARTITIONING KEY id ON ALL NODES");
+		update(dba, "INSERT INTO secret VALUES (1, 'x')");
+		update(dba, "CREATE USER clerk PASSWORD 'pw1' STANDARD");
+		Connection clerk = DriverManager.getConnection(url, "clerk", "pw1");
+		assertTrue(refused(clerk, "SELECT id FROM secret").contains("Permission denied"));
+		assertTrue(refused(clerk, "CREATE TABLE mine (a INTEGER)").contains("not allowed"));
+		assertTrue(refused(clerk, "CREATE USER z PASSWORD z").contains("Only DBA"));
+		update(dba, "GRANT SELECT ON secret TO clerk");
+		assertEquals(set("1 x"), rows(clerk, "SELECT id, v FROM secret"));
+		assertTrue(refused(clerk, "INSERT INTO secret VALUES (2, 'y')").contains("Permission denied"));
+		update(dba, "GRANT INSERT, DELETE ON secret TO PUBLIC");
+		assertEquals(1, update(clerk, "INSERT INTO secret VALUES (2, 'y')"));
+		assertEquals(1, update(clerk, "DELETE FROM secret WHERE id = 2"));
+		update(dba, "REVOKE ALL ON secret FROM PUBLIC");
+		update(dba, "REVOKE SELECT ON secret FROM clerk");
+		assertTrue(refused(clerk, "SELECT id FROM secret").contains("Permission denied"));
+		clerk.close();
+
+		update(dba, "ALTER USER clerk PASSWORD pw2 RESOURCE");
+		assertEquals(set("clerk RESOURCE", "dba DBA"), rows(dba, "SHOW USERS"));
+		clerk = DriverManager.getConnection(url, "clerk", "pw2");
+		update(clerk, "CREATE TABLE mine (a INTEGER)");
+		clerk.close();
+		assertTrue(refused(dba, "DROP USER clerk").contains("owns"));
+		update(dba, "DROP TABLE mine");
+		update(dba, "DROP USER clerk");
+		try
+		{
+			DriverManager.getConnection(url, "clerk", "pw2");
+			fail("a dropped user logged in");
+		}
+		catch (SQLException e)
+		{
+			assertTrue(e.getMessage().contains("Invalid login"));
+		}
+		update(dba, "DROP TABLE secret");
+	}
+
+	@Test
+	public void transactionsAreCommittedAndRolledBack() throws Exception
+	{
+		Connection c = DriverManager.getConnection(url, "dba", "dba");
+		update(c, "CREATE TABLE acc (id INTEGER PRIMARY KEY, amount INTEGER) PARTITIONING KEY id ON ALL NODES");
+		update(c, "BEGIN");
+		update(c, "INSERT INTO acc VALUES (1, 10)");
+		update(c, "ROLLBACK");
+		update(c, "BEGIN WORK");
+		update(c, "INSERT INTO acc VALUES (2, 20)");
+		update(c, "COMMIT");
+		assertEquals(set("2"), rows(c, "SELECT id FROM acc"));
+
+		c.setAutoCommit(false);
+		update(c, "INSERT INTO acc VALUES (3, 30)");
+		update(c, "INSERT INTO acc VALUES (4, 40)");
+		c.rollback();
+		update(c, "INSERT INTO acc VALUES (5, 50)");
+		c.commit();
+		update(c, "DELETE FROM acc WHERE id = 5");
+		c.rollback();
+		update(c, "INSERT INTO acc VALUES (6, 60)");
+		c.setAutoCommit(true);
+		assertEquals(set("2", "5", "6"), rows(dba, "SELECT id FROM acc"));
+
+		c.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
+		assertEquals(Connection.TRANSACTION_SERIALIZABLE, c.getTransactionIsolation());
+		c.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
+		assertEquals(Connection.TRANSACTION_READ_UNCOMMITTED, c.getTransactionIsolation());
+		assertEquals(Connection.TRANSACTION_READ_COMMITTED, dba.getTransactionIsolation());
+		update(c, "DROP TABLE acc");
+		c.close();
+	}
+
+	@Test
+	public void showDescribeAnalyzeAndVacuum() throws Exception
+	{
+		update(dba, "CREATE TABLE kin (id INTEGER PRIMARY KEY) PARTITIONING KEY id ON ALL NODES");
+		update(dba, "CREATE TABLE kept (id INTEGER PRIMARY KEY, other INTEGER, FOREIGN KEY (other) REFERENCES kin (id), CHECK (id > 0)) PARTITIONING KEY id ON ALL NODES");
+		TreeSet<String> constraints = new TreeSet<String>();
+		for (String row : rows(dba, "SHOW CONSTRAINTS ON kept"))
+			constraints.add(row.substring(row.indexOf(' ') + 1));
+		assertEquals(set("PK kept id null null", "FK kept other kin id", "C kept  null "), constraints);
+		assertEquals(set("xdbt_j"), rows(dba, "SHOW DATABASES"));
+		update(dba, "ANALYZE kept");
+		update(dba, "ANALYZE");
+		update(dba, "VACUUM FULL kept");
+		update(dba, "VACUUM ANALYZE");
+		update(dba, "DROP TABLE kept");
+		update(dba, "DROP TABLE kin");
+	}
+
+	@Test
+	public void batchesCountEachEntryAndMarkTheFailedOnes() throws Exception
+	{
+		update(dba, "CREATE TABLE head (id INTEGER PRIMARY KEY) PARTITIONING KEY id ON ALL NODES");
+		update(dba, "CREATE TABLE line (id INTEGER PRIMARY KEY, head INTEGER CHECK (head > 0), FOREIGN KEY (head) REFERENCES head (id)) PARTITIONING KEY id ON ALL NODES");
+		Statement s = dba.createStatement();
+		s.addBatch("INSERT INTO head VALUES (1)");
+		s.addBatch("INSERT INTO head VALUES (2)");
+		s.addBatch("INSERT INTO line VALUES (9, 1)");
+		s.addBatch("DELETE FROM line WHERE id = 9");
+		assertArrayEquals(new int[] { 1, 1, 1, 1 }, s.executeBatch());
+		// the next batch into the same tables is a new one; the keys and foreign keys of its rows are checked
+		s.addBatch("INSERT INTO head VALUES (4)");
+		s.addBatch("INSERT INTO head VALUES (1)");
+		s.addBatch("SELEC nothing");
+		s.addBatch("INSERT INTO line VALUES (1, 1)");
+		s.addBatch("INSERT INTO line VALUES (2, 9)");
+		s.addBatch("INSERT INTO line VALUES (3, 4)");
+		try
+		{
+			s.executeBatch();
+			fail("no failed entry");
+		}
+		catch (BatchUpdateException e)
+		{
+			assertArrayEquals(new int[] { 1, -3, -3, 1, -3, 1 }, e.getUpdateCounts());
+		}
+		assertEquals(set("1", "2", "4"), rows(dba, "SELECT id FROM head"));
+		assertEquals(set("1 1", "3 4"), rows(dba, "SELECT id, head FROM line"));
+		// a row a node refuses undoes the batch, and the session goes on
+		s.addBatch("INSERT INTO head VALUES (5)");
+		s.addBatch("INSERT INTO line VALUES (4, -1)");
+		try
+		{
+			s.executeBatch();
+			fail("the node took the batch");
+		}
+		catch (BatchUpdateException e)
+		{
+		}
+		assertEquals(set("1", "2", "4"), rows(dba, "SELECT id FROM head"));
+		update(dba, "DROP TABLE line");
+		update(dba, "DROP TABLE head");
+	}
+
+	@Test
+	public void preparedAndCallableStatementsTakeTheirParameters() throws Exception
+	{
+		update(dba, "CREATE TABLE person (id INTEGER PRIMARY KEY, name VARCHAR(20), born DATE) PARTITIONING KEY id ON ALL NODES");
+		PreparedStatement insert = dba.prepareStatement("INSERT INTO person VALUES (?, ?, ?)");
+		insert.setInt(1, 1);
+		insert.setString(2, "O'Neil ?");
+		insert.setDate(3, java.sql.Date.valueOf("1970-01-02"));
+		assertEquals(1, insert.executeUpdate());
+		insert.setInt(1, 2);
+		insert.setNull(2, Types.VARCHAR);
+		insert.setNull(3, Types.DATE);
+		assertEquals(1, insert.executeUpdate());
+		PreparedStatement query = dba.prepareStatement("SELECT name, born FROM person WHERE id = ?");
+		query.setInt(1, 1);
+		ResultSet rs = query.executeQuery();
+		assertTrue(rs.next());
+		assertEquals("O'Neil ?", rs.getString(1));
+		assertEquals(java.sql.Date.valueOf("1970-01-02"), rs.getDate(2));
+		assertFalse(rs.next());
+		CallableStatement call = dba.prepareCall("DELETE FROM person WHERE id = ?");
+		call.setInt(1, 2);
+		assertEquals(1, call.executeUpdate());
+		assertEquals(set("1"), rows(dba, "SELECT id FROM person"));
+		update(dba, "DROP TABLE person");
+	}
+
+	@Test
+	public void metadataComesFromTheServerPropertiesAndTheCatalog() throws Exception
+	{
+		update(dba, "CREATE TABLE maker (id INTEGER PRIMARY KEY, name VARCHAR(9)) PARTITIONING KEY id ON ALL NODES");
+		update(dba, "CREATE TABLE product (code INTEGER PRIMARY KEY, maker INTEGER, FOREIGN KEY (maker) REFERENCES maker (id)) PARTITIONING KEY code ON ALL NODES");
+		DatabaseMetaData meta = dba.getMetaData();
+		assertTrue(meta.supportsTransactions());
+		assertEquals(url + "", meta.getURL());
+		TreeSet<String> tables = new TreeSet<String>();
+		for (ResultSet rs = meta.getTables(null, null, null, null); rs.next();)
+			tables.add(rs.getString("TABLE_NAME") + " " + rs.getString("TABLE_TYPE"));
+		assertTrue(tables.containsAll(set("maker TABLE", "product TABLE")));
+		ResultSet key = meta.getPrimaryKeys(null, null, "product");
+		assertTrue(key.next());
+		assertEquals("code", key.getString("COLUMN_NAME"));
+		assertFalse(key.next());
+		ResultSet imported = meta.getImportedKeys(null, null, "product");
+		assertTrue(imported.next());
+		assertEquals("maker id product maker", imported.getString("PKTABLE_NAME") + " " + imported.getString("PKCOLUMN_NAME") + " "
+			+ imported.getString("FKTABLE_NAME") + " " + imported.getString("FKCOLUMN_NAME"));
+		assertFalse(imported.next());
+		update(dba, "DROP TABLE product");
+		update(dba, "DROP TABLE maker");
+	}
+
+	@Test
+	public void dataSourceComesBackFromItsReference() throws Exception
+	{
+		DataSource source = new DataSource();
+		source.setServerName("127.0.0.1");
+		source.setPortNumber(Integer.parseInt(url.replaceAll(".*:(\\d+)/.*", "$1")));
+		source.setDatabaseName("xdbt_j");
+		source.setUser("dba");
+		source.setPassword("dba");
+		javax.sql.DataSource found = (javax.sql.DataSource) new DataSourceFactory().getObjectInstance(source.getReference(), null, null, null);
+		Connection c = found.getConnection();
+		assertEquals(set("xdbt_j"), rows(c, "SHOW DATABASES"));
+		c.close();
+	}
+
+	@Test
+	public void errorsComeBackWithTheirCodes() throws Exception
+	{
+		assertTrue(refused(dba, "SELEC 1").length() > 0);
+		assertTrue(refused(dba, "DROP TABLE nowhere").contains("nowhere"));
+		Connection c = DriverManager.getConnection(url, "dba", "dba");
+		try
+		{
+			c.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
+			fail();
+		}
+		catch (SQLException e)
+		{
+			assertEquals(5003, e.getErrorCode());
+		}
+		c.close();
+	}
+}
