@@ -87,11 +87,38 @@ public class DriverJobsTest
 		}
 	}
 
+	/** The DBA drops the database at the end (request 26): its catalog rows and node databases go. */
 	@AfterClass
 	public static void stop() throws Exception
 	{
-		dba.close();
-		XdbServer.shutdown();
+		try
+		{
+			((XdbConnection) dba).getHandle().dropDatabase();
+			dba.close();
+			assertTrue(refusedLogin("dba", "dba").contains("Database not found"));
+			Connection admin = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/xdbt_j_meta", "postgres", "");
+			assertFalse(admin.createStatement().executeQuery("SELECT 1 FROM xsysusers UNION SELECT 1 FROM xsystables").next());
+			assertFalse(admin.createStatement().executeQuery("SELECT 1 FROM pg_database WHERE datname LIKE 'xdbt_jN%'").next());
+			admin.close();
+		}
+		finally
+		{
+			XdbServer.shutdown();
+		}
+	}
+
+	private static String refusedLogin(String user, String password)
+	{
+		try
+		{
+			DriverManager.getConnection(url, user, password).close();
+		}
+		catch (SQLException e)
+		{
+			return e.getMessage();
+		}
+		fail("logged in");
+		return null;
 	}
 
 	private static int update(Connection c, String sql) throws SQLException
@@ -280,15 +307,7 @@ public class DriverJobsTest
 		assertTrue(refused(dba, "DROP USER clerk").contains("owns"));
 		update(dba, "DROP TABLE mine");
 		update(dba, "DROP USER clerk");
-		try
-		{
-			DriverManager.getConnection(url, "clerk", "pw2");
-			fail("a dropped user logged in");
-		}
-		catch (SQLException e)
-		{
-			assertTrue(e.getMessage().contains("Invalid login"));
-		}
+		assertTrue(refusedLogin("clerk", "pw2").contains("Invalid login"));
 		update(dba, "DROP TABLE secret");
 	}
 
@@ -472,5 +491,72 @@ public class DriverJobsTest
 			assertEquals(5003, e.getErrorCode());
 		}
 		c.close();
+	}
+
+	@Test
+	public void nodesAndTheDatabaseAreAdministeredThroughTheHandle() throws Exception
+	{
+		Connection admin = DriverManager.getConnection(url, "dba", "dba");
+		ServerConnection handle = ((XdbConnection) admin).getHandle();
+		update(admin, "CREATE TABLE spread (id INTEGER PRIMARY KEY) PARTITIONING KEY id ON ALL NODES");
+		TreeSet<String> nodes = new TreeSet<String>();
+		for (ConnectionConfig node : handle.getTableInfo("spread"))
+			nodes.add(node.getHost() + ":" + node.getPort() + "/" + node.getDomain());
+		assertEquals(set("127.0.0.1:5432/xdbt_jN1", "127.0.0.1:5432/xdbt_jN2", "127.0.0.1:5432/xdbt_jN3"), nodes);
+		try
+		{
+			handle.dropNodesFromDatabase("3");
+			fail("dropped a node with rows");
+		}
+		catch (SQLException e)
+		{
+			assertTrue(e.getMessage().contains("has data on node 3"));
+		}
+		update(admin, "DROP TABLE spread");
+		handle.dropNodesFromDatabase("3");
+		assertTrue(refused(admin, "CREATE TABLE lone (a INTEGER) PARTITIONING KEY a ON NODES 3").contains("not on node 3"));
+		// a node added takes the rows of the replicated tables
+		update(admin, "CREATE TABLE lookup (id INTEGER PRIMARY KEY, name VARCHAR(5)) REPLICATED");
+		update(admin, "INSERT INTO lookup VALUES (1, 'a')");
+		update(admin, "INSERT INTO lookup VALUES (2, 'b')");
+		assertEquals(2, handle.getTableInfo("lookup").length);
+		handle.addNodesToDatabase("3");
+		assertEquals(3, handle.getTableInfo("lookup").length);
+		assertEquals(2, nodeRows(3, "lookup"));
+		update(admin, "DROP TABLE lookup");
+
+		// a stopped database takes no new sessions' work until it is started again
+		handle.stopDatabase();
+		try
+		{
+			Connection c = DriverManager.getConnection(url, "dba", "dba");
+			assertTrue(refused(c, "CREATE TABLE later (a INTEGER)").contains("not available"));
+			c.close();
+			handle.startDatabase("xdbt_j");
+			assertEquals(0, update(DriverManager.getConnection(url, "dba", "dba"), "CREATE TABLE later (a INTEGER)"));
+			handle.stopDatabase();
+			handle.resumeDatabase("xdbt_j");
+			handle.stopDatabase();
+		}
+		finally
+		{
+			handle.startDatabaseDefault();
+		}
+		assertEquals(0, update(DriverManager.getConnection(url, "dba", "dba"), "DROP TABLE later"));
+
+		update(admin, "CREATE USER guest PASSWORD guest STANDARD");
+		Connection c = DriverManager.getConnection(url, "guest", "guest");
+		try
+		{
+			((XdbConnection) c).getHandle().dropDatabase();
+			fail("a user dropped the database");
+		}
+		catch (SQLException e)
+		{
+			assertTrue(e.getMessage().contains("Only DBA"));
+		}
+		c.close();
+		update(admin, "DROP USER guest");
+		admin.close();
 	}
 }

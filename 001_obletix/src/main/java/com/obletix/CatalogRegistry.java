@@ -345,6 +345,63 @@ public class CatalogRegistry
 		}
 	}
 
+	/**
+	 * Drops a database: its rows in the catalog tables, then its databases on the nodes (request
+	 * 26).
+	 */
+	public void dropDatabase(Schema database) throws SQLException, SqlParseException
+	{
+		String tables = "(SELECT tableid FROM xsystables WHERE dbid = ?)";
+		String constraints = "(SELECT constid FROM xsysconstraints WHERE tableid IN " + tables + ")";
+		String views = "(SELECT viewid FROM xsysviews WHERE dbid = ?)";
+		String[] deletes = { "xsysindexkeys WHERE idxid IN (SELECT idxid FROM xsysindexes WHERE tableid IN " + tables + ")",
+			"xsysforeignkeys WHERE refid IN (SELECT refid FROM xsysreferences WHERE constid IN " + constraints + ")",
+			"xsysreferences WHERE constid IN " + constraints, "xsyschecks WHERE constid IN " + constraints,
+			"xsysconstraints WHERE tableid IN " + tables, "xsysindexes WHERE tableid IN " + tables,
+			"xsyscolumns WHERE tableid IN " + tables, "xsystabparts WHERE tableid IN " + tables,
+			"xsystabprivs WHERE tableid IN " + tables, "xsysviewscolumns WHERE viewid IN " + views,
+			"xsysviewdeps WHERE viewid IN " + views, "xsysviews WHERE dbid = ?", "xsystables WHERE dbid = ?",
+			"xsysusers WHERE dbid = ?", "xsysdbnodes WHERE dbid = ?", "xsysdatabases WHERE dbid = ?" };
+		begin();
+		try
+		{
+			for (int i = 0; i < deletes.length; i++)
+			{
+				PreparedStatement ps = connection.prepareStatement("DELETE FROM " + deletes[i]);
+				ps.setInt(1, database.getId());
+				ps.executeUpdate();
+				ps.close();
+			}
+		}
+		catch (SQLException e)
+		{
+			rollback();
+			throw e;
+		}
+		execute((Task) null);
+		synchronized (databases)
+		{
+			databases.remove(database.getName());
+		}
+		for (Iterator it = database.getNodes().iterator(); it.hasNext();)
+		{
+			DbNode node = ((ClusterNode) it.next()).getNode();
+			Map values = new HashMap();
+			values.put("dbhost", node.getHost());
+			values.put("dbport", String.valueOf(node.getPort()));
+			values.put("database", "postgres");
+			Connection admin = DriverManager.getConnection(TextUtil.substitute(urlTemplate(), values), node.getUser(), node.getPassword());
+			try
+			{
+				admin.createStatement().executeUpdate("DROP DATABASE IF EXISTS \"" + node.databaseName(database.getName()) + "\" WITH (FORCE)");
+			}
+			finally
+			{
+				admin.close();
+			}
+		}
+	}
+
 	// ---------------------------------------------------------------- physical nodes
 
 	public Collection getNodes()

@@ -158,7 +158,11 @@ public class ClientConnection implements Runnable
 				((ClusterNode) it.next()).getConfig().writeTo(reply);
 			break;
 		case 26:
-			throw new SQLException("Dropping a database is not supported");
+			if (session.getUser().getLevel() != User.DBA_LEVEL)
+				throw new AccessDeniedException("Only DBA can drop the database");
+			CoordinatorAgent.getInstance().sendDatabases(session.getSchema().getNodes());
+			CatalogRegistry.getInstance().dropDatabase(session.getSchema());
+			break;
 		default:
 			boolean transaction = type == 2 || type == 3 || type == 4;
 			return execute(StatementFactory.create(type, transaction ? null : text, newRequest(text), session));

@@ -39,6 +39,16 @@ public class ClusterNode {
 		return database;
 	}
 
+	/** The same database on the same node, as a session's Batch holds it after the node is added again. */
+	public boolean equals(Object other) {
+		return other instanceof ClusterNode && ((ClusterNode) other).database == database
+			&& ((ClusterNode) other).node == node;
+	}
+
+	public int hashCode() {
+		return node.getNodeId();
+	}
+
 	public DbNode getNode() {
 		return node;
 	}

@@ -111,8 +111,9 @@ public class InsertFromSelectCommand implements ResultSetSource, Executable {
 			}
 
 			Exception exception = null;
-			// columns may still be null here if getColumnNames() has not been called.
-			Map results = basic.lookupMap(selectSql, columns, this.session);
+			// columns may still be null here if getColumnNames() has not been called; a replicated
+			// table's rows are read from one of its nodes.
+			Map results = basic.lookupMap(selectSql, relation.isReplicated() ? Collections.singleton(columns.iterator().next()) : columns, this.session);
 
 			Collection rowSet = new ArrayList(rowIds.size());
 
