@@ -3,7 +3,6 @@ package com.obletix;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -204,14 +203,17 @@ public class DriverJobsTest
 		assertEquals(set("dept dept INTEGER YES null", "id id INTEGER NOT NULL NO null", "pay pay INTEGER DEFAULT 10 YES 10"),
 			rows(dba, "DESCRIBE emp"));
 
+		update(dba, "CREATE USER owner PASSWORD o RESOURCE");
+		update(dba, "ALTER TABLE log OWNER TO owner");
 		update(dba, "RENAME TABLE log TO journal");
-		assertEquals(set("dept dba", "emp dba", "journal dba"), rows(dba, "SHOW TABLES"));
+		assertEquals(set("dept dba", "emp dba", "journal owner"), rows(dba, "SHOW TABLES"));
 		assertEquals(0, update(dba, "TRUNCATE TABLE journal"));
 		assertEquals(0, nodeRows(1, "journal") + nodeRows(2, "journal"));
 		assertTrue(refused(dba, "TRUNCATE TABLE dept").contains("foreign key"));
 		update(dba, "DROP TABLE journal");
 		update(dba, "DROP TABLE emp");
 		update(dba, "DROP TABLE dept");
+		update(dba, "DROP USER owner");
 		assertEquals(set(), rows(dba, "SHOW TABLES"));
 	}
 
@@ -432,6 +434,33 @@ public class DriverJobsTest
 		call.setInt(1, 2);
 		assertEquals(1, call.executeUpdate());
 		assertEquals(set("1"), rows(dba, "SELECT id FROM person"));
+		update(dba, "INSERT INTO person (id) VALUES (3)");
+
+		// a result closed before its last packet is released on the coordinator
+		query = dba.prepareStatement("SELECT id FROM person WHERE id > ?");
+		query.setInt(1, 0);
+		query.setFetchSize(1);
+		rs = query.executeQuery();
+		assertTrue(rs.next());
+		String handle = ((ProtocolHandler) rs).reader.getStatusText();
+		rs.close();
+		try
+		{
+			rs.next();
+			fail("read a closed result");
+		}
+		catch (SQLException e)
+		{
+		}
+		try
+		{
+			((XdbStatement) query).sendRawQuery(handle, 1);
+			fail("fetched from a closed result");
+		}
+		catch (SQLException e)
+		{
+			assertTrue(e.getMessage().contains("Invalid Result Set handle"));
+		}
 		update(dba, "DROP TABLE person");
 	}
 
@@ -442,7 +471,7 @@ public class DriverJobsTest
 		update(dba, "CREATE TABLE product (code INTEGER PRIMARY KEY, maker INTEGER, FOREIGN KEY (maker) REFERENCES maker (id)) PARTITIONING KEY code ON ALL NODES");
 		DatabaseMetaData meta = dba.getMetaData();
 		assertTrue(meta.supportsTransactions());
-		assertEquals(url + "", meta.getURL());
+		assertEquals(url, meta.getURL());
 		TreeSet<String> tables = new TreeSet<String>();
 		for (ResultSet rs = meta.getTables(null, null, null, null); rs.next();)
 			tables.add(rs.getString("TABLE_NAME") + " " + rs.getString("TABLE_TYPE"));
@@ -478,19 +507,24 @@ public class DriverJobsTest
 	@Test
 	public void errorsComeBackWithTheirCodes() throws Exception
 	{
+		// the server's code and those the driver makes have their SQLState and text in the bundle
+		for (int code : new int[] { 103, 5004, 6000, 6003, 6005 })
+		{
+			SQLException e = SqlErrorFactory.createException(code);
+			assertEquals(code, e.getErrorCode());
+			assertEquals(5, e.getSQLState().length());
+		}
 		assertTrue(refused(dba, "SELEC 1").length() > 0);
 		assertTrue(refused(dba, "DROP TABLE nowhere").contains("nowhere"));
-		Connection c = DriverManager.getConnection(url, "dba", "dba");
 		try
 		{
-			c.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
+			dba.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
 			fail();
 		}
 		catch (SQLException e)
 		{
 			assertEquals(5003, e.getErrorCode());
 		}
-		c.close();
 	}
 
 	@Test
