@@ -273,6 +273,7 @@ public class DriverJobsTest
 		update(dba, "CREATE VIEW dear (ident) AS SELECT id FROM sold WHERE price > 10");
 		assertEquals(1, rows(dba, "SHOW VIEWS").size());
 		assertTrue(rows(dba, "SHOW VIEWS").first().startsWith("dear "));
+		assertEquals(set("ident null null null"), rows(dba, "DESCRIBE dear"));
 		assertTrue(refused(dba, "ALTER TABLE sold DROP COLUMN price").contains("depend"));
 		update(dba, "DROP VIEW dear");
 		assertEquals(set(), rows(dba, "SHOW VIEWS"));
