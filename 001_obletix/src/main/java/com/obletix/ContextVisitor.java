@@ -832,7 +832,7 @@ public class ContextVisitor extends VisitorBase {
         // contains.
         int nSources = context.countSources();
         if (nSources > 0)
-            context.aggregated = true;
+            context.aggregate = true;
 
         Enumeration colEnum = context.selectList.elements();
         while (colEnum.hasMoreElements()) {

@@ -797,7 +797,9 @@ public class ParseContext  implements Describable {
     public Vector fromItems, tables, sources, sourceTables;
     public Vector orderBy;
     public Vector having, havingConditions, havingParts;
-    public Vector groupBy, groupByItems;
+    public Vector groupBy;
+    /** Columns of the GROUP BY bound in an enclosing block. */
+    public Vector groupByItems = new Vector();
     public Vector unions, subBlocks, subqueries, children;
     /** The conditions that span several sources (the single-source ones go to their source). */
     public Vector conditions, residualConditions, pendingConditions, whereParts, predicates;
@@ -824,7 +826,10 @@ public class ParseContext  implements Describable {
     /** Ids of the plan nodes not yet joined into the plan being enumerated. */
     public Vector remainingIds = new Vector();
     public int maxDepth;
+    /** The select list holds an aggregate. */
     public boolean aggregated;
+    /** The block reads some source (set by the analysis). */
+    public boolean aggregate;
     public boolean grouped;
     public boolean passthrough;
     public boolean standalone;
@@ -845,7 +850,7 @@ public class ParseContext  implements Describable {
       fromList = fromItems = tables = sources = sourceTables = fromClause;
       orderBy = sortOrders = orderByList;
       having = havingConditions = havingParts = havingList;
-      groupBy = groupByItems = groupByList;
+      groupBy = groupByList;
       unions = subBlocks = subqueries = children = unionQueries;
       conditions = residualConditions = pendingConditions = whereParts = predicates = whereList;
       expressions = pendingPlans;
@@ -1053,17 +1058,17 @@ public class ParseContext  implements Describable {
       return joinConditions;
     }
 
-    /** Aggregates without GROUP BY: the whole result is one group. */
+    /** The nodes' aggregates need no second phase only where canAggregateDirectly says so. */
     public boolean isGlobalAggregate() {
-      return aggregated && groupByList.size() == 0;
+      return false;
     }
 
     /**
      * The nodes can aggregate on their own, with no second phase on the coordinator, when the
-     * block reads one table and groups by that table's partition column.
+     * block reads one table that is on one node, or groups by that table's partition column.
      */
     public boolean canAggregateDirectly(DatabaseSession session) {
-      if (fromClause.size() != 1 || groupByList.size() == 0)
+      if (fromClause.size() != 1)
         return false;
       SourceRef source = (SourceRef) fromClause.elementAt(0);
       if (source.kind != SourceRef.KIND_TABLE)
@@ -1080,8 +1085,11 @@ public class ParseContext  implements Describable {
       return false;
     }
 
-    /** Sets grouped from the clauses: aggregates or a GROUP BY. */
+    /** Takes the GROUP BY the analysis collected (aggregateColumns) and sets grouped from the clauses. */
     public void resolve(DatabaseSession session) {
+      setGroupBy(aggregateColumns);
+      for (int i = 0; i < selectList.size(); i++)
+        aggregated |= ((ValueDescriptor) selectList.elementAt(i)).hasAggregate();
       grouped = aggregated || groupByList.size() > 0;
     }
 

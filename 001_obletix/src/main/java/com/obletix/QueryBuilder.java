@@ -206,7 +206,7 @@ public class QueryBuilder {
 			} else {
 				expr = src.sql;
 			}
-			String addedSql = expr + " " + ord.describe();
+			String addedSql = expr + " " + ord.toKeyword();
 			if (selectList.length() > 0) {
 				selectList += ", ";
 			}

@@ -157,9 +157,11 @@ public class TableDescriptor extends Table
 		return isSystemTable();
 	}
 
+	/** The nodes a query reads the table on: one of a replicated table's, as each holds all its rows. */
 	public Collection getClusterNodes()
 	{
-		return getNodes();
+		Collection nodes = getNodes();
+		return isReplicated() && nodes.size() > 1 ? Collections.singletonList(nodes.iterator().next()) : nodes;
 	}
 
 	public String getTableAlias()
