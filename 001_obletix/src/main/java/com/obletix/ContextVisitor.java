@@ -381,12 +381,12 @@ public class ContextVisitor extends VisitorBase {
                         // Cases 0 and 1 are handled the same way; any other kind drops the branch
                         // without adding a child context.
                         case 0:
-                                    child.queryMode = mode;
+                                    child.unionMode = mode;
                                     unionMode.accept(cv,child);
                                     context.subqueries.add(child);
                                 break;
                         case 1:
-                                    child.queryMode = mode;
+                                    child.unionMode = mode;
                                     unionMode.accept(cv,child);
                                     context.subqueries.add(child);
                                 break;

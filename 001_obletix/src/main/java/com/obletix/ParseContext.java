@@ -838,7 +838,6 @@ public class ParseContext  implements Describable {
     public boolean resultColumns;
     public boolean mergedChildQuery;
     public boolean complete;
-    public int queryMode;
     public long offset = -1;
     public ParseContext outer;
     public ParseContext owner;

@@ -525,8 +525,6 @@ public class PlanState implements Serializable {
     public boolean sharedFlag = false;
     public SelectBuilder sourceRef;
     public int depthMark;
-    /** The result part of a union the step gives: 1 the left side, else the right. */
-    public int side;
     /** The union part removes duplicate rows. */
     public boolean isUnion = false;
     /** The rows the step leaves on the nodes are fetched to the coordinator afterwards. */

@@ -454,6 +454,9 @@ public class QueryBuilder {
 			if (intPosition > -1) {
 				builder.counter = intPosition;
 			}
+			// With no plain UNION after it, the first query goes with the UNION ALL branches.
+			if (((ParseContext) select.unions.elementAt(0)).unionMode == 2)
+				select.unionMode = 2;
 			builder.mode = select.unionMode;
 			// A non-ALL union forces DISTINCT and makes every select term a sort key. Terms
 			// already listed in orderIndexes are skipped, so the branches line up on the same

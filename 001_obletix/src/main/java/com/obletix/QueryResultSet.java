@@ -25,7 +25,7 @@ public class QueryResultSet extends ProtocolHandler
 	private Collection columnList;
 
 	/**
-	 * @param parts the ResultSets to merge; they are read to the end and closed
+	 * @param parts the ResultSets to merge (null for none); they are read to the end and closed
 	 * @param sortKeys OutputInformations, the first key first; null or empty keeps the parts' order
 	 * @param isUnion drop rows equal to an earlier one
 	 * @param limit the most rows to return, -1 for all
@@ -43,7 +43,7 @@ public class QueryResultSet extends ProtocolHandler
 			int width) throws SQLException
 	{
 		List all = new ArrayList();
-		for (Iterator it = parts.iterator(); it.hasNext();)
+		for (Iterator it = parts == null ? Collections.EMPTY_LIST.iterator() : parts.iterator(); it.hasNext();)
 		{
 			ResultSet part = (ResultSet) it.next();
 			if (part == null)

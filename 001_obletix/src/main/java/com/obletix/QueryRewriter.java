@@ -170,7 +170,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
                     // When the primary build is a table, its temp tables become the group key with
                     // no sort key; otherwise the secondary build's temp tables become the sort key
                     // with no group key.
-                    if (plan.primaryBuild.local) {
+                    if (plan.primaryBuild.distributed) {
                         Collection rsList = unionAssembler.collectResults();
                         QueryResultSet toAdd;
                         try {
@@ -187,7 +187,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
                         toAdd.setGroupKey(plan.primaryBuild.tableNames);
                         // Side 1 parts go to leftParts, every other side to rightParts; execute
                         // later merges them in that order.
-                        addResultPart(toAdd, plan.primaryBuild.side);
+                        addResultPart(toAdd, plan.primaryBuild.status);
                     } else {
                         Collection rsList = unionAssembler.collectResults();
                         QueryResultSet toAdd;
@@ -203,7 +203,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
                         }
                         toAdd.setSortKey(plan.secondaryBuild.tableNames);
                         toAdd.setGroupKey(null);
-                        addResultPart(toAdd, plan.secondaryBuild.side);
+                        addResultPart(toAdd, plan.secondaryBuild.status);
                     }
                 }
             }
@@ -343,7 +343,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
                 try {
                     // A side of 0 or less builds currentResult without adding it to the union
                     // parts.
-                    runOnCoordinator(source.sqlText, source.side, source);
+                    runOnCoordinator(source.sqlText, source.status, source);
                     return;
                 } catch (SQLException e) {
                     throw new SqlParseException(Messages.MSG_QUERY_FAILED + " executing on coordinator (" + source.sqlText + " )", e, Messages.ERR_SQL);
