@@ -532,8 +532,10 @@ public class PlanState implements Serializable {
     /** The values the coordinator adds to the step's table after it has run, or null. */
     public String rowValues;
 
+    /** The step of an outer join that reads the node ids its rows came with, which stay as they are. */
     public void setDeferred(boolean deferred) {
         this.deferred = deferred;
+        selfReferencing = deferred;
     }
 
     public void setLabel(String label) {

@@ -662,7 +662,7 @@ public class QueryBuilder {
 
 		// entries must not be empty at this point, otherwise elementAt throws.
 		if (isDML) {
-			((SelectBuilder) entries.elementAt(entries.size() - 1)).scrollable = true;
+			((SelectBuilder) entries.elementAt(entries.size() - 1)).noCache = true;
 		}
 
 		buildSelectList(select);
@@ -999,7 +999,7 @@ public class QueryBuilder {
 		alias = b.tableName;
 
 		if (n.source != null && n.source.isDerived())
-			b.scrollable = true;
+			b.noCache = true;
 
 		// An entry with no columns gets the constant '1' named XDUMMY. The left child of a
 		// redundant parent is exempt because it is merged.
@@ -1349,7 +1349,7 @@ public class QueryBuilder {
 		a.owner = b;
 		addSubqueryNode(q, a);
 		counter = b.counter;
-		a.scrollable = true;
+		a.noCache = true;
 	}
 
 	/**

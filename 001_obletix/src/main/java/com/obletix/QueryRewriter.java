@@ -958,7 +958,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
                 conditions.add(newNode);
             }
             ConditionNode newWhere = new ConditionNode();
-            newWhere = andConditions(where, cond);
+            newWhere = rebindCondition(andConditions(where, cond), item);
             ConditionNode having = null;
             // Terms with aggregates cannot stay in WHERE, so AND terms with an aggregate move to
             // HAVING and the rest stay as WHERE.

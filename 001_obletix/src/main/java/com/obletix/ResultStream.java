@@ -130,7 +130,7 @@ public class ResultStream implements ResultSetHandler
 		switch (step.type)
 		{
 		case PlanState.TYPE_RANGE:
-			String value = step.shortName != null ? rows.getString(step.shortName) : rows.getString(step.columnIndex);
+			String value = step.shortName != null ? rows.getString(step.shortName) : rows.getString(Math.max(step.columnIndex, 1));
 			return step.nodeSet.getColumnsFor(value);
 		case PlanState.TYPE_QUERY:
 			return Collections.singletonList(new Integer(step.targetNode));

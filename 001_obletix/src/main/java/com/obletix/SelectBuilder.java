@@ -69,7 +69,7 @@ public class SelectBuilder
 
    public int limit = 0;
 
-   public boolean scrollable = false;
+   public boolean noCache = false;
 
    public Vector params;
 
@@ -840,6 +840,11 @@ public class SelectBuilder
 
    // ---------------------------------------------------------------- the step under its readers' names
 
+   /**
+    * The step's rows are read on the coordinator (PlanState, PlanNode2). No builder sets it: an
+    * entry of a subquery (noCache) is a step on the nodes like any other.
+    */
+   public boolean scrollable = false;
    /** The aliases the step's table is referenced by. */
    public Vector subAliases = new Vector();
    /** The entry that reads an outer join's columns carries its own alias. */
