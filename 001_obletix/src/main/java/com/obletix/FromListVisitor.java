@@ -1,11 +1,15 @@
 package com.obletix;
 
+import java.io.StringReader;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Enumeration;
 
 /**
  * Reads the FROM list of a query into its block: one SourceRef per table reference, a base table
- * or a derived table ( query ) with its alias, each added with ParseContext.addSource; the ON
- * conditions of the joins go to the block's join conditions, where ContextVisitor binds them.
+ * or a derived table ( query ) with its alias (a view is one, read from its text), each added
+ * with ParseContext.addSource; the ON conditions of the joins go to the block's join conditions,
+ * where ContextVisitor binds them.
  * <p>
  * The list is a PairNode2: the first reference, then choice 0 ", reference" or choice 1 a
  * JoinCondition (the join type, a choice 0 INNER, 1 LEFT, 2 RIGHT, 3 FULL, 4 CROSS, and the
@@ -61,6 +65,13 @@ public class FromListVisitor extends TraversingVisitor
 			parts.getChild(0).accept(name, context);
 			source.kind = SourceRef.BASETABLE;
 			source.setTableName(name.getResolvedName());
+			DatabaseSession schema = session.getSource().getSchema();
+			View view = schema.findTable(source.getTableName()) == null ? schema.findView(source.getTableName()) : null;
+			if (view != null)
+			{
+				source.kind = SourceRef.SUBQUERY;
+				source.derivedQuery = viewQuery(view, context);
+			}
 		}
 		else
 		{
@@ -77,6 +88,39 @@ public class FromListVisitor extends TraversingVisitor
 		source.joinType = joinType;
 		context.addSource(source);
 		return source;
+	}
+
+	/**
+	 * The query of a view, read from its text as a derived table of the block; its columns take
+	 * the view's column names.
+	 */
+	private ParseContext viewQuery(View view, ParseContext context)
+	{
+		final ParseContext query = new ParseContext(session);
+		query.parentQuery = context;
+		try
+		{
+			new GeneratedParser(new StringReader(view.getViewText())).parse(new TraversingVisitor()
+			{
+				@Override
+				public Object visit(BetweenNode select, Object sql)
+				{
+					select.expression.accept(new ContextVisitor(session), query);
+					return null;
+				}
+			}, view.getViewText());
+			ResultSet columns = ObjectLoader.loadView(view.getName(), session.getSource());
+			for (int i = 0; columns.next() && i < query.selectList.size(); i++)
+			{
+				ValueDescriptor item = (ValueDescriptor) query.selectList.elementAt(i);
+				item.alias = item.columnName = columns.getString(1);
+			}
+		}
+		catch (Exception e)
+		{
+			throw new SqlException(e.getMessage(), e);
+		}
+		return query;
 	}
 
 	/** The name an optional alias gives, or null. */

@@ -980,6 +980,8 @@ public class QueryRewriter implements Executable, ResultSetSource {
             target.setSelectList(filter);
             target.setConditions(conditions);
             target.setWhere(newWhere);
+            // The conditions on the derived table alone go to the sources they now refer to.
+            ContextVisitor.attachConditions(item.filters, target);
             if (having != null) {
                 target.havingParts.add(having);
             }
