@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * Ordered list of child nodes kept in a Vector, so elements stay in insertion order.
  */
-public class ArgList extends ExpressionList3 {
+public class ArgList extends ExpressionList3 implements SqlVisitable {
 
 	/**
 	 * The capacity only sizes the backing Vector, and the list starts empty.

@@ -3,7 +3,7 @@ package com.obletix;
 /**
  * A value: its first term and the terms added to it (ValueNode2 each).
  */
-public class BinaryCondition implements SqlNode {
+public class BinaryCondition implements SqlVisitable {
     public SqlNode left;
     public HavingClause right;
 

@@ -969,8 +969,8 @@ public class GeneratedParser implements TokenKinds {
 			return ch(new ToHexFunction(t(), lp(), e(), rp()), 17);
 		case "SUBSTRING":
 			return ch(new SubstringFunction(t(), lp(), e(),
-					atAny("FROM", ",") ? new Expression(seq(pick("FROM", ","), e())) : none(),
-					atAny("FOR", ",") ? new Expression(seq(pick("FOR", ","), e())) : none(), rp()), 18);
+					atAny("FROM", ",") ? new Expression(seq(t(), e())) : none(),
+					atAny("FOR", ",") ? new Expression(seq(t(), e())) : none(), rp()), 18);
 		case "POSITION":
 			return ch(new PositionInClause(t(), lp(), e(), t("IN"), e(), rp()), 19);
 		case "OVERLAY":
