@@ -63,7 +63,8 @@ public class JoinViolationChecker
       referencedTable = constraint.getTable();
       sql = new StringBuffer("SELECT 1 FROM ");
       sql.append(this.owner.getName()).append(" ").append("t1");
-      sql.append(" LEFT JOIN ");
+      // the rows that refer to the deleted ones: an inner join (the WHERE keeps only matches)
+      sql.append(" JOIN ");
       sql.append(referencedTable.getName()).append(" ").append("t2");
       sql.append(" ON ");
       for (Enumeration enumeration = foreignKey.getColumnPairs().elements(); enumeration.hasMoreElements();) {

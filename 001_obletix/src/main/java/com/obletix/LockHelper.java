@@ -97,6 +97,9 @@ public class LockHelper
 			BaseBuffer reply = (BaseBuffer) responses.poll(timeoutMillis, TimeUnit.MILLISECONDS);
 			if (reply == null)
 				throw new SqlParseException("Timeout waiting for the node batch");
+			// an error of an earlier request (a step that failed before) is not this one's
+			if (reply.getType() == 1 && reply.getRequestId() != requestId)
+				continue;
 			if (reply.getType() == 1)
 			{
 				CodedException error = reply.getException();

@@ -173,10 +173,13 @@ public class SourceRef implements Describable
 
 	// ---------------------------------------------------------------- the item under its readers' names
 
-	/** Kinds under the names the analysis gives them; a pseudo table holds unresolved columns. */
+	/**
+	 * Kinds under the names the analysis gives them; a pseudo table holds the columns of an
+	 * enclosing block a subquery refers to, the correlated node (kind 7) the planner looks for.
+	 */
 	public static final int BASETABLE = KIND_TABLE;
 	public static final int SUBQUERY = KIND_DERIVED;
-	public static final int PSUEDOTABLE = 8;
+	public static final int PSUEDOTABLE = KIND_LATERAL;
 	public static final int ON_CONDITION = 9;
 
 	/** The id of the item's plan node (see ParseContext.newNodeFor). */

@@ -200,9 +200,9 @@ public class TableStatementHandler extends AbstractTempTable
                 // and throw.
                 keys.setLength( keys.length() - 2 );
 
-                // Rows match on the whole column tuple, e.g. "WHERE a, b IN (SELECT a, b FROM
+                // Rows match on the whole column tuple, e.g. "WHERE (a, b) IN (SELECT a, b FROM
                 // tmp)".
-                sql.append( " WHERE " ).append( keys );
+                sql.append( " WHERE (" ).append( keys ).append( ")" );
                 sql.append( " IN (SELECT " ).append( keys );
                 sql.append( " FROM " ).append( temp.getTableName() ).append( ")" );
             }
