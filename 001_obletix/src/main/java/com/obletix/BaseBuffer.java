@@ -113,6 +113,8 @@ public class BaseBuffer implements Serializable, Cloneable
 			return new TypedExpr2(type);
 		case 7:
 			return new ToggleFlag(type);
+		case 9:
+			return new SourceExpr(type);
 		case 16:
 		case 26:
 		case 40:

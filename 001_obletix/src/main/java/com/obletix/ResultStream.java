@@ -137,7 +137,7 @@ public class ResultStream implements ResultSetHandler
 		case PlanState.TYPE_INSERT:
 			return Collections.singletonList(new Integer(0));
 		default:
-			if (takers != null)
+			if (takers != null && takers.length > 0)
 				return Arrays.asList(takers);
 			return step.nodeSet != null ? step.nodeSet.getColumns() : new ArrayList(Collections.singletonList(new Integer(0)));
 		}
