@@ -541,9 +541,10 @@ public class QueryPlanner {
   combineNodes(pc, node1, node2, mergeNode);
   PlanNode reverseNode = pc.newNode();
   combineNodes(pc, node2, node1, reverseNode);
-  // The reversed order is taken only when it is cheaper and node1's join type does not exceed
-  // node2's; the merge node then takes the reversed cost and row count.
-  if (reverseNode.sourceCost < mergeNode.sourceCost && node1.joinType <= node2.joinType) {
+  // The reversed order is taken when it is cheaper and node1's join type does not exceed
+  // node2's, or when node1's is lower (the outer join's preserved side goes left); the merge node
+  // then takes the reversed cost and row count.
+  if (reverseNode.sourceCost < mergeNode.sourceCost && node1.joinType <= node2.joinType || node1.joinType < node2.joinType) {
    mergeNode.sourceCost = reverseNode.sourceCost;
    mergeNode.estimatedRows = reverseNode.estimatedRows;
    mergeNode.rightChild = node2;
