@@ -811,8 +811,8 @@ public class ParseContext  implements Describable {
     /** Derived tables of the FROM clause. */
     public Vector derivedSources = new Vector();
     public Vector fromSubqueries;
-    /** Subqueries used as terms of the select list. */
-    public Vector termSubqueries = new Vector();
+    /** Subqueries used as terms (the deferred scalar subqueries, pendingPlans). */
+    public Vector termSubqueries;
     /** The inner select of a grouped query, built by QueryBuilder. */
     public Vector innerSelect = new Vector();
     public Vector aggregateColumns = new Vector();
@@ -852,7 +852,7 @@ public class ParseContext  implements Describable {
       groupBy = groupByList;
       unions = subBlocks = subqueries = children = unionQueries;
       conditions = residualConditions = pendingConditions = whereParts = predicates = whereList;
-      expressions = pendingPlans;
+      expressions = termSubqueries = pendingPlans;
       joinSources = nonCorrelatedNodes;
       lookupSources = planNodes;
       pendingJoins = joinConditions;

@@ -78,7 +78,7 @@ public class PlanNode2 {
 		if(current.owner != null)
 			subNode = new NodeContext(parentNode, current.owner, null, null, false, context, (parentNode.level + 1), current.cached);
 
-		this.flagged = current.scrollable;
+		this.flagged = current.noCache;
 
 		this.primaryBuild = new PlanState(context);
 		this.primaryBuild.init(current, chain, junction, parentNode.level, parentNode.flagged);
@@ -556,7 +556,7 @@ public class PlanNode2 {
 		this.primaryBuild = new PlanState(context);
 		this.primaryBuild.initFromSource(chain);
 
-		this.flagged = current.scrollable;
+		this.flagged = current.noCache;
 
 		// Uses the first entry of the chain owner; an empty entries vector throws here before the
 		// null check further down.
@@ -612,7 +612,7 @@ public class PlanNode2 {
 			this.secondaryBuild = null;
 			this.primaryBuild.initSimple(chain);
 
-			this.flagged = current.scrollable;
+			this.flagged = current.noCache;
 
 			SelectBuilder chainCopy = (SelectBuilder)chain.owner.entries.elementAt(0);
 
@@ -679,7 +679,7 @@ public class PlanNode2 {
 		this.primaryBuild = new PlanState(context);
 		this.primaryBuild.initWithIndex(chain, levelIndex);
 
-		this.flagged = current.scrollable;
+		this.flagged = current.noCache;
 
 		SelectBuilder chainCopy = (SelectBuilder)chain.owner.entries.elementAt(0);
 

@@ -283,7 +283,9 @@ public class QueryRewriter implements Executable, ResultSetSource {
                 (source.type != 2 && source.type != 6) ||
                 source.distributed) {
 
-                if (insertOnly) {
+                // the last step of a subquery whose second part has a query: the coordinator runs
+                // it into the part's table
+                if (insertOnly && source != null && source.distributed) {
                     TableWriter writer = new TableWriter(session, source.tableName);
                     writer.createSql = source.qualifiedName;
                     writer.createTable();

@@ -841,8 +841,9 @@ public class SelectBuilder
    // ---------------------------------------------------------------- the step under its readers' names
 
    /**
-    * The step's rows are read on the coordinator (PlanState, PlanNode2). No builder sets it: an
-    * entry of a subquery (noCache) is a step on the nodes like any other.
+    * The step's rows are read on the coordinator (PlanState). No builder sets it: the last entry
+    * of a subquery (noCache) is a step on the nodes like any other, whose second part, if it has
+    * one, the coordinator runs into its table (PlanNode2.flagged).
     */
    public boolean scrollable = false;
    /** The aliases the step's table is referenced by. */
