@@ -283,9 +283,9 @@ public class QueryRewriter implements Executable, ResultSetSource {
                 (source.type != 2 && source.type != 6) ||
                 source.distributed) {
 
-                // the last step of a subquery whose second part has a query: the coordinator runs
-                // it into the part's table
-                if (insertOnly && source != null && source.distributed) {
+                // the last step of a subquery whose second part has a query and whose rows no node
+                // takes: the coordinator runs it into the part's table
+                if (insertOnly && source != null && source.distributed && !target.local) {
                     TableWriter writer = new TableWriter(session, source.tableName);
                     writer.createSql = source.qualifiedName;
                     writer.createTable();

@@ -220,8 +220,10 @@ public class TableWriter {
 			queryExecutor.handle(result, plan, connection);
 			result.close();
 		}
-		// Stages the plan's row even when the query gave no result; a full batch is sent at once.
-		addBatch(plan.rowValues);
+		// Stages the plan's row, if it has one, even when the query gave no result; a full batch
+		// is sent at once.
+		if (plan.rowValues != null)
+			addBatch(plan.rowValues);
 	}
 	
 	public synchronized void dropTables(Collection tables) {
