@@ -525,8 +525,6 @@ public class PlanState implements Serializable {
     public boolean sharedFlag = false;
     public SelectBuilder sourceRef;
     public int depthMark;
-    /** The result part of a union the step gives: 1 the left side, else the right. */
-    public int side;
     /** The union part removes duplicate rows. */
     public boolean isUnion = false;
     /** The rows the step leaves on the nodes are fetched to the coordinator afterwards. */
@@ -534,8 +532,10 @@ public class PlanState implements Serializable {
     /** The values the coordinator adds to the step's table after it has run, or null. */
     public String rowValues;
 
+    /** The step of an outer join that reads the node ids its rows came with, which stay as they are. */
     public void setDeferred(boolean deferred) {
         this.deferred = deferred;
+        selfReferencing = deferred;
     }
 
     public void setLabel(String label) {

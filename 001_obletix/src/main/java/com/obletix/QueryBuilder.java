@@ -454,6 +454,9 @@ public class QueryBuilder {
 			if (intPosition > -1) {
 				builder.counter = intPosition;
 			}
+			// With no plain UNION after it, the first query goes with the UNION ALL branches.
+			if (((ParseContext) select.unions.elementAt(0)).unionMode == 2)
+				select.unionMode = 2;
 			builder.mode = select.unionMode;
 			// A non-ALL union forces DISTINCT and makes every select term a sort key. Terms
 			// already listed in orderIndexes are skipped, so the branches line up on the same
@@ -659,7 +662,7 @@ public class QueryBuilder {
 
 		// entries must not be empty at this point, otherwise elementAt throws.
 		if (isDML) {
-			((SelectBuilder) entries.elementAt(entries.size() - 1)).scrollable = true;
+			((SelectBuilder) entries.elementAt(entries.size() - 1)).noCache = true;
 		}
 
 		buildSelectList(select);
@@ -996,7 +999,7 @@ public class QueryBuilder {
 		alias = b.tableName;
 
 		if (n.source != null && n.source.isDerived())
-			b.scrollable = true;
+			b.noCache = true;
 
 		// An entry with no columns gets the constant '1' named XDUMMY. The left child of a
 		// redundant parent is exempt because it is merged.
@@ -1346,7 +1349,7 @@ public class QueryBuilder {
 		a.owner = b;
 		addSubqueryNode(q, a);
 		counter = b.counter;
-		a.scrollable = true;
+		a.noCache = true;
 	}
 
 	/**

@@ -170,7 +170,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
                     // When the primary build is a table, its temp tables become the group key with
                     // no sort key; otherwise the secondary build's temp tables become the sort key
                     // with no group key.
-                    if (plan.primaryBuild.local) {
+                    if (plan.primaryBuild.distributed) {
                         Collection rsList = unionAssembler.collectResults();
                         QueryResultSet toAdd;
                         try {
@@ -187,7 +187,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
                         toAdd.setGroupKey(plan.primaryBuild.tableNames);
                         // Side 1 parts go to leftParts, every other side to rightParts; execute
                         // later merges them in that order.
-                        addResultPart(toAdd, plan.primaryBuild.side);
+                        addResultPart(toAdd, plan.primaryBuild.status);
                     } else {
                         Collection rsList = unionAssembler.collectResults();
                         QueryResultSet toAdd;
@@ -203,7 +203,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
                         }
                         toAdd.setSortKey(plan.secondaryBuild.tableNames);
                         toAdd.setGroupKey(null);
-                        addResultPart(toAdd, plan.secondaryBuild.side);
+                        addResultPart(toAdd, plan.secondaryBuild.status);
                     }
                 }
             }
@@ -283,7 +283,9 @@ public class QueryRewriter implements Executable, ResultSetSource {
                 (source.type != 2 && source.type != 6) ||
                 source.distributed) {
 
-                if (insertOnly) {
+                // the last step of a subquery whose second part has a query and whose rows no node
+                // takes: the coordinator runs it into the part's table
+                if (insertOnly && source != null && source.distributed && !target.local) {
                     TableWriter writer = new TableWriter(session, source.tableName);
                     writer.createSql = source.qualifiedName;
                     writer.createTable();
@@ -343,7 +345,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
                 try {
                     // A side of 0 or less builds currentResult without adding it to the union
                     // parts.
-                    runOnCoordinator(source.sqlText, source.side, source);
+                    runOnCoordinator(source.sqlText, source.status, source);
                     return;
                 } catch (SQLException e) {
                     throw new SqlParseException(Messages.MSG_QUERY_FAILED + " executing on coordinator (" + source.sqlText + " )", e, Messages.ERR_SQL);
@@ -958,7 +960,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
                 conditions.add(newNode);
             }
             ConditionNode newWhere = new ConditionNode();
-            newWhere = andConditions(where, cond);
+            newWhere = rebindCondition(andConditions(where, cond), item);
             ConditionNode having = null;
             // Terms with aggregates cannot stay in WHERE, so AND terms with an aggregate move to
             // HAVING and the rest stay as WHERE.
@@ -980,6 +982,8 @@ public class QueryRewriter implements Executable, ResultSetSource {
             target.setSelectList(filter);
             target.setConditions(conditions);
             target.setWhere(newWhere);
+            // The conditions on the derived table alone go to the sources they now refer to.
+            ContextVisitor.attachConditions(item.filters, target);
             if (having != null) {
                 target.havingParts.add(having);
             }

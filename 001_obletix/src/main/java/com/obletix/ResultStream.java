@@ -130,14 +130,14 @@ public class ResultStream implements ResultSetHandler
 		switch (step.type)
 		{
 		case PlanState.TYPE_RANGE:
-			String value = step.shortName != null ? rows.getString(step.shortName) : rows.getString(step.columnIndex);
+			String value = step.shortName != null ? rows.getString(step.shortName) : rows.getString(Math.max(step.columnIndex, 1));
 			return step.nodeSet.getColumnsFor(value);
 		case PlanState.TYPE_QUERY:
 			return Collections.singletonList(new Integer(step.targetNode));
 		case PlanState.TYPE_INSERT:
 			return Collections.singletonList(new Integer(0));
 		default:
-			if (takers != null)
+			if (takers != null && takers.length > 0)
 				return Arrays.asList(takers);
 			return step.nodeSet != null ? step.nodeSet.getColumns() : new ArrayList(Collections.singletonList(new Integer(0)));
 		}
