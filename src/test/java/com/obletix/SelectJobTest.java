@@ -148,6 +148,10 @@ public class SelectJobTest
 		check("SELECT t.tid, e.name FROM task t LEFT OUTER JOIN emp e ON e.id = t.emp ORDER BY t.tid", "10 ann", "11 cid", "12 cid", "13 null");
 		check("SELECT e.name, b.amount FROM emp e LEFT OUTER JOIN bonus b ON e.id = b.id WHERE e.id < 5 ORDER BY e.id",
 			"ann 10", "bob null", "cid null", "dan 40");
+		// a condition on the joined table in ON leaves the outer rows, in WHERE it drops them
+		check("SELECT e.name, b.amount FROM emp e LEFT OUTER JOIN bonus b ON e.id = b.id AND b.amount > 20 WHERE e.id < 5 ORDER BY e.id",
+			"ann null", "bob null", "cid null", "dan 40");
+		check("SELECT e.name, b.amount FROM emp e LEFT OUTER JOIN bonus b ON e.id = b.id WHERE b.amount > 20", "dan 40");
 		check("SELECT e.name, d.dname FROM emp e, dept d WHERE e.dept = d.id AND e.id < 3 ORDER BY e.name", "ann sales", "bob sales");
 	}
 
@@ -181,7 +185,8 @@ public class SelectJobTest
 		assertEquals(0, count("CREATE TABLE duty (id INTEGER PRIMARY KEY, who INTEGER, FOREIGN KEY (who) REFERENCES staff (id))"));
 		assertEquals(1, count("INSERT INTO duty (id, who) VALUES (1, 3)"));
 		assertTrue(message(run("DELETE FROM staff WHERE id > 2")).contains("foreign key"));
-		assertEquals(1, count("DELETE FROM staff WHERE id = 2"));
+		assertEquals(1, count("INSERT INTO staff (id, name) VALUES (7, NULL)"));
+		assertEquals(2, count("DELETE FROM staff WHERE id IN (2, 7)"));
 		check("SELECT id, name FROM staff ORDER BY id", "3 cid", "4 dan");
 	}
 

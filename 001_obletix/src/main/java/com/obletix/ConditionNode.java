@@ -39,6 +39,8 @@ public class ConditionNode implements Describable
   public boolean marked;
   public ParseContext expression;
   public boolean positive = true;
+  /** Comes from a join's ON clause, so it filters the joined rows, not the outer join's result. */
+  public boolean onClause;
 
   public ConditionNode(SessionContext session)
   {

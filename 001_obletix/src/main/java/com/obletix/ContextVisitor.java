@@ -679,6 +679,8 @@ public class ContextVisitor extends VisitorBase {
             Vector scopedJoins = filterMultiTableConditions(tempConditions);
             context.residualConditions.addAll(scopedJoins);
             tempConditions.removeAll(scopedJoins);
+            for (int i = 0; i < tempConditions.size(); i++)
+                ((ConditionNode) tempConditions.elementAt(i)).onClause = isJoinNode;
             attachConditions(tempConditions,context);
         }
     }

@@ -1890,7 +1890,10 @@ public class QueryBuilder {
 			if (subBuilders.size() > 0)
 				bindSubqueries(a.sqlText, b);
 			condition.text = a.sqlText;
-			b.whereConditions.addElement(condition);
+			if (a.onClause)
+				b.joins.addElement(b.new Join(a, a.sqlText));
+			else
+				b.whereConditions.addElement(condition);
 			a.marked = true;
 		}
 	}

@@ -1091,6 +1091,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
         copy.term = node.term;
         copy.resultList = node.resultList;
         copy.checked = node.checked;
+        copy.onClause = node.onClause;
         copy.marked = node.marked;
         copy.positive = node.positive;
         copy.left = copyCondition(node.left, copy);

@@ -194,17 +194,14 @@ public class TableStatementHandler extends AbstractTempTable
                 StringBuffer keys = new StringBuffer();
                 for( ColumnDef def : ( List<ColumnDef> ) table.getColumns() )
                 {
-                    keys.append( def.getName() ).append( ", " );
+                    keys.append( " AND t." ).append( def.getName() ).append( " IS NOT DISTINCT FROM " );
+                    keys.append( table.getTableName() ).append( '.' ).append( def.getName() );
                 }
-                // Drops the trailing ", "; a table with no columns would make the length negative
-                // and throw.
-                keys.setLength( keys.length() - 2 );
 
-                // Rows match on the whole column tuple, e.g. "WHERE (a, b) IN (SELECT a, b FROM
-                // tmp)".
-                sql.append( " WHERE (" ).append( keys ).append( ")" );
-                sql.append( " IN (SELECT " ).append( keys );
-                sql.append( " FROM " ).append( temp.getTableName() ).append( ")" );
+                // Rows match on the whole column tuple, NULLs included, e.g. "WHERE EXISTS
+                // (SELECT 1 FROM tmp t WHERE t.a IS NOT DISTINCT FROM tab.a AND ...)".
+                sql.append( " WHERE EXISTS (SELECT 1 FROM " ).append( temp.getTableName() );
+                sql.append( " t WHERE " ).append( keys.substring( 5 ) ).append( ")" );
             }
             return sql.toString();
         }
