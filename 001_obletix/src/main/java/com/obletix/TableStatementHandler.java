@@ -194,14 +194,14 @@ public class TableStatementHandler extends AbstractTempTable
                 StringBuffer keys = new StringBuffer();
                 for( ColumnDef def : ( List<ColumnDef> ) table.getColumns() )
                 {
-                    keys.append( " AND t." ).append( def.getName() ).append( " IS NOT DISTINCT FROM " );
-                    keys.append( table.getTableName() ).append( '.' ).append( def.getName() );
+                    keys.append( " AND " ).append( temp.getTableName() ).append( '.' ).append( def.getName() );
+                    keys.append( " IS NOT DISTINCT FROM " ).append( table.getTableName() ).append( '.' ).append( def.getName() );
                 }
 
                 // Rows match on the whole column tuple, NULLs included, e.g. "WHERE EXISTS
-                // (SELECT 1 FROM tmp t WHERE t.a IS NOT DISTINCT FROM tab.a AND ...)".
+                // (SELECT 1 FROM tmp WHERE tmp.a IS NOT DISTINCT FROM tab.a AND ...)".
                 sql.append( " WHERE EXISTS (SELECT 1 FROM " ).append( temp.getTableName() );
-                sql.append( " t WHERE " ).append( keys.substring( 5 ) ).append( ")" );
+                sql.append( " WHERE " ).append( keys.substring( 5 ) ).append( ")" );
             }
             return sql.toString();
         }
