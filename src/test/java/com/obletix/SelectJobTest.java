@@ -170,6 +170,14 @@ public class SelectJobTest
 	}
 
 	@Test
+	public void correlatedSubqueriesAreMatchedPerOuterRow() throws Exception
+	{
+		// task is not spread by the column the subquery compares, so the outer values travel
+		check("SELECT e.name FROM emp e WHERE EXISTS (SELECT tid FROM task t WHERE t.emp = e.id) ORDER BY e.name", "ann", "cid");
+		check("SELECT e.name FROM emp e WHERE e.id IN (SELECT t.emp FROM task t WHERE t.hours > e.id) ORDER BY e.name", "ann", "cid");
+	}
+
+	@Test
 	public void caseAndScalarFunctionsAreComputed() throws Exception
 	{
 		check("SELECT id, CASE WHEN salary > 250 THEN 'high' WHEN salary IS NULL THEN 'none' ELSE 'low' END, upper(name), "

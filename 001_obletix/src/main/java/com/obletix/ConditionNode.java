@@ -618,15 +618,7 @@ public class ConditionNode implements Describable
         session.getKind() == 2
         )
       {
-        ClauseResult columnSet = spec.resolveSubquery(expression, session.getHandler());
-        if (columnSet.columns != null)
-        {
-          pendingItems.addAll(columnSet.columns);
-        }
-        if (columnSet.entries != null)
-        {
-          resultList = columnSet.getValues();
-        }
+        absorbResolution(spec.resolveSubquery(expression, session.getHandler()));
       }
     }
     public boolean hasRows()

@@ -1176,6 +1176,7 @@ public class ContextVisitor extends VisitorBase {
                         Vector columnList = new Vector();
                         columnList.add(ce.getColumn());
                         completeColumns(columnList.elements(),child.fromItems,child.selectList,state,handler,ds);
+                        ce.getColumn().column.setScope(child);
                         ValueDescriptor mergeColumn = (ValueDescriptor)columnList.elementAt(0);
                         mergeColumn.resolveValueType(mergeColumn,ds);
                         handler.popColumn();

@@ -203,6 +203,7 @@ public class ParseContext  implements Describable {
       result.parentNode = parentNode;
       result.parentQuery = parentQuery;
       result.items = items;
+      result.extraColumns = extraColumns;
       result.flags = flags;
       result.leadingKeyOrdered = leadingKeyOrdered;
       result.planner = planner;
@@ -784,8 +785,11 @@ public class ParseContext  implements Describable {
     public static final int MODE_TWO = LIST_MODE;
     /** An expression subquery is bound as a scalar one. */
     public static final int PHASE_BOUND = SCALAR_MODE;
-    /** Bits a correlated subquery keeps (see buildPlan): its conditions reach the outer block. */
-    public static final int FLAG_HAS_CONDITIONS = FLAG_TWO_EIGHT;
+    /**
+     * No block keeps a bit for it: a subquery's conditions stay in its own block, where their
+     * columns are bound (an outer block taking them would rebind the subquery's own columns).
+     */
+    public static final int FLAG_HAS_CONDITIONS = 0;
     /** Bits a non-correlated subquery keeps: it is computed on its own. */
     public static final int FLAG_INLINE = FLAG_FOUR_SIXTEEN;
     public static final int EXCLUDE_RESULTS = FLAG_FOUR_SIXTEEN;
@@ -817,7 +821,8 @@ public class ParseContext  implements Describable {
     public Vector innerSelect = new Vector();
     public Vector aggregateColumns = new Vector();
     public Vector extraColumns = new Vector();
-    public Vector pendingColumns = new Vector();
+    /** The columns of enclosing blocks this block reads (its join references). */
+    public Vector pendingColumns = joinRefs;
     public Vector pendingNodes = new Vector();
     public Vector allColumns = new Vector();
     public Vector touchedSources = new Vector();
@@ -980,9 +985,16 @@ public class ParseContext  implements Describable {
     }
 
     /** The from item of this block's select: the source that owns it. */
-    /** The placeholder standing in this block for the subquery block given. */
+    /**
+     * The placeholder standing in this block for the subquery block given; for an enclosing block,
+     * the pseudo table that holds the columns this block reads from it.
+     */
     public SourceRef getSource(ParseContext query) {
-      return getPlaceHolder(query);
+      SourceRef source = getPlaceHolder(query);
+      for (int i = 0; source == null && i < fromClause.size(); i++)
+        if (((SourceRef) fromClause.elementAt(i)).kind == SourceRef.PSUEDOTABLE)
+          source = (SourceRef) fromClause.elementAt(i);
+      return source;
     }
 
     /** Conditions expanded from the block's subqueries; their sources count as referenced too. */

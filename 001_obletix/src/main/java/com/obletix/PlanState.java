@@ -564,25 +564,13 @@ public class PlanState implements Serializable {
         initAsLocalNode(planItem, idColIndex);
     }
 
-    /** The source side of a chained lookup: the item's query runs on every node and here. */
+    /** The source side of a chained lookup: the correlation values go to every node. */
     public void initFromSource(SelectBuilder planItem) {
-        queryId = planItem.statementId;
-        local = true;
-        distributed = true;
-        sqlText = planItem.getSql();
-        tableName = planItem.tableName;
-        qualifiedName = planItem.toDeclaration();
-        type = TYPE_DML;
+        initAsShadowTable(planItem);
     }
 
-    /** The target side of a chained lookup: the item's query runs on its nodes. */
+    /** The target side of a chained lookup: the distinct correlation values on the item's nodes. */
     public void initSimple(SelectBuilder planItem) {
-        queryId = planItem.statementId;
-        local = false;
-        distributed = true;
-        sqlText = planItem.getSql();
-        tableName = planItem.tableName;
-        qualifiedName = planItem.toDeclaration();
-        type = TYPE_QUERY;
+        initAsDistinctSelect(planItem);
     }
 }

@@ -1335,6 +1335,14 @@ public class QueryBuilder {
 
 		PlanNode q = reg.rightChild;
 		ParseContext query = q.source.derivedQuery;
+		// The sub query's side of each correlation condition is a hidden result column, which
+		// the outer condition reads.
+		for (int i = 0; i < query.extraColumns.size(); i++) {
+			ValueDescriptor extra = ((ValueDescriptor) query.extraColumns.elementAt(i)).copy();
+			extra.hidden = true;
+			query.selectTerms.addElement(extra);
+		}
+		query.extraColumns.clear();
 		QueryBuilder b = new QueryBuilder(session);
 		b.root = root;
 		b.counter = counter;
@@ -1735,7 +1743,7 @@ public class QueryBuilder {
 		b.mode = 2;
 		if (!b.nullable) {
 			// Find the correlated node of the sub query
-			Enumeration e = n.source.derivedQuery.planNodes.elements();
+			Enumeration e = n.source.derivedQuery.nodesById.elements();
 			while (e.hasMoreElements()) {
 				PlanNode node = (PlanNode) e.nextElement();
 				if (node.level == 2 && node.source.kind == 7) {

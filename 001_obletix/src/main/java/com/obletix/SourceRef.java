@@ -48,7 +48,7 @@ public class SourceRef implements Describable
 		tables = conditions = filterConditions = filters;
 		columnRefs = linkedColumns = columns;
 		projections = outputs = expressions;
-		neighbors = dependencies;
+		neighbors = sources = dependencies;
 	}
 
 	public boolean isDerivedTable() {
@@ -199,11 +199,11 @@ public class SourceRef implements Describable
 	/** The expressions the item gives its block. */
 	public Vector expressions = new Vector();
 	public Vector projections, outputs;
-	/** The items this one is joined with. */
+	/** The items this one is joined with; for a subquery placeholder its outer items (sources). */
 	public Vector dependencies = new Vector();
 	public Vector neighbors;
-	/** The outer items of a subquery placeholder, and its join conditions. */
-	public Vector sources = new Vector();
+	public Vector sources;
+	/** The join conditions of the item. */
 	public Vector joinConditions = new Vector();
 	/** The subquery term a placeholder stands for: expression for kind 5, condition for kind 6. */
 	public ValueDescriptor expression;
