@@ -153,7 +153,8 @@ public class GeneratedParserTest
 		assertTrue(when.getChild(3) instanceof BinaryCondition);
 		assertTrue(((ArgList) ((Expression) parts.getChild(2)).value).getChild(1) instanceof BinaryCondition);
 
-		assertTrue(((ParenthesizedExpression2) primary(q, 3)).expression instanceof BetweenNode);
+		// a query as a value is the query specification ValueVisitor binds as a nested block
+		assertTrue(((ArgList) primary(q, 3)).getChild(1) instanceof QuerySpec);
 
 		BinaryExpression in = (BinaryExpression) ((ArgList) ((WhereClause) ((Expression) q.sixth).value).condition
 				.first.first.child.inner).getChild(1);

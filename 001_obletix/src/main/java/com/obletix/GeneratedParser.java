@@ -693,7 +693,7 @@ public class GeneratedParser implements TokenKinds {
 		return new WhereClause(t("WHERE"), condition());
 	}
 
-	/** ( SELECT .. ) as a value */
+	/** ( SELECT .. ) as a table */
 	private ParenthesizedExpression2 subquery() throws ParseErrorException {
 		return new ParenthesizedExpression2(t("("), select(), t(")"), none());
 	}
@@ -830,7 +830,7 @@ public class GeneratedParser implements TokenKinds {
 	}
 
 	/**
-	 * A primary value: choice 0 number, 1 string, 2 NULL, 3 column, 4 function, 5 ( query ),
+	 * A primary value: choice 0 number, 1 string, 2 NULL, 3 column, 4 function, 5 ( query specification ),
 	 * 6 ( condition ), 7 typed literal, 8 TRUE or FALSE.
 	 */
 	private TypeTag primary() throws ParseErrorException {
@@ -840,7 +840,7 @@ public class GeneratedParser implements TokenKinds {
 		if (at("NULL")) return ch(new QuoteNode(t()), 2);
 		if (atAny("TRUE", "FALSE")) return ch(new ValueWrapper(pick("TRUE", "FALSE")), 8);
 		if (at("(")) {
-			if (queryAhead(1)) return ch(subquery(), 5);
+			if (queryAhead(1)) return ch(seq(t(), querySpec(), t(")")), 5);
 			return ch(seq(t(), condition(), t(")")), 6);
 		}
 		if (kind(2) == STRING) {

@@ -189,6 +189,7 @@ public class ValueVisitor extends VisitorBase implements Observer
 			ExpressionResolver.bindCondition(block.getWhereCondition(), block, context.getHandler(), nameResolver);
 
 		ExpressionResolver.applyTypeFlags(block, Database.getInstance().getSchema(context.describeSource()));
+		block.resolve(nameResolver);
 
 		// 64 marks the node as a query; the bound block travels with it in querySpec.
 		x1.opType = 64; // query
