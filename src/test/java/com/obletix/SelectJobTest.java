@@ -163,8 +163,9 @@ public class SelectJobTest
 		check("SELECT name FROM emp WHERE EXISTS (SELECT tid FROM task WHERE hours > 6) AND id < 3 ORDER BY name", "ann", "bob");
 		check("SELECT n FROM (SELECT name AS n, salary AS s FROM emp) AS r WHERE s < 250 ORDER BY n", "ann", "bob");
 		check("SELECT m FROM (SELECT max(salary) AS m FROM emp) x", "400");
-		// an aggregate of every node, computed before the outer query, as a value of its select list
-		check("SELECT name, salary - (SELECT min(salary) FROM emp) FROM emp WHERE id < 3 ORDER BY id", "ann 0", "bob 100");
+		// values of the select list computed before the outer query: an aggregate of every node, a text
+		check("SELECT name, salary - (SELECT min(salary) FROM emp), (SELECT dname FROM dept WHERE id = 1) FROM emp WHERE id < 3 ORDER BY id",
+			"ann 0 sales", "bob 100 sales");
 		assertEquals(0, count("CREATE VIEW rich (who, pay) AS SELECT name, salary FROM emp WHERE salary > 150"));
 		check("SELECT who FROM rich WHERE pay < 400 ORDER BY who", "bob", "cid");
 		check("SELECT name FROM emp WHERE id < 3 UNION SELECT dname FROM dept ORDER BY 1", "ann", "bob", "empty", "sales", "tech");

@@ -224,6 +224,9 @@ public class QueryRewriter implements Executable, ResultSetSource {
             try {
                 if (rs.next()) {
                     node.placeholderValue = rs.getString(1);
+                    // a text value goes into the SQL as a quoted literal
+                    if (node.placeholderValue != null && ColumnTypes.getNonNumericColumns(rs)[0])
+                        node.placeholderValue = "'" + node.placeholderValue.replaceAll("'", "''") + "'";
                 } else {
                     node.placeholderValue = null;
                 }
