@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -138,6 +139,65 @@ public class ConnectorTest
 		{
 			coordinator.stop();
 			node.stop();
+		}
+	}
+
+	@Test
+	public void processesThatFirstSendToEachOtherAtOnceLoseNoMessage() throws Exception
+	{
+		Settings.set("xdb.connector.host", "127.0.0.1");
+		for (int round = 0; round < 10; round++)
+		{
+			Settings.set("xdb.connector.1.port", String.valueOf(freePort()));
+			Settings.set("xdb.connector.2.port", String.valueOf(freePort()));
+			final Process[] processes = { new Process(1), new Process(2) };
+			try
+			{
+				final LinkedBlockingQueue received = new LinkedBlockingQueue();
+				final CountDownLatch go = new CountDownLatch(1);
+				for (int i = 0; i < 2; i++)
+				{
+					final Process from = processes[i];
+					from.attach(new Integer(5), new FetchSource()
+					{
+						public boolean route(BaseBuffer message)
+						{
+							return received.offer(message);
+						}
+					});
+					new Thread()
+					{
+						public void run()
+						{
+							try
+							{
+								go.await();
+							}
+							catch (InterruptedException e)
+							{
+								return;
+							}
+							for (int k = 0; k < 20; k++)
+							{
+								BaseBuffer rows = BaseBuffer.create(16);
+								rows.add("INSERT INTO t VALUES (" + k + ")");
+								rows.setSourceProcess(from.id);
+								rows.setTargetProcess(new Integer(3 - from.id));
+								rows.setDestination(new Integer(5));
+								from.dispatch(rows);
+							}
+						}
+					}.start();
+				}
+				go.countDown();
+				for (int k = 0; k < 40; k++)
+					assertNotNull("round " + round + ", message " + k, received.poll(5, TimeUnit.SECONDS));
+			}
+			finally
+			{
+				processes[0].stop();
+				processes[1].stop();
+			}
 		}
 	}
 }

@@ -20,10 +20,10 @@ import com.obletix.ReceivingThread;
 import com.obletix.Settings;
 
 /**
- * Connector over TCP. Each process listens on its own address; a message goes over the channel
- * last seen from the target process, or over a new connection to it, framed as a 4-byte
- * big-endian length and the serialized message. The receiving thread reads all channels through
- * one selector.
+ * Connector over TCP. Each process listens on its own address; a message goes over the connection
+ * this process opened to the target process, else over the channel last seen from it, else over a
+ * new connection to it, framed as a 4-byte big-endian length and the serialized message. The
+ * receiving thread reads all channels through one selector.
  */
 public class SocketConnector extends Connector
 {
@@ -33,8 +33,14 @@ public class SocketConnector extends Connector
 
 	private Selector selector;
 
-	/** Channels by the process at their other end. */
+	/** Channels accepted, by the process at their other end (a newer one replaces the older). */
 	private Map nodeChannels = new HashMap();
+
+	/**
+	 * Channels this process opened, by target process; kept apart from the accepted ones, so two
+	 * processes that connect to each other at once do not close each other's channel.
+	 */
+	private Map openedChannels = new HashMap();
 
 	/** Channels accepted whose process is not known yet. */
 	private Set pendingChannels = new HashSet();
@@ -94,6 +100,11 @@ public class SocketConnector extends Connector
 					((SocketChannel) it.next()).close();
 				}
 				nodeChannels.clear();
+				for (Iterator it = openedChannels.values().iterator(); it.hasNext();)
+				{
+					((SocketChannel) it.next()).close();
+				}
+				openedChannels.clear();
 			}
 		}
 		catch (IOException e)
@@ -168,6 +179,7 @@ public class SocketConnector extends Connector
 		{
 			c.pendingChannels.remove(channel);
 			c.nodeChannels.values().remove(channel);
+			c.openedChannels.values().remove(channel);
 		}
 		try
 		{
@@ -178,16 +190,18 @@ public class SocketConnector extends Connector
 		}
 	}
 
-	/** The channel to the process, opened when there is none. */
+	/** The channel to the process: the one opened to it, else the one accepted from it, else a new one. */
 	private SocketChannel channelTo(Integer process) throws IOException
 	{
 		synchronized (nodeChannels)
 		{
-			SocketChannel channel = (SocketChannel) nodeChannels.get(process);
+			SocketChannel channel = (SocketChannel) openedChannels.get(process);
+			if (channel == null || !channel.isOpen())
+				channel = (SocketChannel) nodeChannels.get(process);
 			if (channel != null && channel.isOpen())
 				return channel;
 			channel = SocketChannel.open(getAddress(process.intValue()));
-			nodeChannels.put(process, channel);
+			openedChannels.put(process, channel);
 			register(channel);
 			return channel;
 		}
