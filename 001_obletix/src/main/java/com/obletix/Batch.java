@@ -544,6 +544,11 @@ public class Batch implements com.obletix.FetchSource {
 			// Wait for the distributed nodes to finish
 			BaseBuffer[] replies = null;
 			for(;;) {
+				// Replies completed in PendingRequests (or none awaited, as for a step on the
+				// coordinator alone) do not wake the poll, so they are looked at first.
+				replies = pendingRequests.takeResults();
+				if (replies != null)
+					break;
 				BaseBuffer reply;
 				try {
 					// Wakes every 5 seconds to check whether all tracked replies have arrived.
