@@ -558,6 +558,20 @@ public class DriverJobsTest
 		handle.addNodesToDatabase("3");
 		assertEquals(3, handle.getTableInfo("lookup").length);
 		assertEquals(2, nodeRows(3, "lookup"));
+		// dropped, the node keeps no copy of them, and added again it takes their rows anew; a member is not added twice
+		handle.dropNodesFromDatabase("3");
+		assertEquals(2, handle.getTableInfo("lookup").length);
+		handle.addNodesToDatabase("3");
+		assertEquals(2, nodeRows(3, "lookup"));
+		try
+		{
+			handle.addNodesToDatabase("3");
+			fail("a member added again");
+		}
+		catch (SQLException e)
+		{
+			assertTrue(e.getMessage().contains("Node 3 is already a node"));
+		}
 		update(admin, "DROP TABLE lookup");
 
 		// a stopped database takes no new sessions' work until it is started again

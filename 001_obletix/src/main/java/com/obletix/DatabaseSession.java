@@ -421,6 +421,12 @@ public class DatabaseSession
 		Collection added = new ArrayList();
 		for (Iterator it = nodeIds.iterator(); it.hasNext();)
 		{
+			Object nodeId = it.next();
+			if (getNode(((Integer) nodeId).intValue()) != null)
+				throw new SqlParseException("Node " + nodeId + " is already a node of database " + getName());
+		}
+		for (Iterator it = nodeIds.iterator(); it.hasNext();)
+		{
 			int nodeId = ((Integer) it.next()).intValue();
 			if (getNode(nodeId) == null)
 				added.add(new NodeConfig(Database.getInstance().getNode(nodeId), this));

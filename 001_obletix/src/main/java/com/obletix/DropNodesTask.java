@@ -143,6 +143,20 @@ public class DropNodesTask implements ResultSetSource, Executable {
         // only the catalog transaction; sendDatabases and removeNodes are not reverted.
         CoordinatorAgent coordinator = CoordinatorAgent.getInstance();
 
+        // The dropped nodes' copies of the replicated tables go first, so the nodes can be
+        // added again (CASCADE: a foreign key between replicated tables goes with them).
+        for (Iterator it = catalog.getTables().iterator(); it.hasNext(); ) {
+            Table table = (Table) it.next();
+            if (table.isTemporary() || !table.isReplicated()) {
+                continue;
+            }
+            Collection copies = new HashSet(table.getNodes());
+            copies.retainAll(nodes);
+            if (!copies.isEmpty()) {
+                ops.countMatches("DROP TABLE " + table.getName() + " CASCADE", copies, connection);
+            }
+        }
+
         coordinator.sendDatabases(nodes);
 
         connection.getSchema().removeNodes(nodes);
