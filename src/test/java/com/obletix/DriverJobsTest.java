@@ -604,6 +604,25 @@ public class DriverJobsTest
 		{
 			assertTrue(e.getMessage().contains("Only DBA"));
 		}
+		// nor may a user stop or start it
+		try
+		{
+			((XdbConnection) c).getHandle().stopDatabase();
+			fail("a user stopped the database");
+		}
+		catch (SQLException e)
+		{
+			assertTrue(e.getMessage().contains("Only DBA can stop"));
+		}
+		try
+		{
+			((XdbConnection) c).getHandle().startDatabase("xdbt_j");
+			fail("a user started the database");
+		}
+		catch (SQLException e)
+		{
+			assertTrue(e.getMessage().contains("Only DBA can start"));
+		}
 		c.close();
 		update(admin, "DROP USER guest");
 		admin.close();

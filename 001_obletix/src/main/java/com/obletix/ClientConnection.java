@@ -138,11 +138,15 @@ public class ClientConnection implements Runnable
 		case 16:
 		case 24:
 		case 25:
+			if (session.getUser().getLevel() != User.DBA_LEVEL)
+				throw new AccessDeniedException("Only DBA can start the database");
 			Schema started = type == 16 && text.length() > 0 ? CatalogRegistry.getInstance().getDatabase(text) : session.getSchema();
 			CoordinatorAgent.getInstance().nodeConnected(started);
 			started.setActive(true);
 			break;
 		case 17:
+			if (session.getUser().getLevel() != User.DBA_LEVEL)
+				throw new AccessDeniedException("Only DBA can stop the database");
 			CoordinatorAgent.getInstance().sendDatabases(session.getSchema().getNodes());
 			session.getSchema().setActive(false);
 			break;
