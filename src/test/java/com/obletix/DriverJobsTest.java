@@ -509,7 +509,7 @@ public class DriverJobsTest
 	public void errorsComeBackWithTheirCodes() throws Exception
 	{
 		// the server's code and those the driver makes have their SQLState and text in the bundle
-		for (int code : new int[] { 103, 5004, 6000, 6003, 6005 })
+		for (int code : new int[] { 103, 5003, 5004, 6000, 6003, 6005 })
 		{
 			SQLException e = SqlErrorFactory.createException(code);
 			assertEquals(code, e.getErrorCode());
