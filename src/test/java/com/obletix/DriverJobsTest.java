@@ -486,6 +486,42 @@ public class DriverJobsTest
 		assertEquals("maker id product maker", imported.getString("PKTABLE_NAME") + " " + imported.getString("PKCOLUMN_NAME") + " "
 			+ imported.getString("FKTABLE_NAME") + " " + imported.getString("FKCOLUMN_NAME"));
 		assertFalse(imported.next());
+
+		// the server properties tell what the coordinator does: names kept as written and matched in any case,
+		// NULL sorted high, LIKE ... ESCAPE, its keywords and functions
+		assertTrue(meta.storesMixedCaseIdentifiers() && !meta.storesLowerCaseIdentifiers() && !meta.supportsMixedCaseIdentifiers());
+		assertTrue(meta.nullsAreSortedHigh() && !meta.nullsAreSortedAtEnd());
+		assertTrue(meta.supportsLikeEscapeClause());
+		update(dba, "INSERT INTO maker VALUES (1, 'a_b')");
+		update(dba, "INSERT INTO maker VALUES (2, 'axb')");
+		update(dba, "INSERT INTO maker (id) VALUES (3)");
+		assertEquals(set("1"), rows(dba, "SELECT id FROM maker WHERE name LIKE 'a!_b' ESCAPE '!'"));
+		ResultSet sorted = dba.createStatement().executeQuery("SELECT id FROM maker ORDER BY name");
+		for (int id : new int[] { 1, 2, 3 })
+		{
+			assertTrue(sorted.next());
+			assertEquals(id, sorted.getInt(1));
+		}
+		assertTrue(Arrays.asList(meta.getSQLKeywords().split(",")).containsAll(Arrays.asList("PARTITIONING", "REPLICATED", "LIMIT")));
+		assertTrue(Arrays.asList(meta.getNumericFunctions().split(",")).contains("ABS"));
+		assertTrue(Arrays.asList(meta.getStringFunctions().split(",")).contains("SUBSTRING"));
+		assertTrue(Arrays.asList(meta.getSystemFunctions().split(",")).contains("USER"));
+		assertTrue(Arrays.asList(meta.getTimeDateFunctions().split(",")).contains("CURRENT_DATE"));
+
+		// the catalog argument narrows the lists, a view has its columns, and a column's size is its precision
+		assertFalse(meta.getTables("NOSUCH", null, null, null).next());
+		assertTrue(meta.getTables("xdbt_j", null, "maker", null).next());
+		assertFalse(meta.getColumns("NOSUCH", null, "maker", null).next());
+		update(dba, "CREATE VIEW named (ident, label) AS SELECT id, name FROM maker");
+		TreeSet<String> columns = new TreeSet<String>();
+		for (ResultSet rs = meta.getColumns(null, null, "named", null); rs.next();)
+			columns.add(rs.getInt("ORDINAL_POSITION") + " " + rs.getString("COLUMN_NAME"));
+		assertEquals(set("1 ident", "2 label"), columns);
+		update(dba, "DROP VIEW named");
+		columns.clear();
+		for (ResultSet rs = meta.getColumns(null, null, "maker", null); rs.next();)
+			columns.add(rs.getString("COLUMN_NAME") + " " + rs.getInt("COLUMN_SIZE"));
+		assertEquals(set("id 10", "name 9"), columns);
 		update(dba, "DROP TABLE product");
 		update(dba, "DROP TABLE maker");
 	}
