@@ -486,6 +486,42 @@ public class DriverJobsTest
 		assertEquals("maker id product maker", imported.getString("PKTABLE_NAME") + " " + imported.getString("PKCOLUMN_NAME") + " "
 			+ imported.getString("FKTABLE_NAME") + " " + imported.getString("FKCOLUMN_NAME"));
 		assertFalse(imported.next());
+
+		// the server properties tell what the coordinator does: names kept as written and matched in any case,
+		// NULL sorted high, LIKE ... ESCAPE, its keywords and functions
+		assertTrue(meta.storesMixedCaseIdentifiers() && !meta.storesLowerCaseIdentifiers() && !meta.supportsMixedCaseIdentifiers());
+		assertTrue(meta.nullsAreSortedHigh() && !meta.nullsAreSortedAtEnd());
+		assertTrue(meta.supportsLikeEscapeClause());
+		update(dba, "INSERT INTO maker VALUES (1, 'a_b')");
+		update(dba, "INSERT INTO maker VALUES (2, 'axb')");
+		update(dba, "INSERT INTO maker (id) VALUES (3)");
+		assertEquals(set("1"), rows(dba, "SELECT id FROM maker WHERE name LIKE 'a!_b' ESCAPE '!'"));
+		ResultSet sorted = dba.createStatement().executeQuery("SELECT id FROM maker ORDER BY name");
+		for (int id : new int[] { 1, 2, 3 })
+		{
+			assertTrue(sorted.next());
+			assertEquals(id, sorted.getInt(1));
+		}
+		assertTrue(Arrays.asList(meta.getSQLKeywords().split(",")).containsAll(Arrays.asList("PARTITIONING", "REPLICATED", "LIMIT")));
+		assertTrue(Arrays.asList(meta.getNumericFunctions().split(",")).contains("ABS"));
+		assertTrue(Arrays.asList(meta.getStringFunctions().split(",")).contains("SUBSTRING"));
+		assertTrue(Arrays.asList(meta.getSystemFunctions().split(",")).contains("USER"));
+		assertTrue(Arrays.asList(meta.getTimeDateFunctions().split(",")).contains("CURRENT_DATE"));
+
+		// the catalog argument narrows the lists, a view has its columns, and a column's size is its precision
+		assertFalse(meta.getTables("NOSUCH", null, null, null).next());
+		assertTrue(meta.getTables("xdbt_j", null, "maker", null).next());
+		assertFalse(meta.getColumns("NOSUCH", null, "maker", null).next());
+		update(dba, "CREATE VIEW named (ident, label) AS SELECT id, name FROM maker");
+		TreeSet<String> columns = new TreeSet<String>();
+		for (ResultSet rs = meta.getColumns(null, null, "named", null); rs.next();)
+			columns.add(rs.getInt("ORDINAL_POSITION") + " " + rs.getString("COLUMN_NAME"));
+		assertEquals(set("1 ident", "2 label"), columns);
+		update(dba, "DROP VIEW named");
+		columns.clear();
+		for (ResultSet rs = meta.getColumns(null, null, "maker", null); rs.next();)
+			columns.add(rs.getString("COLUMN_NAME") + " " + rs.getInt("COLUMN_SIZE"));
+		assertEquals(set("id 10", "name 9"), columns);
 		update(dba, "DROP TABLE product");
 		update(dba, "DROP TABLE maker");
 	}
@@ -509,7 +545,7 @@ public class DriverJobsTest
 	public void errorsComeBackWithTheirCodes() throws Exception
 	{
 		// the server's code and those the driver makes have their SQLState and text in the bundle
-		for (int code : new int[] { 103, 5004, 6000, 6003, 6005 })
+		for (int code : new int[] { 103, 5003, 5004, 6000, 6003, 6005 })
 		{
 			SQLException e = SqlErrorFactory.createException(code);
 			assertEquals(code, e.getErrorCode());
@@ -558,6 +594,20 @@ public class DriverJobsTest
 		handle.addNodesToDatabase("3");
 		assertEquals(3, handle.getTableInfo("lookup").length);
 		assertEquals(2, nodeRows(3, "lookup"));
+		// dropped, the node keeps no copy of them, and added again it takes their rows anew; a member is not added twice
+		handle.dropNodesFromDatabase("3");
+		assertEquals(2, handle.getTableInfo("lookup").length);
+		handle.addNodesToDatabase("3");
+		assertEquals(2, nodeRows(3, "lookup"));
+		try
+		{
+			handle.addNodesToDatabase("3");
+			fail("a member added again");
+		}
+		catch (SQLException e)
+		{
+			assertTrue(e.getMessage().contains("Node 3 is already a node"));
+		}
 		update(admin, "DROP TABLE lookup");
 
 		// a stopped database takes no new sessions' work until it is started again
@@ -589,6 +639,25 @@ public class DriverJobsTest
 		catch (SQLException e)
 		{
 			assertTrue(e.getMessage().contains("Only DBA"));
+		}
+		// nor may a user stop or start it
+		try
+		{
+			((XdbConnection) c).getHandle().stopDatabase();
+			fail("a user stopped the database");
+		}
+		catch (SQLException e)
+		{
+			assertTrue(e.getMessage().contains("Only DBA can stop"));
+		}
+		try
+		{
+			((XdbConnection) c).getHandle().startDatabase("xdbt_j");
+			fail("a user started the database");
+		}
+		catch (SQLException e)
+		{
+			assertTrue(e.getMessage().contains("Only DBA can start"));
 		}
 		c.close();
 		update(admin, "DROP USER guest");
