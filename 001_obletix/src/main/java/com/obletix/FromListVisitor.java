@@ -85,7 +85,17 @@ public class FromListVisitor extends TraversingVisitor
 			source.setTableName(alias);
 		}
 		source.alias = alias == null ? source.getTableName() : alias;
-		source.joinType = joinType;
+		// joinType is the outer-join level the planner and the builder read: a LEFT JOIN's table
+		// is one level deeper than the tables before it, a RIGHT JOIN's tables before it one
+		// deeper than it; inner and cross joins stay at level 0
+		for (int i = 0; i < context.fromClause.size(); i++)
+		{
+			SourceRef before = (SourceRef) context.fromClause.elementAt(i);
+			if (joinType == 2)
+				before.joinType++;
+			else if (joinType == 1 && before.joinType >= source.joinType)
+				source.joinType = (short) (before.joinType + 1);
+		}
 		context.addSource(source);
 		return source;
 	}
