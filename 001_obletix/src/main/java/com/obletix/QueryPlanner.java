@@ -557,6 +557,8 @@ public class QueryPlanner {
   mergeNode.rightChild.parent = mergeNode;
   mergeNode.level = 1;
   mergeNode.distinct = true;
+  // the merged node is at the outer-join level of its preserved (left) side
+  mergeNode.joinType = mergeNode.leftChild.joinType;
   if (joinType == KIND_RIGHT) {
    mergeNode.sorted = true;
    mergeNode.joinType = node1.joinType;
