@@ -665,6 +665,10 @@ public class ContextVisitor extends VisitorBase {
             }
         }
         tempConditions.removeAll(tempSqls);
+        // An outer join's ON condition filters the joined rows, not the result, whatever the
+        // kind of each of its terms (comparison, LIKE, IN, BETWEEN, IS NULL)
+        for (int i = 0; i < tempConditions.size(); i++)
+            ((ConditionNode) tempConditions.elementAt(i)).onClause = isJoinNode && expr.onClause;
         // Conditions spanning several sources become residual conditions; single-source conditions
         // are attached to their table, and ones with no source go to the residual list as well.
         SegregateJoinHelper segregateJoins = segregateJoins(tempConditions);
@@ -679,8 +683,6 @@ public class ContextVisitor extends VisitorBase {
             Vector scopedJoins = filterMultiTableConditions(tempConditions);
             context.residualConditions.addAll(scopedJoins);
             tempConditions.removeAll(scopedJoins);
-            for (int i = 0; i < tempConditions.size(); i++)
-                ((ConditionNode) tempConditions.elementAt(i)).onClause = isJoinNode;
             attachConditions(tempConditions,context);
         }
     }

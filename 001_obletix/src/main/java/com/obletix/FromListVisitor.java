@@ -40,12 +40,15 @@ public class FromListVisitor extends TraversingVisitor
 			}
 			JoinCondition join = (JoinCondition) item.inner;
 			ArgList rest = (ArgList) join.second;
-			addReference((GroupClause) rest.getChild(0), context, (short) ((ExpressionWrapper3) join.first).precedence);
+			short joinType = (short) ((ExpressionWrapper3) join.first).precedence;
+			addReference((GroupClause) rest.getChild(0), context, joinType);
 			Expression on = (Expression) rest.getChild(1);
 			if (on.isPresent())
 			{
 				ExpressionTreeBuilder condition = new ExpressionTreeBuilder(session);
 				((ArgList) on.value).getChild(1).accept(condition, context);
+				// an outer join's ON condition keeps the rows it fails (an inner join's filters them)
+				condition.resultNode.onClause = joinType != 0;
 				context.getJoinConditions().add(condition.resultNode);
 			}
 		}

@@ -412,6 +412,8 @@ public class SelectBuilder
       String join = "";
 
       Vector on = new Vector();
+      // the conditions of an outer join's ON clause
+      Vector outerOn = new Vector();
 
       Vector joinTables2 = new Vector();
       Vector joinAliases2 = new Vector();
@@ -419,6 +421,8 @@ public class SelectBuilder
       {
          Join j = (Join) joins.elementAt(i);
          on.addElement(j.getOnClause());
+         if(j.table != null && j.table.onClause)
+            outerOn.addElement(j.getOnClause());
       }
 
       // Copies are consumed below, while joinTypes and joinLevels are trimmed in place, so they
@@ -487,10 +491,12 @@ public class SelectBuilder
                   // if table name shows up in join clause, append join condition
                   String s = (String) on.elementAt(k);
                   // A condition belongs to this table when the table or alias appears as a
-                  // qualifier at the start, after a space or after "(".
+                  // qualifier at the start, after a space or after "(". An outer join also
+                  // takes its ON clause's condition on the tables before it (preserved side).
                   if(s.indexOf(" " + jtable + ".") > 0 || s.indexOf("(" + jtable + ".") >= 0 ||
                      s.indexOf(jtable + ".") == 0 || s.indexOf(" " + aliasTable + ".") > 0 ||
-                     s.indexOf("(" + aliasTable + ".") >= 0 || s.indexOf(aliasTable + ".") == 0)
+                     s.indexOf("(" + aliasTable + ".") >= 0 || s.indexOf(aliasTable + ".") == 0 ||
+                     nested > nested2 && outerOn.contains(s))
                   {
                      // check if any other table name is in the on clause
                      boolean found = false;
