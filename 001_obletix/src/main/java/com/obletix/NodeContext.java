@@ -175,7 +175,14 @@ public class NodeContext {
 		if (qb.hasUnion)
 			selectClause += "DISTINCT ";
 		
-		if (qb.selectList.length() > 0) {
+		if (plan.joinNode != null && !transformProjections) {
+			// an outer join's rows and the outer rows no node matched, as QueryBuilder.mergeOuterJoin
+			// unites them in the step's query (its columns are the select list's), sorted by position
+			for (int i = 0; qb.selectList.length() > 0 && i < qb.outputColumns.size(); i++) {
+				OutputInformation key = (OutputInformation) qb.outputColumns.elementAt(i);
+				plan.primaryBuild.sqlText += (i == 0 ? " order by " : ", ") + key.position + (key.isDescending() ? " DESC" : " ASC");
+			}
+		} else if (qb.selectList.length() > 0) {
 			if (transformProjections)
 				plan.primaryBuild.sqlText = selectClause + qb.selectClause + qb.ignoredNames + " FROM (" + plan.primaryBuild.sqlText + ") as axtmzyx" + 
 							" order by " + qb.selectList;

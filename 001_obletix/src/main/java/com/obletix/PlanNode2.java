@@ -261,6 +261,8 @@ public class PlanNode2 {
 			// substituted for the placeholder in this node's SQL.
 			firstNode.primaryBuild.type = 7;
 			firstNode.primaryBuild.setDeferred(true);
+			// The nodes' outer rows without a match go to one node, so only its step adds them.
+			firstNode.primaryBuild.keyIds = new Vector(firstNode.primaryBuild.keyIds.subList(0, 1));
 			// String.replace substitutes every occurrence; if the placeholder is absent the text
 			// is unchanged.
 			this.primaryBuild.sqlText = this.primaryBuild.sqlText.replace("&xnodecount&", Integer.toString(firstNode.childCount));

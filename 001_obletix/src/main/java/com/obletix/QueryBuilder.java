@@ -1097,8 +1097,11 @@ public class QueryBuilder {
 		if (entries.size() < 2)
 			return;
 		outer = (SelectBuilder) entries.elementAt(entries.size() - 2);
-		outer.addNodeIdColumn();
 		outer.addSerialColumn();
+		outer.addNodeIdColumn();
+		// an outer entry that is itself an outer join's union (built already) numbers its rows
+		if (outer.sql != null)
+			outer.sql = "select *, row_number() over () AS xserialid, XNODEID0 FROM (" + outer.sql + ") as xouter";
 
 		SelectBuilder test = new SelectBuilder();
 		test.params = b.params;
@@ -1137,16 +1140,13 @@ public class QueryBuilder {
 			ValueDescriptor thisTR = (ValueDescriptor) itr.next();
 			test.addColumn(thisTL, false);
 
-			// For the terms a=b and c=d the flag reads CASE WHEN (a = b OR (a IS NULL AND b IS
-			// NULL)) AND (c = d OR ...) THEN 1 ELSE 0 END. Rows with outer_test 0 are kept as
-			// unmatched.
+			// For the terms a=b and c=d the flag reads CASE WHEN (a = b) AND (c = d) THEN 1 ELSE 0
+			// END. Rows with outer_test 0 (a NULL term matches nothing) are kept as unmatched.
 			if (testA == null)
 				testA = "CASE WHEN (";
 			else
 				testA += " AND (";
-			testA += thisTL.sql + " = " + thisTR.sql
-					+ " OR (" + thisTL.sql + " IS NULL AND "
-					+ thisTR.sql + " IS NULL))";
+			testA += thisTL.sql + " = " + thisTR.sql + ")";
 			if (initNode.length() > 0) {
 				initNode += " AND ";
 			}
@@ -1197,12 +1197,19 @@ public class QueryBuilder {
 		}
 
 		b.buildQuery(this);
-		String xsubSQL = "(SELECT XSERIALID, COUNT(*) FROM "
-				+ test.tableName + " GROUP BY XSERIALID"
+		// An outer row is its node's id and its serial there; the node id is written in lower case,
+		// since the coordinator puts a node's number in place of an XNODEID of the step it runs.
+		String xsubSQL = "(SELECT XSERIALID, xnodeid0, COUNT(*) FROM "
+				+ test.tableName + " GROUP BY XSERIALID, xnodeid0"
 				+ " HAVING COUNT(*) = &xnodecount&" + ") as xsubselect ";
 
 		int fromIndex = b.sql.toUpperCase().indexOf(" FROM ");
-		String leftColumns = b.sql.substring(0, fromIndex);
+		// (the union drops duplicates, and a NULL of a DISTINCT select would be text)
+		String leftColumns = b.sql.substring(0, fromIndex).replaceFirst("^select  distinct ", "select ");
+		// the WHERE conditions hold for the unmatched rows with the right side's columns NULL
+		String where = "";
+		for (int i = 0; i < b.whereConditions.size(); i++)
+			where += (i == 0 ? " WHERE " : " AND ") + ((SelectBuilder.Condition) b.whereConditions.elementAt(i)).text;
 		b.sql.substring(fromIndex);
 		int groupIndex = b.sql.toUpperCase().indexOf(" GROUP BY ");
 		String groupByExpr = null;
@@ -1220,6 +1227,7 @@ public class QueryBuilder {
 			if (initValue.toUpperCase().startsWith(DateTimeSettings.tempPrefix)) {
 				continue;
 			}
+			where = replaceIgnoreCase(where, initValue, "NULL");
 			leftColumns = replaceIgnoreCase(leftColumns, initValue, "NULL")
 					.replaceAll("sum\\(NULL\\)", "NULL")
 					.replaceAll("avg\\(NULL\\)", "NULL")
@@ -1238,7 +1246,7 @@ public class QueryBuilder {
 		}
 		String test2 = leftColumns + " FROM " + outer.tableName + " INNER JOIN "
 				+ xsubSQL + " ON " + outer.tableName
-				+ ".XSERIALID = xsubselect.XSERIALID";
+				+ ".XSERIALID = xsubselect.XSERIALID AND " + outer.tableName + ".xnodeid0 = xsubselect.xnodeid0" + where;
 		if (groupIndex > 0 && groupByExpr.trim().length() > 0) {
 			test2 += " GROUP BY " + groupByExpr;
 		}

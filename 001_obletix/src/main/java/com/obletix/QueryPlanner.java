@@ -464,8 +464,9 @@ public class QueryPlanner {
      && !preferredPlans.contains(src1.alias)) {
      short joinType = classifyJoin(src1,src2,pc);
      // A KIND_BOTH candidate is kept only when the keyed source lies at least as deep as its
-     // partner.
-     if (joinType != KIND_NONE && (joinType != KIND_BOTH || src1.depth >= src2.depth)) {
+     // partner, and any candidate only when the keyed source is not the preserved side of an
+     // outer join with it (each node would keep its unmatched rows).
+     if (joinType != KIND_NONE && (joinType != KIND_BOTH || src1.depth >= src2.depth) && src1.joinType >= src2.joinType) {
       Vector lookupConditions = (Vector) preferredMaps.get(src1);
       if (lookupConditions==null)
        lookupConditions = new Vector();
@@ -475,7 +476,7 @@ public class QueryPlanner {
     } else if (catalog.findTable(src2.getTableName()).hasUniqueKey()
      && !preferredPlans.contains(src2.alias)) {
      short joinType = classifyJoin(src1,src2,pc);
-     if (joinType != KIND_NONE && (joinType != KIND_BOTH || src2.depth >= src1.depth)) {
+     if (joinType != KIND_NONE && (joinType != KIND_BOTH || src2.depth >= src1.depth) && src2.joinType >= src1.joinType) {
       Vector lookupConditions = (Vector) preferredMaps.get(src2);
       if (lookupConditions==null)
        lookupConditions = new Vector();

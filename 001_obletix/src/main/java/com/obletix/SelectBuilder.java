@@ -715,10 +715,14 @@ public class SelectBuilder
       expressionMap.clear();
    }
 
-   // add serial column
+   // add serial column, numbered on the node the row comes from, so each node it is copied to
+   // gives it the same serial
    public void addSerialColumn()
    {
       serialIdAdded = true;
+      Column column = new Column("row_number() over ()");
+      column.setDisplayName("xserialid");
+      columns.add(column);
       // Appends with a leading comma, so columnList is assumed to hold at least one column.
       columnList = columnList + ", xserialid serial";
    }
