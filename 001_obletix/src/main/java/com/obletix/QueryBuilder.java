@@ -1216,8 +1216,12 @@ public class QueryBuilder {
 		if (groupIndex > 0) {
 			groupByExpr = b.sql.substring(groupIndex + 10);
 		}
-		// Columns of the right side tables become NULL in the unmatched part
-		Iterator names = b.pendingParams.iterator();
+		// Columns of the right side tables become NULL in the unmatched part, named by their table
+		// or by its alias
+		Vector rightNames = new Vector(b.pendingParams);
+		for (int i = 0; i < b.joinAliases.size(); i++)
+			rightNames.add(b.joinAliases.elementAt(i) + ".");
+		Iterator names = rightNames.iterator();
 		String initValue;
 		while (names.hasNext()) {
 			initValue = (String) names.next();
