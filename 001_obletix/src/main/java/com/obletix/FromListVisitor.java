@@ -90,13 +90,14 @@ public class FromListVisitor extends TraversingVisitor
 		source.alias = alias == null ? source.getTableName() : alias;
 		// joinType is the outer-join level the planner and the builder read: a LEFT JOIN's table
 		// is one level deeper than the tables before it, a RIGHT JOIN's tables before it one
-		// deeper than it; inner and cross joins stay at level 0
+		// deeper than it; inner and cross joins stay at level 0. Levels have no full join: a FULL
+		// JOIN's table is a LEFT JOIN's.
 		for (int i = 0; i < context.fromClause.size(); i++)
 		{
 			SourceRef before = (SourceRef) context.fromClause.elementAt(i);
 			if (joinType == 2)
 				before.joinType++;
-			else if (joinType == 1 && before.joinType >= source.joinType)
+			else if ((joinType == 1 || joinType == 3) && before.joinType >= source.joinType)
 				source.joinType = (short) (before.joinType + 1);
 		}
 		context.addSource(source);
