@@ -1089,8 +1089,9 @@ public class QueryBuilder {
 
 	/**
 	 * Rewrites a LEFT OUTER join as INNER plus a UNION of the outer rows without a match. The rows
-	 * are found by XSERIALID, and a serial counts as unmatched when its rows fail every term on
-	 * &xnodecount& nodes. It needs at least two entries and returns early otherwise.
+	 * are found by XSERIALID and the node they come from, and a row counts as unmatched when it
+	 * fails every term on &xnodecount& nodes. It needs at least two entries and returns early
+	 * otherwise.
 	 */
 	private void mergeOuterJoin(SelectBuilder b) {
 		SelectBuilder outer;
