@@ -156,6 +156,53 @@ public class SelectJobTest
 	}
 
 	@Test
+	public void rightAndCrossJoinsKeepTheirRows() throws Exception
+	{
+		check("SELECT e.name, t.tid FROM emp e RIGHT JOIN task t ON e.id = t.emp ORDER BY t.tid", "ann 10", "cid 11", "cid 12", "null 13");
+		check("SELECT d.dname, t.tid FROM task t RIGHT JOIN dept d ON t.hours = d.id ORDER BY d.id", "sales 12", "tech 13", "empty null");
+		check("SELECT count(*) FROM emp e CROSS JOIN dept d", "15");
+	}
+
+	@Test
+	public void outerRowsWithoutAMatchComeOnce() throws Exception
+	{
+		// the preserved table's rows are on every node (replicated, or sent to the nodes of a table
+		// not spread by the join column, or read from a round robin table)
+		check("SELECT d.dname, e.name FROM dept d LEFT JOIN emp e ON e.dept = d.id ORDER BY d.id, e.name",
+			"sales ann", "sales bob", "tech cid", "tech dan", "tech eve", "empty null");
+		check("SELECT e.name, t.tid FROM emp e LEFT JOIN task t ON t.emp = e.id ORDER BY e.id, t.tid",
+			"ann 10", "bob null", "cid 11", "cid 12", "dan null", "eve null");
+		check("SELECT e.name, t.tid FROM emp e LEFT JOIN task t ON t.emp = e.id WHERE t.hours > 4 ORDER BY e.id", "ann 10", "cid 11");
+		assertEquals(0, count("CREATE TABLE visit (id INTEGER, who INTEGER) ROUND ROBIN ON NODES 1, 2"));
+		assertEquals(1, count("INSERT INTO visit (id, who) VALUES (1, 2)"));
+		assertEquals(1, count("INSERT INTO visit (id, who) VALUES (2, 7)"));
+		assertEquals(1, count("INSERT INTO visit (id, who) VALUES (3, NULL)"));
+		check("SELECT e.name, v.id FROM emp e LEFT JOIN visit v ON v.who = e.id WHERE e.id < 4 ORDER BY e.name", "ann null", "bob 1", "cid null");
+		check("SELECT v.id, t.tid FROM visit v LEFT JOIN task t ON t.emp = v.who ORDER BY v.id", "1 null", "2 null", "3 null");
+		check("SELECT d.dname, count(e.id), count(*) FROM dept d LEFT JOIN emp e ON e.dept = d.id GROUP BY d.dname ORDER BY d.dname",
+			"empty 0 1", "sales 2 2", "tech 3 3");
+		// emp and bonus join on their nodes first, and stay the nullable side of task
+		check("SELECT t.tid, e.name, b.amount FROM task t LEFT JOIN emp e ON e.id = t.emp LEFT JOIN bonus b ON b.id = e.id ORDER BY t.tid",
+			"10 ann 10", "11 cid null", "12 cid null", "13 null null");
+	}
+
+	@Test
+	public void onConditionsFilterTheJoinedRows() throws Exception
+	{
+		check("SELECT d.dname, e.name FROM dept d LEFT JOIN emp e ON e.dept = d.id AND e.name LIKE 'b%' ORDER BY d.id",
+			"sales bob", "tech null", "empty null");
+		check("SELECT e.name, t.tid FROM emp e LEFT JOIN task t ON t.emp = e.id AND t.hours IN (1, 5) ORDER BY e.id",
+			"ann 10", "bob null", "cid 12", "dan null", "eve null");
+		check("SELECT e.name, t.tid FROM emp e LEFT JOIN task t ON t.emp = e.id AND t.hours BETWEEN 4 AND 9 ORDER BY e.id",
+			"ann 10", "bob null", "cid 11", "dan null", "eve null");
+		check("SELECT e.name, b.amount FROM emp e LEFT JOIN bonus b ON b.id = e.id AND b.amount IS NULL ORDER BY e.id",
+			"ann null", "bob null", "cid null", "dan null", "eve null");
+		// a condition on the preserved table
+		check("SELECT e.name, b.amount FROM emp e LEFT JOIN bonus b ON b.id = e.id AND e.salary > 150 ORDER BY e.id",
+			"ann null", "bob null", "cid null", "dan 40", "eve null");
+	}
+
+	@Test
 	public void subqueriesViewsAndUnionsGiveTheirRows() throws Exception
 	{
 		check("SELECT name FROM emp WHERE id IN (SELECT emp FROM task) ORDER BY name", "ann", "cid");
