@@ -1487,7 +1487,7 @@ public class QueryBuilder {
 				} catch (Exception ex) {
 					throw new SqlException(Messages.joinBuildFailed, ex, Messages.joinBuildFailedCode);
 				}
-			} else {
+			} else if (!cn.onClause) {
 				ClusterNode param = cn.findClusterNode(schema);
 				if (param != null) {
 					b.params = new Vector();
@@ -1588,7 +1588,10 @@ public class QueryBuilder {
 				cn.refreshSql();
 				SelectBuilder.Condition condition = b.new Condition();
 				condition.text = cn.sqlText;
-				b.whereConditions.addElement(condition);
+				if (cn.onClause)
+					b.joins.addElement(b.new Join(cn, cn.sqlText));
+				else
+					b.whereConditions.addElement(condition);
 				cn.marked = true;
 			}
 		}
@@ -1903,6 +1906,25 @@ public class QueryBuilder {
 
 		for (int i = 0; i < n.conditions.size(); i++) {
 			ConditionNode a = (ConditionNode) n.conditions.elementAt(i);
+			// an ON term on the preserved table of an outer join the next entry makes goes to that
+			// join, and its columns come from here
+			if (a.onClause && n.parent != null && !n.parent.distinct && n.parent.leftChild == n
+					&& n.parent.rightChild.joinType > n.joinType) {
+				Enumeration terms = ConditionNode.collectTerms(a, ConditionNode.LEAF_NODE).elements();
+				while (terms.hasMoreElements()) {
+					ValueDescriptor term = ((ConditionNode) terms.nextElement()).term;
+					Enumeration columns = term.collectMatching(term, ValueDescriptor.COLUMN).elements();
+					while (columns.hasMoreElements()) {
+						ValueDescriptor column = (ValueDescriptor) columns.nextElement();
+						column.updateSql();
+						if (!b.containsColumn(column.sql))
+							b.addColumn(column, false);
+					}
+				}
+				n.parent.conditions.addElement(a);
+				n.conditions.removeElementAt(i--);
+				continue;
+			}
 			if (DateTimeSettings.paramResolveDepth >= 0 && n.paramDepth > DateTimeSettings.paramResolveDepth) {
 				resolveParams(a);
 			}
