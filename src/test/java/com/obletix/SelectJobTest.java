@@ -197,9 +197,12 @@ public class SelectJobTest
 			"ann 10", "bob null", "cid 11", "dan null", "eve null");
 		check("SELECT e.name, b.amount FROM emp e LEFT JOIN bonus b ON b.id = e.id AND b.amount IS NULL ORDER BY e.id",
 			"ann null", "bob null", "cid null", "dan null", "eve null");
-		// a condition on the preserved table
+		// a condition on the preserved table, joined on its nodes or in a later step
 		check("SELECT e.name, b.amount FROM emp e LEFT JOIN bonus b ON b.id = e.id AND e.salary > 150 ORDER BY e.id",
 			"ann null", "bob null", "cid null", "dan 40", "eve null");
+		check("SELECT e.name, t.tid FROM emp e LEFT JOIN task t ON t.emp = e.id AND e.salary > 250 ORDER BY e.id, t.tid",
+			"ann null", "bob null", "cid 11", "cid 12", "dan null", "eve null");
+		check("SELECT t.tid, e.name FROM task t LEFT JOIN emp e ON e.id = t.emp AND t.hours > 4 ORDER BY t.tid", "10 ann", "11 cid", "12 null", "13 null");
 	}
 
 	@Test
