@@ -1226,9 +1226,9 @@ public class QueryBuilder {
 		String initValue;
 		while (names.hasNext()) {
 			initValue = (String) names.next();
-			// Columns of the right-side tables are replaced by NULL, and sum(NULL) and avg(NULL)
-			// collapse to NULL. Temp-prefixed names are skipped. Group terms naming those tables
-			// are removed.
+			// Columns of the right-side tables are replaced by NULL, and sum, avg, max and min of
+			// NULL collapse to NULL (of no type, which the union gives the other part's).
+			// Temp-prefixed names are skipped. Group terms naming those tables are removed.
 			if (initValue.toUpperCase().startsWith(DateTimeSettings.tempPrefix)) {
 				continue;
 			}
@@ -1237,7 +1237,8 @@ public class QueryBuilder {
 					.replaceAll("sum\\(NULL\\)", "NULL")
 					.replaceAll("avg\\(NULL\\)", "NULL")
 					.replaceAll("sum\\( NULL\\)", "NULL")
-					.replaceAll("avg\\( NULL\\)", "NULL");
+					.replaceAll("avg\\( NULL\\)", "NULL")
+					.replaceAll("(max|min)\\( ?NULL\\)", "NULL");
 			if (groupIndex > 0) {
 				groupByExpr = replaceIgnoreCase(replaceIgnoreCase(groupByExpr, initValue + ",", ""), initValue, "")
 						.replaceAll("NULL,", "");
