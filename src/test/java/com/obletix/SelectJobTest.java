@@ -173,6 +173,7 @@ public class SelectJobTest
 		check("SELECT e.name, t.tid FROM emp e LEFT JOIN task t ON t.emp = e.id ORDER BY e.id, t.tid",
 			"ann 10", "bob null", "cid 11", "cid 12", "dan null", "eve null");
 		check("SELECT e.name, t.tid FROM emp e LEFT JOIN task t ON t.emp = e.id WHERE t.hours > 4 ORDER BY e.id", "ann 10", "cid 11");
+		check("SELECT max(t.hours), count(*), count(t.tid) FROM emp e LEFT JOIN task t ON t.emp = e.id", "7 6 3");
 		assertEquals(0, count("CREATE TABLE visit (id INTEGER, who INTEGER) ROUND ROBIN ON NODES 1, 2"));
 		assertEquals(1, count("INSERT INTO visit (id, who) VALUES (1, 2)"));
 		assertEquals(1, count("INSERT INTO visit (id, who) VALUES (2, 7)"));
