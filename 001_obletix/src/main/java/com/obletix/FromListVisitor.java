@@ -40,12 +40,15 @@ public class FromListVisitor extends TraversingVisitor
 			}
 			JoinCondition join = (JoinCondition) item.inner;
 			ArgList rest = (ArgList) join.second;
-			addReference((GroupClause) rest.getChild(0), context, (short) ((ExpressionWrapper3) join.first).precedence);
+			short joinType = (short) ((ExpressionWrapper3) join.first).precedence;
+			addReference((GroupClause) rest.getChild(0), context, joinType);
 			Expression on = (Expression) rest.getChild(1);
 			if (on.isPresent())
 			{
 				ExpressionTreeBuilder condition = new ExpressionTreeBuilder(session);
 				((ArgList) on.value).getChild(1).accept(condition, context);
+				// an outer join's ON condition keeps the rows it fails (an inner join's filters them)
+				condition.resultNode.onClause = joinType != 0;
 				context.getJoinConditions().add(condition.resultNode);
 			}
 		}
@@ -85,7 +88,18 @@ public class FromListVisitor extends TraversingVisitor
 			source.setTableName(alias);
 		}
 		source.alias = alias == null ? source.getTableName() : alias;
-		source.joinType = joinType;
+		// joinType is the outer-join level the planner and the builder read: a LEFT JOIN's table
+		// is one level deeper than the tables before it, a RIGHT JOIN's tables before it one
+		// deeper than it; inner and cross joins stay at level 0. Levels have no full join: a FULL
+		// JOIN's table is a LEFT JOIN's.
+		for (int i = 0; i < context.fromClause.size(); i++)
+		{
+			SourceRef before = (SourceRef) context.fromClause.elementAt(i);
+			if (joinType == 2)
+				before.joinType++;
+			else if ((joinType == 1 || joinType == 3) && before.joinType >= source.joinType)
+				source.joinType = (short) (before.joinType + 1);
+		}
 		context.addSource(source);
 		return source;
 	}

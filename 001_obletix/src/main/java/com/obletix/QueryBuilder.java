@@ -1089,16 +1089,20 @@ public class QueryBuilder {
 
 	/**
 	 * Rewrites a LEFT OUTER join as INNER plus a UNION of the outer rows without a match. The rows
-	 * are found by XSERIALID, and a serial counts as unmatched when its rows fail every term on
-	 * &xnodecount& nodes. It needs at least two entries and returns early otherwise.
+	 * are found by XSERIALID and the node they come from, and a row counts as unmatched when it
+	 * fails every term on &xnodecount& nodes. It needs at least two entries and returns early
+	 * otherwise.
 	 */
 	private void mergeOuterJoin(SelectBuilder b) {
 		SelectBuilder outer;
 		if (entries.size() < 2)
 			return;
 		outer = (SelectBuilder) entries.elementAt(entries.size() - 2);
-		outer.addNodeIdColumn();
 		outer.addSerialColumn();
+		outer.addNodeIdColumn();
+		// an outer entry that is itself an outer join's union (built already) numbers its rows
+		if (outer.sql != null)
+			outer.sql = "select *, row_number() over () AS xserialid, XNODEID0 FROM (" + outer.sql + ") as xouter";
 
 		SelectBuilder test = new SelectBuilder();
 		test.params = b.params;
@@ -1137,16 +1141,13 @@ public class QueryBuilder {
 			ValueDescriptor thisTR = (ValueDescriptor) itr.next();
 			test.addColumn(thisTL, false);
 
-			// For the terms a=b and c=d the flag reads CASE WHEN (a = b OR (a IS NULL AND b IS
-			// NULL)) AND (c = d OR ...) THEN 1 ELSE 0 END. Rows with outer_test 0 are kept as
-			// unmatched.
+			// For the terms a=b and c=d the flag reads CASE WHEN (a = b) AND (c = d) THEN 1 ELSE 0
+			// END. Rows with outer_test 0 (a NULL term matches nothing) are kept as unmatched.
 			if (testA == null)
 				testA = "CASE WHEN (";
 			else
 				testA += " AND (";
-			testA += thisTL.sql + " = " + thisTR.sql
-					+ " OR (" + thisTL.sql + " IS NULL AND "
-					+ thisTR.sql + " IS NULL))";
+			testA += thisTL.sql + " = " + thisTR.sql + ")";
 			if (initNode.length() > 0) {
 				initNode += " AND ";
 			}
@@ -1197,34 +1198,47 @@ public class QueryBuilder {
 		}
 
 		b.buildQuery(this);
-		String xsubSQL = "(SELECT XSERIALID, COUNT(*) FROM "
-				+ test.tableName + " GROUP BY XSERIALID"
+		// An outer row is its node's id and its serial there; the node id is written in lower case,
+		// since the coordinator puts a node's number in place of an XNODEID of the step it runs.
+		String xsubSQL = "(SELECT XSERIALID, xnodeid0, COUNT(*) FROM "
+				+ test.tableName + " GROUP BY XSERIALID, xnodeid0"
 				+ " HAVING COUNT(*) = &xnodecount&" + ") as xsubselect ";
 
 		int fromIndex = b.sql.toUpperCase().indexOf(" FROM ");
-		String leftColumns = b.sql.substring(0, fromIndex);
+		// (the union drops duplicates, and a NULL of a DISTINCT select would be text)
+		String leftColumns = b.sql.substring(0, fromIndex).replaceFirst("^select  distinct ", "select ");
+		// the WHERE conditions hold for the unmatched rows with the right side's columns NULL
+		String where = "";
+		for (int i = 0; i < b.whereConditions.size(); i++)
+			where += (i == 0 ? " WHERE " : " AND ") + ((SelectBuilder.Condition) b.whereConditions.elementAt(i)).text;
 		b.sql.substring(fromIndex);
 		int groupIndex = b.sql.toUpperCase().indexOf(" GROUP BY ");
 		String groupByExpr = null;
 		if (groupIndex > 0) {
 			groupByExpr = b.sql.substring(groupIndex + 10);
 		}
-		// Columns of the right side tables become NULL in the unmatched part
-		Iterator names = b.pendingParams.iterator();
+		// Columns of the right side tables become NULL in the unmatched part, named by their table
+		// or by its alias
+		Vector rightNames = new Vector(b.pendingParams);
+		for (int i = 0; i < b.joinAliases.size(); i++)
+			rightNames.add(b.joinAliases.elementAt(i) + ".");
+		Iterator names = rightNames.iterator();
 		String initValue;
 		while (names.hasNext()) {
 			initValue = (String) names.next();
-			// Columns of the right-side tables are replaced by NULL, and sum(NULL) and avg(NULL)
-			// collapse to NULL. Temp-prefixed names are skipped. Group terms naming those tables
-			// are removed.
+			// Columns of the right-side tables are replaced by NULL, and sum, avg, max and min of
+			// NULL collapse to NULL (of no type, which the union gives the other part's).
+			// Temp-prefixed names are skipped. Group terms naming those tables are removed.
 			if (initValue.toUpperCase().startsWith(DateTimeSettings.tempPrefix)) {
 				continue;
 			}
+			where = replaceIgnoreCase(where, initValue, "NULL");
 			leftColumns = replaceIgnoreCase(leftColumns, initValue, "NULL")
 					.replaceAll("sum\\(NULL\\)", "NULL")
 					.replaceAll("avg\\(NULL\\)", "NULL")
 					.replaceAll("sum\\( NULL\\)", "NULL")
-					.replaceAll("avg\\( NULL\\)", "NULL");
+					.replaceAll("avg\\( NULL\\)", "NULL")
+					.replaceAll("(max|min)\\( ?NULL\\)", "NULL");
 			if (groupIndex > 0) {
 				groupByExpr = replaceIgnoreCase(replaceIgnoreCase(groupByExpr, initValue + ",", ""), initValue, "")
 						.replaceAll("NULL,", "");
@@ -1238,7 +1252,7 @@ public class QueryBuilder {
 		}
 		String test2 = leftColumns + " FROM " + outer.tableName + " INNER JOIN "
 				+ xsubSQL + " ON " + outer.tableName
-				+ ".XSERIALID = xsubselect.XSERIALID";
+				+ ".XSERIALID = xsubselect.XSERIALID AND " + outer.tableName + ".xnodeid0 = xsubselect.xnodeid0" + where;
 		if (groupIndex > 0 && groupByExpr.trim().length() > 0) {
 			test2 += " GROUP BY " + groupByExpr;
 		}
@@ -1474,7 +1488,7 @@ public class QueryBuilder {
 				} catch (Exception ex) {
 					throw new SqlException(Messages.joinBuildFailed, ex, Messages.joinBuildFailedCode);
 				}
-			} else {
+			} else if (!cn.onClause) {
 				ClusterNode param = cn.findClusterNode(schema);
 				if (param != null) {
 					b.params = new Vector();
@@ -1575,7 +1589,10 @@ public class QueryBuilder {
 				cn.refreshSql();
 				SelectBuilder.Condition condition = b.new Condition();
 				condition.text = cn.sqlText;
-				b.whereConditions.addElement(condition);
+				if (cn.onClause)
+					b.joins.addElement(b.new Join(cn, cn.sqlText));
+				else
+					b.whereConditions.addElement(condition);
 				cn.marked = true;
 			}
 		}
@@ -1890,6 +1907,25 @@ public class QueryBuilder {
 
 		for (int i = 0; i < n.conditions.size(); i++) {
 			ConditionNode a = (ConditionNode) n.conditions.elementAt(i);
+			// an ON term on the preserved table of an outer join the next entry makes goes to that
+			// join, and its columns come from here
+			if (a.onClause && n.parent != null && !n.parent.distinct && n.parent.leftChild == n
+					&& n.parent.rightChild.joinType > n.joinType) {
+				Enumeration terms = ConditionNode.collectTerms(a, ConditionNode.LEAF_NODE).elements();
+				while (terms.hasMoreElements()) {
+					ValueDescriptor term = ((ConditionNode) terms.nextElement()).term;
+					Enumeration columns = term.collectMatching(term, ValueDescriptor.COLUMN).elements();
+					while (columns.hasMoreElements()) {
+						ValueDescriptor column = (ValueDescriptor) columns.nextElement();
+						column.updateSql();
+						if (!b.containsColumn(column.sql))
+							b.addColumn(column, false);
+					}
+				}
+				n.parent.conditions.addElement(a);
+				n.conditions.removeElementAt(i--);
+				continue;
+			}
 			if (DateTimeSettings.paramResolveDepth >= 0 && n.paramDepth > DateTimeSettings.paramResolveDepth) {
 				resolveParams(a);
 			}
