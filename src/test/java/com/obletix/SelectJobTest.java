@@ -213,5 +213,8 @@ public class SelectJobTest
 		// fails on the nodes, whose errors must not reach the node batch of the next statement
 		assertTrue(message(run("SELECT name FROM emp WHERE name > 5")).contains("operator does not exist"));
 		assertEquals(1, count("DELETE FROM note WHERE id = 2"));
+		// fails in the step the coordinator runs on its own connection, which the next query uses again
+		assertEquals(65, run("SELECT sum(salary) / 0 FROM emp").getType());
+		check("SELECT count(*) FROM emp", "5");
 	}
 }

@@ -250,6 +250,20 @@ public class Session
 		return connection;
 	}
 
+	/** Ends the transaction a failed statement left open on the coordinator connection. */
+	public synchronized void rollbackConnection()
+	{
+		if (connection == null)
+			return;
+		try
+		{
+			connection.rollback();
+		}
+		catch (SQLException e)
+		{
+		}
+	}
+
 	private Connection openConnection() throws SqlParseException
 	{
 		DbNode node = Database.getInstance().getNode(DateTimeSettings.coordinatorNodeId);

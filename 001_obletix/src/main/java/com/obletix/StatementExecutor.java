@@ -266,6 +266,8 @@ public class StatementExecutor {
       }
       catch (Throwable t) {
         resultMessage = ErrorCodes.buildErrorResult(t);
+        // a step the coordinator ran itself may have failed and left its connection aborted
+        executor.rollbackConnection();
       }
       try {
         executor.send(resultMessage, 0);
