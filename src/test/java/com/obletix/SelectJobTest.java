@@ -135,7 +135,7 @@ public class SelectJobTest
 	public void aggregatesOfTheNodesAreCombined() throws Exception
 	{
 		check("SELECT count(*), count(salary), sum(salary), min(salary), max(salary) FROM emp", "5 4 1000 100 400");
-		check("SELECT avg(hours) FROM task", "3.75");
+		check("SELECT avg(hours), round(avg(hours), 1) FROM task", "3.7500000000000000 3.8");
 		check("SELECT dept, count(*), sum(salary) FROM emp GROUP BY dept HAVING count(*) > 2", "2 3 700");
 		check("SELECT dept, max(salary) AS top FROM emp GROUP BY dept ORDER BY top DESC", "2 400", "1 200");
 		check("SELECT count(*) FROM dept", "3");

@@ -167,7 +167,9 @@ public class TypedValue
 
 	/**
 	 * The SQL type text of a column of this type, as a node database takes it in CREATE TABLE:
-	 * VARCHAR(n), NUMERIC(p,s), DOUBLE PRECISION ... A string of unknown length is TEXT.
+	 * VARCHAR(n), NUMERIC(p,s), DOUBLE PRECISION ... A string of unknown length is TEXT. FLOAT, the
+	 * type the analysis gives a computed number such as AVG (32 digits), is NUMERIC, as
+	 * PostgreSQL's AVG of integers is.
 	 */
 	public String typeName()
 	{
@@ -181,6 +183,7 @@ public class TypedValue
 		case Types.DECIMAL:
 			return precision > 0 ? "NUMERIC(" + precision + "," + scale + ")" : "NUMERIC";
 		case Types.FLOAT:
+			return "NUMERIC";
 		case Types.DOUBLE:
 			return "DOUBLE PRECISION";
 		case Types.BIT:
