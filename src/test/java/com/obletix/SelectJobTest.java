@@ -139,6 +139,11 @@ public class SelectJobTest
 		check("SELECT dept, count(*), sum(salary) FROM emp GROUP BY dept HAVING count(*) > 2", "2 3 700");
 		check("SELECT dept, max(salary) AS top FROM emp GROUP BY dept ORDER BY top DESC", "2 400", "1 200");
 		check("SELECT count(*) FROM dept", "3");
+		// groups whose rows lie on both nodes are combined with no aggregate in the select list, and
+		// a DISTINCT aggregate of HAVING groups the nodes' rows by its column
+		check("SELECT dept FROM emp GROUP BY dept ORDER BY dept", "1", "2");
+		check("SELECT dept FROM emp GROUP BY dept HAVING max(salary) > 300", "2");
+		check("SELECT emp, max(hours) FROM task GROUP BY emp HAVING count(DISTINCT hours) = 1 ORDER BY emp", "1 5", "9 2");
 	}
 
 	@Test

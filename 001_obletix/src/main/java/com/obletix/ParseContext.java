@@ -212,6 +212,7 @@ public class ParseContext  implements Describable {
       result.offset = offset;
       result.aggregated = aggregated;
       result.grouped = grouped;
+      result.aggregateColumns = aggregateColumns;
       result.joinConditions = joinConditions;
       result.derivedSources = derivedSources;
       result.remainingIds = new Vector(remainingIds);

@@ -2355,32 +2355,39 @@ public class QueryBuilder {
 			}
 		}
 		for (int i = 0; i < csql.having.size(); i++) {
-			collectAggregates((ConditionNode) csql.having.elementAt(i), aggregates);
+			collectAggregates((ConditionNode) csql.having.elementAt(i), aggregates, csql.rootNode.groupTerms);
 		}
 
 		csql.rootNode.fields = aggregates;
 	}
 
-	private void collectAggregates(ConditionNode n, Vector aggregates) {
+	private void collectAggregates(ConditionNode n, Vector aggregates, Vector groupTerms) {
 		if (n.left != null)
-			collectAggregates(n.left, aggregates);
+			collectAggregates(n.left, aggregates, groupTerms);
 		if (n.right != null)
-			collectAggregates(n.right, aggregates);
+			collectAggregates(n.right, aggregates, groupTerms);
 		if (n.nodeType == 4) {
-			collectFromExpr(n.term, aggregates);
+			collectFromExpr(n.term, aggregates, groupTerms);
 		}
 	}
 
-	private void collectFromExpr(ValueDescriptor term, Vector aggregates) {
+	private void collectFromExpr(ValueDescriptor term, Vector aggregates, Vector groupTerms) {
 		if (term.leftOperand != null) {
-			collectFromExpr(term.leftOperand, aggregates);
+			collectFromExpr(term.leftOperand, aggregates, groupTerms);
 		}
 		if (term.rightOperand != null) {
-			collectFromExpr(term.rightOperand, aggregates);
+			collectFromExpr(term.rightOperand, aggregates, groupTerms);
 		}
 		if (term.opType == 32 && term.functionCode > 0) {
 			term.updateSql();
-			copyAggregate(term, term.copy(), aggregates);
+			ValueDescriptor dest = term.copy();
+			copyAggregate(term, dest, aggregates);
+			// as in the select list, a DISTINCT aggregate's column is a hidden group-only key
+			if (dest.aggregated && !hasAggregates) {
+				ValueDescriptor hidden = ((ValueDescriptor) aggregates.elementAt(aggregates.size() - 1)).copy();
+				hidden.groupOnly = true;
+				groupTerms.addElement(hidden);
+			}
 		}
 	}
 
