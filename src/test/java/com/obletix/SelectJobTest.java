@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -158,6 +159,12 @@ public class SelectJobTest
 			"ann null", "bob null", "cid null", "dan 40");
 		check("SELECT e.name, b.amount FROM emp e LEFT OUTER JOIN bonus b ON e.id = b.id WHERE b.amount > 20", "dan 40");
 		check("SELECT e.name, d.dname FROM emp e, dept d WHERE e.dept = d.id AND e.id < 3 ORDER BY e.name", "ann sales", "bob sales");
+		// two items of one column name (a self join) are ordered, grouped and labelled each by its own
+		check("SELECT e.name, d.name FROM emp e JOIN emp d ON e.dept = d.id ORDER BY 1", "ann ann", "bob ann", "cid bob", "dan bob", "eve bob");
+		check("SELECT e.name, d.name FROM emp e JOIN emp d ON e.dept = d.id ORDER BY d.name DESC, e.name", "cid bob", "dan bob", "eve bob", "ann ann", "bob ann");
+		check("SELECT e.name, d.name FROM emp e JOIN emp d ON e.dept = d.id GROUP BY e.name, d.name ORDER BY 2, 1 DESC", "bob ann", "ann ann", "eve bob", "dan bob", "cid bob");
+		ResultSetMetaData labels = new ProtocolHandler(null, (ResultReader) run("SELECT e.name, d.name FROM emp e JOIN emp d ON e.dept = d.id")).getMetaData();
+		assertEquals("name name", labels.getColumnLabel(1) + " " + labels.getColumnLabel(2));
 	}
 
 	@Test

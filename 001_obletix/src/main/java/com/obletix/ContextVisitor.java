@@ -1073,8 +1073,8 @@ public class ContextVisitor extends VisitorBase {
                                 }
                             }
                             // Several select items with the same name are an error only when two
-                            // of them are plain columns from sources with the same table name;
-                            // other duplicates fall through without binding.
+                            // of them are plain columns from the same source (not e.name and m.name
+                            // of a self join); other duplicates fall through without binding.
                             if(selList.size() > 1)
                              {
                                 Enumeration enumarator3 = selList.elements();
@@ -1088,7 +1088,7 @@ public class ContextVisitor extends VisitorBase {
                                          {
                                              table = ((ValueDescriptor)selectedColumn).column.source;
                                          }
-                                         else if(table.getTableName().equals(((ValueDescriptor)selectedColumn).column.source.getTableName()))
+                                         else if(table == ((ValueDescriptor)selectedColumn).column.source)
                                          {
                                              throw new SqlException(Messages.AMBIGUOUS_COLUMN +"( "+column.name +" )",0,Messages.AMBIGUOUS_COLUMN_CODE);
                                          }

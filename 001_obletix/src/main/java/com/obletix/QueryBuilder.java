@@ -2584,6 +2584,10 @@ public class QueryBuilder {
 
 		String name = null;
 		String alias = term.label != null && term.label.length() != 0 ? term.label : term.columnName;
+		// a column is labelled by its alias or its own name, also where another item has that name
+		// and the steps know it as EXPRESSION1
+		if (term.opType == 4 && term.alias != null && term.alias.length() != 0)
+			alias = term.alias;
 
 		int columnType = term.valueType.sqlType;
 		int displaySize = term.valueType.displaySize;
