@@ -182,6 +182,9 @@ public class SelectJobTest
 		check("SELECT who FROM rich WHERE pay < 400 ORDER BY who", "bob", "cid");
 		check("SELECT name FROM emp WHERE id < 3 UNION SELECT dname FROM dept ORDER BY 1", "ann", "bob", "empty", "sales", "tech");
 		check("SELECT dept FROM emp UNION ALL SELECT id FROM dept ORDER BY 1", "1", "1", "1", "2", "2", "2", "2", "3");
+		// the limit and offset apply to the merged branches, not to each branch's rows of every node
+		check("SELECT id FROM emp UNION ALL SELECT tid FROM task ORDER BY 1 LIMIT 3", "1", "2", "3");
+		check("SELECT id FROM emp UNION SELECT id FROM bonus UNION ALL SELECT tid FROM task ORDER BY 1 DESC LIMIT 3 OFFSET 3", "10", "5", "4");
 	}
 
 	@Test

@@ -170,6 +170,8 @@ public class QueryRewriter implements Executable, ResultSetSource {
                     // When the primary build is a table, its temp tables become the group key with
                     // no sort key; otherwise the secondary build's temp tables become the sort key
                     // with no group key.
+                    // A part keeps all its rows (the nodes' parts are not merged in order here):
+                    // the limit and offset apply once, to the merged parts (execute).
                     if (plan.primaryBuild.distributed) {
                         Collection rsList = unionAssembler.collectResults();
                         QueryResultSet toAdd;
@@ -177,8 +179,8 @@ public class QueryRewriter implements Executable, ResultSetSource {
                             toAdd = new QueryResultSet(rsList,
                                                        plan.primaryBuild.columns,
                                                        plan.primaryBuild.isUnion,
-                                                       queryContext.getRowLimit(),
-                                                       queryContext.getOffset(),
+                                                       -1,
+                                                       -1,
                                                        new ResultFilter(queryContext.getColumnDescriptors()));
                         } catch (SQLException e) {
                             throw new SqlParseException("Creating union part ResultSet failed " + e.getMessage(), e);
@@ -195,8 +197,8 @@ public class QueryRewriter implements Executable, ResultSetSource {
                             toAdd = new QueryResultSet(rsList,
                                                        plan.secondaryBuild.columns,
                                                        plan.secondaryBuild.isUnion,
-                                                       queryContext.getRowLimit(),
-                                                       queryContext.getOffset(),
+                                                       -1,
+                                                       -1,
                                                        new ResultFilter(queryContext.getColumnDescriptors()));
                         } catch (SQLException e) {
                             throw new SqlParseException("Creating union part ResultSet failed " + e.getMessage(), e);
@@ -444,13 +446,14 @@ public class QueryRewriter implements Executable, ResultSetSource {
                 unionAssembler.advance();
                 processPlan(rootPlan);
                 // For a union the left parts form one union-marked result; right parts, if any,
-                // are appended behind it in a second result that is not union-marked.
+                // are appended behind it in a second result that is not union-marked, which then
+                // skips the offset.
                 if (rootPlan.hasInnerQuery) {
                     currentResult = new QueryResultSet(leftParts,
                                                        queryContext.outputColumns,
                                                        true,
                                                        queryContext.getRowLimit(),
-                                                       queryContext.getOffset(),
+                                                       rightParts == null ? queryContext.getOffset() : -1,
                                                        new ResultFilter(queryContext.getColumnDescriptors()));
                     QueryResultSet toAdd = currentResult;
                     if (rightParts == null) {
