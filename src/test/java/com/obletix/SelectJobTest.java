@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -135,10 +136,15 @@ public class SelectJobTest
 	public void aggregatesOfTheNodesAreCombined() throws Exception
 	{
 		check("SELECT count(*), count(salary), sum(salary), min(salary), max(salary) FROM emp", "5 4 1000 100 400");
-		check("SELECT avg(hours) FROM task", "3.75");
+		check("SELECT avg(hours), round(avg(hours), 1) FROM task", "3.7500000000000000 3.8");
 		check("SELECT dept, count(*), sum(salary) FROM emp GROUP BY dept HAVING count(*) > 2", "2 3 700");
 		check("SELECT dept, max(salary) AS top FROM emp GROUP BY dept ORDER BY top DESC", "2 400", "1 200");
 		check("SELECT count(*) FROM dept", "3");
+		// groups whose rows lie on both nodes are combined with no aggregate in the select list, and
+		// a DISTINCT aggregate of HAVING groups the nodes' rows by its column
+		check("SELECT dept FROM emp GROUP BY dept ORDER BY dept", "1", "2");
+		check("SELECT dept FROM emp GROUP BY dept HAVING max(salary) > 300", "2");
+		check("SELECT emp, max(hours) FROM task GROUP BY emp HAVING count(DISTINCT hours) = 1 ORDER BY emp", "1 5", "9 2");
 	}
 
 	@Test
@@ -153,6 +159,12 @@ public class SelectJobTest
 			"ann null", "bob null", "cid null", "dan 40");
 		check("SELECT e.name, b.amount FROM emp e LEFT OUTER JOIN bonus b ON e.id = b.id WHERE b.amount > 20", "dan 40");
 		check("SELECT e.name, d.dname FROM emp e, dept d WHERE e.dept = d.id AND e.id < 3 ORDER BY e.name", "ann sales", "bob sales");
+		// two items of one column name (a self join) are ordered, grouped and labelled each by its own
+		check("SELECT e.name, d.name FROM emp e JOIN emp d ON e.dept = d.id ORDER BY 1", "ann ann", "bob ann", "cid bob", "dan bob", "eve bob");
+		check("SELECT e.name, d.name FROM emp e JOIN emp d ON e.dept = d.id ORDER BY d.name DESC, e.name", "cid bob", "dan bob", "eve bob", "ann ann", "bob ann");
+		check("SELECT e.name, d.name FROM emp e JOIN emp d ON e.dept = d.id GROUP BY e.name, d.name ORDER BY 2, 1 DESC", "bob ann", "ann ann", "eve bob", "dan bob", "cid bob");
+		ResultSetMetaData labels = new ProtocolHandler(null, (ResultReader) run("SELECT e.name, d.name FROM emp e JOIN emp d ON e.dept = d.id")).getMetaData();
+		assertEquals("name name", labels.getColumnLabel(1) + " " + labels.getColumnLabel(2));
 	}
 
 	@Test
@@ -221,6 +233,9 @@ public class SelectJobTest
 		check("SELECT who FROM rich WHERE pay < 400 ORDER BY who", "bob", "cid");
 		check("SELECT name FROM emp WHERE id < 3 UNION SELECT dname FROM dept ORDER BY 1", "ann", "bob", "empty", "sales", "tech");
 		check("SELECT dept FROM emp UNION ALL SELECT id FROM dept ORDER BY 1", "1", "1", "1", "2", "2", "2", "2", "3");
+		// the limit and offset apply to the merged branches, not to each branch's rows of every node
+		check("SELECT id FROM emp UNION ALL SELECT tid FROM task ORDER BY 1 LIMIT 3", "1", "2", "3");
+		check("SELECT id FROM emp UNION SELECT id FROM bonus UNION ALL SELECT tid FROM task ORDER BY 1 DESC LIMIT 3 OFFSET 3", "10", "5", "4");
 	}
 
 	@Test
@@ -264,5 +279,8 @@ public class SelectJobTest
 		// fails on the nodes, whose errors must not reach the node batch of the next statement
 		assertTrue(message(run("SELECT name FROM emp WHERE name > 5")).contains("operator does not exist"));
 		assertEquals(1, count("DELETE FROM note WHERE id = 2"));
+		// fails in the step the coordinator runs on its own connection, which the next query uses again
+		assertEquals(65, run("SELECT sum(salary) / 0 FROM emp").getType());
+		check("SELECT count(*) FROM emp", "5");
 	}
 }
