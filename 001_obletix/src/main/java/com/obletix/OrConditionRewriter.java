@@ -59,7 +59,9 @@ public class OrConditionRewriter extends VisitorBase {
 	private boolean isSameColumnComparison(ConditionNode p_comp1,
 		ConditionNode p_comp2)
 	{
-		if (p_comp1 == null || p_comp2 == null)
+		if (p_comp1 == null || p_comp2 == null
+			|| p_comp1.left == null || p_comp1.right == null
+			|| p_comp2.left == null || p_comp2.right == null)
 			return false;
 
 		if (p_comp1.left.nodeType != 4
@@ -80,6 +82,8 @@ public class OrConditionRewriter extends VisitorBase {
 
 		ValueDescriptor col1 = extractColumn(p_comp1);
 		ValueDescriptor col2 = extractColumn(p_comp2);
+		if (col1.column == null || col2.column == null)
+			return false;
 
 		if (!col1.column.getQualifiedName().endsWith(col2.column.getQualifiedName()))
 			return false;
