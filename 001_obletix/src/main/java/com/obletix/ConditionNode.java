@@ -322,6 +322,34 @@ public class ConditionNode implements Describable
   }
 
   /**
+   * Negates the condition: a predicate by its own NOT, a comparison by the opposite operator,
+   * AND and OR by their negated sides, a leaf (or a quantified comparison) by setPositive.
+   */
+  public void negate()
+  {
+    String[] opposite = { "=", "<>", "<", ">=", ">", "<=", "AND", "OR", "!=", "=" };
+    int i = java.util.Arrays.asList(opposite).indexOf(operator);
+    if (nodeType == COMPOSITE_NODE)
+    {
+      condition.positive = !condition.positive;
+    }
+    else if (nodeType == AND_NODE)
+    {
+      operator = opposite[i ^ 1];
+      left.negate();
+      right.negate();
+    }
+    else if (nodeType == COMPARE_NODE && i >= 0 && !right.hasCustomOperator)
+    {
+      operator = opposite[i ^ 1];
+    }
+    else
+    {
+      setPositive(false);
+    }
+  }
+
+  /**
    * Wraps an expression in a leaf node and refreshes its SQL right away, so sqlText is filled in
    * from the start.
    */

@@ -147,8 +147,9 @@ public class ExpressionTreeBuilder extends com.obletix.TraversingVisitor impleme
     {
         Object ret = null;
 
-        // Precedence 1 and 2 fall through to default on purpose; both only mark the node negative
-        // before the child is visited.
+        i.child.accept(this, data);
+        // Precedence 1 and 2 fall through to default on purpose; both negate the node the child
+        // left in the holder (a condition in parentheses replaces the node it started from).
         switch (i.child.precedence)
         {
             case 1:
@@ -159,12 +160,11 @@ public class ExpressionTreeBuilder extends com.obletix.TraversingVisitor impleme
                 if (booleanExp.isFlagged())
                 {
                     // A flagged test makes the node negative.
-                    ((ConditionNode) ((NodeHolder) data).value).setPositive(false);
+                    ((ConditionNode) ((NodeHolder) data).value).negate();
                 }
 
             default:
         }
-        i.child.accept(this, data);
 
         return ret;
     }
