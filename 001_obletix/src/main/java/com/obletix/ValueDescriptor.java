@@ -130,14 +130,14 @@ public class ValueDescriptor implements Describable {
   public SCase caseClause = new SCase();
 
   /**
-   * A CASE expression maps each WHEN condition to its THEN value. The branches live in a
-   * Hashtable, so their order follows hashing, not insertion order, when evaluating or rendering.
+   * A CASE expression maps each WHEN condition to its THEN value. The branches keep the order
+   * they were added in, the order the WHENs are written, when evaluating or rendering.
    */
   public class SCase implements Describable {
 
     public ValueDescriptor elseValue = null;
 
-    private Hashtable branches = new Hashtable();
+    private java.util.LinkedHashMap branches = new java.util.LinkedHashMap();
 
     /**
      * Result type of the CASE: the first non-NULL branch type is kept, and every later branch must
@@ -148,7 +148,7 @@ public class ValueDescriptor implements Describable {
       boolean evalSign = true;
       TypedValue evalTypedValue = null;
       TypedValue tempTypedValue = null;
-      Enumeration iter = branches.keys();
+      Enumeration iter = java.util.Collections.enumeration(branches.keySet());
 
       String expr1SubStr = "";
 
@@ -219,7 +219,7 @@ public class ValueDescriptor implements Describable {
     public Vector collectNodes() {
       Vector ret = new Vector();
       if (branches != null) {
-        Enumeration en = branches.keys();
+        Enumeration en = java.util.Collections.enumeration(branches.keySet());
         while (en.hasMoreElements()) {
           ConditionNode cond = (ConditionNode) en.nextElement();
 
@@ -262,7 +262,7 @@ public class ValueDescriptor implements Describable {
 
       String ret = "";
 
-      Enumeration iter = branches.keys();
+      Enumeration iter = java.util.Collections.enumeration(branches.keySet());
       ret = "( CASE ";
       while (iter.hasMoreElements()) {
         ConditionNode cond = (ConditionNode) iter.nextElement();
@@ -275,9 +275,9 @@ public class ValueDescriptor implements Describable {
       if (elseValue != null) {
         elseValue.updateSql();
         // The ELSE value is given an explicit kind in the SQL text: "+ 0" keeps a signed value
-        // numeric, and CONCAT with an empty string makes it text. valueType must already be set or
-        // this throws.
-        if (elseValue.valueType.sqlType == Types.NULL) {
+        // numeric, and CONCAT with an empty string makes it text. An ELSE not typed yet (a CASE
+        // in WHERE or ORDER BY is written while it is parsed) is written as it is.
+        if (elseValue.valueType == null || elseValue.valueType.sqlType == Types.NULL) {
           ret += " else " + elseValue.sql;
         } else if (elseValue.valueType.isSigned()) {
           ret += " else " + elseValue.sql + " + 0";
