@@ -11,7 +11,7 @@ import java.sql.Types;
 public class ColumnTypes {
 
     /**
-     * @return one flag per column position, true where the column type is neither numeric nor boolean
+     * @return one flag per column position, true where the column type is not numeric
      */
     public static boolean[] getNonNumericColumns(ResultSet rs) throws SQLException {
         ResultSetMetaData md = rs.getMetaData();
@@ -22,7 +22,6 @@ public class ColumnTypes {
         for (int c = 1; c <= columnCount; c++) {
             int t = md.getColumnType(c);
             switch (t) {
-                case Types.BIT:
                 case Types.NUMERIC:
                 case Types.DECIMAL:
                 case Types.INTEGER:
@@ -30,9 +29,9 @@ public class ColumnTypes {
                 case Types.FLOAT:
                 case Types.REAL:
                 case Types.DOUBLE:
-                case Types.BOOLEAN:
-                    // BIT and BOOLEAN count with the numeric types here; BIGINT, TINYINT and every
-                    // other type fall to the default and are flagged true.
+                    // BIGINT, TINYINT and every other type fall to the default and are flagged
+                    // true; so are BIT and BOOLEAN, whose text from PostgreSQL ("t", "f") is a
+                    // literal only when quoted.
                     result[c - 1] = false;
                     break;
                 default:
@@ -48,7 +47,6 @@ public class ColumnTypes {
      */
     public static boolean isNonNumericType(ColumnDef col) {
         switch (col.getSqlType()) {
-            case Types.BIT:
             case Types.NUMERIC:
             case Types.DECIMAL:
             case Types.INTEGER:
@@ -56,7 +54,6 @@ public class ColumnTypes {
             case Types.FLOAT:
             case Types.REAL:
             case Types.DOUBLE:
-            case Types.BOOLEAN:
                 return false;
             default:
                 return true;

@@ -1440,11 +1440,11 @@ public class ContextVisitor extends VisitorBase {
             }
         }
         Vector returnVector = new Vector();
-        // With no AND, OR or leftover terms, the single lead condition is returned; this can be
-        // null when no operator node was found.
+        // With no AND, OR or leftover terms, the single lead condition is returned, or the
+        // condition itself when no operator node was found (a boolean column alone).
         if(andTerms.size() <= 0 && oTerms.size() <= 0 && difTerms.size() <= 0)
         {
-            returnVector.add(helper.leadCondition);
+            returnVector.add(helper.leadCondition != null ? helper.leadCondition : condition);
         }
         else
         {
@@ -1454,11 +1454,11 @@ public class ContextVisitor extends VisitorBase {
                 ConditionNode  lnode = (ConditionNode)enum2.nextElement();
                 // From an AND node, a child is emitted unless it is itself a non-condition AND,
                 // which was listed separately.
-                if((lnode.left.nodeType & ConditionNode.CONDITION) > 0 || !lnode.left.operator.equalsIgnoreCase("AND"))
+                if((lnode.left.nodeType & ConditionNode.CONDITION) > 0 || !"AND".equalsIgnoreCase(lnode.left.operator))
                 {
                     returnVector.add(lnode.left);
                 }
-                if((lnode.right.nodeType & ConditionNode.CONDITION) <= 0 && lnode.right.operator.equalsIgnoreCase("AND"))
+                if((lnode.right.nodeType & ConditionNode.CONDITION) <= 0 && "AND".equalsIgnoreCase(lnode.right.operator))
                  continue;
                 returnVector.add(lnode.right);
             }

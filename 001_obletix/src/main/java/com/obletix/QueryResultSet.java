@@ -177,9 +177,10 @@ public class QueryResultSet extends ProtocolHandler
 				value = null;
 		}
 
+		/** A binary value as the text of a binary literal, as the nodes' getString gives it. */
 		public String toString()
 		{
-			return value == null ? null : value.toString();
+			return value == null ? null : value instanceof byte[] ? ByteFormatter.bytesToString((byte[]) value) : value.toString();
 		}
 
 		public String encode(String format)

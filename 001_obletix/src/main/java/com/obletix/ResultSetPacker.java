@@ -166,6 +166,12 @@ public class ResultSetPacker {
 		return result;
 	}
 
+	/** The column's type; PostgreSQL's driver reports a boolean as BIT, which is sent as binary. */
+	private static int columnType(ResultSetMetaData metaData, int i) throws SQLException {
+		int type = metaData.getColumnType(i);
+		return type == java.sql.Types.BIT && "bool".equals(metaData.getColumnTypeName(i)) ? java.sql.Types.BOOLEAN : type;
+	}
+
 	private void writeColumnMetadata(AbstractResult result, ResultSetMetaData metaData)
 			throws SQLException{
 		// binaryColumns is filled here and then chooses getBytes or getString for every later row.
@@ -183,7 +189,7 @@ public class ResultSetPacker {
 				// размер не определен
 				result.writeNumber(0);
 				// Пакуем стандартный тип поля
-				int type = metaData.getColumnType(i);
+				int type = columnType(metaData, i);
 				result.writeShort((short) type);
 				binaryColumns[i-1] = SqlTypes.isBinary(type);
 
@@ -233,7 +239,7 @@ public class ResultSetPacker {
 				result.writeShort((short) metaData.getColumnDisplaySize(i));
 
 				// Пакуем стандартный тип поля
-				int type = metaData.getColumnType(i);
+				int type = columnType(metaData, i);
 				result.writeShort((short) type);
 				binaryColumns[i-1] = SqlTypes.isBinary(type);
 
