@@ -66,6 +66,8 @@ public class CastTemplates implements DataTypeVisitor{
             case Types.CHAR:
             case Types.VARCHAR:
             case Types.LONGVARCHAR:
+            // TEXT
+            case Types.CLOB:
             {
                 return 2;
             }
@@ -91,11 +93,13 @@ public class CastTemplates implements DataTypeVisitor{
             }
 
             case Types.NULL:
+            // an INTERVAL has no templates of its own: it takes the plain cast of the null group
+            case Types.OTHER:
             {
                 return 7;
             }
 
-            // Any other type code, such as BINARY or CLOB, is rejected rather than falling back to
+            // Any other type code, such as BINARY or BLOB, is rejected rather than falling back to
             // a default template.
             default:
                 throw new SqlException("Type is not supported.");

@@ -119,6 +119,8 @@ public class ColumnType extends VisitorBase implements DataTypeVisitor {
 		length=16;
 		ref.left.accept(this, obj);
 		ref.right.accept(this, obj);
+		// the precision the FLOAT type is written with: the length given, else a double's
+		precision=ref.right.isPresent() ? length : 53;
 		return null;
 	}
 

@@ -109,7 +109,8 @@ public class TypedValue
 	/**
 	 * The type of "target alias source" for a binary operator (ref.alias): || joins strings;
 	 * arithmetic on numbers gives the wider of the two; a date or timestamp plus or minus a number
-	 * keeps its type, and the difference of two dates is an integer. A null operand takes the
+	 * keeps its type, plus or minus an interval is a timestamp (a time stays a time), and the
+	 * difference of two dates is an integer. A null operand takes the
 	 * other's type. Any other pair throws BinaryOperatorException.
 	 */
 	public TypedValue apply(TableReference ref)
@@ -150,6 +151,17 @@ public class TypedValue
 		if (left.isNumeric() && right.isDateTime() && op.equals("+"))
 		{
 			result.setType(right.sqlType, right.size, 0, 0);
+			return result;
+		}
+		if ((left.isDateTime() && right.sqlType == Types.OTHER && (op.equals("+") || op.equals("-")))
+			|| (left.sqlType == Types.OTHER && right.isDateTime() && op.equals("+")))
+		{
+			// a date or time plus or minus an interval (OTHER): a date gives a timestamp
+			TypedValue time = left.isDateTime() ? left : right;
+			if (time.sqlType == Types.DATE)
+				result.setType(Types.TIMESTAMP, TIMESTAMP_CLASS, 0, 0);
+			else
+				result.setType(time.sqlType, time.size, 0, 0);
 			return result;
 		}
 		if (left.isDateTime() && right.isDateTime() && op.equals("-"))

@@ -600,6 +600,13 @@ public class ValueDescriptor implements Describable {
         else if (exp.opType == LITERAL_OP) {
 
           ret = exp.literalValue;
+          // A typed literal (ValueVisitor types DATE, TIME, TIMESTAMP and INTERVAL '...') keeps
+          // its type keyword, so a function or an operator takes it as that type.
+          int typed = exp.valueType == null || ret == null || !ret.startsWith("'") ? -1
+              : java.util.Arrays.asList(Types.DATE, Types.TIME, Types.TIMESTAMP, Types.OTHER).indexOf(exp.valueType.sqlType);
+          if (typed >= 0) {
+            ret = new String[] {"DATE ", "TIME ", "TIMESTAMP ", "INTERVAL "}[typed] + ret;
+          }
         } else if (exp.opType == QUERY_OP) {
 
           ret = " " + exp.querySpec.describe() + " ";
@@ -634,11 +641,14 @@ public class ValueDescriptor implements Describable {
           exp.rightOperand.updateSql();
           String rop = exp.rightOperand.sql;
           // A backslash operator is rewritten to "/" on the node itself, so the change persists
-          // after rendering.
+          // after rendering; so is MOD to "%", and DIV is written as the nodes' div function.
           if (exp.operator.compareTo("\\") == 0) {
             exp.operator = "/";
           }
-          ret = "(" + lop + " " + exp.operator + " " + rop + ")";
+          if (exp.operator.equals("MOD")) {
+            exp.operator = "%";
+          }
+          ret = exp.operator.equals("DIV") ? "div(" + lop + ", " + rop + ")" : "(" + lop + " " + exp.operator + " " + rop + ")";
         }
       }
     } else {
