@@ -126,9 +126,14 @@ public class GeneratedParser implements TokenKinds {
 				second.endLine, second.endColumn);
 	}
 
-	/** Consumes a name and the "(" after it as one token, for the functions without arguments. */
+	/**
+	 * Consumes a name and the "(" after it as one token, for the functions without arguments; its
+	 * text is the name, which the writer takes as the function's and puts the parentheses after.
+	 */
 	private TokenNode call() throws ParseErrorException {
-		return join(t(), "", "(");
+		TokenNode name = t();
+		TokenNode open = t("(");
+		return new TokenNode(name.image, name.kind, name.beginLine, name.beginColumn, open.endLine, open.endColumn);
 	}
 
 	private ParseErrorException error() {
@@ -888,9 +893,9 @@ public class GeneratedParser implements TokenKinds {
 		return at(",") ? new Expression(seq(t(), e())) : none();
 	}
 
-	/** [ ( integer ) ] after the current date and time functions */
+	/** [ ( integer ) ] after the current date and time functions: the integer is their argument */
 	private Expression precision() throws ParseErrorException {
-		return at("(") ? new Expression(seq(t(), t(INTEGER), t(")"))) : none();
+		return at("(") ? new Expression(seq(t(), e(), t(")"))) : none();
 	}
 
 	/** [ DISTINCT | ALL ] in an aggregate */
