@@ -953,13 +953,15 @@ public class GeneratedParser implements TokenKinds {
 		case "REPEAT":
 			return ch(new RepeatExpr(t(), lp(), e(), c(), e(), rp()), 7);
 		case "SPLIT_PART":
-			return ch(new SplitPartNode(t(), lp(), e(), c(), e(), c(), e(), rp()), 8);
+			// no writer case of its own: written and typed as REPLACE, a string of three arguments
+			return ch(new ReplaceFunction(t(), lp(), e(), c(), e(), moreArg(), rp()), 75);
 		case "STRPOS":
 			return ch(new StrposExpression(t(), lp(), e(), c(), e(), rp()), 9);
 		case "TO_ASCII":
 			return ch(new SubstrFunction(t(), lp(), e(), moreArg(), rp()), 10);
 		case "TRANSLATE":
-			return ch(new TranslateFunction(t(), lp(), e(), c(), e(), c(), e(), rp()), 11);
+			// as REPLACE: the writer case of TranslateFunction types a numeric of three integers
+			return ch(new ReplaceFunction(t(), lp(), e(), c(), e(), moreArg(), rp()), 75);
 		case "PG_CLIENT_ENCODING":
 			return ch(new ClientEncodingNode(call(), rp()), 12);
 		case "CHR":

@@ -518,7 +518,7 @@ public class SqlFunctionChecks {
 
   /**
    * First argument must fail the check, second must pass it.
-   * Result has type 6 and size 32.
+   * Result is a varchar of the first argument's size (LEFT and RIGHT).
    * @param expr the expression to resolve
    */
   public static TypedValue notFirstSecondBoolean(ValueDescriptor expr, 
@@ -535,7 +535,7 @@ public class SqlFunctionChecks {
     }
     if (isBooleanArg(otherDescriptor, session))  {
       TypedValue valueType = new TypedValue();
-      valueType.setType(6, 32, 0, 0);
+      valueType.setType(12, descriptor.valueType.size, 0, 0);
       return valueType ;
     }  
     throw new SqlException(Messages.BOOLEAN_ARG_REQUIRED+
@@ -1663,9 +1663,9 @@ public class SqlFunctionChecks {
   }
 
   /**
-   * No result type: the function's type is left to its caller.
+   * The integer result of MOD (function code 103).
    */
   public static TypedValue nullResult(ValueDescriptor expr) {
-    return resolveNothing(expr);
+    return zeroIntResult(expr);
   }
 }

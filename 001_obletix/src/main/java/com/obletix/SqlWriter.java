@@ -938,8 +938,9 @@ public class SqlWriter extends VisitorBase {
     public Object visit(DatabaseStatement node, Object arg) {
         Object result = null;
         this.builder.opType = 2;
-        // The source name is wrapped in single quotes and stored as a literal with opType 2.
-        this.builder.literalValue = "'" + this.context.getSource().getName() + "'";
+        // The session's database name is wrapped in single quotes and stored as a literal with
+        // opType 2.
+        this.builder.literalValue = "'" + this.context.getSource().getDatabaseName() + "'";
         return result;
     }
 

@@ -1059,7 +1059,7 @@ public class ValueDescriptor implements Describable {
         {
           if (((ValueDescriptor) operands.elementAt(0)).opType == LITERAL_OP) {
             ((ValueDescriptor) operands.elementAt(0)).literalValue =
-                formatDate(((ValueDescriptor) operands.elementAt(0)).literalValue);
+                formatDateOrTimestamp(((ValueDescriptor) operands.elementAt(0)).literalValue, false);
           }
           typedValue = SqlFunctionChecks.dateToIntCheck(this, session);
           break;
@@ -1070,7 +1070,7 @@ public class ValueDescriptor implements Describable {
         {
           if (((ValueDescriptor) operands.elementAt(0)).opType == LITERAL_OP) {
             ((ValueDescriptor) operands.elementAt(0)).literalValue =
-                formatTime(((ValueDescriptor) operands.elementAt(0)).literalValue);
+                formatDateOrTimestamp(((ValueDescriptor) operands.elementAt(0)).literalValue, true);
           }
           typedValue = SqlFunctionChecks.checkTimeOperand(this, session);
           break;
@@ -1101,7 +1101,7 @@ public class ValueDescriptor implements Describable {
         {
           if (((ValueDescriptor) operands.elementAt(0)).opType == LITERAL_OP) {
             ((ValueDescriptor) operands.elementAt(0)).literalValue =
-                formatDate(((ValueDescriptor) operands.elementAt(0)).literalValue);
+                formatDateOrTimestamp(((ValueDescriptor) operands.elementAt(0)).literalValue, false);
           }
           typedValue = SqlFunctionChecks.dateResultCheck(this, session);
           break;
@@ -1132,7 +1132,7 @@ public class ValueDescriptor implements Describable {
         {
           if (((ValueDescriptor) operands.elementAt(0)).opType == LITERAL_OP) {
             ((ValueDescriptor) operands.elementAt(0)).literalValue =
-                formatTime(((ValueDescriptor) operands.elementAt(0)).literalValue);
+                formatDateOrTimestamp(((ValueDescriptor) operands.elementAt(0)).literalValue, true);
           }
           typedValue = SqlFunctionChecks.timeToDate(this, session);
           break;
@@ -1567,6 +1567,18 @@ public class ValueDescriptor implements Describable {
     }
 
     return found;
+  }
+
+  /**
+   * A literal operand of a date or time function: a date (or a time) as formatDate (or
+   * formatTime) gives it, else a timestamp, as the first two operands of DATEDIFF are taken.
+   */
+  private static String formatDateOrTimestamp(String literal, boolean time) {
+    try {
+      return time ? formatTime(literal) : formatDate(literal);
+    } catch (Exception ex) {
+      return formatTimestamp(literal);
+    }
   }
 
   public static String formatDate(String dtm) {
