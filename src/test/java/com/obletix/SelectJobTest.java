@@ -29,6 +29,8 @@ public class SelectJobTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
+		// the shipped settings, with the templates of the functions the nodes lack
+		Settings.load("xdb.properties");
 		CatalogFixture.create("xdbt_q");
 		Settings.set("xdb.connector", "queue");
 		Schema database = CatalogRegistry.getInstance().getDatabase("xdbt_q");
@@ -186,6 +188,74 @@ public class SelectJobTest
 		check("SELECT id, CASE WHEN salary > 250 THEN 'high' WHEN salary IS NULL THEN 'none' ELSE 'low' END, upper(name), "
 			+ "length(name), abs(0 - id), substring(name FROM 2 FOR 2) FROM emp WHERE id IN (1, 3, 5) ORDER BY id",
 			"1 low ANN 3 1 nn", "3 high CID 3 3 id", "5 none EVE 3 5 ve");
+	}
+
+	@Test
+	public void predicatesKeepTheirSenseInOrAndNot() throws Exception
+	{
+		check("SELECT id FROM emp WHERE salary IS NULL OR dept = 1 ORDER BY id", "1", "2", "5");
+		check("SELECT id FROM emp WHERE name LIKE 'c%' OR EXISTS (SELECT tid FROM task WHERE hours > 6) AND id < 2 ORDER BY id", "1", "3");
+		check("SELECT id FROM emp WHERE NOT (dept = 1) ORDER BY id", "3", "4", "5");
+		check("SELECT id FROM emp WHERE NOT (dept = 1 OR salary > 350) ORDER BY id", "3");
+		// NOT id = 1 is no key value that picks the node
+		check("SELECT id FROM emp WHERE NOT (id = 1) AND NOT (salary IS NULL) ORDER BY id", "2", "3", "4");
+	}
+
+	@Test
+	public void caseWorksInWhereAndOrderByAndTakesTheFirstWhenThatHolds() throws Exception
+	{
+		check("SELECT id FROM emp WHERE CASE WHEN dept = 1 THEN 1 ELSE 0 END = 1 ORDER BY id", "1", "2");
+		check("SELECT id FROM emp ORDER BY CASE WHEN dept = 2 THEN 0 ELSE 1 END, id", "3", "4", "5", "1", "2");
+		check("SELECT id, CASE WHEN salary > 150 THEN 'a' WHEN salary > 50 THEN 'b' WHEN salary > 10 THEN 'c' WHEN salary > 0 THEN 'd' END "
+			+ "FROM emp WHERE id < 3 ORDER BY id", "1 b", "2 a");
+	}
+
+	@Test
+	public void booleanAndBinaryColumnsAreReadGroupedFilteredAndCopied() throws Exception
+	{
+		assertEquals(0, count("CREATE TABLE flag (id INTEGER NOT NULL PRIMARY KEY, b BOOLEAN, raw BYTEA, day DATE) PARTITIONING KEY id ON NODES 1, 2"));
+		assertEquals(1, count("INSERT INTO flag (id, b, raw, day) VALUES (1, TRUE, 'ab', '2020-01-05')"));
+		assertEquals(1, count("INSERT INTO flag (id, b, raw, day) VALUES (2, FALSE, 'cd', '2021-03-01')"));
+		assertEquals(1, count("INSERT INTO flag (id, b, raw, day) VALUES (3, NULL, NULL, NULL)"));
+		// the driver reads a boolean as true or false (PostgreSQL's t, f) and binary as hex digits
+		check("SELECT id, b, raw FROM flag ORDER BY id", "1 true 6162", "2 false 6364", "3 null null");
+		check("SELECT b, count(*) FROM flag GROUP BY b ORDER BY b", "false 1", "true 1", "null 1");
+		check("SELECT id FROM flag WHERE b", "1");
+		check("SELECT id FROM flag WHERE NOT b AND id > 0", "2");
+		assertEquals(0, count("CREATE TABLE flagcopy (id INTEGER NOT NULL PRIMARY KEY, b BOOLEAN, raw BYTEA) PARTITIONING KEY id ON NODES 1, 2"));
+		assertEquals(3, count("INSERT INTO flagcopy (id, b, raw) SELECT id, b, raw FROM flag"));
+		assertEquals(0, count("CREATE TABLE flagref (id INTEGER PRIMARY KEY, f INTEGER, FOREIGN KEY (f) REFERENCES flagcopy (id))"));
+		assertEquals(1, count("INSERT INTO flagref (id, f) VALUES (1, 1)"));
+		// through a temp table of the rows, since other rows refer to the table
+		assertEquals(2, count("DELETE FROM flagcopy WHERE id > 1"));
+		check("SELECT id, b, raw FROM flagcopy ORDER BY id", "1 true 6162");
+	}
+
+	@Test
+	public void typesCastsAndOperatorsReachTheNodesInTheirTerms() throws Exception
+	{
+		assertEquals(0, count("CREATE TABLE measure (id INTEGER PRIMARY KEY, c FLOAT, d FLOAT(10)) REPLICATED"));
+		assertEquals(1, count("INSERT INTO measure (id, c, d) VALUES (1, 1.5, 2.5)"));
+		check("SELECT c, d FROM measure", "1.5 2.5");
+		check("SELECT cast(1.5 AS FLOAT), cast(id AS TEXT), cast('1 day' AS INTERVAL), 9 MOD 4, 9 DIV 4 FROM emp WHERE id = 1",
+			"1.5 1 1 day 1 2");
+		check("SELECT cast(DATE '2020-01-05' + INTERVAL '1 day' AS TEXT), date_part('hour', TIMESTAMP '2001-02-16 20:38:40') FROM emp WHERE id = 1",
+			"2020-01-06 00:00:00 20");
+	}
+
+	@Test
+	public void functionsOfEachKindGiveTheirValues() throws Exception
+	{
+		// without arguments, and the current time at a precision
+		check("SELECT pi() FROM emp WHERE id = 1 AND now() IS NOT NULL AND random() < 1 AND length(timeofday()) > 10", "3.141592653589793");
+		check("SELECT id FROM emp WHERE CAST(date_part('microseconds', LOCALTIMESTAMP(1)) AS INTEGER) % 100000 = 0 "
+			+ "AND CAST(date_part('microseconds', CURRENT_TIME(2)) AS INTEGER) % 10000 = 0 AND id = 1", "1");
+		check("SELECT split_part('a,b', ',', 2), translate('12345', '143', 'ax'), left(name, 2), right(name, 2), mod(9, 4), mod(salary, 7) "
+			+ "FROM emp WHERE id = 1", "b a2x5 an nn 1 2");
+		// dates and times, through the templates of xdb.properties where the nodes have no such function
+		check("SELECT date(TIMESTAMP '2001-02-16 20:38:40'), hour(TIMESTAMP '2001-02-16 20:38:40'), minute(TIMESTAMP '2001-02-16 20:38:40'), "
+			+ "second(TIMESTAMP '2001-02-16 20:38:40'), time(TIMESTAMP '2001-02-16 20:38:40'), cast(timestamp(DATE '2020-01-05') AS TEXT), database() "
+			+ "FROM emp WHERE id = 1", "2001-02-16 20 38 40 20:38:40 2020-01-05 00:00:00 xdbt_q");
 	}
 
 	@Test
