@@ -256,6 +256,14 @@ public class SelectJobTest
 		check("SELECT date(TIMESTAMP '2001-02-16 20:38:40'), hour(TIMESTAMP '2001-02-16 20:38:40'), minute(TIMESTAMP '2001-02-16 20:38:40'), "
 			+ "second(TIMESTAMP '2001-02-16 20:38:40'), time(TIMESTAMP '2001-02-16 20:38:40'), cast(timestamp(DATE '2020-01-05') AS TEXT), database() "
 			+ "FROM emp WHERE id = 1", "2001-02-16 20 38 40 20:38:40 2020-01-05 00:00:00 xdbt_q");
+		// other databases' functions, in PostgreSQL's terms by the templates
+		check("SELECT atn2(1, 1), soundex(name), instr(name, 'n'), lcase(name), ucase(name), lfill(name, 'x', 5) FROM emp WHERE id = 1 AND rand() < 1",
+			"0.7853981633974483 A500 2 ann ANN xxann");
+		check("SELECT adddate(DATE '2020-01-05', 2), datediff(DATE '2020-01-05', DATE '2020-01-01'), day(DATE '2020-01-05'), dayname(DATE '2020-01-05'), "
+			+ "dayofmonth(DATE '2020-01-05'), dayofweek(DATE '2020-01-05'), dayofyear(DATE '2020-01-05'), last_day(DATE '2020-01-05'), "
+			+ "subdate(DATE '2020-01-05', 2), quarter(DATE '2020-01-05'), month(DATE '2020-01-05'), weekofyear(DATE '2020-01-05'), to_date('2020-01-05'), "
+			+ "addtime(TIME '10:00:00', TIME '01:30:00'), subtime(TIME '10:00:00', TIME '01:30:00') FROM emp WHERE id = 1",
+			"2020-01-07 4 5 Sunday 5 1 5 2020-01-31 2020-01-03 1 1 1 2020-01-05 11:30:00 08:30:00");
 	}
 
 	@Test
