@@ -126,9 +126,14 @@ public class GeneratedParser implements TokenKinds {
 				second.endLine, second.endColumn);
 	}
 
-	/** Consumes a name and the "(" after it as one token, for the functions without arguments. */
+	/**
+	 * Consumes a name and the "(" after it as one token, for the functions without arguments; its
+	 * text is the name, which the writer takes as the function's and puts the parentheses after.
+	 */
 	private TokenNode call() throws ParseErrorException {
-		return join(t(), "", "(");
+		TokenNode name = t();
+		TokenNode open = t("(");
+		return new TokenNode(name.image, name.kind, name.beginLine, name.beginColumn, open.endLine, open.endColumn);
 	}
 
 	private ParseErrorException error() {
@@ -888,9 +893,9 @@ public class GeneratedParser implements TokenKinds {
 		return at(",") ? new Expression(seq(t(), e())) : none();
 	}
 
-	/** [ ( integer ) ] after the current date and time functions */
+	/** [ ( integer ) ] after the current date and time functions: the integer is their argument */
 	private Expression precision() throws ParseErrorException {
-		return at("(") ? new Expression(seq(t(), t(INTEGER), t(")"))) : none();
+		return at("(") ? new Expression(seq(t(), e(), t(")"))) : none();
 	}
 
 	/** [ DISTINCT | ALL ] in an aggregate */
@@ -948,13 +953,15 @@ public class GeneratedParser implements TokenKinds {
 		case "REPEAT":
 			return ch(new RepeatExpr(t(), lp(), e(), c(), e(), rp()), 7);
 		case "SPLIT_PART":
-			return ch(new SplitPartNode(t(), lp(), e(), c(), e(), c(), e(), rp()), 8);
+			// no writer case of its own: written and typed as REPLACE, a string of three arguments
+			return ch(new ReplaceFunction(t(), lp(), e(), c(), e(), moreArg(), rp()), 75);
 		case "STRPOS":
 			return ch(new StrposExpression(t(), lp(), e(), c(), e(), rp()), 9);
 		case "TO_ASCII":
 			return ch(new SubstrFunction(t(), lp(), e(), moreArg(), rp()), 10);
 		case "TRANSLATE":
-			return ch(new TranslateFunction(t(), lp(), e(), c(), e(), c(), e(), rp()), 11);
+			// as REPLACE: the writer case of TranslateFunction types a numeric of three integers
+			return ch(new ReplaceFunction(t(), lp(), e(), c(), e(), moreArg(), rp()), 75);
 		case "PG_CLIENT_ENCODING":
 			return ch(new ClientEncodingNode(call(), rp()), 12);
 		case "CHR":

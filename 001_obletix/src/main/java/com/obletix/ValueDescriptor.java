@@ -130,14 +130,14 @@ public class ValueDescriptor implements Describable {
   public SCase caseClause = new SCase();
 
   /**
-   * A CASE expression maps each WHEN condition to its THEN value. The branches live in a
-   * Hashtable, so their order follows hashing, not insertion order, when evaluating or rendering.
+   * A CASE expression maps each WHEN condition to its THEN value. The branches keep the order
+   * they were added in, the order the WHENs are written, when evaluating or rendering.
    */
   public class SCase implements Describable {
 
     public ValueDescriptor elseValue = null;
 
-    private Hashtable branches = new Hashtable();
+    private java.util.LinkedHashMap branches = new java.util.LinkedHashMap();
 
     /**
      * Result type of the CASE: the first non-NULL branch type is kept, and every later branch must
@@ -148,7 +148,7 @@ public class ValueDescriptor implements Describable {
       boolean evalSign = true;
       TypedValue evalTypedValue = null;
       TypedValue tempTypedValue = null;
-      Enumeration iter = branches.keys();
+      Enumeration iter = java.util.Collections.enumeration(branches.keySet());
 
       String expr1SubStr = "";
 
@@ -219,7 +219,7 @@ public class ValueDescriptor implements Describable {
     public Vector collectNodes() {
       Vector ret = new Vector();
       if (branches != null) {
-        Enumeration en = branches.keys();
+        Enumeration en = java.util.Collections.enumeration(branches.keySet());
         while (en.hasMoreElements()) {
           ConditionNode cond = (ConditionNode) en.nextElement();
 
@@ -262,7 +262,7 @@ public class ValueDescriptor implements Describable {
 
       String ret = "";
 
-      Enumeration iter = branches.keys();
+      Enumeration iter = java.util.Collections.enumeration(branches.keySet());
       ret = "( CASE ";
       while (iter.hasMoreElements()) {
         ConditionNode cond = (ConditionNode) iter.nextElement();
@@ -275,9 +275,9 @@ public class ValueDescriptor implements Describable {
       if (elseValue != null) {
         elseValue.updateSql();
         // The ELSE value is given an explicit kind in the SQL text: "+ 0" keeps a signed value
-        // numeric, and CONCAT with an empty string makes it text. valueType must already be set or
-        // this throws.
-        if (elseValue.valueType.sqlType == Types.NULL) {
+        // numeric, and CONCAT with an empty string makes it text. An ELSE not typed yet (a CASE
+        // in WHERE or ORDER BY is written while it is parsed) is written as it is.
+        if (elseValue.valueType == null || elseValue.valueType.sqlType == Types.NULL) {
           ret += " else " + elseValue.sql;
         } else if (elseValue.valueType.isSigned()) {
           ret += " else " + elseValue.sql + " + 0";
@@ -600,6 +600,13 @@ public class ValueDescriptor implements Describable {
         else if (exp.opType == LITERAL_OP) {
 
           ret = exp.literalValue;
+          // A typed literal (ValueVisitor types DATE, TIME, TIMESTAMP and INTERVAL '...') keeps
+          // its type keyword, so a function or an operator takes it as that type.
+          int typed = exp.valueType == null || ret == null || !ret.startsWith("'") ? -1
+              : java.util.Arrays.asList(Types.DATE, Types.TIME, Types.TIMESTAMP, Types.OTHER).indexOf(exp.valueType.sqlType);
+          if (typed >= 0) {
+            ret = new String[] {"DATE ", "TIME ", "TIMESTAMP ", "INTERVAL "}[typed] + ret;
+          }
         } else if (exp.opType == QUERY_OP) {
 
           ret = " " + exp.querySpec.describe() + " ";
@@ -634,11 +641,14 @@ public class ValueDescriptor implements Describable {
           exp.rightOperand.updateSql();
           String rop = exp.rightOperand.sql;
           // A backslash operator is rewritten to "/" on the node itself, so the change persists
-          // after rendering.
+          // after rendering; so is MOD to "%", and DIV is written as the nodes' div function.
           if (exp.operator.compareTo("\\") == 0) {
             exp.operator = "/";
           }
-          ret = "(" + lop + " " + exp.operator + " " + rop + ")";
+          if (exp.operator.equals("MOD")) {
+            exp.operator = "%";
+          }
+          ret = exp.operator.equals("DIV") ? "div(" + lop + ", " + rop + ")" : "(" + lop + " " + exp.operator + " " + rop + ")";
         }
       }
     } else {
@@ -1049,7 +1059,7 @@ public class ValueDescriptor implements Describable {
         {
           if (((ValueDescriptor) operands.elementAt(0)).opType == LITERAL_OP) {
             ((ValueDescriptor) operands.elementAt(0)).literalValue =
-                formatDate(((ValueDescriptor) operands.elementAt(0)).literalValue);
+                formatDateOrTimestamp(((ValueDescriptor) operands.elementAt(0)).literalValue, false);
           }
           typedValue = SqlFunctionChecks.dateToIntCheck(this, session);
           break;
@@ -1060,7 +1070,7 @@ public class ValueDescriptor implements Describable {
         {
           if (((ValueDescriptor) operands.elementAt(0)).opType == LITERAL_OP) {
             ((ValueDescriptor) operands.elementAt(0)).literalValue =
-                formatTime(((ValueDescriptor) operands.elementAt(0)).literalValue);
+                formatDateOrTimestamp(((ValueDescriptor) operands.elementAt(0)).literalValue, true);
           }
           typedValue = SqlFunctionChecks.checkTimeOperand(this, session);
           break;
@@ -1091,7 +1101,7 @@ public class ValueDescriptor implements Describable {
         {
           if (((ValueDescriptor) operands.elementAt(0)).opType == LITERAL_OP) {
             ((ValueDescriptor) operands.elementAt(0)).literalValue =
-                formatDate(((ValueDescriptor) operands.elementAt(0)).literalValue);
+                formatDateOrTimestamp(((ValueDescriptor) operands.elementAt(0)).literalValue, false);
           }
           typedValue = SqlFunctionChecks.dateResultCheck(this, session);
           break;
@@ -1122,7 +1132,7 @@ public class ValueDescriptor implements Describable {
         {
           if (((ValueDescriptor) operands.elementAt(0)).opType == LITERAL_OP) {
             ((ValueDescriptor) operands.elementAt(0)).literalValue =
-                formatTime(((ValueDescriptor) operands.elementAt(0)).literalValue);
+                formatDateOrTimestamp(((ValueDescriptor) operands.elementAt(0)).literalValue, true);
           }
           typedValue = SqlFunctionChecks.timeToDate(this, session);
           break;
@@ -1557,6 +1567,18 @@ public class ValueDescriptor implements Describable {
     }
 
     return found;
+  }
+
+  /**
+   * A literal operand of a date or time function: a date (or a time) as formatDate (or
+   * formatTime) gives it, else a timestamp, as the first two operands of DATEDIFF are taken.
+   */
+  private static String formatDateOrTimestamp(String literal, boolean time) {
+    try {
+      return time ? formatTime(literal) : formatDate(literal);
+    } catch (Exception ex) {
+      return formatTimestamp(literal);
+    }
   }
 
   public static String formatDate(String dtm) {
