@@ -132,6 +132,12 @@ public class SelectJobTest
 		check("SELECT name AS n FROM emp ORDER BY n LIMIT 2 OFFSET 1", "bob", "cid");
 		check("SELECT id, name FROM emp ORDER BY 2 DESC LIMIT 2", "5 eve", "4 dan");
 		check("SELECT DISTINCT dept FROM emp ORDER BY dept", "1", "2");
+		// a quoted alias reaches the nodes and the coordinator's step quoted, and labels without quotes
+		check("SELECT id AS \"X y\" FROM emp ORDER BY \"X y\" DESC LIMIT 2", "5", "4");
+		String grouped = "SELECT dept AS \"D d\", count(*) AS \"N n\" FROM emp GROUP BY dept ORDER BY \"N n\", \"D d\"";
+		check(grouped, "1 2", "2 3");
+		ResultSetMetaData labels = new ProtocolHandler(null, (ResultReader) run(grouped)).getMetaData();
+		assertEquals("D d N n", labels.getColumnLabel(1) + " " + labels.getColumnLabel(2));
 	}
 
 	@Test

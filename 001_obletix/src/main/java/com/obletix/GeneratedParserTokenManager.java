@@ -7,7 +7,8 @@ import java.util.HashMap;
  * tokens whose kinds are the numbers in TokenKinds. Keywords match without regard to case; a
  * word that is no keyword is an identifier. Comments ("--" to the end of the line and
  * "/* .. *&#47;") become special tokens, hung on the next token's nextSibling. A quoted
- * identifier's text is the name without its quotes; a string keeps its quotes.
+ * identifier's text is the name without its quotes where the name is a plain word; a string keeps
+ * its quotes.
  */
 public class GeneratedParserTokenManager implements TokenKinds {
 
@@ -159,7 +160,8 @@ public class GeneratedParserTokenManager implements TokenKinds {
 					unread(next);
 				}
 				image = input_stream.getImage();
-				if (kind == QUOTED_IDENTIFIER) image = image.substring(1, image.length() - 1).replace("\"\"", "\"");
+				// a name that is no plain word keeps its quotes: it is written into the nodes' SQL as it is
+				if (kind == QUOTED_IDENTIFIER && image.matches("\"[A-Za-z_][A-Za-z0-9_]*\"")) image = image.substring(1, image.length() - 1);
 			} else {
 				String two = "" + (char) c + (char) next;
 				if (next != -1 && kindOf(two) > 0) {

@@ -2624,6 +2624,9 @@ public class QueryBuilder {
 		// and the steps know it as EXPRESSION1
 		if (term.opType == 4 && term.alias != null && term.alias.length() != 0)
 			alias = term.alias;
+		// a name that keeps its quotes for the nodes (GeneratedParserTokenManager) is shown without them
+		if (alias != null && alias.startsWith("\""))
+			alias = alias.substring(1, alias.length() - 1).replace("\"\"", "\"");
 
 		int columnType = term.valueType.sqlType;
 		int displaySize = term.valueType.displaySize;
