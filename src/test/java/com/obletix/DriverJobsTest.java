@@ -218,6 +218,20 @@ public class DriverJobsTest
 	}
 
 	@Test
+	public void insertsStoreTheValuesGivenOnTheNodesOfTheirKeys() throws Exception
+	{
+		// a column given NULL is null, one not given takes its default, which the unique key checks
+		update(dba, "CREATE TABLE dflt (id INTEGER PRIMARY KEY, a INTEGER DEFAULT 5, b INTEGER NOT NULL DEFAULT 7, c INTEGER DEFAULT 3, UNIQUE (c)) PARTITIONING KEY id ON ALL NODES");
+		assertEquals(1, update(dba, "INSERT INTO dflt (id, a) VALUES (1, NULL)"));
+		assertTrue(refused(dba, "INSERT INTO dflt (id, b, c) VALUES (2, NULL, 4)").contains("null value"));
+		assertTrue(refused(dba, "INSERT INTO dflt (id) VALUES (3)").contains("duplicate key"));
+		assertEquals(1, update(dba, "INSERT INTO dflt (id, c) VALUES (4, NULL)"));
+		assertEquals(1, update(dba, "INSERT INTO dflt VALUES (5, NULL, 1, NULL)"));
+		assertEquals(set("1 null 7 3", "4 5 7 null", "5 null 1 null"), rows(dba, "SELECT id, a, b, c FROM dflt"));
+		update(dba, "DROP TABLE dflt");
+	}
+
+	@Test
 	public void indexesClusterAndTablespaces() throws Exception
 	{
 		update(dba, "CREATE TABLE part (id INTEGER PRIMARY KEY, code VARCHAR(8), kind INTEGER) PARTITIONING KEY id ON NODES 1, 2");

@@ -59,7 +59,9 @@ public class InsertRowCheck extends ConstraintCheck2
 		{
 			ColumnDef column = ((ColumnInfo4) it.next()).column;
 			String value = row.getValue(column);
-			// a key given no value gets a new one, or is null: it meets no row
+			// a key given no value takes its default, or gets a new one, or is null: null meets no row
+			if (value == null && column.hasDefaultValue() && !column.isIdentity())
+				value = column.getDefaultValue();
 			if (value == null || value.equalsIgnoreCase("null"))
 				return Collections.EMPTY_MAP;
 			sql.append(column.getName()).append(" = ").append(value).append(it.hasNext() ? " AND " : "");
