@@ -229,6 +229,14 @@ public class DriverJobsTest
 		assertEquals(1, update(dba, "INSERT INTO dflt VALUES (5, NULL, 1, NULL)"));
 		assertEquals(set("1 null 7 3", "4 5 7 null", "5 null 1 null"), rows(dba, "SELECT id, a, b, c FROM dflt"));
 		update(dba, "DROP TABLE dflt");
+
+		// a key given as an expression goes to the node of its value
+		update(dba, "CREATE TABLE keyed (id INTEGER PRIMARY KEY, v VARCHAR(5)) PARTITIONING KEY id ON NODES 1, 2");
+		assertEquals(1, update(dba, "INSERT INTO keyed VALUES (9 + 1, 'e')"));
+		assertTrue(refused(dba, "INSERT INTO keyed VALUES (10, 'l')").contains("duplicate key"));
+		assertEquals(set("10 e"), rows(dba, "SELECT id, v FROM keyed WHERE id = 10"));
+		assertEquals(1, nodeRows(1, "keyed") + nodeRows(2, "keyed"));
+		update(dba, "DROP TABLE keyed");
 	}
 
 	@Test

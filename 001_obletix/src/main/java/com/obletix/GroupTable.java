@@ -449,7 +449,7 @@ public class GroupTable extends AbstractTempTable {
             values.setLength(values.length() - 2);
             insert.append(values);
             insert.append(")");
-            Collection nodes = getTable().findNodes(partitionValue);
+            Collection nodes = getTable().findNodes(valueOf(partitionValue, session));
             result = session.countMatches(insert.toString(), nodes, database);
         } else {
             result = super.runStatement(statement, session);
@@ -461,6 +461,24 @@ public class GroupTable extends AbstractTempTable {
             getTable().getSequence().setCurrent(maxRowId);
         }
         return result;
+    }
+
+    /**
+     * A partition value given as an expression (9 + 1) is hashed as the value a node gives for it,
+     * as QueryBuilder.resolveParams resolves a condition's constant; a literal stays as it is.
+     */
+    private String valueOf(String value, SessionOps session) throws Exception {
+        if (value == null || value.matches("'([^']|'')*'|null|-?[0-9.]+")) {
+            return value;
+        }
+        Vector params = new Vector();
+        params.add(database.getCatalog().getClusterNode(DateTimeSettings.repositoryNode));
+        ResultSet rs = (ResultSet) session.lookupMap("select " + value, params, database).values().iterator().next();
+        try {
+            return rs.next() ? rs.getString(1) : null;
+        } finally {
+            rs.close();
+        }
     }
 
     public void initPartitionSpec() {
@@ -557,7 +575,7 @@ public class GroupTable extends AbstractTempTable {
                 populateActual.append(GROUP_ID_COLUMN_NAME);
                 values.append(table1.groupId);
 
-                Collection nodes = getTable().findNodes(partitionValue);
+                Collection nodes = getTable().findNodes(valueOf(partitionValue, session));
                 if (getTable().getNodeSpec().count() > 0) {
                     int index = 0;
                     for (NodeConfig node : (Collection<NodeConfig>) nodes) {
