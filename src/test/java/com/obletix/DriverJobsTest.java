@@ -240,6 +240,28 @@ public class DriverJobsTest
 	}
 
 	@Test
+	public void replicatedAndRoundRobinTablesTakeInsertsAndDeletes() throws Exception
+	{
+		update(dba, "CREATE TABLE given (id INTEGER PRIMARY KEY, v VARCHAR(5)) PARTITIONING KEY id ON NODES 1, 2");
+		for (int id = 1; id <= 3; id++)
+			update(dba, "INSERT INTO given VALUES (" + id + ", 'v" + id + "')");
+
+		// a replicated table takes the rows of a query and of a batch, and gives them up, on each of its nodes
+		update(dba, "CREATE TABLE rep (id INTEGER PRIMARY KEY, v VARCHAR(5)) REPLICATED");
+		assertEquals(3, update(dba, "INSERT INTO rep SELECT id, v FROM given"));
+		Statement s = dba.createStatement();
+		s.addBatch("INSERT INTO rep VALUES (9, 'z')");
+		assertArrayEquals(new int[] { 1 }, s.executeBatch());
+		assertEquals(2, update(dba, "DELETE FROM rep WHERE id IN (1, 2)"));
+		assertEquals(1, update(dba, "DELETE FROM rep WHERE id IN (SELECT id FROM given WHERE id = 3)"));
+		assertEquals(set("9 z"), rows(dba, "SELECT id, v FROM rep"));
+		for (int node = 1; node <= 3; node++)
+			assertEquals(1, nodeRows(node, "rep"));
+		update(dba, "DROP TABLE rep");
+		update(dba, "DROP TABLE given");
+	}
+
+	@Test
 	public void indexesClusterAndTablespaces() throws Exception
 	{
 		update(dba, "CREATE TABLE part (id INTEGER PRIMARY KEY, code VARCHAR(8), kind INTEGER) PARTITIONING KEY id ON NODES 1, 2");

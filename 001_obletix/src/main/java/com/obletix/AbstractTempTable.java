@@ -115,7 +115,9 @@ public abstract class AbstractTempTable extends VisitorBase implements Countable
     public abstract SelectionSource buildDeleteStatement(TableDescriptor tableDef, Collection childStatements);
 
     public TableDescriptor createTempTable(TableDescriptor tableDef, Collection childStatements) throws Exception {
-        return schema.createTempTable(tableName + "_", tableDef.getPartitionColumn().getName(), tableDef.getPartitionMap(), childStatements);
+        // a replicated table has no partition column
+        ColumnDef partitionColumn = tableDef.getPartitionColumn();
+        return schema.createTempTable(tableName + "_", partitionColumn == null ? null : partitionColumn.getName(), tableDef.getPartitionMap(), childStatements);
     }
 
     public abstract Object buildPopulateData(TableDescriptor tableDef, TableDescriptor tempTable) throws Exception;
