@@ -258,6 +258,16 @@ public class DriverJobsTest
 		for (int node = 1; node <= 3; node++)
 			assertEquals(1, nodeRows(node, "rep"));
 		update(dba, "DROP TABLE rep");
+
+		// a table replicated on one node is read there by a query of a table on other nodes
+		update(dba, "CREATE TABLE rep2 (id INTEGER PRIMARY KEY) REPLICATED ON NODE 2");
+		update(dba, "INSERT INTO rep2 VALUES (1)");
+		update(dba, "INSERT INTO rep2 VALUES (3)");
+		assertEquals(set("1", "3"), rows(dba, "SELECT id FROM given WHERE id IN (SELECT id FROM rep2)"));
+		assertEquals(set("1 v1", "3 v3"), rows(dba, "SELECT g.id, g.v FROM given g, rep2 r WHERE g.id = r.id"));
+		assertEquals(2, update(dba, "DELETE FROM given WHERE id IN (SELECT id FROM rep2)"));
+		assertEquals(set("2"), rows(dba, "SELECT id FROM given"));
+		update(dba, "DROP TABLE rep2");
 		update(dba, "DROP TABLE given");
 	}
 

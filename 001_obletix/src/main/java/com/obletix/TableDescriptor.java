@@ -70,7 +70,7 @@ public class TableDescriptor extends Table
 	 */
 	public boolean hasUniqueKey()
 	{
-		return isReplicated();
+		return isReplicated() && getNodes().containsAll(getSchema().getNodes());
 	}
 
 	public boolean hasIndex()
