@@ -269,6 +269,16 @@ public class DriverJobsTest
 		assertEquals(set("2"), rows(dba, "SELECT id FROM given"));
 		update(dba, "DROP TABLE rep2");
 		update(dba, "DROP TABLE given");
+
+		// the rows of a round robin table are deleted by a list or a range of values
+		update(dba, "CREATE TABLE rr (id INTEGER, v VARCHAR(5)) ROUND ROBIN ON NODES 1, 2");
+		for (int id = 6; id <= 9; id++)
+			update(dba, "INSERT INTO rr VALUES (" + id + ", 'v" + id + "')");
+		assertEquals(2, update(dba, "DELETE FROM rr WHERE id IN (7, 8)"));
+		assertEquals(1, update(dba, "DELETE FROM rr WHERE id BETWEEN 8 AND 9"));
+		assertEquals(set("6 v6"), rows(dba, "SELECT id, v FROM rr"));
+		assertEquals(1, nodeRows(1, "rr") + nodeRows(2, "rr"));
+		update(dba, "DROP TABLE rr");
 	}
 
 	@Test

@@ -798,10 +798,12 @@ public class Table implements StorageManager
 		return isReplicated();
 	}
 
+	/** The columns but xrowid; a temporary table shows the row ids it holds of its table's rows. */
 	public List getVisibleColumns()
 	{
 		List result = getColumns();
-		result.remove(getRowIdColumn());
+		if (!temporary)
+			result.remove(getRowIdColumn());
 		return result;
 	}
 
