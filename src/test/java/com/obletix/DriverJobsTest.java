@@ -185,6 +185,11 @@ public class DriverJobsTest
 		assertEquals(1, update(dba, "INSERT INTO emp (id, dept) VALUES (1, 1)"));
 		assertTrue(refused(dba, "INSERT INTO emp (id, dept) VALUES (2, 7)").contains("foreign key emp_dept"));
 		assertEquals(set("1 1 10"), rows(dba, "SELECT id, dept, pay FROM emp"));
+		// a statement refused by a foreign key check leaves none of its temp tables on the nodes
+		assertTrue(refused(dba, "DELETE FROM dept WHERE id IN (1, 2)").contains("foreign key"));
+		assertTrue(refused(dba, "INSERT INTO emp (id, dept) SELECT id + 10, id + 5 FROM dept").contains("foreign key"));
+		for (int node = 1; node <= 3; node++)
+			assertEquals(0, nodeRows(node, "pg_tables WHERE tablename LIKE 'dept\\_t%' OR tablename LIKE 'emp\\_t%'"));
 
 		// a round robin table takes the rows of a query, spread over its nodes
 		assertEquals(2, update(dba, "INSERT INTO log SELECT id, name FROM dept"));
@@ -389,6 +394,12 @@ public class DriverJobsTest
 		update(c, "BEGIN WORK");
 		update(c, "INSERT INTO acc VALUES (2, 20)");
 		update(c, "COMMIT");
+		assertEquals(set("2"), rows(c, "SELECT id FROM acc"));
+		// a query of more than one step leaves the transaction open
+		update(c, "BEGIN");
+		update(c, "INSERT INTO acc VALUES (7, 2)");
+		assertEquals(set("2"), rows(c, "SELECT a.id FROM acc a, acc b WHERE a.id = b.amount"));
+		update(c, "ROLLBACK");
 		assertEquals(set("2"), rows(c, "SELECT id FROM acc"));
 
 		c.setAutoCommit(false);

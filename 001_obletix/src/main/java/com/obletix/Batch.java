@@ -433,7 +433,11 @@ public class Batch implements com.obletix.FetchSource {
 			// Fetch is type 10 but its replies are tracked as 110.
 			pendingRequests.track(110, requestId, pendingIds);
 			try {
-				sender.insertRows(pendingIds, 10, requestId);
+				// the nodes commit the step only when no statement's work or transaction is open
+				BaseBuffer endStep = BaseBuffer.create(10);
+				endStep.setRequestId(requestId);
+				endStep.setCommit(!connection.isPersistent());
+				sender.insertRowsWith(pendingIds, endStep);
 			}
 			finally {
 				pendingRequests.takeAll();

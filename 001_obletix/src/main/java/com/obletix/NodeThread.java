@@ -673,7 +673,8 @@ public class NodeThread implements Runnable, FetchSource {
 						try {
 							if (!DateTimeSettings.directMode)
 								flushBatchSafely();
-							commitSafely();
+							if (in.isAutoCommit())
+								commitSafely();
 							if (DateTimeSettings.exportDirectory != null)
 								copyTable(connection,currentTask.tableName,nodeId);
 							responder.copyRowWithType(in,110);
