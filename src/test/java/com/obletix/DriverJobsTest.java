@@ -207,6 +207,24 @@ public class DriverJobsTest
 		update(dba, "ALTER TABLE emp DROP COLUMN note");
 		assertEquals(set("dept dept INTEGER YES null", "id id INTEGER NOT NULL NO null", "pay pay INTEGER DEFAULT 10 YES 10"),
 			rows(dba, "DESCRIBE emp"));
+		// the first of three columns goes; an unnamed check takes a name no other constraint has
+		update(dba, "CREATE TABLE trio (a INTEGER, b INTEGER, c INTEGER)");
+		update(dba, "ALTER TABLE trio DROP COLUMN a");
+		assertEquals(set("b b INTEGER YES null", "c c INTEGER YES null"), rows(dba, "DESCRIBE trio"));
+		update(dba, "ALTER TABLE trio ADD CHECK (b > 0)");
+		update(dba, "ALTER TABLE trio ADD CHECK (c > 0)");
+		update(dba, "ALTER TABLE trio DROP CONSTRAINT trio_C0");
+		update(dba, "ALTER TABLE trio ADD CHECK (c < 100)");
+		assertTrue(refused(dba, "INSERT INTO trio VALUES (1, 200)").contains("check constraint"));
+		update(dba, "DROP TABLE trio");
+		// a table whose rows refer to its own rows
+		update(dba, "CREATE TABLE tree (id INTEGER PRIMARY KEY, up INTEGER, FOREIGN KEY (up) REFERENCES tree (id))");
+		update(dba, "INSERT INTO tree VALUES (1, NULL)");
+		update(dba, "INSERT INTO tree VALUES (2, 1)");
+		assertTrue(refused(dba, "INSERT INTO tree VALUES (3, 9)").contains("foreign key"));
+		assertTrue(refused(dba, "DELETE FROM tree WHERE id = 1").contains("foreign key"));
+		assertEquals(set("1 null", "2 1"), rows(dba, "SELECT id, up FROM tree"));
+		update(dba, "DROP TABLE tree");
 
 		update(dba, "CREATE USER owner PASSWORD o RESOURCE");
 		update(dba, "ALTER TABLE log OWNER TO owner");
@@ -431,7 +449,7 @@ public class DriverJobsTest
 		TreeSet<String> constraints = new TreeSet<String>();
 		for (String row : rows(dba, "SHOW CONSTRAINTS ON kept"))
 			constraints.add(row.substring(row.indexOf(' ') + 1));
-		assertEquals(set("PK kept id null null", "FK kept other kin id", "C kept  null "), constraints);
+		assertEquals(set("PK kept id null null", "FK kept other kin id", "C kept (id > 0) null "), constraints);
 		assertEquals(set("xdbt_j"), rows(dba, "SHOW DATABASES"));
 		update(dba, "ANALYZE kept");
 		update(dba, "ANALYZE");

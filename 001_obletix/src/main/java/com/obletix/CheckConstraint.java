@@ -45,9 +45,19 @@ public class CheckConstraint extends VisitorBase implements Executable, Task
 	{
 		TableDescriptor table = statement.getTable();
 		table.checkPrivilege(session.getUser(), Table.ALTER);
+		// an unnamed check takes the first number from the count of constraints that no constraint has
 		if (name == null)
-			name = table.getName() + "_C" + table.getConstraints().size();
+			for (int i = table.getConstraints().size(); name == null || taken(table, name); i++)
+				name = table.getName() + "_C" + i;
 		sql = "ALTER TABLE " + table.getName() + " ADD CONSTRAINT " + name + " CHECK (" + condition + ")";
+	}
+
+	private boolean taken(TableDescriptor table, String candidate)
+	{
+		for (java.util.Iterator it = table.getConstraints().iterator(); it.hasNext();)
+			if (candidate.equalsIgnoreCase(((ConstraintInfo) it.next()).getConstraintName()))
+				return true;
+		return false;
 	}
 
 	public Object execute(SessionOps ops) throws Exception

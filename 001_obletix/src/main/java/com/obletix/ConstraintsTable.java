@@ -172,6 +172,17 @@ public class ConstraintsTable extends TraversingVisitor implements ResultSetSour
                 }
             }
             
+            else if ( type.equals( "C" ) )
+            {
+                // A check shows its condition where a key shows its columns.
+                for ( Iterator k = t.getCheckConstraints().iterator(); k.hasNext(); )
+                {
+                    CheckDef check = (CheckDef)k.next();
+                    if ( check.getConstraint() == e )
+                        sourceColumns.append( check.getText() ).append( ", " );
+                }
+            }
+            
             // Removes the trailing ", " separator, e.g. "a, b, " becomes "a, b"; the lone "null"
             // text is left as it is.
             if ( sourceColumns != null && sourceColumns.length() > 2 && !sourceColumns.toString().equals( "null" ) )

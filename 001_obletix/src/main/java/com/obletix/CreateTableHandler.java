@@ -69,6 +69,12 @@ public class CreateTableHandler extends CatalogStatement implements Task
 		TableDescriptor refTable;
 
 		IndexInfo refIndex;
+
+		/** The key of the table itself that a foreign key of the table to itself refers to. */
+		Constraint refKey;
+
+		/** The index recorded for a primary or unique key. */
+		Integer indexId;
 	}
 
 	public CreateTableHandler(Session session)
@@ -291,6 +297,24 @@ public class CreateTableHandler extends CatalogStatement implements Task
 	/** The referenced table and its key over the referenced columns (its primary key if none). */
 	private void checkReference(Constraint constraint) throws Exception
 	{
+		if (constraint.refTableName.equalsIgnoreCase(tableName))
+		{
+			// the table refers to itself: to its primary key, or its key over the columns given
+			for (Iterator it = constraints.iterator(); it.hasNext();)
+			{
+				Constraint key = (Constraint) it.next();
+				if (constraint.refColumns == null ? key.type == 'P'
+					: (key.type == 'P' || key.type == 'U') && list(key.columns).equalsIgnoreCase(list(constraint.refColumns)))
+					constraint.refKey = key;
+			}
+			if (constraint.refKey == null)
+				throw new SqlException("Table " + constraint.refTableName + " has no unique key on " + constraint.refColumns);
+			constraint.refColumns = constraint.refKey.columns;
+			if (constraint.refColumns.size() != constraint.columns.size())
+				throw new SqlException("Foreign key " + constraint.name + " has " + constraint.columns.size() + " columns, its key "
+					+ constraint.refColumns.size());
+			return;
+		}
 		constraint.refTable = schema.getTable(constraint.refTableName);
 		constraint.refTable.checkPrivilege(session.getUser(), Table.REFERENCES);
 		if (constraint.refColumns == null)
@@ -384,9 +408,15 @@ public class CreateTableHandler extends CatalogStatement implements Task
 			columnIds.put(rs.getString(1).toLowerCase(), new Integer(rs.getInt(2)));
 		}
 		ps.close();
-		for (Iterator it = constraints.iterator(); it.hasNext();)
+		// the keys first, as a foreign key of the table to itself refers to one of them
+		for (int pass = 0; pass < 2; pass++)
 		{
-			record((Constraint) it.next(), tableId, columnIds);
+			for (Iterator it = constraints.iterator(); it.hasNext();)
+			{
+				Constraint constraint = (Constraint) it.next();
+				if ((constraint.type == 'R') == (pass == 1))
+					record(constraint, tableId, columnIds);
+			}
 		}
 	}
 
@@ -404,6 +434,7 @@ public class CreateTableHandler extends CatalogStatement implements Task
 			}
 			indexId = new Integer(IndexBuilder.createIndex(-1, constraint.name, tableId, true, keys, schema.getId(),
 				tablespace == null ? null : new Integer(tablespace.getId()), String.valueOf(constraint.type)));
+			constraint.indexId = indexId;
 		}
 		int constraintId = db.nextId("xsysconstraints", "constid");
 		PreparedStatement ps = db.getConnection().prepareStatement(
@@ -430,8 +461,8 @@ public class CreateTableHandler extends CatalogStatement implements Task
 			ps = db.getConnection().prepareStatement("INSERT INTO xsysreferences (refid, constid, reftableid, refidxid) VALUES (?, ?, ?, ?)");
 			ps.setInt(1, refId);
 			ps.setInt(2, constraintId);
-			ps.setInt(3, constraint.refTable.getTableId());
-			ps.setInt(4, constraint.refIndex.id);
+			ps.setInt(3, constraint.refKey != null ? tableId : constraint.refTable.getTableId());
+			ps.setInt(4, constraint.refKey != null ? constraint.refKey.indexId.intValue() : constraint.refIndex.id);
 			ps.executeUpdate();
 			ps.close();
 			int keyId = db.nextId("xsysforeignkeys", "fkeyid");
@@ -442,7 +473,9 @@ public class CreateTableHandler extends CatalogStatement implements Task
 				ps.setInt(2, refId);
 				ps.setInt(3, i + 1);
 				ps.setInt(4, ((Integer) columnIds.get(((String) constraint.columns.get(i)).toLowerCase())).intValue());
-				ps.setInt(5, constraint.refTable.getColumn((String) constraint.refColumns.get(i)).getColumnId());
+				String refColumn = (String) constraint.refColumns.get(i);
+				ps.setInt(5, constraint.refKey != null ? ((Integer) columnIds.get(refColumn.toLowerCase())).intValue()
+					: constraint.refTable.getColumn(refColumn).getColumnId());
 				ps.executeUpdate();
 			}
 			ps.close();

@@ -37,7 +37,7 @@ public class DropColumnAction extends TraversingVisitor implements Executable {
 
   /**
    * Locks the table, then rejects a missing column, a column other objects depend on, the primary
-   * key, ordinal 1, a referenced column, or an inherited column. Only after all checks does it
+   * key, the only column, a referenced column, or an inherited column. Only after all checks does it
    * build the drop statement.
    */
   public void prepare() throws Exception {
@@ -60,7 +60,7 @@ public class DropColumnAction extends TraversingVisitor implements Executable {
       throw new SqlParseException(Messages.MSG_PRIMARY_KEY_COLUMN + " ( " + columnName + " , " + table.getName() + " ) ", 0, Messages.ERROR_PRIMARY_KEY);
     }
 
-    if (column.getOrdinal() == 1) {
+    if (table.getVisibleColumns().size() == 1) {
       throw new SqlParseException(Messages.MSG_CANNOT_DROP_ONLY_COLUMN + " ( " + columnName + " , " + table.getName() + " ) ", 0, Messages.ERROR_ONLY_COLUMN);
     }
     
