@@ -362,6 +362,8 @@ public class DriverJobsTest
 		assertTrue(rows(dba, "SHOW VIEWS").first().startsWith("dear "));
 		assertEquals(set("ident null null null"), rows(dba, "DESCRIBE dear"));
 		assertTrue(refused(dba, "ALTER TABLE sold DROP COLUMN price").contains("depend"));
+		assertTrue(refused(dba, "DROP TABLE sold").contains("depend"));
+		assertTrue(refused(dba, "RENAME TABLE sold TO bought").contains("depend"));
 		update(dba, "DROP VIEW dear");
 		assertEquals(set(), rows(dba, "SHOW VIEWS"));
 		refused(dba, "DROP VIEW dear");
@@ -388,12 +390,30 @@ public class DriverJobsTest
 		update(dba, "REVOKE SELECT ON secret FROM clerk");
 		assertTrue(refused(clerk, "SELECT id FROM secret").contains("Permission denied"));
 		clerk.close();
+		// no grant or ownership goes to a user that does not exist, nor to one that takes a dropped user's id
+		assertTrue(refused(dba, "GRANT SELECT ON secret TO nosuch").contains("does not exist"));
+		assertTrue(refused(dba, "ALTER TABLE secret OWNER TO nosuch").contains("does not exist"));
+		update(dba, "CREATE USER heir PASSWORD heir STANDARD");
+		update(dba, "GRANT SELECT ON secret TO heir");
+		update(dba, "DROP USER heir");
+		update(dba, "CREATE USER heir2 PASSWORD heir2 STANDARD");
+		update(dba, "GRANT INSERT ON secret TO clerk");
+		Connection heir = DriverManager.getConnection(url, "heir2", "heir2");
+		assertTrue(refused(heir, "SELECT id FROM secret").contains("Permission denied"));
+		heir.close();
+		update(dba, "REVOKE INSERT ON secret FROM clerk");
+		update(dba, "DROP USER heir2");
 
 		update(dba, "ALTER USER clerk PASSWORD pw2 RESOURCE");
 		assertEquals(set("clerk RESOURCE", "dba DBA"), rows(dba, "SHOW USERS"));
 		clerk = DriverManager.getConnection(url, "clerk", "pw2");
 		update(clerk, "CREATE TABLE mine (a INTEGER)");
+		// a RESOURCE user drops its own view; the DBA grants on the user's table
+		update(clerk, "CREATE VIEW myview AS SELECT a FROM mine");
+		update(clerk, "DROP VIEW myview");
 		clerk.close();
+		update(dba, "GRANT SELECT ON mine TO PUBLIC");
+		update(dba, "REVOKE SELECT ON mine FROM PUBLIC");
 		assertTrue(refused(dba, "DROP USER clerk").contains("owns"));
 		update(dba, "DROP TABLE mine");
 		update(dba, "DROP USER clerk");

@@ -61,6 +61,7 @@ public class CatalogRequest extends CatalogStatement
 		}
 		if (!table.getInheritedTables().isEmpty())
 			throw new SqlException("Table " + tableName + " has child tables");
+		checkViews(table, "drop");
 	}
 
 	protected Object run(SessionOps ops) throws Exception

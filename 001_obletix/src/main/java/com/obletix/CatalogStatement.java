@@ -109,6 +109,20 @@ public abstract class CatalogStatement extends VisitorBase implements ResultSetS
 		return ZERO;
 	}
 
+	/** A view that reads a column of the table refuses the statement, as ALTER TABLE ... DROP COLUMN does. */
+	protected void checkViews(Table table, String action) throws AccessDeniedException
+	{
+		for (java.util.Iterator it = table.getColumns().iterator(); it.hasNext();)
+		{
+			ColumnDef column = (ColumnDef) it.next();
+			for (java.util.Enumeration e = schema.dependencies(); e.hasMoreElements();)
+			{
+				if (((Dependency) e.nextElement()).dependsOn(column.getColumnId()))
+					throw new AccessDeniedException("cannot " + action + " table " + table.getName() + " because other objects depend on it");
+			}
+		}
+	}
+
 	/** Only a DBA may run the statement. */
 	protected void checkDba(String message) throws AccessDeniedException
 	{

@@ -29,7 +29,7 @@ public class ChangeOwnerStatement extends VisitorBase implements Executable
 		Object result = null;
 		if (clause.target.kind == 1)
 		{
-			owner = schema.getUser((String) clause.target.accept(this, arg));
+			owner = schema.getColumn((String) clause.target.accept(this, arg));
 		}
 		return result;
 	}

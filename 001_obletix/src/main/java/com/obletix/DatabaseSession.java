@@ -448,10 +448,13 @@ public class DatabaseSession
 		return getUser(name) != null;
 	}
 
-	/** The user of the given name, or null. */
+	/** The user of the given name, as a grantee; there is none of an unknown name. */
 	public User getColumn(String userName)
 	{
-		return getUser(userName);
+		User user = getUser(userName);
+		if (user == null)
+			throw new SqlException("User " + userName + " does not exist");
+		return user;
 	}
 
 	public boolean isTable(String name)

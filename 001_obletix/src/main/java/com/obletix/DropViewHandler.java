@@ -68,10 +68,11 @@ public class DropViewHandler extends VisitorBase
     
     public void release() throws Exception
     {
-        // Only role 0 may drop users. The check is skipped once it has passed, because dropped is
-        // then true.
+        // Only role 0 or the view's owner may drop it. The check is skipped once it has passed,
+        // because dropped is then true.
         if (!isActive()) {
-        	if (database.getUser().getRole() != 0) {
+        	View view = database.getDatabaseSession().findView(userName);
+        	if (database.getUser().getRole() != 0 && (view == null || view.getOwner() == null || view.getOwner().getId() != database.getUser().getId())) {
                 throw new AccessDeniedException(
                     "Only DBA can drop users");
             }

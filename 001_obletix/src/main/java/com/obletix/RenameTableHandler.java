@@ -52,6 +52,7 @@ public class RenameTableHandler extends CatalogStatement
 	{
 		table = schema.getTable(tableName);
 		table.checkPrivilege(session.getUser(), Table.ALTER);
+		checkViews(table, "rename");
 		if (schema.isTable(newName) || schema.isView(newName))
 			throw new SqlException("Table " + newName + " already exists");
 	}

@@ -5,6 +5,7 @@ import java.net.Socket;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -132,7 +133,11 @@ public class XdbServer
 			String url = TextUtil.substitute(CatalogRegistry.urlTemplate(), values);
 			createIfMissing(DriverManager.getConnection(url, node.getUser(), node.getPassword()), node.databaseName(name));
 		}
-		insert(catalog, "xsysusers (userid, dbid, username, userpwd, usertype)", new Object[] { catalog.nextId("xsysusers", "userid"), id, dba, User.md5Hex(password), User.DBA_NAME });
+		// the catalog's first user is user 0, whom the statements' checks let change any table (GRANT, DROP INDEX, CLUSTER)
+		ResultSet users = catalog.executeQuery("SELECT 1 FROM xsysusers");
+		int userId = users.next() ? catalog.nextId("xsysusers", "userid") : 0;
+		users.getStatement().close();
+		insert(catalog, "xsysusers (userid, dbid, username, userpwd, usertype)", new Object[] { userId, id, dba, User.md5Hex(password), User.DBA_NAME });
 	}
 
 	private static void insert(Database catalog, String into, Object[] values) throws SQLException
