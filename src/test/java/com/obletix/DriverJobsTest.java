@@ -225,6 +225,17 @@ public class DriverJobsTest
 		assertTrue(refused(dba, "DELETE FROM tree WHERE id = 1").contains("foreign key"));
 		assertEquals(set("1 null", "2 1"), rows(dba, "SELECT id, up FROM tree"));
 		update(dba, "DROP TABLE tree");
+		// a temporary table is its session's own and goes when the session closes
+		Connection other = DriverManager.getConnection(url, "dba", "dba");
+		update(other, "CREATE TEMP TABLE scratch (id INTEGER)");
+		assertEquals(1, update(other, "INSERT INTO scratch VALUES (1)"));
+		assertEquals(set("1"), rows(other, "SELECT id FROM scratch"));
+		assertEquals(1, update(other, "DELETE FROM scratch WHERE id = 1"));
+		assertTrue(refused(dba, "SELECT id FROM scratch").contains("not found"));
+		other.close();
+		for (int i = 0; i < 100 && !rows(dba, "SHOW TABLES").toString().equals(set("dept dba", "emp dba", "log dba").toString()); i++)
+			Thread.sleep(50);
+		assertEquals(set("dept dba", "emp dba", "log dba"), rows(dba, "SHOW TABLES"));
 
 		update(dba, "CREATE USER owner PASSWORD o RESOURCE");
 		update(dba, "ALTER TABLE log OWNER TO owner");

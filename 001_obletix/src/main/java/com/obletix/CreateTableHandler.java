@@ -26,6 +26,8 @@ public class CreateTableHandler extends CatalogStatement implements Task
 
 	private boolean temporary;
 
+	private String givenName;
+
 	private String parentName;
 
 	private TableDescriptor parent;
@@ -87,6 +89,12 @@ public class CreateTableHandler extends CatalogStatement implements Task
 	{
 		temporary = node.tableName.isPresent();
 		tableName = tableName(node.columns, arg);
+		if (temporary)
+		{
+			// a temporary table has a name of its session's own, which only the session's statements resolve
+			givenName = tableName;
+			tableName = "tt" + session.getId() + "_" + givenName;
+		}
 		element(node.constraints, arg);
 		for (Iterator it = node.options.items.iterator(); it.hasNext();)
 		{
@@ -488,5 +496,7 @@ public class CreateTableHandler extends CatalogStatement implements Task
 		table.refresh();
 		table.setTemporary(temporary);
 		schema.addTable(table);
+		if (temporary)
+			session.addTempTable(givenName, tableName);
 	}
 }

@@ -55,6 +55,9 @@ public class Session
 
 	private Map results = new HashMap();
 
+	/** The session's temporary tables' own names, by the names its statements give them. */
+	private Map tempTables = new HashMap();
+
 	/**
 	 * @param database the database the session works in
 	 * @param user the user logged in
@@ -275,6 +278,21 @@ public class Session
 	{
 		if (closed)
 			return;
+		// the session's temporary tables go with it
+		for (Iterator it = tempTables.values().iterator(); it.hasNext();)
+		{
+			try
+			{
+				SqlParser parser = new SqlParser(this);
+				parser.parse("DROP TABLE " + it.next());
+				((Executable) parser.getLastNode()).execute(SessionOps.getInstance());
+			}
+			catch (Exception e)
+			{
+				// dropped already
+			}
+		}
+		tempTables.clear();
 		closed = true;
 		if (batch != null)
 		{
@@ -388,8 +406,17 @@ public class Session
 	 * The name of the database's table that a statement names so (names match ignoring case), or
 	 * null when the database has none.
 	 */
+	/** A temporary table of the session, dropped when the session closes. */
+	public void addTempTable(String name, String tableName)
+	{
+		tempTables.put(name.toLowerCase(), tableName);
+	}
+
 	public String resolveColumn(String name)
 	{
+		String temporary = (String) tempTables.get(name.toLowerCase());
+		if (temporary != null && getSchema().findTable(temporary) != null)
+			return temporary;
 		Table table = getSchema().findTable(name);
 		for (Iterator it = getSchema().getTables().iterator(); table == null && it.hasNext();)
 		{

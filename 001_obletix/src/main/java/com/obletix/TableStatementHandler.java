@@ -15,6 +15,7 @@ public class TableStatementHandler extends AbstractTempTable
     private ConditionNode condition;
     private Collection resultKeys;
     private SessionContext context;
+    private String alias;
 
     public ParseContext statement 	= null;
 
@@ -57,6 +58,7 @@ public class TableStatementHandler extends AbstractTempTable
         root.setOwningQuery( this.context.getSource() );
 
         root.alias = tableRef.getName();
+        alias = root.alias;
 
         root.columnRefs = statement.collectColumns( root );
         root.joinConditions = statement.collectJoins( root );
@@ -170,6 +172,9 @@ public class TableStatementHandler extends AbstractTempTable
         {
             StringBuffer sql = new StringBuffer( "DELETE FROM " );
             sql.append( table.getTableName() );
+            // A session's temporary table keeps the name the statement gives it as its alias.
+            if( temp == null && !table.getTableName().equalsIgnoreCase( alias ) )
+                sql.append( ' ' ).append( alias );
             // Without a temp table the DELETE uses the condition text itself; with no condition it
             // deletes every row.
             if( temp == null )
