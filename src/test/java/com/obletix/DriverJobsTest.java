@@ -225,6 +225,10 @@ public class DriverJobsTest
 		assertTrue(refused(dba, "DELETE FROM tree WHERE id = 1").contains("foreign key"));
 		assertEquals(set("1 null", "2 1"), rows(dba, "SELECT id, up FROM tree"));
 		update(dba, "DROP TABLE tree");
+		// SELECT ... INTO makes a table of the query's rows
+		assertEquals(2, update(dba, "SELECT id, name INTO copied FROM dept WHERE id > 0"));
+		assertEquals(set("1 sales", "2 it"), rows(dba, "SELECT id, name FROM copied"));
+		update(dba, "DROP TABLE copied");
 		// a temporary table is its session's own and goes when the session closes
 		Connection other = DriverManager.getConnection(url, "dba", "dba");
 		update(other, "CREATE TEMP TABLE scratch (id INTEGER)");

@@ -59,6 +59,9 @@ public class SqlParser extends VisitorBase {
      */
     public String sourceText;
 
+    /** The text the parser reads, as parse trimmed it. */
+    private String statementText;
+
     // Handlers for specific node kinds
     public CreateTablespaceHandler createTablespaceHandler;
     public DropTablespaceHandler dropTablespaceHandler;
@@ -527,6 +530,12 @@ public class SqlParser extends VisitorBase {
         queryBlock = queryStatement.context;
         statement = queryStatement;
         lastNode = queryStatement;
+        // SELECT ... INTO t makes the table t and fills it with the query's rows
+        SelectInto into = new SelectInto(parserContext, queryStatement);
+        if (into.build(node, statementText)) {
+            nodeKind = KIND_INSERT;
+            lastNode = into;
+        }
         
         return null;
 	}    
@@ -539,6 +548,7 @@ public class SqlParser extends VisitorBase {
         // lastNode is not reset.
         nodeKind = KIND_UNKNOWN;
         emptyTable = null;
+        statementText = q;
         StringReader r = new StringReader(q);
         // Parser tracing goes to standard output on every call.
         new GeneratedParser(r).setTrace(System.out).parse(this, q);
