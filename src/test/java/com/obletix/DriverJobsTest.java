@@ -185,6 +185,11 @@ public class DriverJobsTest
 		assertEquals(1, update(dba, "INSERT INTO emp (id, dept) VALUES (1, 1)"));
 		assertTrue(refused(dba, "INSERT INTO emp (id, dept) VALUES (2, 7)").contains("foreign key emp_dept"));
 		assertEquals(set("1 1 10"), rows(dba, "SELECT id, dept, pay FROM emp"));
+		// a statement refused by a foreign key check leaves none of its temp tables on the nodes
+		assertTrue(refused(dba, "DELETE FROM dept WHERE id IN (1, 2)").contains("foreign key"));
+		assertTrue(refused(dba, "INSERT INTO emp (id, dept) SELECT id + 10, id + 5 FROM dept").contains("foreign key"));
+		for (int node = 1; node <= 3; node++)
+			assertEquals(0, nodeRows(node, "pg_tables WHERE tablename LIKE 'dept\\_t%' OR tablename LIKE 'emp\\_t%'"));
 
 		// a round robin table takes the rows of a query, spread over its nodes
 		assertEquals(2, update(dba, "INSERT INTO log SELECT id, name FROM dept"));
@@ -202,6 +207,39 @@ public class DriverJobsTest
 		update(dba, "ALTER TABLE emp DROP COLUMN note");
 		assertEquals(set("dept dept INTEGER YES null", "id id INTEGER NOT NULL NO null", "pay pay INTEGER DEFAULT 10 YES 10"),
 			rows(dba, "DESCRIBE emp"));
+		// the first of three columns goes; an unnamed check takes a name no other constraint has
+		update(dba, "CREATE TABLE trio (a INTEGER, b INTEGER, c INTEGER)");
+		update(dba, "ALTER TABLE trio DROP COLUMN a");
+		assertEquals(set("b b INTEGER YES null", "c c INTEGER YES null"), rows(dba, "DESCRIBE trio"));
+		update(dba, "ALTER TABLE trio ADD CHECK (b > 0)");
+		update(dba, "ALTER TABLE trio ADD CHECK (c > 0)");
+		update(dba, "ALTER TABLE trio DROP CONSTRAINT trio_C0");
+		update(dba, "ALTER TABLE trio ADD CHECK (c < 100)");
+		assertTrue(refused(dba, "INSERT INTO trio VALUES (1, 200)").contains("check constraint"));
+		update(dba, "DROP TABLE trio");
+		// a table whose rows refer to its own rows
+		update(dba, "CREATE TABLE tree (id INTEGER PRIMARY KEY, up INTEGER, FOREIGN KEY (up) REFERENCES tree (id))");
+		update(dba, "INSERT INTO tree VALUES (1, NULL)");
+		update(dba, "INSERT INTO tree VALUES (2, 1)");
+		assertTrue(refused(dba, "INSERT INTO tree VALUES (3, 9)").contains("foreign key"));
+		assertTrue(refused(dba, "DELETE FROM tree WHERE id = 1").contains("foreign key"));
+		assertEquals(set("1 null", "2 1"), rows(dba, "SELECT id, up FROM tree"));
+		update(dba, "DROP TABLE tree");
+		// SELECT ... INTO makes a table of the query's rows
+		assertEquals(2, update(dba, "SELECT id, name INTO copied FROM dept WHERE id > 0"));
+		assertEquals(set("1 sales", "2 it"), rows(dba, "SELECT id, name FROM copied"));
+		update(dba, "DROP TABLE copied");
+		// a temporary table is its session's own and goes when the session closes
+		Connection other = DriverManager.getConnection(url, "dba", "dba");
+		update(other, "CREATE TEMP TABLE scratch (id INTEGER)");
+		assertEquals(1, update(other, "INSERT INTO scratch VALUES (1)"));
+		assertEquals(set("1"), rows(other, "SELECT id FROM scratch"));
+		assertEquals(1, update(other, "DELETE FROM scratch WHERE id = 1"));
+		assertTrue(refused(dba, "SELECT id FROM scratch").contains("not found"));
+		other.close();
+		for (int i = 0; i < 100 && !rows(dba, "SHOW TABLES").toString().equals(set("dept dba", "emp dba", "log dba").toString()); i++)
+			Thread.sleep(50);
+		assertEquals(set("dept dba", "emp dba", "log dba"), rows(dba, "SHOW TABLES"));
 
 		update(dba, "CREATE USER owner PASSWORD o RESOURCE");
 		update(dba, "ALTER TABLE log OWNER TO owner");
@@ -215,6 +253,70 @@ public class DriverJobsTest
 		update(dba, "DROP TABLE dept");
 		update(dba, "DROP USER owner");
 		assertEquals(set(), rows(dba, "SHOW TABLES"));
+	}
+
+	@Test
+	public void insertsStoreTheValuesGivenOnTheNodesOfTheirKeys() throws Exception
+	{
+		// a column given NULL is null, one not given takes its default, which the unique key checks
+		update(dba, "CREATE TABLE dflt (id INTEGER PRIMARY KEY, a INTEGER DEFAULT 5, b INTEGER NOT NULL DEFAULT 7, c INTEGER DEFAULT 3, UNIQUE (c)) PARTITIONING KEY id ON ALL NODES");
+		assertEquals(1, update(dba, "INSERT INTO dflt (id, a) VALUES (1, NULL)"));
+		assertTrue(refused(dba, "INSERT INTO dflt (id, b, c) VALUES (2, NULL, 4)").contains("null value"));
+		assertTrue(refused(dba, "INSERT INTO dflt (id) VALUES (3)").contains("duplicate key"));
+		assertEquals(1, update(dba, "INSERT INTO dflt (id, c) VALUES (4, NULL)"));
+		assertEquals(1, update(dba, "INSERT INTO dflt VALUES (5, NULL, 1, NULL)"));
+		assertEquals(set("1 null 7 3", "4 5 7 null", "5 null 1 null"), rows(dba, "SELECT id, a, b, c FROM dflt"));
+		update(dba, "DROP TABLE dflt");
+
+		// a key given as an expression goes to the node of its value
+		update(dba, "CREATE TABLE keyed (id INTEGER PRIMARY KEY, v VARCHAR(5)) PARTITIONING KEY id ON NODES 1, 2");
+		assertEquals(1, update(dba, "INSERT INTO keyed VALUES (9 + 1, 'e')"));
+		assertTrue(refused(dba, "INSERT INTO keyed VALUES (10, 'l')").contains("duplicate key"));
+		assertEquals(set("10 e"), rows(dba, "SELECT id, v FROM keyed WHERE id = 10"));
+		assertEquals(1, nodeRows(1, "keyed") + nodeRows(2, "keyed"));
+		update(dba, "DROP TABLE keyed");
+	}
+
+	@Test
+	public void replicatedAndRoundRobinTablesTakeInsertsAndDeletes() throws Exception
+	{
+		update(dba, "CREATE TABLE given (id INTEGER PRIMARY KEY, v VARCHAR(5)) PARTITIONING KEY id ON NODES 1, 2");
+		for (int id = 1; id <= 3; id++)
+			update(dba, "INSERT INTO given VALUES (" + id + ", 'v" + id + "')");
+
+		// a replicated table takes the rows of a query and of a batch, and gives them up, on each of its nodes
+		update(dba, "CREATE TABLE rep (id INTEGER PRIMARY KEY, v VARCHAR(5)) REPLICATED");
+		assertEquals(3, update(dba, "INSERT INTO rep SELECT id, v FROM given"));
+		Statement s = dba.createStatement();
+		s.addBatch("INSERT INTO rep VALUES (9, 'z')");
+		assertArrayEquals(new int[] { 1 }, s.executeBatch());
+		assertEquals(2, update(dba, "DELETE FROM rep WHERE id IN (1, 2)"));
+		assertEquals(1, update(dba, "DELETE FROM rep WHERE id IN (SELECT id FROM given WHERE id = 3)"));
+		assertEquals(set("9 z"), rows(dba, "SELECT id, v FROM rep"));
+		for (int node = 1; node <= 3; node++)
+			assertEquals(1, nodeRows(node, "rep"));
+		update(dba, "DROP TABLE rep");
+
+		// a table replicated on one node is read there by a query of a table on other nodes
+		update(dba, "CREATE TABLE rep2 (id INTEGER PRIMARY KEY) REPLICATED ON NODE 2");
+		update(dba, "INSERT INTO rep2 VALUES (1)");
+		update(dba, "INSERT INTO rep2 VALUES (3)");
+		assertEquals(set("1", "3"), rows(dba, "SELECT id FROM given WHERE id IN (SELECT id FROM rep2)"));
+		assertEquals(set("1 v1", "3 v3"), rows(dba, "SELECT g.id, g.v FROM given g, rep2 r WHERE g.id = r.id"));
+		assertEquals(2, update(dba, "DELETE FROM given WHERE id IN (SELECT id FROM rep2)"));
+		assertEquals(set("2"), rows(dba, "SELECT id FROM given"));
+		update(dba, "DROP TABLE rep2");
+		update(dba, "DROP TABLE given");
+
+		// the rows of a round robin table are deleted by a list or a range of values
+		update(dba, "CREATE TABLE rr (id INTEGER, v VARCHAR(5)) ROUND ROBIN ON NODES 1, 2");
+		for (int id = 6; id <= 9; id++)
+			update(dba, "INSERT INTO rr VALUES (" + id + ", 'v" + id + "')");
+		assertEquals(2, update(dba, "DELETE FROM rr WHERE id IN (7, 8)"));
+		assertEquals(1, update(dba, "DELETE FROM rr WHERE id BETWEEN 8 AND 9"));
+		assertEquals(set("6 v6"), rows(dba, "SELECT id, v FROM rr"));
+		assertEquals(1, nodeRows(1, "rr") + nodeRows(2, "rr"));
+		update(dba, "DROP TABLE rr");
 	}
 
 	@Test
@@ -275,6 +377,8 @@ public class DriverJobsTest
 		assertTrue(rows(dba, "SHOW VIEWS").first().startsWith("dear "));
 		assertEquals(set("ident null null null"), rows(dba, "DESCRIBE dear"));
 		assertTrue(refused(dba, "ALTER TABLE sold DROP COLUMN price").contains("depend"));
+		assertTrue(refused(dba, "DROP TABLE sold").contains("depend"));
+		assertTrue(refused(dba, "RENAME TABLE sold TO bought").contains("depend"));
 		update(dba, "DROP VIEW dear");
 		assertEquals(set(), rows(dba, "SHOW VIEWS"));
 		refused(dba, "DROP VIEW dear");
@@ -301,12 +405,30 @@ public class DriverJobsTest
 		update(dba, "REVOKE SELECT ON secret FROM clerk");
 		assertTrue(refused(clerk, "SELECT id FROM secret").contains("Permission denied"));
 		clerk.close();
+		// no grant or ownership goes to a user that does not exist, nor to one that takes a dropped user's id
+		assertTrue(refused(dba, "GRANT SELECT ON secret TO nosuch").contains("does not exist"));
+		assertTrue(refused(dba, "ALTER TABLE secret OWNER TO nosuch").contains("does not exist"));
+		update(dba, "CREATE USER heir PASSWORD heir STANDARD");
+		update(dba, "GRANT SELECT ON secret TO heir");
+		update(dba, "DROP USER heir");
+		update(dba, "CREATE USER heir2 PASSWORD heir2 STANDARD");
+		update(dba, "GRANT INSERT ON secret TO clerk");
+		Connection heir = DriverManager.getConnection(url, "heir2", "heir2");
+		assertTrue(refused(heir, "SELECT id FROM secret").contains("Permission denied"));
+		heir.close();
+		update(dba, "REVOKE INSERT ON secret FROM clerk");
+		update(dba, "DROP USER heir2");
 
 		update(dba, "ALTER USER clerk PASSWORD pw2 RESOURCE");
 		assertEquals(set("clerk RESOURCE", "dba DBA"), rows(dba, "SHOW USERS"));
 		clerk = DriverManager.getConnection(url, "clerk", "pw2");
 		update(clerk, "CREATE TABLE mine (a INTEGER)");
+		// a RESOURCE user drops its own view; the DBA grants on the user's table
+		update(clerk, "CREATE VIEW myview AS SELECT a FROM mine");
+		update(clerk, "DROP VIEW myview");
 		clerk.close();
+		update(dba, "GRANT SELECT ON mine TO PUBLIC");
+		update(dba, "REVOKE SELECT ON mine FROM PUBLIC");
 		assertTrue(refused(dba, "DROP USER clerk").contains("owns"));
 		update(dba, "DROP TABLE mine");
 		update(dba, "DROP USER clerk");
@@ -325,6 +447,12 @@ public class DriverJobsTest
 		update(c, "BEGIN WORK");
 		update(c, "INSERT INTO acc VALUES (2, 20)");
 		update(c, "COMMIT");
+		assertEquals(set("2"), rows(c, "SELECT id FROM acc"));
+		// a query of more than one step leaves the transaction open
+		update(c, "BEGIN");
+		update(c, "INSERT INTO acc VALUES (7, 2)");
+		assertEquals(set("2"), rows(c, "SELECT a.id FROM acc a, acc b WHERE a.id = b.amount"));
+		update(c, "ROLLBACK");
 		assertEquals(set("2"), rows(c, "SELECT id FROM acc"));
 
 		c.setAutoCommit(false);
@@ -356,7 +484,7 @@ public class DriverJobsTest
 		TreeSet<String> constraints = new TreeSet<String>();
 		for (String row : rows(dba, "SHOW CONSTRAINTS ON kept"))
 			constraints.add(row.substring(row.indexOf(' ') + 1));
-		assertEquals(set("PK kept id null null", "FK kept other kin id", "C kept  null "), constraints);
+		assertEquals(set("PK kept id null null", "FK kept other kin id", "C kept (id > 0) null "), constraints);
 		assertEquals(set("xdbt_j"), rows(dba, "SHOW DATABASES"));
 		update(dba, "ANALYZE kept");
 		update(dba, "ANALYZE");
