@@ -175,6 +175,16 @@ public class SelectJobTest
 		check("SELECT e.name, t.tid FROM emp e RIGHT JOIN task t ON e.id = t.emp ORDER BY t.tid", "ann 10", "cid 11", "cid 12", "null 13");
 		check("SELECT d.dname, t.tid FROM task t RIGHT JOIN dept d ON t.hours = d.id ORDER BY d.id", "sales 12", "tech 13", "empty null");
 		check("SELECT count(*) FROM emp e CROSS JOIN dept d", "15");
+		// FULL JOIN keeps both sides' rows: where the first table's rows are on every node, where
+		// they are sent to the nodes of the other's key, with a replicated table, with a WHERE
+		check("SELECT e.name, t.tid FROM emp e FULL JOIN task t ON t.emp = e.id ORDER BY e.id, t.tid",
+			"ann 10", "bob null", "cid 11", "cid 12", "dan null", "eve null", "null 13");
+		check("SELECT t.tid, e.name FROM task t FULL JOIN emp e ON e.id = t.emp ORDER BY t.tid, e.id",
+			"10 ann", "11 cid", "12 cid", "13 null", "null bob", "null dan", "null eve");
+		check("SELECT d.dname, e.name FROM emp e FULL JOIN dept d ON e.dept = d.id ORDER BY d.id, e.name",
+			"sales ann", "sales bob", "tech cid", "tech dan", "tech eve", "empty null");
+		check("SELECT e.name, t.tid FROM emp e FULL JOIN task t ON t.emp = e.id WHERE e.salary > 250 ORDER BY e.id, t.tid",
+			"cid 11", "cid 12", "dan null");
 	}
 
 	@Test

@@ -1257,7 +1257,8 @@ public class QueryBuilder {
 			test2 += " GROUP BY " + groupByExpr;
 		}
 
-		b.sql = b.sql.replaceFirst("LEFT OUTER", "INNER");
+		// (a FULL JOIN keeps the right side's rows without a match in the first part, each on its node)
+		b.sql = b.sql.replaceFirst("LEFT OUTER", "INNER").replaceFirst("FULL OUTER", "RIGHT OUTER");
 		if (b.distinct) {
 			b.sql += " UNION " + test2;
 		} else {
@@ -1488,7 +1489,8 @@ public class QueryBuilder {
 				} catch (Exception ex) {
 					throw new SqlException(Messages.joinBuildFailed, ex, Messages.joinBuildFailedCode);
 				}
-			} else if (!cn.onClause) {
+			} else if (!cn.onClause && (n.rightChild == null || n.rightChild.source == null || !n.rightChild.source.fullJoin)) {
+				// (a FULL JOIN's WHERE term may be its first table's, whose rows the step has elsewhere)
 				ClusterNode param = cn.findClusterNode(schema);
 				if (param != null) {
 					b.params = new Vector();
@@ -1899,6 +1901,8 @@ public class QueryBuilder {
 			b.label += n.source.getTableName();
 			b.joinTables.addElement(n.source.getTableName());
 			b.joinAliases.addElement(n.source.alias);
+			if (n.source.fullJoin)
+				b.fullJoins.addElement(n.source.alias);
 			b.pendingParams.addElement(n.source.getTableName());
 			if (n.source.kind != 2) {
 				registerSubquery(n.source.getTableName(), b);
@@ -1908,9 +1912,11 @@ public class QueryBuilder {
 		for (int i = 0; i < n.conditions.size(); i++) {
 			ConditionNode a = (ConditionNode) n.conditions.elementAt(i);
 			// an ON term on the preserved table of an outer join the next entry makes goes to that
-			// join, and its columns come from here
-			if (a.onClause && n.parent != null && !n.parent.distinct && n.parent.leftChild == n
-					&& n.parent.rightChild.joinType > n.joinType) {
+			// join, and its columns come from here; so does a WHERE term when that join is a FULL
+			// JOIN, which keeps the rows the term fails
+			if (n.parent != null && !n.parent.distinct && n.parent.leftChild == n
+					&& n.parent.rightChild.joinType > n.joinType && (a.onClause
+					|| n.parent.rightChild.source != null && n.parent.rightChild.source.fullJoin)) {
 				Enumeration terms = ConditionNode.collectTerms(a, ConditionNode.LEAF_NODE).elements();
 				while (terms.hasMoreElements()) {
 					ValueDescriptor term = ((ConditionNode) terms.nextElement()).term;

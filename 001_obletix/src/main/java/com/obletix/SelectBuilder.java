@@ -51,6 +51,9 @@ public class SelectBuilder
    // nesting level of each join, a deeper level gives an outer join
    public Vector joinLevels;
 
+   // aliases of the tables of a FULL JOIN, whose outer join keeps the rows of both sides
+   public Vector fullJoins = new Vector();
+
    // where clause conditions
    public Vector whereConditions;
 
@@ -370,7 +373,7 @@ public class SelectBuilder
    public void buildQuery(QueryBuilder xqb)
    {
       // nested holds the level of the table being joined; nested2 holds the level of the last
-      // table appended, and a deeper level gives a LEFT OUTER JOIN.
+      // table appended, and a deeper level gives a LEFT OUTER JOIN (FULL for a table of fullJoins).
       int nested = 0, nested2 = 0;
       String table1 = "", jsql = "";
 
@@ -473,7 +476,7 @@ public class SelectBuilder
                   // this is a left outer join
                   nested = ((Integer) joinLevels.elementAt(i)).intValue();
                   if(nested > nested2)
-                     join = " LEFT OUTER JOIN " + jtable;
+                     join = (fullJoins.contains(aliasTable) ? " FULL" : " LEFT") + " OUTER JOIN " + jtable;
                   else
                      join = " INNER JOIN " + jtable;
 

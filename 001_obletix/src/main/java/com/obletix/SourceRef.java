@@ -214,6 +214,8 @@ public class SourceRef implements Describable
 	public long sourceCost;
 	public long scanCost;
 	public short joinType;
+	/** The table of a FULL JOIN: at a LEFT JOIN's level, and its join keeps the rows of both sides. */
+	public boolean fullJoin;
 	public short sortOrder;
 
 	public boolean isDerived() {
