@@ -1170,6 +1170,8 @@ public class GeneratedParser implements TokenKinds {
 		case "MAPCHAR":
 			return ch(new MapCharFunction(t(), lp(), e(), moreArg(), moreArg(), rp()), 158);
 		case "TO_DATE":
+			// with a format as TO_TIMESTAMP, whose node takes one
+			if (listAhead(2)) return ch(new FiveNode(t(), lp(), e(), moreArg(), rp()), 27);
 			return ch(new ToDateFunction(t(), lp(), e(), rp()), 159);
 		case "CONCAT":
 			return ch(new ConcatExpr(t(), lp(), e(), c(), e(), rp()), 160);

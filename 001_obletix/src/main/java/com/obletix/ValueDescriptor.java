@@ -488,6 +488,12 @@ public class ValueDescriptor implements Describable {
           // rendering. Its placeholders are arg1, arg2 and so on, one per operand.
           String templateText =
               Settings.getProperty("xdb.sqlfunction." + exp.functionName.toLowerCase() + ".template");
+          // A template whose .paramcount (counts apart by "|") lacks the call's count is not used.
+          String counts = "|" + Settings.get("xdb.sqlfunction." + exp.functionName.toLowerCase() + ".paramcount",
+              "" + exp.operands.size()) + "|";
+          if (counts.indexOf("|" + exp.operands.size() + "|") < 0) {
+            templateText = null;
+          }
           if (templateText == null) {
 
             ret = exp.functionName;
