@@ -330,7 +330,9 @@ public class SelectJobTest
 			+ "subdate(DATE '2020-01-05', 2), quarter(DATE '2020-01-05'), month(DATE '2020-01-05'), weekofyear(DATE '2020-01-05'), to_date('2020-01-05'), "
 			+ "addtime(TIME '10:00:00', TIME '01:30:00'), subtime(TIME '10:00:00', TIME '01:30:00') FROM emp WHERE id = 1",
 			"2020-01-07 4 5 Sunday 5 1 5 2020-01-31 2020-01-03 1 1 1 2020-01-05 11:30:00 08:30:00");
-		// to_date of a format, beside the one-argument form of the template
+		// the forms of fewer or more arguments: padding by spaces, concat of three or more, trim of chars FROM, to_date of a format
+		check("SELECT '|' || lpad(name, 5) || '|' || rpad(name, 4) || '|', concat(name, '-', dept, '-', id), concat('a', NULL, 'c'), trim('a' FROM name) "
+			+ "FROM emp WHERE id = 1", "|  ann|ann | ann-1-1 ac nn");
 		check("SELECT to_date('05 Dec 2000', 'DD Mon YYYY'), to_date('2000 ' || salary, 'YYYY DDD'), to_date('2000-12-05') FROM emp WHERE id = 1",
 			"2000-12-05 2000-04-09 2000-12-05");
 	}

@@ -888,6 +888,22 @@ public class GeneratedParser implements TokenKinds {
 		return t(",");
 	}
 
+	/** The "," before LPAD's and RPAD's padding, made when no padding is written (their writer cases take two arguments). */
+	private TokenNode padComma() {
+		return at(",") ? t() : new TokenNode(",");
+	}
+
+	/** LPAD's and RPAD's padding; none written, an argument of kind 1, for which SqlWriter adds no operand. */
+	private ExpressionNode padding() throws ParseErrorException {
+		return at(")") ? new ExpressionNode(ch(none(), 1)) : e();
+	}
+
+	/** A function node as a function argument. */
+	private static ExpressionNode argument(TypeTag f) {
+		return new ExpressionNode(ch(new BinaryCondition(new PairNode(new AliasedColumn(none(),
+				ch(new ExpressionNode3(new WrappedExprNode(f)), 4)), new HavingClause()), new HavingClause()), 0));
+	}
+
 	/** [ "," value ] */
 	private Expression moreArg() throws ParseErrorException {
 		return at(",") ? new Expression(seq(t(), e())) : none();
@@ -940,12 +956,16 @@ public class GeneratedParser implements TokenKinds {
 			return ch(new WidthBucketExpr(t(), lp(), e(), c(), e(), c(), e(), c(), e(), rp()), 3);
 		case "BTRIM":
 			return ch(new BtrimExpression(t(), lp(), e(), moreArg(), rp()), 4);
-		case "TRIM":
-			// TRIM ( LEADING | TRAILING | BOTH [chars] FROM x ); the other forms as BTRIM
-			if (atAny(3, "LEADING", "TRAILING", "BOTH"))
-				return ch(new TrimExpression(t(), lp(), pick("LEADING", "TRAILING", "BOTH"),
+		case "TRIM": {
+			// TRIM ( LEADING | TRAILING | BOTH [chars] FROM x ), and chars FROM x as BOTH; TRIM ( x [, chars] ) as BTRIM
+			TokenNode trim = t(), open = lp();
+			if (atAny("LEADING", "TRAILING", "BOTH"))
+				return ch(new TrimExpression(trim, open, pick("LEADING", "TRAILING", "BOTH"),
 						at("FROM") ? none() : new Expression(e()), t("FROM"), e(), rp()), 77);
-			return ch(new BtrimExpression(t(), lp(), e(), moreArg(), rp()), 4);
+			ExpressionNode first = e();
+			if (at("FROM")) return ch(new TrimExpression(trim, open, ch(new TokenNode("BOTH"), 2), new Expression(first), t(), e(), rp()), 77);
+			return ch(new BtrimExpression(trim, open, first, moreArg(), rp()), 4);
+		}
 		case "DECODE":
 			return ch(new DecodeFunction(t(), lp(), e(), c(), e(), rp()), 5);
 		case "ENCODE":
@@ -1082,7 +1102,7 @@ public class GeneratedParser implements TokenKinds {
 		case "LCASE":
 			return ch(new LowerFunction(t(), lp(), e(), rp()), 72);
 		case "LPAD":
-			return ch(new LpadFunction(t(), lp(), e(), c(), e(), c(), e(), none(), rp()), 73);
+			return ch(new LpadFunction(t(), lp(), e(), c(), e(), padComma(), padding(), none(), rp()), 73);
 		case "LTRIM":
 			return ch(new LtrimFunction(t(), lp(), e(), moreArg(), rp()), 74);
 		case "REPLACE":
@@ -1090,7 +1110,7 @@ public class GeneratedParser implements TokenKinds {
 		case "TRUNC":
 			return ch(new TruncFunction(t(), lp(), e(), moreArg(), rp()), 76);
 		case "RPAD":
-			return ch(new PadFunction(t(), lp(), e(), c(), e(), c(), e(), none(), rp()), 78);
+			return ch(new PadFunction(t(), lp(), e(), c(), e(), padComma(), padding(), none(), rp()), 78);
 		case "RTRIM":
 			return ch(new RightTrimExpression(t(), lp(), e(), moreArg(), rp()), 79);
 		case "SUBSTR":
@@ -1173,8 +1193,14 @@ public class GeneratedParser implements TokenKinds {
 			// with a format as TO_TIMESTAMP, whose node takes one
 			if (listAhead(2)) return ch(new FiveNode(t(), lp(), e(), moreArg(), rp()), 27);
 			return ch(new ToDateFunction(t(), lp(), e(), rp()), 159);
-		case "CONCAT":
-			return ch(new ConcatExpr(t(), lp(), e(), c(), e(), rp()), 160);
+		case "CONCAT": {
+			// CONCAT ( a , b , c ... ) as CONCAT ( CONCAT ( a , b ) , c ... ): ConcatExpr takes two arguments
+			TokenNode name = t(), open = lp(), comma;
+			ExpressionNode first = e(), second;
+			for (comma = c(), second = e(); at(","); comma = t(), second = e())
+				first = argument(ch(new ConcatExpr(new TokenNode(name.image), new TokenNode("("), first, comma, second, new TokenNode(")")), 160));
+			return ch(new ConcatExpr(name, open, first, comma, second, rp()), 160);
+		}
 		case "CAST":
 			return ch(new CastExpression(t(), lp(), e(), t("AS"), ch(dataType(), 0), rp()), 161);
 		}
