@@ -880,6 +880,10 @@ public class ConditionNode implements Describable
       String select =operand.term.sql;
 
       result += select;
+      if (!positive)
+      {
+        result += " NOT";
+      }
       result += " IN  ( ";
 
       boolean firstEntry = true;

@@ -1395,9 +1395,10 @@ public class ContextVisitor extends VisitorBase {
         Vector terms = null;
         if(node.nodeType == ConditionNode.CONDITION)
         {
-            // A positive composite condition always counts as multi-table, whichever columns it
-            // uses.
-            if(node.condition.isPositive())
+            // A positive composite condition, and one over a subquery whatever its NOT (its
+            // placeholder is a source of its own), always counts as multi-table, whichever columns
+            // it uses.
+            if(node.condition.isPositive() || node.condition instanceof ConditionNode.CompositeTreeCondition)
                 {
                 return true;
                 }
