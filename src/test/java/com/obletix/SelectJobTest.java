@@ -180,6 +180,10 @@ public class SelectJobTest
 		// task is not spread by the column the subquery compares, so the outer values travel
 		check("SELECT e.name FROM emp e WHERE EXISTS (SELECT tid FROM task t WHERE t.emp = e.id) ORDER BY e.name", "ann", "cid");
 		check("SELECT e.name FROM emp e WHERE e.id IN (SELECT t.emp FROM task t WHERE t.hours > e.id) ORDER BY e.name", "ann", "cid");
+		// a select list of constants only
+		check("SELECT d.dname FROM dept d WHERE EXISTS (SELECT 1 FROM emp e WHERE e.dept = d.id) ORDER BY d.dname", "sales", "tech");
+		check("SELECT d.dname FROM dept d WHERE NOT EXISTS (SELECT NULL FROM emp e WHERE e.dept = d.id)", "empty");
+		check("SELECT e.name FROM emp e WHERE NOT EXISTS (SELECT 'x' FROM task t WHERE t.emp = e.id) ORDER BY e.name", "bob", "dan", "eve");
 	}
 
 	@Test

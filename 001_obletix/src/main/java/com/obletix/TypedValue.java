@@ -203,9 +203,10 @@ public class TypedValue
 		}
 	}
 
+	/** The width the planner adds up for a row (QueryPlanner); a type without a length (-1) adds none. */
 	public int getSize()
 	{
-		return size;
+		return Math.max(size, 0);
 	}
 
 	public String getTypeName()
