@@ -161,6 +161,8 @@ public class SelectJobTest
 		check("SELECT name FROM emp WHERE id IN (SELECT emp FROM task) ORDER BY name", "ann", "cid");
 		check("SELECT name FROM emp WHERE id NOT IN (SELECT emp FROM task) ORDER BY name", "bob", "dan", "eve");
 		check("SELECT name FROM emp WHERE dept NOT IN (2, 3) ORDER BY name", "ann", "bob");
+		// the groups of a subquery are combined across the nodes before its HAVING
+		check("SELECT name FROM emp WHERE id IN (SELECT emp FROM task GROUP BY emp HAVING count(*) > 1)", "cid");
 		check("SELECT name FROM emp WHERE salary = (SELECT max(salary) FROM emp)", "dan");
 		check("SELECT name FROM emp WHERE EXISTS (SELECT tid FROM task WHERE hours > 6) AND id < 3 ORDER BY name", "ann", "bob");
 		check("SELECT n FROM (SELECT name AS n, salary AS s FROM emp) AS r WHERE s < 250 ORDER BY n", "ann", "bob");
