@@ -873,6 +873,9 @@ public class QueryRewriter implements Executable, ResultSetSource {
                 ValueDescriptor col = (ValueDescriptor) iter.next();
                 col.setScope(sub);
                 ValueDescriptor cl = replaceColumnRef(col, item);
+                // a column named with the view's alias is bound to its source without the item
+                // it stands for (ContextVisitor.resolveSelectList): it takes the item of its name
+                cl = remapExpression(cl, dscols, dscols);
                 select.add(cl);
             }
             ConditionNode where = block.getWhere();
@@ -1042,7 +1045,7 @@ public class QueryRewriter implements Executable, ResultSetSource {
             for (ValueDescriptor f : (Vector<ValueDescriptor>) from) {
                 if ((expr.alias != null && expr.alias.equalsIgnoreCase(f.alias)) ||
                     (expr.columnName != null && expr.columnName.equalsIgnoreCase(f.columnName))) {
-                    ValueDescriptor.copyInto(f, expr);
+                    ValueDescriptor.copyInto((ValueDescriptor) to.get(i), expr);
                     return expr;
                 }
                 ++i;
