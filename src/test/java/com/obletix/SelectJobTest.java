@@ -183,6 +183,11 @@ public class SelectJobTest
 		// task is not spread by the column the subquery compares, so the outer values travel
 		check("SELECT e.name FROM emp e WHERE EXISTS (SELECT tid FROM task t WHERE t.emp = e.id) ORDER BY e.name", "ann", "cid");
 		check("SELECT e.name FROM emp e WHERE e.id IN (SELECT t.emp FROM task t WHERE t.hours > e.id) ORDER BY e.name", "ann", "cid");
+		// a correlated subquery as a value: in the select list, compared, aggregated
+		check("SELECT t.tid, (SELECT e.name FROM emp e WHERE e.id = t.emp) FROM task t ORDER BY t.tid", "10 ann", "11 cid", "12 cid", "13 null");
+		check("SELECT e.name FROM emp e WHERE (SELECT d.dname FROM dept d WHERE d.id = e.dept) = 'tech' ORDER BY e.name", "cid", "dan", "eve");
+		check("SELECT e.name FROM emp e WHERE e.salary < (SELECT max(m.salary) FROM emp m WHERE m.dept = e.dept) ORDER BY e.name", "ann", "cid");
+		check("SELECT e.name FROM emp e WHERE (SELECT count(*) FROM task t WHERE t.emp = e.id) = 2", "cid");
 		// a select list of constants only
 		check("SELECT d.dname FROM dept d WHERE EXISTS (SELECT 1 FROM emp e WHERE e.dept = d.id) ORDER BY d.dname", "sales", "tech");
 		check("SELECT d.dname FROM dept d WHERE NOT EXISTS (SELECT NULL FROM emp e WHERE e.dept = d.id)", "empty");

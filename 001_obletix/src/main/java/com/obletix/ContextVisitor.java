@@ -431,6 +431,11 @@ public class ContextVisitor extends VisitorBase {
                  break;
          }
         }
+        // The FROM list is read first, so a subquery of the select list finds the columns it
+        // reads from this block.
+        FromListVisitor wv = new FromListVisitor(session);
+        p.fifth.accept(wv, context);
+
         // A query without a source table gets a select list of only the literal 1, and any parsed
         // items are dropped.
         if(context.noSourceTable)
@@ -446,9 +451,6 @@ public class ContextVisitor extends VisitorBase {
             SelectListVisitor slv = new SelectListVisitor(session);
             p.third.accept(slv,context);
         }
-        FromListVisitor wv = new FromListVisitor(session);
-        p.fifth.accept(wv, context);
-
         HavingVisitor h1 = new HavingVisitor(session);
         p.sixth.accept(h1, context);
 

@@ -860,7 +860,7 @@ public class ParseContext  implements Describable {
       conditions = residualConditions = pendingConditions = whereParts = predicates = whereList;
       expressions = termSubqueries = pendingPlans;
       joinSources = nonCorrelatedNodes;
-      lookupSources = planNodes;
+      lookupSources = expandedNodes = planNodes;
       pendingJoins = joinConditions;
       fromSubqueries = derivedSources;
     }

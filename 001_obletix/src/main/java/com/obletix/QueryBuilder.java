@@ -915,7 +915,9 @@ public class QueryBuilder {
 				b.distinct = true;
 		}
 
-		if (csql.grouped && n.parent == null && !csql.passthrough) {
+		// A correlated sub query's step (depth 4) copies the rows its aggregates read: they are
+		// computed by the condition that reads the step's table (addInSubquery).
+		if (csql.grouped && n.parent == null && !csql.passthrough && depth != 4) {
 			if (n.unique) {
 				b.columns = new Vector();
 				b.columnNames = "";

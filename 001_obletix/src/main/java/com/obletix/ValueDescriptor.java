@@ -601,8 +601,8 @@ public class ValueDescriptor implements Describable {
 
           ret = exp.literalValue;
         } else if (exp.opType == QUERY_OP) {
-
-          ret = " " + exp.querySpec.describe() + " ";
+          // a query used as a value is in parentheses, wherever it is written (a select list too)
+          ret = " (" + exp.querySpec.describe() + ") ";
         } else if (exp.opType == VALUE_LIST_OP) {
           // The value list reads this node's rowValues, not exp's, which matches only when exp is
           // this. An empty list renders as " )".
