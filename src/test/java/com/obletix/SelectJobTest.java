@@ -183,6 +183,11 @@ public class SelectJobTest
 		// task is not spread by the column the subquery compares, so the outer values travel
 		check("SELECT e.name FROM emp e WHERE EXISTS (SELECT tid FROM task t WHERE t.emp = e.id) ORDER BY e.name", "ann", "cid");
 		check("SELECT e.name FROM emp e WHERE e.id IN (SELECT t.emp FROM task t WHERE t.hours > e.id) ORDER BY e.name", "ann", "cid");
+		// correlated on other than equality, and on two columns
+		check("SELECT e.name FROM emp e WHERE e.dept IN (SELECT m.dept FROM emp m WHERE m.name <> e.name AND m.salary > 150) ORDER BY e.name",
+			"ann", "cid", "dan", "eve");
+		check("SELECT e.name FROM emp e WHERE e.id NOT IN (SELECT t.emp FROM task t WHERE t.emp = e.id AND t.hours > e.dept) ORDER BY e.name",
+			"bob", "dan", "eve");
 		// a correlated subquery as a value: in the select list, compared, aggregated
 		check("SELECT t.tid, (SELECT e.name FROM emp e WHERE e.id = t.emp) FROM task t ORDER BY t.tid", "10 ann", "11 cid", "12 cid", "13 null");
 		check("SELECT e.name FROM emp e WHERE (SELECT d.dname FROM dept d WHERE d.id = e.dept) = 'tech' ORDER BY e.name", "cid", "dan", "eve");

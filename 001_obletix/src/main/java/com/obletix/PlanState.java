@@ -538,8 +538,9 @@ public class PlanState implements Serializable {
         selfReferencing = deferred;
     }
 
+    /** The names of the step's correlation columns, "a,b": the columns its table is indexed on. */
     public void setLabel(String label) {
-        shortName = label;
+        setIndexColumns(label);
     }
 
     public void init(SelectBuilder planItem, SelectBuilder parent, SelectBuilder alias,

@@ -831,9 +831,9 @@ public class QueryBuilder {
 	}
 
 	/**
-	 * Only for tables of type 3. It looks for an equality between the table's key column and
-	 * another column, and returns that other column's SQL after its last dot, or null when there
-	 * is none.
+	 * Only for tables of type 3. It looks for an equality between the key column of the table in
+	 * the sub query (not of an outer table of the same name) and another column, and returns that
+	 * other column's SQL after its last dot, or null when there is none.
 	 */
 	private String findAliasFor(SourceRef tr, String alias) {
 		String realName;
@@ -851,7 +851,8 @@ public class QueryBuilder {
 
 			ColumnRef l = n.left.term.column;
 			realName = l.getTableName();
-			if (realName.compareToIgnoreCase(alias) == 0 && l.name.compareToIgnoreCase(tn) == 0) {
+			if (realName.compareToIgnoreCase(alias) == 0 && l.name.compareToIgnoreCase(tn) == 0
+					&& tr.derivedQuery.fromList.contains(l.source)) {
 				n.right.term.updateSql();
 				String realTableRef = n.right.term.sql;
 				if (realTableRef.lastIndexOf('.') > 0)
@@ -861,7 +862,8 @@ public class QueryBuilder {
 
 			l = n.right.term.column;
 			realName = l.getTableName();
-			if (realName.compareToIgnoreCase(alias) == 0 && l.name.compareToIgnoreCase(tn) == 0) {
+			if (realName.compareToIgnoreCase(alias) == 0 && l.name.compareToIgnoreCase(tn) == 0
+					&& tr.derivedQuery.fromList.contains(l.source)) {
 				n.left.term.updateSql();
 				String realTableRef = n.left.term.sql;
 				if (realTableRef.lastIndexOf('.') > 0)
@@ -1768,7 +1770,9 @@ public class QueryBuilder {
 						entryColumn += cond.sqlText;
 
 						// b.alias is currentAlias + "A" from addTableNode, so dropping the last
-						// character gives the parent alias. "T3_2A" gives "T3_2".
+						// character gives the parent alias. "T3_2A" gives "T3_2". Only an equality
+						// sends the sub query's rows to the nodes of their value (rightOperand);
+						// with another operator they go to every node.
 						String parentId = b.alias.substring(0, b.alias.length() - 1);
 						ValueDescriptor term = cond.left.findTerm(parentId);
 						if (term != null) {
@@ -1778,7 +1782,7 @@ public class QueryBuilder {
 								b.registerSelected(term);
 								if (!b.cached) {
 									b.cached = true;
-									b.rightOperand = term;
+									b.rightOperand = cond.operator == "=" ? term : null;
 									b.leftOperand = leftTerm;
 								}
 							}
@@ -1791,7 +1795,7 @@ public class QueryBuilder {
 									b.registerSelected(term);
 									if (!b.cached) {
 										b.cached = true;
-										b.rightOperand = term;
+										b.rightOperand = cond.operator == "=" ? term : null;
 										b.leftOperand = rightTerm;
 									}
 								}
