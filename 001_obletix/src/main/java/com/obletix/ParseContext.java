@@ -998,7 +998,10 @@ public class ParseContext  implements Describable {
       return source;
     }
 
-    /** Conditions expanded from the block's subqueries; their sources count as referenced too. */
+    /**
+     * The placeholders of the block's correlated subqueries (planNodes, see linkLists): a
+     * condition with such a subquery refers to its placeholder too.
+     */
     public Vector expandedNodes = new Vector();
 
     public SourceRef getSourceItem() {
