@@ -240,10 +240,15 @@ public class SelectJobTest
 	public void subqueriesViewsAndUnionsGiveTheirRows() throws Exception
 	{
 		check("SELECT name FROM emp WHERE id IN (SELECT emp FROM task) ORDER BY name", "ann", "cid");
+		check("SELECT name FROM emp WHERE id NOT IN (SELECT emp FROM task) ORDER BY name", "bob", "dan", "eve");
+		check("SELECT name FROM emp WHERE dept NOT IN (2, 3) ORDER BY name", "ann", "bob");
+		// the groups of a subquery are combined across the nodes before its HAVING
+		check("SELECT name FROM emp WHERE id IN (SELECT emp FROM task GROUP BY emp HAVING count(*) > 1)", "cid");
 		check("SELECT name FROM emp WHERE salary = (SELECT max(salary) FROM emp)", "dan");
 		check("SELECT name FROM emp WHERE EXISTS (SELECT tid FROM task WHERE hours > 6) AND id < 3 ORDER BY name", "ann", "bob");
 		check("SELECT n FROM (SELECT name AS n, salary AS s FROM emp) AS r WHERE s < 250 ORDER BY n", "ann", "bob");
 		check("SELECT m FROM (SELECT max(salary) AS m FROM emp) x", "400");
+		check("SELECT x.id FROM (SELECT id FROM emp UNION SELECT id FROM dept) x WHERE x.id > 4", "5");
 		// values of the select list computed before the outer query: an aggregate of every node, a text
 		check("SELECT name, salary - (SELECT min(salary) FROM emp), (SELECT dname FROM dept WHERE id = 1) FROM emp WHERE id < 3 ORDER BY id",
 			"ann 0 sales", "bob 100 sales");
@@ -262,6 +267,20 @@ public class SelectJobTest
 		// task is not spread by the column the subquery compares, so the outer values travel
 		check("SELECT e.name FROM emp e WHERE EXISTS (SELECT tid FROM task t WHERE t.emp = e.id) ORDER BY e.name", "ann", "cid");
 		check("SELECT e.name FROM emp e WHERE e.id IN (SELECT t.emp FROM task t WHERE t.hours > e.id) ORDER BY e.name", "ann", "cid");
+		// correlated on other than equality, and on two columns
+		check("SELECT e.name FROM emp e WHERE e.dept IN (SELECT m.dept FROM emp m WHERE m.name <> e.name AND m.salary > 150) ORDER BY e.name",
+			"ann", "cid", "dan", "eve");
+		check("SELECT e.name FROM emp e WHERE e.id NOT IN (SELECT t.emp FROM task t WHERE t.emp = e.id AND t.hours > e.dept) ORDER BY e.name",
+			"bob", "dan", "eve");
+		// a correlated subquery as a value: in the select list, compared, aggregated
+		check("SELECT t.tid, (SELECT e.name FROM emp e WHERE e.id = t.emp) FROM task t ORDER BY t.tid", "10 ann", "11 cid", "12 cid", "13 null");
+		check("SELECT e.name FROM emp e WHERE (SELECT d.dname FROM dept d WHERE d.id = e.dept) = 'tech' ORDER BY e.name", "cid", "dan", "eve");
+		check("SELECT e.name FROM emp e WHERE e.salary < (SELECT max(m.salary) FROM emp m WHERE m.dept = e.dept) ORDER BY e.name", "ann", "cid");
+		check("SELECT e.name FROM emp e WHERE (SELECT count(*) FROM task t WHERE t.emp = e.id) = 2", "cid");
+		// a select list of constants only
+		check("SELECT d.dname FROM dept d WHERE EXISTS (SELECT 1 FROM emp e WHERE e.dept = d.id) ORDER BY d.dname", "sales", "tech");
+		check("SELECT d.dname FROM dept d WHERE NOT EXISTS (SELECT NULL FROM emp e WHERE e.dept = d.id)", "empty");
+		check("SELECT e.name FROM emp e WHERE NOT EXISTS (SELECT 'x' FROM task t WHERE t.emp = e.id) ORDER BY e.name", "bob", "dan", "eve");
 	}
 
 	@Test

@@ -158,6 +158,7 @@ public class ParseContext  implements Describable {
       result.filter = filter;
       result.whereList = whereList;
       result.groupByList = groupByList;
+      result.aggregateColumns = aggregateColumns;
       result.havingList = havingList;
       result.orderByList = orderByList;
       result.distinct = distinct;
@@ -860,7 +861,7 @@ public class ParseContext  implements Describable {
       conditions = residualConditions = pendingConditions = whereParts = predicates = whereList;
       expressions = termSubqueries = pendingPlans;
       joinSources = nonCorrelatedNodes;
-      lookupSources = planNodes;
+      lookupSources = expandedNodes = planNodes;
       pendingJoins = joinConditions;
       fromSubqueries = derivedSources;
     }
@@ -998,7 +999,10 @@ public class ParseContext  implements Describable {
       return source;
     }
 
-    /** Conditions expanded from the block's subqueries; their sources count as referenced too. */
+    /**
+     * The placeholders of the block's correlated subqueries (planNodes, see linkLists): a
+     * condition with such a subquery refers to its placeholder too.
+     */
     public Vector expandedNodes = new Vector();
 
     public SourceRef getSourceItem() {

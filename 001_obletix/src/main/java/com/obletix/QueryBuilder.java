@@ -831,9 +831,9 @@ public class QueryBuilder {
 	}
 
 	/**
-	 * Only for tables of type 3. It looks for an equality between the table's key column and
-	 * another column, and returns that other column's SQL after its last dot, or null when there
-	 * is none.
+	 * Only for tables of type 3. It looks for an equality between the key column of the table in
+	 * the sub query (not of an outer table of the same name) and another column, and returns that
+	 * other column's SQL after its last dot, or null when there is none.
 	 */
 	private String findAliasFor(SourceRef tr, String alias) {
 		String realName;
@@ -851,7 +851,8 @@ public class QueryBuilder {
 
 			ColumnRef l = n.left.term.column;
 			realName = l.getTableName();
-			if (realName.compareToIgnoreCase(alias) == 0 && l.name.compareToIgnoreCase(tn) == 0) {
+			if (realName.compareToIgnoreCase(alias) == 0 && l.name.compareToIgnoreCase(tn) == 0
+					&& tr.derivedQuery.fromList.contains(l.source)) {
 				n.right.term.updateSql();
 				String realTableRef = n.right.term.sql;
 				if (realTableRef.lastIndexOf('.') > 0)
@@ -861,7 +862,8 @@ public class QueryBuilder {
 
 			l = n.right.term.column;
 			realName = l.getTableName();
-			if (realName.compareToIgnoreCase(alias) == 0 && l.name.compareToIgnoreCase(tn) == 0) {
+			if (realName.compareToIgnoreCase(alias) == 0 && l.name.compareToIgnoreCase(tn) == 0
+					&& tr.derivedQuery.fromList.contains(l.source)) {
 				n.left.term.updateSql();
 				String realTableRef = n.left.term.sql;
 				if (realTableRef.lastIndexOf('.') > 0)
@@ -915,7 +917,9 @@ public class QueryBuilder {
 				b.distinct = true;
 		}
 
-		if (csql.grouped && n.parent == null && !csql.passthrough) {
+		// A correlated sub query's step (depth 4) copies the rows its aggregates read: they are
+		// computed by the condition that reads the step's table (addInSubquery).
+		if (csql.grouped && n.parent == null && !csql.passthrough && depth != 4) {
 			if (n.unique) {
 				b.columns = new Vector();
 				b.columnNames = "";
@@ -1785,7 +1789,9 @@ public class QueryBuilder {
 						entryColumn += cond.sqlText;
 
 						// b.alias is currentAlias + "A" from addTableNode, so dropping the last
-						// character gives the parent alias. "T3_2A" gives "T3_2".
+						// character gives the parent alias. "T3_2A" gives "T3_2". Only an equality
+						// sends the sub query's rows to the nodes of their value (rightOperand);
+						// with another operator they go to every node.
 						String parentId = b.alias.substring(0, b.alias.length() - 1);
 						ValueDescriptor term = cond.left.findTerm(parentId);
 						if (term != null) {
@@ -1795,7 +1801,7 @@ public class QueryBuilder {
 								b.registerSelected(term);
 								if (!b.cached) {
 									b.cached = true;
-									b.rightOperand = term;
+									b.rightOperand = cond.operator == "=" ? term : null;
 									b.leftOperand = leftTerm;
 								}
 							}
@@ -1808,7 +1814,7 @@ public class QueryBuilder {
 									b.registerSelected(term);
 									if (!b.cached) {
 										b.cached = true;
-										b.rightOperand = term;
+										b.rightOperand = cond.operator == "=" ? term : null;
 										b.leftOperand = rightTerm;
 									}
 								}
@@ -2086,8 +2092,9 @@ public class QueryBuilder {
 			String name = src.sql;
 			if (selectClause.length() > 0)
 				selectClause += ", ";
-			// Table qualifiers are removed, so "T1.a + T2.b" becomes "a + b".
-			selectClause += name.replaceAll("[A-Za-z]+[A-Za-z0-9_]*\\.", "");
+			// Table qualifiers are removed, so "T1.a + T2.b" becomes "a + b"; a NULL literal has
+			// no text and is written null.
+			selectClause += String.valueOf(name).replaceAll("[A-Za-z]+[A-Za-z0-9_]*\\.", "");
 		}
 	}
 
