@@ -158,7 +158,6 @@ public class ParseContext  implements Describable {
       result.filter = filter;
       result.whereList = whereList;
       result.groupByList = groupByList;
-      result.aggregateColumns = aggregateColumns;
       result.havingList = havingList;
       result.orderByList = orderByList;
       result.distinct = distinct;
