@@ -248,6 +248,8 @@ public class SelectJobTest
 		check("SELECT name FROM emp WHERE EXISTS (SELECT tid FROM task WHERE hours > 6) AND id < 3 ORDER BY name", "ann", "bob");
 		check("SELECT n FROM (SELECT name AS n, salary AS s FROM emp) AS r WHERE s < 250 ORDER BY n", "ann", "bob");
 		check("SELECT m FROM (SELECT max(salary) AS m FROM emp) x", "400");
+		// a DISTINCT derived table's rows are made distinct across the nodes
+		check("SELECT count(*) FROM (SELECT DISTINCT dept FROM emp) x", "2");
 		check("SELECT x.id FROM (SELECT id FROM emp UNION SELECT id FROM dept) x WHERE x.id > 4", "5");
 		// values of the select list computed before the outer query: an aggregate of every node, a text
 		check("SELECT name, salary - (SELECT min(salary) FROM emp), (SELECT dname FROM dept WHERE id = 1) FROM emp WHERE id < 3 ORDER BY id",

@@ -87,6 +87,13 @@ public class FromListVisitor extends TraversingVisitor
 			source.derivedQuery = query;
 			source.setTableName(alias);
 		}
+		// a DISTINCT derived table is grouped by its select list, as the analysis groups a block,
+		// so its rows are combined across the nodes like a grouped one's
+		if (source.derivedQuery != null && source.derivedQuery.distinct && !source.derivedQuery.grouped)
+		{
+			source.derivedQuery.aggregateColumns.addAll(source.derivedQuery.selectList);
+			source.derivedQuery.resolve(session.getSource().getSchema());
+		}
 		source.alias = alias == null ? source.getTableName() : alias;
 		// joinType is the outer-join level the planner and the builder read: a LEFT JOIN's table
 		// is one level deeper than the tables before it, a RIGHT JOIN's tables before it one
