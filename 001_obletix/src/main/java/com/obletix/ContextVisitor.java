@@ -654,6 +654,9 @@ public class ContextVisitor extends VisitorBase {
         Vector tempSqls = new Vector();
         while (nodesEnum.hasMoreElements()) {
             ConditionNode condition = (ConditionNode) nodesEnum.nextElement();
+            // An outer join's ON condition filters the joined rows, not the result, whatever the
+            // kind of each of its terms (comparison, LIKE, IN, BETWEEN, IS NULL)
+            condition.onClause = isJoinNode && expr.onClause;
             // Caches the referenced sources in sqlText; collectReferencedAliases later returns
             // this cache whenever it is not empty.
             condition.referencedColumns =  collectReferencedAliases(condition);
@@ -667,10 +670,6 @@ public class ContextVisitor extends VisitorBase {
             }
         }
         tempConditions.removeAll(tempSqls);
-        // An outer join's ON condition filters the joined rows, not the result, whatever the
-        // kind of each of its terms (comparison, LIKE, IN, BETWEEN, IS NULL)
-        for (int i = 0; i < tempConditions.size(); i++)
-            ((ConditionNode) tempConditions.elementAt(i)).onClause = isJoinNode && expr.onClause;
         // Conditions spanning several sources become residual conditions; single-source conditions
         // are attached to their table, and ones with no source go to the residual list as well.
         SegregateJoinHelper segregateJoins = segregateJoins(tempConditions);

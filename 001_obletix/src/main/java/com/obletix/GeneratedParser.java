@@ -972,16 +972,10 @@ public class GeneratedParser implements TokenKinds {
 			return ch(new EncodeExpr(t(), lp(), e(), c(), e(), rp()), 6);
 		case "REPEAT":
 			return ch(new RepeatExpr(t(), lp(), e(), c(), e(), rp()), 7);
-		case "SPLIT_PART":
-			// no writer case of its own: written and typed as REPLACE, a string of three arguments
-			return ch(new ReplaceFunction(t(), lp(), e(), c(), e(), moreArg(), rp()), 75);
 		case "STRPOS":
 			return ch(new StrposExpression(t(), lp(), e(), c(), e(), rp()), 9);
 		case "TO_ASCII":
 			return ch(new SubstrFunction(t(), lp(), e(), moreArg(), rp()), 10);
-		case "TRANSLATE":
-			// as REPLACE: the writer case of TranslateFunction types a numeric of three integers
-			return ch(new ReplaceFunction(t(), lp(), e(), c(), e(), moreArg(), rp()), 75);
 		case "PG_CLIENT_ENCODING":
 			return ch(new ClientEncodingNode(call(), rp()), 12);
 		case "CHR":
@@ -1105,6 +1099,10 @@ public class GeneratedParser implements TokenKinds {
 			return ch(new LpadFunction(t(), lp(), e(), c(), e(), padComma(), padding(), none(), rp()), 73);
 		case "LTRIM":
 			return ch(new LtrimFunction(t(), lp(), e(), moreArg(), rp()), 74);
+		// SPLIT_PART has no writer case of its own, and TranslateFunction's types a numeric of three
+		// integers: both are written and typed as REPLACE, a string of three arguments
+		case "SPLIT_PART":
+		case "TRANSLATE":
 		case "REPLACE":
 			return ch(new ReplaceFunction(t(), lp(), e(), c(), e(), moreArg(), rp()), 75);
 		case "TRUNC":

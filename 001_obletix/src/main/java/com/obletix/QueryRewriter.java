@@ -446,8 +446,8 @@ public class QueryRewriter implements Executable, ResultSetSource {
                 unionAssembler.advance();
                 processPlan(rootPlan);
                 // For a union the left parts form one union-marked result; right parts, if any,
-                // are appended behind it in a second result that is not union-marked, which then
-                // skips the offset.
+                // are appended behind it in a second result that is not union-marked; then the
+                // union-marked result skips the offset, which the outer result applies once.
                 if (rootPlan.hasInnerQuery) {
                     currentResult = new QueryResultSet(leftParts,
                                                        queryContext.outputColumns,

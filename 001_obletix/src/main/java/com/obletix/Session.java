@@ -416,16 +416,16 @@ public class Session
 		return getDatabaseName();
 	}
 
-	/**
-	 * The name of the database's table that a statement names so (names match ignoring case), or
-	 * null when the database has none.
-	 */
 	/** A temporary table of the session, dropped when the session closes. */
 	public void addTempTable(String name, String tableName)
 	{
 		tempTables.put(name.toLowerCase(), tableName);
 	}
 
+	/**
+	 * The name of the database's table that a statement names so (names match ignoring case), or
+	 * null when the database has none.
+	 */
 	public String resolveColumn(String name)
 	{
 		String temporary = (String) tempTables.get(name.toLowerCase());

@@ -59,9 +59,6 @@ public class SqlParser extends VisitorBase {
      */
     public String sourceText;
 
-    /** The text the parser reads, as parse trimmed it. */
-    private String statementText;
-
     // Handlers for specific node kinds
     public CreateTablespaceHandler createTablespaceHandler;
     public DropTablespaceHandler dropTablespaceHandler;
@@ -532,7 +529,7 @@ public class SqlParser extends VisitorBase {
         lastNode = queryStatement;
         // SELECT ... INTO t makes the table t and fills it with the query's rows
         SelectInto into = new SelectInto(parserContext, queryStatement);
-        if (into.build(node, statementText)) {
+        if (into.build(node, (String) context)) {
             nodeKind = KIND_INSERT;
             lastNode = into;
         }
@@ -548,7 +545,6 @@ public class SqlParser extends VisitorBase {
         // lastNode is not reset.
         nodeKind = KIND_UNKNOWN;
         emptyTable = null;
-        statementText = q;
         StringReader r = new StringReader(q);
         // Parser tracing goes to standard output on every call.
         new GeneratedParser(r).setTrace(System.out).parse(this, q);

@@ -4,7 +4,7 @@ import java.sql.Types;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Hashtable;
+import java.util.LinkedHashMap;
 import java.util.Iterator;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -137,7 +137,7 @@ public class ValueDescriptor implements Describable {
 
     public ValueDescriptor elseValue = null;
 
-    private java.util.LinkedHashMap branches = new java.util.LinkedHashMap();
+    private LinkedHashMap branches = new LinkedHashMap();
 
     /**
      * Result type of the CASE: the first non-NULL branch type is kept, and every later branch must
@@ -489,10 +489,12 @@ public class ValueDescriptor implements Describable {
           String templateText =
               Settings.getProperty("xdb.sqlfunction." + exp.functionName.toLowerCase() + ".template");
           // A template whose .paramcount (counts apart by "|") lacks the call's count is not used.
-          String counts = "|" + Settings.get("xdb.sqlfunction." + exp.functionName.toLowerCase() + ".paramcount",
-              "" + exp.operands.size()) + "|";
-          if (counts.indexOf("|" + exp.operands.size() + "|") < 0) {
-            templateText = null;
+          if (templateText != null) {
+            String counts = "|" + Settings.get("xdb.sqlfunction." + exp.functionName.toLowerCase() + ".paramcount",
+                "" + exp.operands.size()) + "|";
+            if (counts.indexOf("|" + exp.operands.size() + "|") < 0) {
+              templateText = null;
+            }
           }
           if (templateText == null) {
 
