@@ -145,6 +145,9 @@ public class SelectJobTest
 	{
 		check("SELECT count(*), count(salary), sum(salary), min(salary), max(salary) FROM emp", "5 4 1000 100 400");
 		check("SELECT avg(hours), round(avg(hours), 1) FROM task", "3.7500000000000000 3.8");
+		// DISTINCT reaches the step that combines the nodes' rows; ALL is no DISTINCT
+		check("SELECT avg(DISTINCT dept), sum(ALL dept), variance(DISTINCT dept), stddev(DISTINCT dept) FROM emp",
+			"1.5000000000000000 8 0.50000000000000000000 0.70710678118654752440");
 		check("SELECT dept, count(*), sum(salary) FROM emp GROUP BY dept HAVING count(*) > 2", "2 3 700");
 		check("SELECT dept, max(salary) AS top FROM emp GROUP BY dept ORDER BY top DESC", "2 400", "1 200");
 		check("SELECT count(*) FROM dept", "3");

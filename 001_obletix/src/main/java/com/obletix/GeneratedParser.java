@@ -1131,7 +1131,7 @@ public class GeneratedParser implements TokenKinds {
 		case "STDDEV":
 			return ch(new StdDevFunction(t(), lp(), setQuantifier(), e(), rp()), 88);
 		case "VARIANCE":
-			return ch(new VarianceNode(t(), lp(), e(), rp()), 89);
+			return ch(new VarianceNode(t(), lp(), setQuantifier(), e(), rp()), 89);
 		case "SUM":
 			return ch(new SumFunction(t(), lp(), setQuantifier(), e(), rp()), 90);
 		case "UPPER":

@@ -975,6 +975,7 @@ public class SqlWriter extends VisitorBase {
         node.openParen.accept(this, arg);
         node.argument.accept(this, arg);
         node.option.accept(this, arg);
+        this.builder.distinctFlag = isDistinct(node.argument);
         return result;
     }
 
@@ -1020,6 +1021,7 @@ public class SqlWriter extends VisitorBase {
         node.openParen.accept(this, arg);
         node.subject.accept(this, arg);
         node.expression.accept(this, arg);
+        this.builder.distinctFlag = isDistinct(node.subject);
         return result;
     }
 
@@ -1029,7 +1031,9 @@ public class SqlWriter extends VisitorBase {
         this.setCode(79, node.keyword.image);
         node.keyword.accept(this, arg);
         node.openParen.accept(this, arg);
+        node.quantifier.accept(this, arg);
         node.argument.accept(this, arg);
+        this.builder.distinctFlag = isDistinct(node.quantifier);
         node.closeParen.accept(this, arg);
         return result;
     }
@@ -1041,13 +1045,7 @@ public class SqlWriter extends VisitorBase {
         node.function.accept(this, arg);
         node.openParen.accept(this, arg);
         node.operand.accept(this, arg);
-        // The flag is set after the operand tokens are visited, so presence of the operand alone
-        // decides distinctFlag, whatever its text.
-        if (node.operand.isPresent()) {
-            this.builder.distinctFlag = true;
-        } else {
-            this.builder.distinctFlag = false;
-        }
+        this.builder.distinctFlag = isDistinct(node.operand);
 
         node.expression.accept(this, arg);
         node.closeParen.accept(this, arg);
@@ -1668,6 +1666,11 @@ public class SqlWriter extends VisitorBase {
         // Only the argument is visited; the CBRT keyword is not appended.
         node.argument.accept(this, arg);
         return result;
+    }
+
+    /** An aggregate's set quantifier is DISTINCT (the first choice), not ALL or absent. */
+    private static boolean isDistinct(Expression quantifier) {
+        return quantifier.isPresent() && ((TypeTag) quantifier.value).kind == 0;
     }
 
     // Records the function code and name on the target descriptor

@@ -10,6 +10,9 @@ public class VarianceNode implements SqlNode {
 	
 	/** The open paren. */
 	public Token openParen;
+
+	/** DISTINCT or ALL, when given. */
+	public Expression quantifier = new Expression();
 	
 	/** The argument. */
 	public ExpressionNode argument;
@@ -22,14 +25,16 @@ public class VarianceNode implements SqlNode {
 	 *
 	 * @param keyword the keyword
 	 * @param openParen the open paren
+	 * @param quantifier DISTINCT or ALL, when given
 	 * @param argument the argument
 	 * @param closeParen the close paren
 	 */
-	public VarianceNode(Token keyword, Token openParen, ExpressionNode argument, Token closeParen) {
+	public VarianceNode(Token keyword, Token openParen, Expression quantifier, ExpressionNode argument, Token closeParen) {
 		// Tokens are kept so the original source text and positions can be recovered from the
 		// tree.
 		this.keyword = keyword;
 		this.openParen = openParen;
+		this.quantifier = quantifier;
 		this.argument = argument;
 		this.closeParen = closeParen;
 	}
