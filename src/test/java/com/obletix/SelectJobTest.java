@@ -274,6 +274,8 @@ public class SelectJobTest
 			"ann", "cid", "dan", "eve");
 		check("SELECT e.name FROM emp e WHERE e.id NOT IN (SELECT t.emp FROM task t WHERE t.emp = e.id AND t.hours > e.dept) ORDER BY e.name",
 			"bob", "dan", "eve");
+		// correlated on an expression of the outer row: the outer rows stay on their nodes
+		check("SELECT e.name FROM emp e WHERE e.id IN (SELECT t.emp FROM task t WHERE t.hours > e.salary / 50) ORDER BY e.name", "ann", "cid");
 		// a correlated subquery as a value: in the select list, compared, aggregated
 		check("SELECT t.tid, (SELECT e.name FROM emp e WHERE e.id = t.emp) FROM task t ORDER BY t.tid", "10 ann", "11 cid", "12 cid", "13 null");
 		check("SELECT e.name FROM emp e WHERE (SELECT d.dname FROM dept d WHERE d.id = e.dept) = 'tech' ORDER BY e.name", "cid", "dan", "eve");

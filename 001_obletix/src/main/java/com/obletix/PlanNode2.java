@@ -386,6 +386,8 @@ public class PlanNode2 {
 			if(current.rightOperand == null)
 			{
 				lastNode.primaryBuild.type = 7;
+				// its node ids are those of the correlation values it read, not its node's
+				lastNode.primaryBuild.setSelfReferencing(true);
 			}
 			else
 			{

@@ -446,9 +446,9 @@ public class PlanState implements Serializable {
             sqlText = sqlText.substring(0, pos) + ", XNODEID" + idColIndex + sqlText.substring(pos); 
         }
 
-        // Without a declaration or an already added hidden column, needsAlter is set and
-        // qualifiedName is left unchanged.
-        if (qualifiedName == null || !hiddenColAdded) {
+        // Without a declaration needsAlter is set; the table of a subquery's last step (no parent)
+        // takes the column too, as its rows carry it.
+        if (qualifiedName == null) {
             needsAlter = true;
         } else { 
             int pos = qualifiedName.lastIndexOf(")");

@@ -123,7 +123,7 @@ public class ResultStream implements ResultSetHandler
 	/**
 	 * The processes that take the current row of a step: by the value of the step's key column
 	 * in its node set for a range step, the target node of a query step, the coordinator for an
-	 * insert step, else every taker of the step.
+	 * insert step, the node its node id names for a step of kind 7, else every taker of the step.
 	 */
 	static Collection targetsOf(PlanState step, ResultSet rows, Integer[] takers) throws SQLException
 	{
@@ -136,6 +136,13 @@ public class ResultStream implements ResultSetHandler
 			return Collections.singletonList(new Integer(step.targetNode));
 		case PlanState.TYPE_INSERT:
 			return Collections.singletonList(new Integer(0));
+		case PlanState.TYPE_DELETE:
+			// rows that end in a node id (XNODEIDn, PlanState.appendNodeId) go to that node, the
+			// outer rows of a correlated subquery to their own and the subquery's rows to the node
+			// that asked for them; the rows of an outer join's step (deferred) go to its takers
+			int last = rows.getMetaData().getColumnCount();
+			if (!step.deferred && rows.getMetaData().getColumnLabel(last).toUpperCase().startsWith("XNODEID"))
+				return Collections.singletonList(new Integer(rows.getInt(last)));
 		default:
 			if (takers != null && takers.length > 0)
 				return Arrays.asList(takers);
