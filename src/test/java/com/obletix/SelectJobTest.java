@@ -390,6 +390,9 @@ public class SelectJobTest
 		assertEquals(1, count("INSERT INTO staff (id, name) VALUES (7, NULL)"));
 		assertEquals(2, count("DELETE FROM staff WHERE id IN (2, 7)"));
 		check("SELECT id, name FROM staff ORDER BY id", "3 cid", "4 dan");
+		// by a correlated subquery, whose first step reads every column the temp table takes
+		assertEquals(1, count("DELETE FROM staff WHERE NOT EXISTS (SELECT 1 FROM task t WHERE t.emp = staff.id)"));
+		check("SELECT id, name FROM staff", "3 cid");
 	}
 
 	@Test

@@ -1031,7 +1031,7 @@ public class ParseContext  implements Describable {
       return source;
     }
 
-    /** The columns of the select list, bound to the given from item (the block's only one). */
+    /** The select list's columns, bound to the given from item (its only one), whose step reads them. */
     public Vector collectColumns(SourceRef source) {
       Vector columns = new Vector();
       for (java.util.Iterator it = selectList.iterator(); it.hasNext();) {
@@ -1040,6 +1040,7 @@ public class ParseContext  implements Describable {
           item.column.source = source;
           item.column.setTableName(source.getTableName());
           columns.add(item.column);
+          source.expressions.add(item);
         }
       }
       return columns;
