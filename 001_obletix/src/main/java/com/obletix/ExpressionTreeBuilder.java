@@ -355,8 +355,8 @@ public class ExpressionTreeBuilder extends com.obletix.TraversingVisitor impleme
                         newPlanNode.setMode(ParseContext.MODE_TWO);
                     }
 
-                    // Clause binding only happens when the session kind is 1.
-                    if (sessionContext.getKind() == 1)
+                    // Clause binding happens for a query (kind 1) and a DELETE (kind 5).
+                    if (sessionContext.getKind() == 1 || sessionContext.getKind() == 5)
                     {
                         ClauseResult cookie = newPlanNode.bindClause(term, sessionContext.getHandler());
 
