@@ -394,7 +394,7 @@ public class SelectJobTest
 		assertEquals(1, count("DELETE FROM staff WHERE NOT EXISTS (SELECT 1 FROM task t WHERE t.emp = staff.id)"));
 		check("SELECT id, name FROM staff", "3 cid");
 		// by a scalar subquery, which counts the rows of every node, not those of the row's own
-		assertEquals(1, count("INSERT INTO staff (id, name) VALUES (5, 'eve')"));
+		assertEquals(1, count("INSERT INTO staff (id, name) SELECT id, name FROM emp WHERE id = (SELECT count(*) FROM emp)"));
 		assertEquals(1, count("DELETE FROM staff WHERE id = (SELECT count(*) FROM emp)"));
 		check("SELECT id, name FROM staff", "3 cid");
 	}

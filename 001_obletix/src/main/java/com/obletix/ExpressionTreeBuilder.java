@@ -355,8 +355,9 @@ public class ExpressionTreeBuilder extends com.obletix.TraversingVisitor impleme
                         newPlanNode.setMode(ParseContext.MODE_TWO);
                     }
 
-                    // Clause binding happens for a query (kind 1) and a DELETE (kind 5).
-                    if (sessionContext.getKind() == 1 || sessionContext.getKind() == 5)
+                    // Clause binding happens for a query (kind 1), a DELETE (kind 5) and the query of an
+                    // INSERT or a view (kind 3), as for an IN subquery (ConditionNode).
+                    if (sessionContext.getKind() == 1 || sessionContext.getKind() == 5 || sessionContext.getKind() == 3)
                     {
                         ClauseResult cookie = newPlanNode.bindClause(term, sessionContext.getHandler());
 
