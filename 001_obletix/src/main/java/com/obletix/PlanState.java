@@ -179,7 +179,7 @@ public class PlanState implements Serializable {
 
         if (idColIndex > 0 && !explicitRange)
         {
-            appendNodeId(idColIndex, parent != null);
+            appendNodeId(idColIndex);
         }
     }
 
@@ -241,7 +241,7 @@ public class PlanState implements Serializable {
             
             if (idColIndex > 0 && !explicitRange)
             {
-                appendNodeId(idColIndex, parent != null);
+                appendNodeId(idColIndex);
             }
         }
     }
@@ -438,7 +438,7 @@ public class PlanState implements Serializable {
      * sqlText must contain " FROM ", or substring throws on index -1. For example, "SELECT a FROM
      * t" with index 2 becomes "SELECT a, XNODEID2 FROM t".
      */
-    public void appendNodeId(int idColIndex, boolean hiddenColAdded) {
+    public void appendNodeId(int idColIndex) {
 
         if(sqlText != null) { 
             int pos = sqlText.indexOf(" FROM ");
@@ -446,8 +446,7 @@ public class PlanState implements Serializable {
             sqlText = sqlText.substring(0, pos) + ", XNODEID" + idColIndex + sqlText.substring(pos); 
         }
 
-        // Without a declaration needsAlter is set; the table of a subquery's last step (no parent)
-        // takes the column too, as its rows carry it.
+        // The declaration takes the column the rows carry; without one, needsAlter is set.
         if (qualifiedName == null) {
             needsAlter = true;
         } else { 
@@ -469,7 +468,7 @@ public class PlanState implements Serializable {
         type = TYPE_DDL;
 
         // The column index is shifted by one, so 3 produces XNODEID4.
-        appendNodeId(idColIndex + 1, true);
+        appendNodeId(idColIndex + 1);
     }
 
     public void initAsRemoteNodeFromOther(SelectBuilder planItem, SelectBuilder other, int idColIndex) {
@@ -480,7 +479,7 @@ public class PlanState implements Serializable {
         qualifiedName = other.toDeclaration();
         type = TYPE_DELETE;
 
-        appendNodeId(idColIndex + 1, true);
+        appendNodeId(idColIndex + 1);
     }
 
     public void setSelfReferencing(boolean selfReferencing) {
