@@ -203,6 +203,9 @@ public class QueryBuilder {
 						expr = src.sql;
 					}
 				}
+			} else if (src.isConstant()) {
+				// a constant is a position, or refused, in ORDER BY: the step's select list names it
+				expr = src.columnName;
 			} else {
 				expr = src.sql;
 			}
