@@ -24,6 +24,8 @@ public class QueryStatement extends TraversingVisitor implements ResultSetSource
     public Vector filters;
     public Vector havingItems;
     private HashSet requestedNames = new HashSet();
+    /** The text of a query that reads no source (the parser's argument), run as it is. */
+    private Object text;
 
     /**
      * The schema is looked up by the session's schema name when the statement is created, not when
@@ -72,6 +74,9 @@ public class QueryStatement extends TraversingVisitor implements ResultSetSource
 
         // Runs last so child blocks receive the complete select list.
         propagateResults();
+
+        if (context.fromItems.isEmpty() && context.unionQueries.isEmpty() && context.termSubqueries.isEmpty())
+            text = arg;
 
         return null;
     }
@@ -317,6 +322,11 @@ public class QueryStatement extends TraversingVisitor implements ResultSetSource
     public Object evaluate(SessionOps manager) throws Exception {
 
         try {
+
+            // A query that reads no source runs on the repository node, as
+            // QueryBuilder.resolveParams evaluates a constant there.
+            if (text instanceof String)
+                return manager.lookupMap((String) text, Collections.singleton(database.getClusterNode(DateTimeSettings.repositoryNode)), session).values().iterator().next();
 
             if (!isOpened())
                 open();
