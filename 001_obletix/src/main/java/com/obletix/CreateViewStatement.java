@@ -143,6 +143,15 @@ public class CreateViewStatement extends VisitorBase
 		selectStatement = new ParseContext(planner);
    	    // Fills selectStatement, including its select list, from the SELECT clause.
    	    s.select.accept(qv, selectStatement);
+   	    // the ORDER BY, which describe() writes, is collected and bound as a query's (QueryStatement)
+   	    OrderItem order = new OrderItem(planner);
+   	    s.select.low.accept(order, selectStatement);
+   	    selectStatement.setOrderBy(order.specs);
+   	    Vector sortItems = new Vector();
+   	    for (int i = 0; i < order.specs.size(); i++)
+   	        sortItems.add(((SortOrder) order.specs.elementAt(i)).source);
+   	    ContextVisitor.resolveSelectList(sortItems, selectStatement.sourceTables, graph, planner);
+   	    ContextVisitor.completeColumnList(sortItems, selectStatement.sourceTables, selectStatement.selectList, 4, planner.getHandler(), graph);
 		
    	    for (int i = 0; i < selectStatement.selectList.size(); i++) {
    	    	if ((((ValueDescriptor)selectStatement.selectList.elementAt(i)).columnName == null)
@@ -202,6 +211,11 @@ public class CreateViewStatement extends VisitorBase
     throws ClassCastException{
         Vector deps = new Vector();
         
+        // a view of the FROM list is read as a derived table (FromListVisitor), not cast to a table
+        for (Iterator itor = ss.fromClause.iterator(); itor.hasNext(); )
+            if (graph.isView(((SourceRef)itor.next()).getTableName()))
+                throw new ClassCastException();
+
         if (ss.orderNodes != null && ss.orderNodes.size() > 0) {
         	for (int i = 0; i < ss.orderNodes.size(); i++) {
         		deps.addAll(collectDependencies((ParseContext)ss.orderNodes.elementAt(i)));

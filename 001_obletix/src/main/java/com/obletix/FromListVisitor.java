@@ -41,7 +41,7 @@ public class FromListVisitor extends TraversingVisitor
 			JoinCondition join = (JoinCondition) item.inner;
 			ArgList rest = (ArgList) join.second;
 			short joinType = (short) ((ExpressionWrapper3) join.first).precedence;
-			addReference((GroupClause) rest.getChild(0), context, joinType);
+			SourceRef joined = addReference((GroupClause) rest.getChild(0), context, joinType);
 			Expression on = (Expression) rest.getChild(1);
 			if (on.isPresent())
 			{
@@ -50,6 +50,7 @@ public class FromListVisitor extends TraversingVisitor
 				// an outer join's ON condition keeps the rows it fails (an inner join's filters them)
 				condition.resultNode.onClause = joinType != 0;
 				context.getJoinConditions().add(condition.resultNode);
+				joined.joins.add(condition.resultNode);
 			}
 		}
 		return null;
@@ -108,6 +109,7 @@ public class FromListVisitor extends TraversingVisitor
 				source.joinType = (short) (before.joinType + 1);
 		}
 		source.fullJoin = joinType == 3;
+		source.joinChoice = joinType;
 		context.addSource(source);
 		return source;
 	}
@@ -127,7 +129,7 @@ public class FromListVisitor extends TraversingVisitor
 				@Override
 				public Object visit(BetweenNode select, Object sql)
 				{
-					select.expression.accept(new ContextVisitor(session), query);
+					select.accept(new ContextVisitor(session), query);
 					return null;
 				}
 			}, view.getViewText());

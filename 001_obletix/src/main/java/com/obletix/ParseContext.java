@@ -372,7 +372,24 @@ public class ParseContext  implements Describable {
         
       sqlText = sqlText + selectItems(selectList);
       sqlText = sqlText + " From  ";
-      sqlText = sqlText + joinNames(fromClause);
+      // an item after the first comes with its join's keyword and ON condition (FromListVisitor),
+      // or a comma where it has neither; an item of no text is left out, as joinNames leaves it
+      String from = "";
+      for (Enumeration items = fromClause.elements(); items.hasMoreElements();) {
+        SourceRef item = (SourceRef) items.nextElement();
+        String text = item.describe();
+        if (text == null || text.equals(""))
+          continue;
+        if (!from.equals(""))
+          from = from + (item.joinChoice == 0 && item.joins.isEmpty() ? ", "
+              : new String[] {" JOIN ", " LEFT JOIN ", " RIGHT JOIN ", " FULL JOIN ", " CROSS JOIN "}[item.joinChoice]);
+        from = from + text;
+        if (!item.joins.isEmpty()) {
+          ((ConditionNode) item.joins.elementAt(0)).refreshSql();
+          from = from + " ON " + ((ConditionNode) item.joins.elementAt(0)).sqlText;
+        }
+      }
+      sqlText = sqlText + from;
       if (getFilter() != null){
         sqlText = sqlText + " Where ";
         getFilter().refreshSql();
@@ -407,6 +424,10 @@ public class ParseContext  implements Describable {
         sqlText = sqlText + " order by ";
         sqlText = sqlText + joinNames(orderByList);
       }
+      if (limit >= 0)
+        sqlText = sqlText + " limit " + limit;
+      if (offset >= 0)
+        sqlText = sqlText + " offset " + offset;
       return sqlText;
     }
     /**
