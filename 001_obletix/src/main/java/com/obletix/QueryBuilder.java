@@ -1857,7 +1857,7 @@ public class QueryBuilder {
 				forHaving = true;
 				if (v.right.nodeType == 4 && v.right.term.opType == 64
 						&& v.right.sqlText.equalsIgnoreCase(uk.expression.sql)
-						&& v.left.nodeType == 4 && v.left.term.opType == 4) {
+						&& v.left.nodeType == 4 && v.left.term.opType == 4 && v.left.term.column.source.kind == 2) {
 					ColumnRef t = v.left.term.column;
 					TableDescriptor cet = schema.getTable(t.getTableName());
 					if (cet.getTableType() == 3 && cet.getKeyColumn().equalsIgnoreCase(t.name)) {

@@ -53,15 +53,13 @@ public class QueryPlanner {
  }
 
  /**
-  * A block is flat when each of its sources is of kind 7 or has a unique key,
-  * and all of its operands and subqueries are flat as well.
+  * A block is flat when each of its tables (kind 2) has a unique key, and all of its
+  * operands (derived tables, subquery placeholders) and subqueries are flat as well.
   */
  private boolean isFlatBlock(ParseContext pc) {
   for (Enumeration e = pc.sources.elements();e.hasMoreElements();) {
    SourceRef source = (SourceRef) e.nextElement();
-   // Assumes every non-kind-7 source is found in the catalog; a missing table makes findTable's
-   // result null.
-   if (source.kind!=7 && !catalog.findTable(source.getTableName()).hasUniqueKey()) {
+   if (source.kind==2 && !catalog.findTable(source.getTableName()).hasUniqueKey()) {
     return false;
    }
   }
@@ -85,9 +83,9 @@ public class QueryPlanner {
    return false;
   for (Enumeration e1 = source.derivedQuery.sources.elements();e1.hasMoreElements();) {
    SourceRef src = (SourceRef) e1.nextElement();
-   // The count rises only for non-unique sources that are neither kind 7 nor kind 6; the second
-   // such source fails the check.
-   if (src.kind!=7 && src.kind!=6 && !catalog.findTable(src.getTableName()).hasUniqueKey() && ++nonFlatSources >= 2) {
+   // The count rises only for non-unique sources that are neither kind 7 nor kind 6 (a derived
+   // table counts as non-unique); the second such source fails the check.
+   if (src.kind!=7 && src.kind!=6 && (src.kind!=2 || !catalog.findTable(src.getTableName()).hasUniqueKey()) && ++nonFlatSources >= 2) {
     return false;
    }
   }
@@ -189,7 +187,7 @@ public class QueryPlanner {
    return false;
   if (c.operator.compareTo("IN")!=0)
    return false;
-  if (c.left.nodeType!=4 || c.left.term.opType!=4)
+  if (c.left.nodeType!=4 || c.left.term.opType!=4 || c.left.term.column.source.kind!=2)
    return false;
   ColumnRef keyColumn = c.left.term.column;
   if (!catalog.findTable(keyColumn.getTableName()).isKeyColumn(keyColumn.name)) {
@@ -197,9 +195,9 @@ public class QueryPlanner {
   }
   if (c.right.nodeType!=4 || c.right.term.opType!=64)
    return false;
-  // Only the first select item of the IN subquery is checked; it must be a key column.
+  // Only the first select item of the IN subquery is checked; it must be a key column of a table.
   ValueDescriptor vd = (ValueDescriptor) c.right.term.querySpec.selectItems.firstElement();
-  if (vd.opType != 4)
+  if (vd.opType != 4 || vd.column.source.kind != 2)
    return false;
   ColumnRef column = vd.column;
   String sourceName = column.getTableName();
