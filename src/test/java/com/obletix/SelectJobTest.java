@@ -259,8 +259,17 @@ public class SelectJobTest
 			"ann 0 sales", "bob 100 sales");
 		assertEquals(0, count("CREATE VIEW rich (who, pay) AS SELECT name, salary FROM emp WHERE salary > 150"));
 		check("SELECT who FROM rich WHERE pay < 400 ORDER BY who", "bob", "cid");
+		// a view keeps its joins' ON terms and kinds; a view of a view is refused
+		assertEquals(0, count("CREATE VIEW staffed AS SELECT d.dname, e.name FROM dept d LEFT JOIN emp e ON e.dept = d.id AND e.salary > 250"));
+		check("SELECT * FROM staffed ORDER BY 1, 2", "empty null", "sales null", "tech cid", "tech dan");
+		assertTrue(message(run("CREATE VIEW richer AS SELECT who FROM rich")).contains("cannot create a view of a view"));
+		// IN and a correlated NOT EXISTS over a view
+		check("SELECT name FROM emp WHERE name IN (SELECT who FROM rich) ORDER BY 1", "bob", "cid", "dan");
+		check("SELECT name FROM emp e WHERE NOT EXISTS (SELECT 1 FROM rich r WHERE r.who = e.name) ORDER BY 1", "ann", "eve");
 		check("SELECT name FROM emp WHERE id < 3 UNION SELECT dname FROM dept ORDER BY 1", "ann", "bob", "empty", "sales", "tech");
 		check("SELECT dept FROM emp UNION ALL SELECT id FROM dept ORDER BY 1", "1", "1", "1", "2", "2", "2", "2", "3");
+		// a constant branch is sorted by its name in the step, not as a position
+		check("SELECT id FROM emp WHERE id < 3 UNION SELECT 99 FROM dept ORDER BY 1", "1", "2", "99");
 		// the limit and offset apply to the merged branches, not to each branch's rows of every node
 		check("SELECT id FROM emp UNION ALL SELECT tid FROM task ORDER BY 1 LIMIT 3", "1", "2", "3");
 		check("SELECT id FROM emp UNION SELECT id FROM bonus UNION ALL SELECT tid FROM task ORDER BY 1 DESC LIMIT 3 OFFSET 3", "10", "5", "4");
@@ -296,6 +305,8 @@ public class SelectJobTest
 		check("SELECT id, CASE WHEN salary > 250 THEN 'high' WHEN salary IS NULL THEN 'none' ELSE 'low' END, upper(name), "
 			+ "length(name), abs(0 - id), substring(name FROM 2 FOR 2) FROM emp WHERE id IN (1, 3, 5) ORDER BY id",
 			"1 low ANN 3 1 nn", "3 high CID 3 3 id", "5 none EVE 3 5 ve");
+		// a query without FROM runs on one node
+		check("SELECT 2 + 3, 'a'", "5 a");
 	}
 
 	@Test
