@@ -80,11 +80,8 @@ public class FromListVisitor extends TraversingVisitor
 		{
 			if (alias == null)
 				throw new SqlException(Messages.INVALID_COLUMN_REFERENCE, 0, Messages.INVALID_COLUMN_REFERENCE_CODE);
-			ParseContext query = new ParseContext(session);
-			query.parentQuery = context;
-			((ParenthesizedExpression2) parts.getChild(0)).expression.accept(new ContextVisitor(session), query);
 			source.kind = SourceRef.SUBQUERY;
-			source.derivedQuery = query;
+			source.derivedQuery = derivedQuery(((ParenthesizedExpression2) parts.getChild(0)).expression, context);
 			source.setTableName(alias);
 		}
 		// a DISTINCT derived table is grouped by its select list, as the analysis groups a block,
@@ -116,10 +113,9 @@ public class FromListVisitor extends TraversingVisitor
 	 * The query of a view, read from its text as a derived table of the block; its columns take
 	 * the view's column names.
 	 */
-	private ParseContext viewQuery(View view, ParseContext context)
+	private ParseContext viewQuery(View view, final ParseContext context)
 	{
-		final ParseContext query = new ParseContext(session);
-		query.parentQuery = context;
+		final ParseContext[] read = new ParseContext[1];
 		try
 		{
 			new GeneratedParser(new StringReader(view.getViewText())).parse(new TraversingVisitor()
@@ -127,10 +123,11 @@ public class FromListVisitor extends TraversingVisitor
 				@Override
 				public Object visit(BetweenNode select, Object sql)
 				{
-					select.expression.accept(new ContextVisitor(session), query);
+					read[0] = derivedQuery(select, context);
 					return null;
 				}
 			}, view.getViewText());
+			ParseContext query = read[0];
 			ResultSet columns = ObjectLoader.loadView(view.getName(), session.getSource());
 			for (int i = 0; columns.next() && i < query.selectList.size(); i++)
 			{
@@ -142,6 +139,26 @@ public class FromListVisitor extends TraversingVisitor
 		{
 			throw new SqlException(e.getMessage(), e);
 		}
+		return read[0];
+	}
+
+	/**
+	 * The block of a derived table's query. One with LIMIT or OFFSET is read by its own
+	 * QueryStatement, as a query in parentheses is (ValueVisitor), which keeps the ORDER BY that
+	 * picks its rows.
+	 */
+	private ParseContext derivedQuery(BetweenNode select, ParseContext context)
+	{
+		ParseContext query = new ParseContext(session);
+		if (select.high.isPresent() || select.escape.isPresent())
+		{
+			QueryStatement statement = new QueryStatement(session.getSource());
+			select.accept(statement, null);
+			query = statement.context;
+		}
+		else
+			select.accept(new ContextVisitor(session), query);
+		query.parentQuery = context;
 		return query;
 	}
 

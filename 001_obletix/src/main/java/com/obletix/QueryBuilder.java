@@ -646,6 +646,10 @@ public class QueryBuilder {
 		hasUnion = select.distinct;
 		rowLimit = select.getRowLimit();
 		offset = select.getOffset();
+		// the sort terms of a derived table with LIMIT or OFFSET that are select terms become them,
+		// as the query's do (prepareQuery)
+		if (depth == 1 && (rowLimit > -1 || offset > -1))
+			mapOrderColumns(select);
 
 		addTableNode(select, select.rootNode);
 
@@ -654,6 +658,12 @@ public class QueryBuilder {
 			if (depth != 4) {
 				buildTempView(select);
 			}
+		}
+
+		// A derived table's rows meet in one step before its ORDER BY, LIMIT and OFFSET apply
+		if (depth == 1 && (rowLimit > -1 || offset > -1)) {
+			useAliases = true;
+			buildLimitView();
 		}
 
 		if (depth == 4) {
@@ -2206,6 +2216,38 @@ public class QueryBuilder {
 				registerSubquery((String) itv.nextElement(), b);
 			}
 		}
+		alias = b.tableName;
+		registerSubquery(b.label, b);
+		addEntry(b);
+	}
+
+	// Builds the step over the previous entry's table that reads all its rows in one place, as
+	// buildTempView's does for an aggregate, with the previous entry's columns
+	private void buildLimitView() {
+		SelectBuilder last = (SelectBuilder) entries.lastElement();
+		// the step of an aggregate without GROUP BY reads its rows in one place already
+		if (last.readOnly && last.groupByColumns.size() == 0)
+			return;
+		SelectBuilder b = new SelectBuilder();
+		b.statementId = ++entryCount;
+		b.readOnly = true;
+		b.label = last.tableName;
+
+		b.joinTables.addElement(b.label);
+		b.joinAliases.addElement(b.label);
+		b.joinTypes.addElement(new Boolean(false));
+		b.joinLevels.addElement(new Integer(1));
+		b.tableName = nextAlias();
+
+		for (int i = 0; i < last.columns.size(); i++) {
+			String name = ((SelectBuilder.Column) last.columns.elementAt(i)).getDisplayName();
+			SelectBuilder.Column col = b.new Column(name);
+			col.setDisplayName(name);
+			b.columns.addElement(col);
+		}
+		b.columnList = last.columnList;
+		b.columnNames = last.columnNames;
+
 		alias = b.tableName;
 		registerSubquery(b.label, b);
 		addEntry(b);

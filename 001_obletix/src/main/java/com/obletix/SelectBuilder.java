@@ -661,6 +661,17 @@ public class SelectBuilder
       }
 
       sql = sqls + " " + this.fromClause;
+
+      // the step where a derived table's rows meet (QueryBuilder.buildLimitView) sorts and limits them
+      if(xqb.depth == 1 && (startTime > -1 || endTime > -1))
+      {
+         if(xqb.selectList.length() > 0)
+            sql = sql + " order by " + xqb.selectList;
+         if(startTime > -1)
+            sql = sql + " LIMIT " + startTime;
+         if(endTime > -1)
+            sql = sql + " OFFSET " + endTime;
+      }
    }
 
    // returns the from clause for the base query
