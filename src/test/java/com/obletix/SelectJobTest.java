@@ -263,6 +263,10 @@ public class SelectJobTest
 		assertEquals(0, count("CREATE VIEW staffed AS SELECT d.dname, e.name FROM dept d LEFT JOIN emp e ON e.dept = d.id AND e.salary > 250"));
 		check("SELECT * FROM staffed ORDER BY 1, 2", "empty null", "sales null", "tech cid", "tech dan");
 		assertTrue(message(run("CREATE VIEW richer AS SELECT who FROM rich")).contains("cannot create a view of a view"));
+		// the rows of a derived table or view with LIMIT or OFFSET meet before they are sorted and cut
+		check("SELECT x.id FROM (SELECT id FROM emp ORDER BY id DESC LIMIT 2 OFFSET 1) x ORDER BY 1", "3", "4");
+		assertEquals(0, count("CREATE VIEW top (who) AS SELECT name FROM emp ORDER BY salary DESC LIMIT 2"));
+		check("SELECT who FROM top ORDER BY 1", "dan", "eve");
 		// IN and a correlated NOT EXISTS over a view
 		check("SELECT name FROM emp WHERE name IN (SELECT who FROM rich) ORDER BY 1", "bob", "cid", "dan");
 		check("SELECT name FROM emp e WHERE NOT EXISTS (SELECT 1 FROM rich r WHERE r.who = e.name) ORDER BY 1", "ann", "eve");
