@@ -418,6 +418,8 @@ public class SelectJobTest
 	public void failedQueryLeavesNothingForTheNextStatement() throws Exception
 	{
 		assertTrue(message(run("SELECT nosuch FROM emp")).contains("nosuch"));
+		// without FROM, the node that runs the query answers
+		assertTrue(message(run("SELECT nosuch")).contains("does not exist"));
 		check("SELECT name FROM emp WHERE id = 2", "bob");
 		assertEquals(0, count("CREATE TABLE note (id INTEGER NOT NULL PRIMARY KEY, txt VARCHAR(10)) PARTITIONING KEY id ON NODES 1, 2"));
 		assertEquals(0, count("CREATE TABLE mark (id INTEGER PRIMARY KEY, note INTEGER, FOREIGN KEY (note) REFERENCES note (id))"));

@@ -56,7 +56,15 @@ public class QueryStatement extends TraversingVisitor implements ResultSetSource
         ContextVisitor slv = new ContextVisitor(engine);
         // The first clause is walked before the sort items are resolved, since ordinals index into
         // the select list it fills.
-        node.expression.accept(slv, context);
+        try {
+            node.expression.accept(slv, context);
+        } catch (ColumnNotFoundException e) {
+            // a column of no source: a query without FROM goes to the node, which answers it
+            if (!context.fromItems.isEmpty() || !(arg instanceof String))
+                throw e;
+            text = arg;
+            return null;
+        }
 
         // collect the sort order items ...
         OrderItem obv = new OrderItem(engine);
