@@ -96,7 +96,7 @@ public class FromListVisitor extends TraversingVisitor
 		// joinType is the outer-join level the planner and the builder read: a LEFT JOIN's table
 		// is one level deeper than the tables before it, a RIGHT JOIN's tables before it one
 		// deeper than it; inner and cross joins stay at level 0. Levels have no full join: a FULL
-		// JOIN's table is a LEFT JOIN's, flagged fullJoin for the builder's join keyword.
+		// JOIN's table is a LEFT JOIN's, flagged fullJoin() for the builder's join keyword.
 		for (int i = 0; i < context.fromClause.size(); i++)
 		{
 			SourceRef before = (SourceRef) context.fromClause.elementAt(i);
@@ -105,7 +105,6 @@ public class FromListVisitor extends TraversingVisitor
 			else if ((joinType == 1 || joinType == 3) && before.joinType >= source.joinType)
 				source.joinType = (short) (before.joinType + 1);
 		}
-		source.fullJoin = joinType == 3;
 		source.joinChoice = joinType;
 		context.addSource(source);
 		return source;

@@ -1506,7 +1506,7 @@ public class QueryBuilder {
 				} catch (Exception ex) {
 					throw new SqlException(Messages.joinBuildFailed, ex, Messages.joinBuildFailedCode);
 				}
-			} else if (!cn.onClause && (n.rightChild == null || n.rightChild.source == null || !n.rightChild.source.fullJoin)) {
+			} else if (!cn.onClause && (n.rightChild == null || n.rightChild.source == null || !n.rightChild.source.fullJoin())) {
 				// (a FULL JOIN's WHERE term may be its first table's, whose rows the step has elsewhere)
 				ClusterNode param = cn.findClusterNode(schema);
 				if (param != null) {
@@ -1920,7 +1920,7 @@ public class QueryBuilder {
 			b.label += n.source.getTableName();
 			b.joinTables.addElement(n.source.getTableName());
 			b.joinAliases.addElement(n.source.alias);
-			if (n.source.fullJoin)
+			if (n.source.fullJoin())
 				b.fullJoins.addElement(n.source.alias);
 			b.pendingParams.addElement(n.source.getTableName());
 			if (n.source.kind != 2) {
@@ -1935,7 +1935,7 @@ public class QueryBuilder {
 			// JOIN, which keeps the rows the term fails
 			if (n.parent != null && !n.parent.distinct && n.parent.leftChild == n
 					&& n.parent.rightChild.joinType > n.joinType && (a.onClause
-					|| n.parent.rightChild.source != null && n.parent.rightChild.source.fullJoin)) {
+					|| n.parent.rightChild.source != null && n.parent.rightChild.source.fullJoin())) {
 				Enumeration terms = ConditionNode.collectTerms(a, ConditionNode.LEAF_NODE).elements();
 				while (terms.hasMoreElements()) {
 					ValueDescriptor term = ((ConditionNode) terms.nextElement()).term;

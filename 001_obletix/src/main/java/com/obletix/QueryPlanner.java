@@ -455,7 +455,7 @@ public class QueryPlanner {
     SourceRef src1 = (SourceRef) condition.referencedColumns.elementAt(0);
     SourceRef src2 = (SourceRef) condition.referencedColumns.elementAt(1);
     // (a FULL JOIN keeps the rows of both sides, so neither is looked up on every node)
-    if (src1.isDerivedTable() || src2.isDerivedTable() || src1.kind==7 || src2.kind==7 || src1.fullJoin || src2.fullJoin)
+    if (src1.isDerivedTable() || src2.isDerivedTable() || src1.kind==7 || src2.kind==7 || src1.fullJoin() || src2.fullJoin())
      continue;
     // When both sides have unique keys only src1 collects the candidate, because of the else
     // branch.

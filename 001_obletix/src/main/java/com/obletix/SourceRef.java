@@ -214,12 +214,15 @@ public class SourceRef implements Describable
 	public long sourceCost;
 	public long scanCost;
 	public short joinType;
-	/** The table of a FULL JOIN: at a LEFT JOIN's level, and its join keeps the rows of both sides. */
-	public boolean fullJoin;
 	/** The join that brought the item into its FROM list (FromListVisitor's choice: 0 a comma or
 	 *  JOIN, 1 LEFT, 2 RIGHT, 3 FULL, 4 CROSS); joins holds its ON condition. */
 	public short joinChoice;
 	public short sortOrder;
+
+	/** The table of a FULL JOIN: at a LEFT JOIN's level, and its join keeps the rows of both sides. */
+	public boolean fullJoin() {
+		return joinChoice == 3;
+	}
 
 	public boolean isDerived() {
 		return isDerivedTable();
