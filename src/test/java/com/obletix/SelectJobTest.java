@@ -263,6 +263,9 @@ public class SelectJobTest
 		assertEquals(0, count("CREATE VIEW staffed AS SELECT d.dname, e.name FROM dept d LEFT JOIN emp e ON e.dept = d.id AND e.salary > 250"));
 		check("SELECT * FROM staffed ORDER BY 1, 2", "empty null", "sales null", "tech cid", "tech dan");
 		assertTrue(message(run("CREATE VIEW richer AS SELECT who FROM rich")).contains("cannot create a view of a view"));
+		// a view of a derived table depends on the derived table's tables
+		assertEquals(0, count("CREATE VIEW paid AS SELECT x.dept FROM (SELECT dept FROM emp WHERE salary > 150) x"));
+		check("SELECT * FROM paid ORDER BY 1", "1", "2", "2");
 		// the rows of a derived table or view with LIMIT or OFFSET meet before they are sorted and cut
 		check("SELECT x.id FROM (SELECT id FROM emp ORDER BY id DESC LIMIT 2 OFFSET 1) x ORDER BY 1", "3", "4");
 		assertEquals(0, count("CREATE VIEW top (who) AS SELECT name FROM emp ORDER BY salary DESC LIMIT 2"));

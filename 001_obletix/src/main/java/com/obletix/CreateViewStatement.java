@@ -255,6 +255,9 @@ public class CreateViewStatement extends VisitorBase
                 deps.addAll(database.getDatabaseSession().findTable(
                     ref.getTableName()).getColumns());
             }
+            // a derived table depends on the tables of its query
+            if (ref.derivedQuery != null)
+                deps.addAll(collectDependencies(ref.derivedQuery));
         }
 
         return deps;
@@ -273,6 +276,9 @@ public class CreateViewStatement extends VisitorBase
             cv1 = vp1.collectMatching(vp1, 4);
             for (Iterator itor2 = cv1.iterator(); itor2.hasNext(); ) {
                 ValueDescriptor vp2 = (ValueDescriptor)itor2.next();
+                // a derived table's column: its tables are those of the derived query
+                if (vp2.column.source != null && vp2.column.source.derivedQuery != null)
+                    continue;
                 v1.add(database.getDatabaseSession().findTable(
                     vp2.column.getTableName()).findColumn(
                         vp2.column.name)                        
