@@ -277,6 +277,9 @@ public class SelectJobTest
 		check("SELECT dept FROM emp UNION ALL SELECT id FROM dept ORDER BY 1", "1", "1", "1", "2", "2", "2", "2", "3");
 		// a constant branch is sorted by its name in the step, not as a position
 		check("SELECT id FROM emp WHERE id < 3 UNION SELECT 99 FROM dept ORDER BY 1", "1", "2", "99");
+		// a NULL branch, after or before the other
+		check("SELECT name FROM emp WHERE id < 3 UNION SELECT NULL FROM dept ORDER BY 1", "ann", "bob", "null");
+		check("SELECT NULL FROM dept UNION SELECT name FROM emp WHERE id < 3 ORDER BY 1", "ann", "bob", "null");
 		// the limit and offset apply to the merged branches, not to each branch's rows of every node
 		check("SELECT id FROM emp UNION ALL SELECT tid FROM task ORDER BY 1 LIMIT 3", "1", "2", "3");
 		check("SELECT id FROM emp UNION SELECT id FROM bonus UNION ALL SELECT tid FROM task ORDER BY 1 DESC LIMIT 3 OFFSET 3", "10", "5", "4");

@@ -2105,8 +2105,8 @@ public class QueryBuilder {
 			String name = src.sql;
 			if (selectClause.length() > 0)
 				selectClause += ", ";
-			// Table qualifiers are removed, so "T1.a + T2.b" becomes "a + b"; a NULL literal has
-			// no text and is written null.
+			// Table qualifiers are removed, so "T1.a + T2.b" becomes "a + b"; a term without text
+			// is written null.
 			selectClause += String.valueOf(name).replaceAll("[A-Za-z]+[A-Za-z0-9_]*\\.", "");
 		}
 	}

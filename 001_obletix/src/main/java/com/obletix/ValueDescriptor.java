@@ -607,7 +607,8 @@ public class ValueDescriptor implements Describable {
 
         else if (exp.opType == LITERAL_OP) {
 
-          ret = exp.literalValue;
+          // NULL (a null literalValue) is written null
+          ret = exp.literalValue == null ? "null" : exp.literalValue;
           // A typed literal (ValueVisitor types DATE, TIME, TIMESTAMP and INTERVAL '...') keeps
           // its type keyword, so a function or an operator takes it as that type.
           int typed = exp.valueType == null || ret == null || !ret.startsWith("'") ? -1
