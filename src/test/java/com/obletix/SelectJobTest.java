@@ -274,6 +274,9 @@ public class SelectJobTest
 		check("SELECT dept FROM emp UNION ALL SELECT id FROM dept ORDER BY 1", "1", "1", "1", "2", "2", "2", "2", "3");
 		// a constant branch is sorted by its name in the step, not as a position
 		check("SELECT id FROM emp WHERE id < 3 UNION SELECT 99 FROM dept ORDER BY 1", "1", "2", "99");
+		// a constant branch of a union under the query (IN, a derived table) gives its value, not a filler
+		check("SELECT name FROM emp WHERE id IN (SELECT emp FROM task UNION SELECT 4 FROM dept) ORDER BY name", "ann", "cid", "dan");
+		check("SELECT count(*) FROM (SELECT 4 FROM dept UNION SELECT emp FROM task) x", "4");
 		// the limit and offset apply to the merged branches, not to each branch's rows of every node
 		check("SELECT id FROM emp UNION ALL SELECT tid FROM task ORDER BY 1 LIMIT 3", "1", "2", "3");
 		check("SELECT id FROM emp UNION SELECT id FROM bonus UNION ALL SELECT tid FROM task ORDER BY 1 DESC LIMIT 3 OFFSET 3", "10", "5", "4");

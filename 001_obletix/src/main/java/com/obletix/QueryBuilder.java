@@ -491,6 +491,10 @@ public class QueryBuilder {
 				}
 			}
 
+			// Below the root the union reads SELECT * of each branch's step, so a branch's step
+			// selects its constants too (addSelectColumns)
+			if (this != root)
+				select.setFlags(select.getFlags() | ParseContext.ALL_COLUMNS);
 			builder.buildEntries(select, isDML, filter, orderkind + 1);
 
 			if (builder.root == this) {
@@ -530,6 +534,8 @@ public class QueryBuilder {
 						subex.orderBy.add(order);
 					}
 				}
+				if (this != root)
+					subex.setFlags(subex.getFlags() | ParseContext.ALL_COLUMNS);
 				b.buildSubqueries(subex, isDML, filter, orderkind + 1);
 				if (b.root == this)
 					b.isRoot = true;
