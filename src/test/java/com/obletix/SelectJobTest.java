@@ -300,6 +300,9 @@ public class SelectJobTest
 		check("SELECT e.name FROM emp e WHERE (SELECT d.dname FROM dept d WHERE d.id = e.dept) = 'tech' ORDER BY e.name", "cid", "dan", "eve");
 		check("SELECT e.name FROM emp e WHERE e.salary < (SELECT max(m.salary) FROM emp m WHERE m.dept = e.dept) ORDER BY e.name", "ann", "cid");
 		check("SELECT e.name FROM emp e WHERE (SELECT count(*) FROM task t WHERE t.emp = e.id) = 2", "cid");
+		// with a join written JOIN ... ON
+		check("SELECT t.tid, (SELECT d.dname FROM emp e JOIN dept d ON e.dept = d.id WHERE e.id = t.emp) FROM task t ORDER BY t.tid",
+			"10 sales", "11 tech", "12 tech", "13 null");
 		// a select list of constants only
 		check("SELECT d.dname FROM dept d WHERE EXISTS (SELECT 1 FROM emp e WHERE e.dept = d.id) ORDER BY d.dname", "sales", "tech");
 		check("SELECT d.dname FROM dept d WHERE NOT EXISTS (SELECT NULL FROM emp e WHERE e.dept = d.id)", "empty");

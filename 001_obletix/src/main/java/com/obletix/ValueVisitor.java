@@ -179,12 +179,16 @@ public class ValueVisitor extends VisitorBase implements Observer
 		querySpec.seventh.accept(this, o);
 
 		// Order matters: select items are resolved against the tables first, then the column list
-		// is completed, then WHERE is bound, then type flags are applied.
+		// is completed, then the ON conditions of the joins and WHERE are bound, as ContextVisitor
+		// binds a block's, then type flags are applied.
 		ExpressionResolver.resolveSelectList(block.selectItems, block.tables,
 		    nameResolver, context);
 
 		ExpressionResolver.completeColumnList(block.selectItems, block.tables,
 		    block.selectItems, 1, context.getHandler(), nameResolver);
+		Enumeration joins = block.getJoinConditions().elements();
+		while (joins.hasMoreElements())
+			ExpressionResolver.bindConditionNode((ConditionNode) joins.nextElement(), block, context.getHandler(), nameResolver, true);
 		if (block.getWhereCondition() != null)
 			ExpressionResolver.bindCondition(block.getWhereCondition(), block, context.getHandler(), nameResolver);
 
