@@ -280,6 +280,9 @@ public class SelectJobTest
 		// a NULL branch, after or before the other
 		check("SELECT name FROM emp WHERE id < 3 UNION SELECT NULL FROM dept ORDER BY 1", "ann", "bob", "null");
 		check("SELECT NULL FROM dept UNION SELECT name FROM emp WHERE id < 3 ORDER BY 1", "ann", "bob", "null");
+		// a constant branch of a union under the query (IN, a derived table) gives its value, not a filler
+		check("SELECT name FROM emp WHERE id IN (SELECT emp FROM task UNION SELECT 4 FROM dept) ORDER BY name", "ann", "cid", "dan");
+		check("SELECT count(*) FROM (SELECT 4 FROM dept UNION SELECT emp FROM task) x", "4");
 		// the limit and offset apply to the merged branches, not to each branch's rows of every node
 		check("SELECT id FROM emp UNION ALL SELECT tid FROM task ORDER BY 1 LIMIT 3", "1", "2", "3");
 		check("SELECT id FROM emp UNION SELECT id FROM bonus UNION ALL SELECT tid FROM task ORDER BY 1 DESC LIMIT 3 OFFSET 3", "10", "5", "4");
@@ -303,6 +306,9 @@ public class SelectJobTest
 		check("SELECT e.name FROM emp e WHERE (SELECT d.dname FROM dept d WHERE d.id = e.dept) = 'tech' ORDER BY e.name", "cid", "dan", "eve");
 		check("SELECT e.name FROM emp e WHERE e.salary < (SELECT max(m.salary) FROM emp m WHERE m.dept = e.dept) ORDER BY e.name", "ann", "cid");
 		check("SELECT e.name FROM emp e WHERE (SELECT count(*) FROM task t WHERE t.emp = e.id) = 2", "cid");
+		// with a join written JOIN ... ON
+		check("SELECT t.tid, (SELECT d.dname FROM emp e JOIN dept d ON e.dept = d.id WHERE e.id = t.emp) FROM task t ORDER BY t.tid",
+			"10 sales", "11 tech", "12 tech", "13 null");
 		// a select list of constants only
 		check("SELECT d.dname FROM dept d WHERE EXISTS (SELECT 1 FROM emp e WHERE e.dept = d.id) ORDER BY d.dname", "sales", "tech");
 		check("SELECT d.dname FROM dept d WHERE NOT EXISTS (SELECT NULL FROM emp e WHERE e.dept = d.id)", "empty");
