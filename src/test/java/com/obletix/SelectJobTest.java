@@ -267,6 +267,11 @@ public class SelectJobTest
 		check("SELECT x.id FROM (SELECT id FROM emp ORDER BY id DESC LIMIT 2 OFFSET 1) x ORDER BY 1", "3", "4");
 		assertEquals(0, count("CREATE VIEW top (who) AS SELECT name FROM emp ORDER BY salary DESC LIMIT 2"));
 		check("SELECT who FROM top ORDER BY 1", "dan", "eve");
+		// a union's rows read by name of its first branch's aliases, and cut by its own LIMIT
+		check("SELECT x.a FROM (SELECT id AS a FROM bonus UNION SELECT dept FROM emp) x ORDER BY x.a", "1", "2", "4");
+		assertEquals(0, count("CREATE VIEW units AS SELECT id AS k FROM bonus UNION SELECT dept FROM emp"));
+		check("SELECT k FROM units WHERE k > 1 ORDER BY k", "2", "4");
+		check("SELECT x.a FROM (SELECT id AS a FROM bonus UNION SELECT dept FROM emp ORDER BY 1 DESC LIMIT 2) x ORDER BY 1", "2", "4");
 		// IN and a correlated NOT EXISTS over a view
 		check("SELECT name FROM emp WHERE name IN (SELECT who FROM rich) ORDER BY 1", "bob", "cid", "dan");
 		check("SELECT name FROM emp e WHERE NOT EXISTS (SELECT 1 FROM rich r WHERE r.who = e.name) ORDER BY 1", "ann", "eve");

@@ -595,10 +595,26 @@ public class QueryBuilder {
 					// A term is added when its SQL is not already a column. Aggregates and
 					// resolved terms are always added, even as duplicates.
 					if (!d.containsColumn(term.sql) || term.hasAggregate() || term.isResolved()) {
-						d.addColumn(term, false);
+						d.addColumn(term, true);
 					}
 				}
 				entries.add(d);
+				// A derived table's union with LIMIT or OFFSET: its branches run as the sub queries
+				// of a builder do, whose rows meet in one place, and the union's step reads them
+				// there, as buildLimitView's step does, with the union's ORDER BY, LIMIT and OFFSET
+				if (depth == 1 && (select.getRowLimit() > -1 || select.getOffset() > -1)) {
+					built = false;
+					subBuilders = builders;
+					d.readOnly = true;
+					useAliases = true;
+					buildSelectList(select);
+					if (selectList.length() > 0)
+						d.sql += " order by " + selectList;
+					if (select.getRowLimit() > -1)
+						d.sql += " LIMIT " + select.getRowLimit();
+					if (select.getOffset() > -1)
+						d.sql += " OFFSET " + select.getOffset();
+				}
 			}
 		}
 	}
