@@ -311,6 +311,9 @@ public class SelectJobTest
 			"1 low ANN 3 1 nn", "3 high CID 3 3 id", "5 none EVE 3 5 ve");
 		// a query without FROM runs on one node
 		check("SELECT 2 + 3, 'a'", "5 a");
+		// so do a union of such queries and one whose scalar subqueries read tables, with their values
+		check("SELECT 1 UNION SELECT 2 ORDER BY 1", "1", "2");
+		check("SELECT (SELECT count(*) FROM emp), (SELECT dname FROM dept WHERE id = 1)", "5 sales");
 	}
 
 	@Test

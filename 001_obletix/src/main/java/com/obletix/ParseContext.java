@@ -371,7 +371,8 @@ public class ParseContext  implements Describable {
         sqlText = sqlText + " distinct ";
         
       sqlText = sqlText + selectItems(selectList);
-      sqlText = sqlText + " From  ";
+      if (!fromClause.isEmpty())
+        sqlText = sqlText + " From  ";
       // an item after the first comes with its join's keyword and ON condition (FromListVisitor),
       // or a comma where it has neither; an item of no text is left out, as joinNames leaves it
       String from = "";

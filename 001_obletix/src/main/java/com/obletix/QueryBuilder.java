@@ -654,7 +654,9 @@ public class QueryBuilder {
 		if (depth == 1 && (rowLimit > -1 || offset > -1))
 			mapOrderColumns(select);
 
-		addTableNode(select, select.rootNode);
+		// a query without FROM has no plan, only its scalar subqueries (QueryRewriter.bindScalars)
+		if (select.rootNode != null)
+			addTableNode(select, select.rootNode);
 
 		if (select.grouped && !select.isGlobalAggregate() && !select.canAggregateDirectly(schema)) {
 			useAliases = true;

@@ -429,6 +429,34 @@ public class QueryRewriter implements Executable, ResultSetSource {
         }
     }
 
+    /**
+     * The text of a query without FROM (QueryStatement) with the values of its scalar subqueries:
+     * each is planned and built as in a query with FROM (QueryBuilder's &xNx& placeholder), then
+     * run, read and put in place of its placeholder as processPlan does; what remains reads no
+     * source.
+     */
+    public String bindScalars() throws Exception {
+        QueryPlanner planner = new QueryPlanner(session);
+        for (int i = 0; i < rootNode.termSubqueries.size(); i++) {
+            ValueDescriptor term = (ValueDescriptor) rootNode.termSubqueries.elementAt(i);
+            term.querySpec = planner.optimize(term.querySpec);
+        }
+        queryContext = new QueryBuilder(session);
+        queryContext.build(rootNode);
+        unionAssembler = session.createBatch(queryContext.fieldsByIndex.values());
+        unionAssembler.advance();
+        String sql = rootNode.getSql();
+        for (int i = 0; i < queryContext.subBuilders.size(); i++) {
+            QueryBuilder builder = (QueryBuilder) queryContext.subBuilders.elementAt(i);
+            NodeContext node = new NodeContext(null, builder, null, null, false, session);
+            node.position = builder.nodeCount;
+            node.populate();
+            verifySingleRow(node);
+            sql = substitutePlaceholder(sql, node.position, node.placeholderValue);
+        }
+        return sql;
+    }
+
     public Object execute(SessionOps ops) throws Exception {
         try {
             // The result is built once; later calls return the cached currentResult.

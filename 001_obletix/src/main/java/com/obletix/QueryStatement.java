@@ -24,7 +24,7 @@ public class QueryStatement extends TraversingVisitor implements ResultSetSource
     public Vector filters;
     public Vector havingItems;
     private HashSet requestedNames = new HashSet();
-    /** The text of a query that reads no source (the parser's argument), run as it is. */
+    /** The text of a query that reads no source (the parser's argument), run as it is or with its scalar subqueries' values. */
     private Object text;
 
     /**
@@ -59,9 +59,11 @@ public class QueryStatement extends TraversingVisitor implements ResultSetSource
         try {
             node.expression.accept(slv, context);
         } catch (ColumnNotFoundException e) {
-            // a column of no source: a query without FROM goes to the node, which answers it
+            // a column of no source: a query without FROM goes to the node as it is, its scalar
+            // subqueries too, and the node answers it
             if (!context.fromItems.isEmpty() || !(arg instanceof String))
                 throw e;
+            context.termSubqueries.clear();
             text = arg;
             return null;
         }
@@ -83,7 +85,14 @@ public class QueryStatement extends TraversingVisitor implements ResultSetSource
         // Runs last so child blocks receive the complete select list.
         propagateResults();
 
-        if (context.fromItems.isEmpty() && context.unionQueries.isEmpty() && context.termSubqueries.isEmpty())
+        // a query without FROM goes to the node once its scalar subqueries have their values
+        // (evaluate); a union does as it is when none of its branches reads a source
+        boolean noSource = context.fromItems.isEmpty();
+        for (int i = 0; i < context.unionQueries.size(); i++) {
+            ParseContext branch = (ParseContext) context.unionQueries.get(i);
+            noSource &= context.termSubqueries.isEmpty() && branch.fromItems.isEmpty() && branch.termSubqueries.isEmpty();
+        }
+        if (noSource)
             text = arg;
 
         return null;
@@ -313,6 +322,10 @@ public class QueryStatement extends TraversingVisitor implements ResultSetSource
 
         try {
 
+            // a query that reads no source is not planned (evaluate): the planner fails on it,
+            // and would first have planned the scalar subqueries that evaluate plans
+            if (text instanceof String)
+                return;
             resultSet = new QueryRewriter(session, context);
             // Excluded tables are set only when some names were recorded.
             if (!requestedNames.isEmpty()) {
@@ -334,7 +347,7 @@ public class QueryStatement extends TraversingVisitor implements ResultSetSource
             // A query that reads no source runs on the repository node, as
             // QueryBuilder.resolveParams evaluates a constant there.
             if (text instanceof String)
-                return manager.lookupMap((String) text, Collections.singleton(database.getClusterNode(DateTimeSettings.repositoryNode)), session).values().iterator().next();
+                return manager.lookupMap(context.termSubqueries.isEmpty() ? (String) text : new QueryRewriter(session, context).bindScalars(), Collections.singleton(database.getClusterNode(DateTimeSettings.repositoryNode)), session).values().iterator().next();
 
             if (!isOpened())
                 open();
