@@ -61,14 +61,14 @@ public class InsertRow {
 
    /**
     * Date, time and timestamp values are converted to literals of the column's type; a column with
-    * no value gives null, a column given NULL (a literal of no text) gives "null".
+    * no value gives null.
     */
    public String getValue(ColumnDef columnDef) {
       ValueDescriptor value = (ValueDescriptor) values.get(columnDef);
       if (value != null && (columnDef.getSqlType() == Types.DATE || columnDef.getSqlType() == Types.TIME
           || columnDef.getSqlType() == Types.TIMESTAMP))
          value = value.convertLiteral(value,columnDef.getSqlType()) ;
-       return value == null ? null : String.valueOf(value.describe());
+       return value == null ? null : value.describe();
    }
 
 

@@ -614,12 +614,7 @@ public class QueryBuilder {
 					d.readOnly = true;
 					useAliases = true;
 					buildSelectList(select);
-					if (selectList.length() > 0)
-						d.sql += " order by " + selectList;
-					if (select.getRowLimit() > -1)
-						d.sql += " LIMIT " + select.getRowLimit();
-					if (select.getOffset() > -1)
-						d.sql += " OFFSET " + select.getOffset();
+					d.sql = SelectBuilder.sortAndLimit(d.sql, selectList, select.getRowLimit(), select.getOffset());
 				}
 			}
 		}
@@ -2129,9 +2124,8 @@ public class QueryBuilder {
 			String name = src.sql;
 			if (selectClause.length() > 0)
 				selectClause += ", ";
-			// Table qualifiers are removed, so "T1.a + T2.b" becomes "a + b"; a term without text
-			// is written null.
-			selectClause += String.valueOf(name).replaceAll("[A-Za-z]+[A-Za-z0-9_]*\\.", "");
+			// Table qualifiers are removed, so "T1.a + T2.b" becomes "a + b".
+			selectClause += name.replaceAll("[A-Za-z]+[A-Za-z0-9_]*\\.", "");
 		}
 	}
 

@@ -87,10 +87,10 @@ public class QueryStatement extends TraversingVisitor implements ResultSetSource
 
         // a query without FROM goes to the node once its scalar subqueries have their values
         // (evaluate); a union does as it is when none of its branches reads a source
-        boolean noSource = context.fromItems.isEmpty();
+        boolean noSource = context.fromItems.isEmpty() && (context.unionQueries.isEmpty() || context.termSubqueries.isEmpty());
         for (int i = 0; i < context.unionQueries.size(); i++) {
             ParseContext branch = (ParseContext) context.unionQueries.get(i);
-            noSource &= context.termSubqueries.isEmpty() && branch.fromItems.isEmpty() && branch.termSubqueries.isEmpty();
+            noSource &= branch.fromItems.isEmpty() && branch.termSubqueries.isEmpty();
         }
         if (noSource)
             text = arg;

@@ -664,14 +664,19 @@ public class SelectBuilder
 
       // the step where a derived table's rows meet (QueryBuilder.buildLimitView) sorts and limits them
       if(xqb.depth == 1 && (startTime > -1 || endTime > -1))
-      {
-         if(xqb.selectList.length() > 0)
-            sql = sql + " order by " + xqb.selectList;
-         if(startTime > -1)
-            sql = sql + " LIMIT " + startTime;
-         if(endTime > -1)
-            sql = sql + " OFFSET " + endTime;
-      }
+         sql = sortAndLimit(sql, xqb.selectList, startTime, endTime);
+   }
+
+   // the query sorted by the builder's select list, then cut by its limit and offset (-1: none)
+   static String sortAndLimit(String sql, String selectList, long limit, long offset)
+   {
+      if(selectList.length() > 0)
+         sql = sql + " order by " + selectList;
+      if(limit > -1)
+         sql = sql + " LIMIT " + limit;
+      if(offset > -1)
+         sql = sql + " OFFSET " + offset;
+      return sql;
    }
 
    // returns the from clause for the base query

@@ -611,7 +611,7 @@ public class ValueDescriptor implements Describable {
           ret = exp.literalValue == null ? "null" : exp.literalValue;
           // A typed literal (ValueVisitor types DATE, TIME, TIMESTAMP and INTERVAL '...') keeps
           // its type keyword, so a function or an operator takes it as that type.
-          int typed = exp.valueType == null || ret == null || !ret.startsWith("'") ? -1
+          int typed = exp.valueType == null || !ret.startsWith("'") ? -1
               : java.util.Arrays.asList(Types.DATE, Types.TIME, Types.TIMESTAMP, Types.OTHER).indexOf(exp.valueType.sqlType);
           if (typed >= 0) {
             ret = new String[] {"DATE ", "TIME ", "TIMESTAMP ", "INTERVAL "}[typed] + ret;
