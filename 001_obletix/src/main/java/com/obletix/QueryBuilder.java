@@ -876,7 +876,7 @@ public class QueryBuilder {
 		Vector terms = tr.derivedQuery.conditions;
 		for (Iterator e = terms.iterator(); e.hasNext();) {
 			ConditionNode n = (ConditionNode) e.next();
-			if (n.nodeType != 16 || n.left == null || n.left.nodeType != 4
+			if (n.nodeType != 16 || n.operator != "=" || n.left == null || n.left.nodeType != 4
 					|| n.right == null || n.right.nodeType != 4
 					|| n.left.term.opType != 4 || n.right.term.opType != 4)
 				continue;
@@ -1428,6 +1428,30 @@ public class QueryBuilder {
 			newInfo.addAll(cn.splitTerms());
 		}
 		n.conditions = newInfo;
+
+		// Joined with the distinct correlation values, an inner row comes once for each value that
+		// the terms accept, which is once only when each is an equality. Otherwise the sub query's
+		// only table is read unjoined, and the outer step's sub query applies the terms
+		// (addInSubquery, whose column pair sends the rows to every node).
+		if (pendingNode != null && n.parent == null) {
+			Vector rest = new Vector();
+			boolean equal = true, paired = false;
+			for (int i = 0; i < n.conditions.size(); i++) {
+				cn = (ConditionNode) n.conditions.elementAt(i);
+				if (!cn.referencedColumns.contains(pendingNode.source))
+					rest.addElement(cn);
+				else {
+					equal &= cn.operator == "=";
+					paired |= cn.isColumnComparison();
+				}
+			}
+			if (!equal && paired) {
+				n.conditions = rest;
+				b.baseTable = null;
+				pendingJoin = false;
+				pendingNode = null;
+			}
+		}
 
 		for (int i = 0; i < n.conditions.size(); i++) {
 			cn = (ConditionNode) n.conditions.elementAt(i);

@@ -125,7 +125,8 @@ public class QueryPlanner {
     return false;
    }
    String lookupTableKey = catalog.findTable(src1.getTableName()).getKeyColumn();
-   if (lookupTableKey==null || lookupTableKey.length()<=0)
+   // only an equality finds the looked up rows on the node of the key value
+   if (lookupTableKey==null || lookupTableKey.length()<=0 || condition.operator != "=")
     continue;
    if (condition.left.term.opType==4) {
     ColumnRef column1 = condition.left.term.column;
