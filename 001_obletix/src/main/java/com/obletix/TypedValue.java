@@ -178,6 +178,22 @@ public class TypedValue
 	}
 
 	/**
+	 * The type of a union's column that holds this type's values and the other's: a NULL takes the
+	 * other's type, and a string the other's strings do not fit becomes a VARCHAR of their length
+	 * (TEXT when they have none); any other type stays.
+	 */
+	public TypedValue widen(TypedValue other)
+	{
+		if (sqlType == Types.NULL)
+			return other;
+		if (!isString() || !other.isString() || size <= 0 || other.size > 0 && other.size <= size)
+			return this;
+		TypedValue result = new TypedValue();
+		result.setType(Types.VARCHAR, Math.max(other.size, 0), 0, 0);
+		return result;
+	}
+
+	/**
 	 * The SQL type text of a column of this type, as a node database takes it in CREATE TABLE:
 	 * VARCHAR(n), NUMERIC(p,s), DOUBLE PRECISION ... A string of unknown length is TEXT. FLOAT, the
 	 * type the analysis gives a computed number such as AVG (32 digits), is NUMERIC, as
