@@ -331,6 +331,10 @@ public class SelectJobTest
 		// so do a union of such queries and one whose scalar subqueries read tables, with their values
 		check("SELECT 1 UNION SELECT 2 ORDER BY 1", "1", "2");
 		check("SELECT (SELECT count(*) FROM emp), (SELECT dname FROM dept WHERE id = 1)", "5 sales");
+		// and a union's branch without FROM, or one whose EXISTS or IN subqueries read tables
+		check("SELECT 0 UNION SELECT id FROM emp WHERE dept = 2 ORDER BY 1", "0", "3", "4", "5");
+		check("SELECT 1 WHERE EXISTS (SELECT 1 FROM emp WHERE salary > 350)", "1");
+		check("SELECT 'x' WHERE 2 IN (SELECT dept FROM emp) AND 3 NOT IN (SELECT dept FROM emp)", "x");
 	}
 
 	@Test

@@ -674,6 +674,28 @@ public class QueryBuilder {
 		// a query without FROM has no plan, only its scalar subqueries (QueryRewriter.bindScalars)
 		if (select.rootNode != null)
 			addTableNode(select, select.rootNode);
+		// a planned block without FROM (a union's branch, or one with EXISTS or IN subqueries) is
+		// one step of no table on the repository node, where a query without FROM runs
+		// (QueryStatement); its subqueries' rows come there as to any step's nodes (addSubquery)
+		else if (select.complete) {
+			SelectBuilder b = new SelectBuilder();
+			addEntry(b);
+			b.statementId = ++entryCount;
+			b.tableName = nextAlias();
+			for (int i = 0; i < select.joinSources.size(); i++)
+				addSubquery((SourceRef) select.joinSources.elementAt(i), b, true, null, null);
+			buildColumnList(b, select.selectTerms, (select.getFlags() & ParseContext.ALL_COLUMNS) > 0);
+			for (int i = 0; i < select.conditions.size(); i++) {
+				ConditionNode a = (ConditionNode) select.conditions.elementAt(i);
+				a.refreshSql();
+				bindSubqueries(a.sqlText, b);
+				SelectBuilder.Condition condition = b.new Condition();
+				condition.text = a.sqlText;
+				b.whereConditions.addElement(condition);
+			}
+			b.params.add(schema.getClusterNode(DateTimeSettings.repositoryNode));
+			root.fieldsByIndex.put(new Integer(DateTimeSettings.repositoryNode), b.params.firstElement());
+		}
 
 		if (select.grouped && !select.isGlobalAggregate() && !select.canAggregateDirectly(schema)) {
 			useAliases = true;
@@ -1742,6 +1764,8 @@ public class QueryBuilder {
 	}
 
 	private void setAlias(PlanNode n, String alias) {
+		if (n == null)
+			return;
 		if (n.level == 1) {
 			setAlias(n.leftChild, alias);
 			setAlias(n.rightChild, alias);

@@ -353,6 +353,8 @@ public class QueryPlanner {
  
  private PlanNode findMatchingNode(PlanNode r,ValueDescriptor th) {
   PlanNode source = null;
+  if (r==null)
+   return null;
   for (Enumeration e = r.tables.elements();e.hasMoreElements();) {
    ConditionNode condition = (ConditionNode) e.nextElement();
    if (condition.containsTerm(th))
@@ -1082,6 +1084,10 @@ public class QueryPlanner {
     bestPlans.addElement(pc2);
    }
   }
+  // a block without FROM, whose sources are at most non-correlated subqueries (kind 5), has none
+  // to start from: it gets no plan, and its step reads no table (QueryBuilder.buildEntries)
+  if (pc.remainingIds.isEmpty())
+   return pc.copy();
   return beamSearch(bestPlans);
  }
 

@@ -633,7 +633,7 @@ public class SelectBuilder
       if(join.length() > 0)
          join = " WHERE " + join;
    
-      this.fromClause = "FROM " + fromClause + " " + join;
+      this.fromClause = (fromClause.length() > 0 ? "FROM " : "") + fromClause + " " + join;
 
       // append group by columns
       if(!skipGroupBy)
