@@ -318,6 +318,8 @@ public class SelectJobTest
 		check("SELECT t.tid, (SELECT count(*) FROM emp e WHERE e.id > t.emp) FROM task t ORDER BY t.tid", "10 4", "11 2", "12 2", "13 0");
 		check("SELECT e.name, (SELECT count(*) FROM emp x WHERE x.dept = e.dept AND x.id <> e.id) FROM emp e ORDER BY e.name",
 			"ann 1", "bob 1", "cid 2", "dan 2", "eve 2");
+		check("SELECT t.tid, (SELECT count(*) FROM emp x JOIN task u ON u.emp = x.id WHERE u.tid > t.tid) FROM task t ORDER BY t.tid",
+			"10 2", "11 1", "12 0", "13 0");
 		check("SELECT e.name FROM emp e WHERE e.salary < (SELECT max(x.salary) FROM emp x WHERE x.id > e.id) ORDER BY e.name", "ann", "bob", "cid");
 		// with a join written JOIN ... ON
 		check("SELECT t.tid, (SELECT d.dname FROM emp e JOIN dept d ON e.dept = d.id WHERE e.id = t.emp) FROM task t ORDER BY t.tid",

@@ -1465,9 +1465,9 @@ public class QueryBuilder {
 
 		// Joined with the distinct correlation values, an inner row comes once for each value that
 		// the terms accept, which is once only when each is an equality. Otherwise the sub query's
-		// only table is read unjoined, and the outer step's sub query applies the terms
-		// (addInSubquery, whose column pair sends the rows to every node).
-		if (pendingNode != null && n.parent == null) {
+		// table is read unjoined, without the values' columns, and the outer step's sub query
+		// applies the terms (addInSubquery, whose column pair sends the rows to every node).
+		if (pendingNode != null) {
 			Vector rest = new Vector();
 			boolean equal = true, paired = false;
 			for (int i = 0; i < n.conditions.size(); i++) {
@@ -1480,6 +1480,9 @@ public class QueryBuilder {
 				}
 			}
 			if (!equal && paired) {
+				for (int i = n.fields.size() - 1; i >= 0; i--)
+					if (((ValueDescriptor) n.fields.elementAt(i)).isTableNamed(b.baseTable))
+						n.fields.removeElementAt(i);
 				n.conditions = rest;
 				b.baseTable = null;
 				pendingJoin = false;
