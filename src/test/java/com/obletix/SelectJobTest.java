@@ -314,6 +314,8 @@ public class SelectJobTest
 		check("SELECT e.name FROM emp e WHERE (SELECT d.dname FROM dept d WHERE d.id = e.dept) = 'tech' ORDER BY e.name", "cid", "dan", "eve");
 		check("SELECT e.name FROM emp e WHERE e.salary < (SELECT max(m.salary) FROM emp m WHERE m.dept = e.dept) ORDER BY e.name", "ann", "cid");
 		check("SELECT e.name FROM emp e WHERE (SELECT count(*) FROM task t WHERE t.emp = e.id) = 2", "cid");
+		// an expression of the subquery's select list is read from its step's column, not written again over it
+		check("SELECT e.name FROM emp e WHERE e.salary > ANY (SELECT x.salary * 1 FROM emp x WHERE x.dept = e.dept) ORDER BY e.name", "bob", "dan");
 		// correlated on other than equality: every inner row counts once, wherever it is
 		check("SELECT t.tid, (SELECT count(*) FROM emp e WHERE e.id > t.emp) FROM task t ORDER BY t.tid", "10 4", "11 2", "12 2", "13 0");
 		check("SELECT e.name, (SELECT count(*) FROM emp x WHERE x.dept = e.dept AND x.id <> e.id) FROM emp e ORDER BY e.name",

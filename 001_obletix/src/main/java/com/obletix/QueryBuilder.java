@@ -723,7 +723,7 @@ public class QueryBuilder {
 		}
 
 		if (depth == 4) {
-			buildClause(select.selectTerms);
+			buildClause(select.selectTerms, !select.grouped);
 		}
 
 		// entries must not be empty at this point, otherwise elementAt throws.
@@ -2177,7 +2177,7 @@ public class QueryBuilder {
 		}
 	}
 
-	private void buildClause(Vector expressions) {
+	private void buildClause(Vector expressions, boolean stored) {
 		selectClause = "";
 		for (int i = 0; i < expressions.size(); i++) {
 			ValueDescriptor src = (ValueDescriptor) expressions.elementAt(i);
@@ -2187,8 +2187,12 @@ public class QueryBuilder {
 			String name = src.sql;
 			if (selectClause.length() > 0)
 				selectClause += ", ";
-			// Table qualifiers are removed, so "T1.a + T2.b" becomes "a + b".
-			selectClause += name.replaceAll("[A-Za-z]+[A-Za-z0-9_]*\\.", "");
+			// Table qualifiers are removed, so "T1.a + T2.b" becomes "a + b". A step that is not
+			// grouped stores an expression as a column of its name (SelectBuilder.addColumnDefinition).
+			if (stored && src.opType != 4 && !src.isConstant())
+				selectClause += src.columnName;
+			else
+				selectClause += name.replaceAll("[A-Za-z]+[A-Za-z0-9_]*\\.", "");
 		}
 	}
 
