@@ -323,6 +323,8 @@ public class SelectJobTest
 		check("SELECT t.tid, (SELECT count(*) FROM emp x JOIN task u ON u.emp = x.id WHERE u.tid > t.tid) FROM task t ORDER BY t.tid",
 			"10 2", "11 1", "12 0", "13 0");
 		check("SELECT e.name FROM emp e WHERE e.salary < (SELECT max(x.salary) FROM emp x WHERE x.id > e.id) ORDER BY e.name", "ann", "bob", "cid");
+		check("SELECT e.name, (SELECT count(*) FROM emp x WHERE x.id < e.id + 2) FROM emp e ORDER BY e.name",
+			"ann 2", "bob 3", "cid 4", "dan 5", "eve 5");
 		// with a join written JOIN ... ON
 		check("SELECT t.tid, (SELECT d.dname FROM emp e JOIN dept d ON e.dept = d.id WHERE e.id = t.emp) FROM task t ORDER BY t.tid",
 			"10 sales", "11 tech", "12 tech", "13 null");

@@ -1466,20 +1466,18 @@ public class QueryBuilder {
 		// Joined with the distinct correlation values, an inner row comes once for each value that
 		// the terms accept, which is once only when each is an equality. Otherwise the sub query's
 		// table is read unjoined, without the values' columns, and the outer step's sub query
-		// applies the terms (addInSubquery, whose column pair sends the rows to every node).
+		// applies the terms (addInSubquery, which then sends the rows to every node).
 		if (pendingNode != null) {
 			Vector rest = new Vector();
-			boolean equal = true, paired = false;
+			boolean equal = true;
 			for (int i = 0; i < n.conditions.size(); i++) {
 				cn = (ConditionNode) n.conditions.elementAt(i);
 				if (!cn.referencedColumns.contains(pendingNode.source))
 					rest.addElement(cn);
-				else {
+				else
 					equal &= cn.operator == "=";
-					paired |= cn.isColumnComparison();
-				}
 			}
-			if (!equal && paired) {
+			if (!equal) {
 				for (int i = n.fields.size() - 1; i >= 0; i--)
 					if (((ValueDescriptor) n.fields.elementAt(i)).isTableNamed(b.baseTable))
 						n.fields.removeElementAt(i);
@@ -1853,10 +1851,13 @@ public class QueryBuilder {
 
 	/**
 	 * Needs a correlated (kind 7) node in the sub query unless b is nullable, otherwise
-	 * SqlException is thrown. Only the first operand pair found is cached.
+	 * SqlException is thrown. Only the first operand pair found is cached. A term that is not an
+	 * equality caches the entry without a pair, so the sub query's rows, read without the
+	 * correlation values (addJoinConditions), go to every node and carry no node id.
 	 */
 	private void addInSubquery(PlanNode n, SelectBuilder b) {
 		String entryColumn = "";
+		boolean unequal = false;
 
 		b.mode = 2;
 		if (!b.nullable) {
@@ -1877,6 +1878,7 @@ public class QueryBuilder {
 				for (int j = 0; j < cond.referencedColumns.size(); j++) {
 					SourceRef ref = (SourceRef) cond.referencedColumns.elementAt(j);
 					if (ref == pendingNode.source) {
+						unequal |= cond.operator != "=";
 						if (entryColumn.length() > 0) {
 							entryColumn += " AND ";
 						}
@@ -1919,6 +1921,8 @@ public class QueryBuilder {
 				}
 			}
 
+			if (unequal)
+				b.cached = true;
 			n.source.condition.sql = " (SELECT " + b.owner.selectClause + " FROM " + n.source.getTableName();
 
 			if (entryColumn.length() > 0) {
