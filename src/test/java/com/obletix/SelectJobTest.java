@@ -291,6 +291,8 @@ public class SelectJobTest
 		// there the union's column holds every branch's values: a longer string than the first's, a NULL beside numbers
 		check("SELECT x.a FROM (SELECT 'z' AS a FROM bonus UNION SELECT dname FROM dept) x ORDER BY 1", "empty", "sales", "tech", "z");
 		check("SELECT name FROM emp WHERE id IN (SELECT emp FROM task UNION SELECT NULL FROM dept) ORDER BY name", "ann", "cid");
+		// an IN subquery without FROM, or a union of such, is written into the node's query as one of replicated tables is
+		check("SELECT name FROM emp WHERE dept IN (SELECT 2 UNION SELECT 3) AND id NOT IN (SELECT 4) ORDER BY name", "cid", "eve");
 		// the limit and offset apply to the merged branches, not to each branch's rows of every node
 		check("SELECT id FROM emp UNION ALL SELECT tid FROM task ORDER BY 1 LIMIT 3", "1", "2", "3");
 		check("SELECT id FROM emp UNION SELECT id FROM bonus UNION ALL SELECT tid FROM task ORDER BY 1 DESC LIMIT 3 OFFSET 3", "10", "5", "4");

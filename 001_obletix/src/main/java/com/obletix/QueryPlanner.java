@@ -294,11 +294,14 @@ public class QueryPlanner {
    ParseContext subquery = optimize(source.derivedQuery);
    source.derivedQuery = subquery;
    PlanNode n = (PlanNode) pc.nodesById.get(new Integer(source.id));
-   n.estimatedRows = subquery.rootNode.estimatedRows;
-   n.sourceCost = subquery.rootNode.sourceCost;
-   n.rowLimit = subquery.rootNode.rowLimit;
-   n.initialLimit = subquery.rootNode.initialLimit;
-   source.estimatedRows = subquery.rootNode.estimatedRows;
+   // a block without FROM has no plan (enumeratePlans), and its placeholder keeps its estimates
+   if (subquery.rootNode!=null) {
+    n.estimatedRows = subquery.rootNode.estimatedRows;
+    n.sourceCost = subquery.rootNode.sourceCost;
+    n.rowLimit = subquery.rootNode.rowLimit;
+    n.initialLimit = subquery.rootNode.initialLimit;
+    source.estimatedRows = subquery.rootNode.estimatedRows;
+   }
    ConditionNode lookupCondition=null;
    for (Enumeration e = pc.conditions.elements();e.hasMoreElements();) {
     ConditionNode condition = (ConditionNode) e.nextElement();
