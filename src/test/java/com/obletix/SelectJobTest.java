@@ -291,6 +291,10 @@ public class SelectJobTest
 		// there the union's column holds every branch's values: a longer string than the first's, a NULL beside numbers
 		check("SELECT x.a FROM (SELECT 'z' AS a FROM bonus UNION SELECT dname FROM dept) x ORDER BY 1", "empty", "sales", "tech", "z");
 		check("SELECT name FROM emp WHERE id IN (SELECT emp FROM task UNION SELECT NULL FROM dept) ORDER BY name", "ann", "cid");
+		// and so does the outer query's column of such a derived table: grouped, or a decimal beside integers
+		check("SELECT x.a, count(*) FROM (SELECT 'z' AS a FROM bonus UNION ALL SELECT dname FROM dept) x GROUP BY x.a ORDER BY 1",
+			"empty 1", "sales 1", "tech 1", "z 2");
+		check("SELECT x.v FROM (SELECT id AS v FROM dept UNION SELECT 1.5 FROM bonus) x ORDER BY 1", "1", "1.5", "2", "3");
 		// the limit and offset apply to the merged branches, not to each branch's rows of every node
 		check("SELECT id FROM emp UNION ALL SELECT tid FROM task ORDER BY 1 LIMIT 3", "1", "2", "3");
 		check("SELECT id FROM emp UNION SELECT id FROM bonus UNION ALL SELECT tid FROM task ORDER BY 1 DESC LIMIT 3 OFFSET 3", "10", "5", "4");

@@ -159,6 +159,7 @@ public class FromListVisitor extends TraversingVisitor
 		}
 		else
 			select.accept(new ContextVisitor(session), query);
+		query.widenUnion();
 		query.parentQuery = context;
 		return query;
 	}

@@ -798,6 +798,25 @@ public class ParseContext  implements Describable {
     else  throw new SqlParseException("each UNION query must have the same number of columns.");
   }
 
+    /**
+     * Below the root the branches' rows meet in tables: the union's step, typed by the first
+     * branch's terms, takes a type that holds every branch's values (TypedValue.widen; a whole
+     * number constant, typed DOUBLE, fits any number), and a NULL of a later branch the type of
+     * the branches before it in its step.
+     */
+    public void widenUnion() {
+      for (int j = 0; j < selectTerms.size(); j++) {
+        ValueDescriptor term = (ValueDescriptor) selectTerms.elementAt(j);
+        for (int i = 0; i < unions.size() && j < ((ParseContext) unions.elementAt(i)).selectTerms.size(); i++) {
+          ValueDescriptor other = (ValueDescriptor) ((ParseContext) unions.elementAt(i)).selectTerms.elementAt(j);
+          if (other.opType != ValueDescriptor.LITERAL_OP || other.literalValue == null || !other.literalValue.matches("[0-9]+"))
+            term.valueType = term.valueType.widen(other.valueType);
+          if (other.valueType.sqlType == java.sql.Types.NULL)
+            other.valueType = term.valueType;
+        }
+      }
+    }
+
     // ---------------------------------------------------------------- the block under its readers' names
 
     /** Modes of a subquery block (setMode): a scalar value or a list of rows (IN, EXISTS, ANY). */

@@ -491,18 +491,10 @@ public class QueryBuilder {
 				}
 			}
 
-			// Below the root the branches' rows meet in tables: the union's step, typed by the first
-			// branch's terms, takes a type that holds every branch's values (TypedValue.widen), and
-			// a NULL of a later branch the type of the branches before it in its step
-			for (int j = 0; this != root && j < select.selectTerms.size(); j++) {
-				ValueDescriptor term = (ValueDescriptor) select.selectTerms.elementAt(j);
-				for (int i = 0; i < select.unions.size() && j < ((ParseContext) select.unions.elementAt(i)).selectTerms.size(); i++) {
-					ValueDescriptor other = (ValueDescriptor) ((ParseContext) select.unions.elementAt(i)).selectTerms.elementAt(j);
-					term.valueType = term.valueType.widen(other.valueType);
-					if (other.valueType.sqlType == java.sql.Types.NULL)
-						other.valueType = term.valueType;
-				}
-			}
+			// Below the root the branches' rows meet in tables (ParseContext.widenUnion; a derived
+			// table's are widened when it is read, before the outer query takes its columns' types)
+			if (this != root)
+				select.widenUnion();
 			// Below the root the union reads SELECT * of each branch's step, so a branch's step
 			// selects its constants too (addSelectColumns)
 			if (this != root)

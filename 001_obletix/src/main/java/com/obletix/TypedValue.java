@@ -178,13 +178,14 @@ public class TypedValue
 	}
 
 	/**
-	 * The type of a union's column that holds this type's values and the other's: a NULL takes the
-	 * other's type, and a string the other's strings do not fit becomes a VARCHAR of their length
-	 * (TEXT when they have none); any other type stays.
+	 * The type of a union's column that holds this type's values and the other's: a NULL, or a
+	 * number of a type the other's numbers do not fit (rank), takes the other's type, and a string
+	 * the other's strings do not fit becomes a VARCHAR of their length (TEXT when they have none);
+	 * any other type stays.
 	 */
 	public TypedValue widen(TypedValue other)
 	{
-		if (sqlType == Types.NULL)
+		if (sqlType == Types.NULL || isNumeric() && other.isNumeric() && rank(other.sqlType) > rank(sqlType))
 			return other;
 		if (!isString() || !other.isString() || size <= 0 || other.size > 0 && other.size <= size)
 			return this;
