@@ -560,7 +560,9 @@ public class Batch implements com.obletix.FetchSource {
 				}
 				catch (InterruptedException intErr) {
 					// Stop waiting when interrupted.
-					break;
+					Thread.currentThread().interrupt();
+					dispatchAbort(members, requestId);
+					throw new SqlParseException("Step interrupted " + intErr.getMessage(), intErr);
 				}
 				if (reply == null)
 					replies = pendingRequests.takeResults();
