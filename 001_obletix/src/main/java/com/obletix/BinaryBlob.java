@@ -99,7 +99,8 @@ public class BinaryBlob implements Blob {
 
 	//------------------------------------------------------------------
 	public int setBytes(long pos, byte[] b, int offset, int len) throws SQLException {
-		byte[] buf=new byte[(int)pos-1+len];
+		if (data==null) data=new byte[0];
+		byte[] buf=new byte[Math.max(data.length, (int)pos-1+len)];
 		if (pos-1>data.length) {
 			// extend data to needed position
 			System.arraycopy(data, 0, buf, 0, data.length);
@@ -109,8 +110,9 @@ public class BinaryBlob implements Blob {
 			System.arraycopy(b, offset, buf, (int)pos-1, len);
 			data=buf;
 		} else {
-			System.arraycopy(data, 0, buf, 0, (int)pos-1); 
-			System.arraycopy(b, offset, data, (int)pos-1, len);
+			System.arraycopy(data, 0, buf, 0, data.length); 
+			System.arraycopy(b, offset, buf, (int)pos-1, len);
+			data=buf;
 		}
 		return len;
 	}
