@@ -65,7 +65,11 @@ public class BlobValue implements ResultValue {
                return null;
            }
            try {
-               return new String(blob.getBytes(1L,(int)blob.length()),encoding);
+               byte[] bytes = blob.getBytes(1L,(int)blob.length());
+               if(bytes == null) {
+                   return null;
+               }
+               return new String(bytes,encoding);
            }
            catch(Exception E) {
                throw new UnsupportedEncodingException(E.getMessage());
