@@ -197,9 +197,9 @@ public class ColumnDefinition extends VisitorBase {
     }
     public boolean isNotNull() {return type.isNotLob(); }
     public boolean isDecimal() { return type.isFlagged(); }
-    public int getPrecision() {return type.getTypeCode(); }
+    public int getPrecision() {return type.getPrecision(); }
     public int getLength() {  return type.getLength(); }
-    public int getSqlType() { return type.getPrecision(); }
+    public int getSqlType() { return type.getTypeCode(); }
     public int getScale() {return type.getScale(); }
 
     @Override
