@@ -106,7 +106,7 @@ public class ColumnRef
 			return source.alias;
 		if (tableQualifier.length() > 0)
 			return tableQualifier;
-		return schemaName.length() > 0 ? schemaName : getTableName();
+		return getTableName();
 	}
 
 	public void setTableAlias(String alias)
