@@ -345,7 +345,12 @@ public class ConditionNode implements Describable
     }
     else
     {
-      setPositive(false);
+      ConditionNode leaf = this;
+      while (leaf.left != null)
+      {
+        leaf = leaf.left;
+      }
+      setPositive(!leaf.positive);
     }
   }
 
@@ -1069,8 +1074,8 @@ public class ConditionNode implements Describable
           operand.term.querySpec.setMode(ParseContext.SCALAR_MODE);
         }
         // The operand subquery is resolved for every session kind, and it is passed the
-        // lower-bound expression.
-        ClauseResult columnSet = prefix.querySpec.resolveSubquery(start, evt.getHandler());
+        // operand expression.
+        ClauseResult columnSet = prefix.querySpec.resolveSubquery(prefix, evt.getHandler());
         if (columnSet.owner != null)
         {
           referencedColumns.add(columnSet.owner);
