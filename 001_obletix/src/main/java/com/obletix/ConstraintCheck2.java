@@ -130,10 +130,10 @@ public abstract class ConstraintCheck2 implements SelectionSource, Countable
     }
     catch (Exception e)
     {
-      // load failures are ignored here
+      // load failures are passed on to the caller
+      throw new RuntimeException(e);
     }
-    // The count starts at 1 and adds the counts of countable violation keys. If prepare failed,
-    // violations is null here and the loop throws.
+    // The count starts at 1 and adds the counts of countable violation keys.
     long i = 1; 
     for (final Iterator x = violations.keySet().iterator(); x.hasNext(); )
     {
@@ -155,7 +155,8 @@ public abstract class ConstraintCheck2 implements SelectionSource, Countable
     }
     catch (Exception e)
     {
-      // load failures are ignored here
+      // load failures are passed on to the caller
+      throw new RuntimeException(e);
     }
     ColumnSet2 s = new ColumnSet2();
     for (final Iterator x = violations.keySet().iterator(); x.hasNext(); )
