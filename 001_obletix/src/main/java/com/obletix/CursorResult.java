@@ -90,6 +90,9 @@ public class CursorResult implements ResultSetSource, Executable {
 				}
 			} catch (SQLException e) {
 			}
+			resultSet = null;
+			rows = null;
+			columnList = null;
 
 			connection.release(handleId);
 		}
