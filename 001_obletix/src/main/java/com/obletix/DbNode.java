@@ -93,7 +93,7 @@ public class DbNode
     synchronized( obj )
     {
       active = true ;
-      Iterator iterator = getNodes().iterator() ;
+      Iterator iterator = copyNodes().iterator() ;
       do
       {
         if( !iterator.hasNext() )
@@ -127,6 +127,11 @@ public class DbNode
   public synchronized Collection getNodes()
   {
     return nodes.values() ;
+  }
+
+  synchronized Collection copyNodes()
+  {
+    return new LinkedList( nodes.values() ) ;
   }
 
   public synchronized NodeConfig getNode( String pName )
@@ -180,7 +185,7 @@ public class DbNode
     synchronized( obj )
     {
       active = false ;
-      Iterator iterator = getNodes().iterator() ;
+      Iterator iterator = copyNodes().iterator() ;
       do
       {
         if( !iterator.hasNext() )
