@@ -42,7 +42,7 @@ public class DropTablespace extends TraversingVisitor implements ResultSetSource
      */
     public Collection getColumnNames() {
         if (!isActive())
-            try { release(); } catch (Exception e) { }
+            try { release(); } catch (RuntimeException e) { throw e; } catch (Exception e) { throw new RuntimeException(e); }
         
         return dropStatements.keySet();
     }
