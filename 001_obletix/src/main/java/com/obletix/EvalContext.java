@@ -16,7 +16,7 @@ public class EvalContext {
     if (objType.equals(type)) {
       return value;
     } else {
-      return value;
+      return null;
     }
   }
   
