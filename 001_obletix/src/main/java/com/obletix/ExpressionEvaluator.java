@@ -414,6 +414,8 @@ public class ExpressionEvaluator
 							this.operator = op;
 							pos = i;
 			  		}
+			  		// skip the rest of the symbol so that "asin" is not read again as "sin"
+			  		i += op.getSymbol().length() - 1;
 					}
 	  		}
 	  	} // </find operator>
