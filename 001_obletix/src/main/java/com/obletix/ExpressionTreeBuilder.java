@@ -13,7 +13,7 @@ import java.util.Vector;
 public class ExpressionTreeBuilder extends com.obletix.TraversingVisitor implements Observer
 {
     public ConditionNode resultNode;
-    private EventSource observable;
+    private EventSource observable = new EventSource();
     private SessionContext sessionContext;
 
     public Stack nodeStack = new Stack();
@@ -23,10 +23,6 @@ public class ExpressionTreeBuilder extends com.obletix.TraversingVisitor impleme
         this.sessionContext = sessionContext;
     }
 
-    /**
-     * observable is never assigned in this class; calling these before it is set throws
-     * NullPointerException.
-     */
     public void addObserver(Observer obs)
     {
         observable.addObserver(obs);
@@ -137,7 +133,7 @@ public class ExpressionTreeBuilder extends com.obletix.TraversingVisitor impleme
 
         ((NodeHolder) data).value = parentNode;
 
-        parentNode.sqlText = parentNode.sqlText + rightNode.sqlText;
+        parentNode.sqlText = parentNode.sqlText + ((ConditionNode) rightHolder.value).sqlText;
         nodeStack.pop();
         return ret;
     }
