@@ -277,15 +277,15 @@ public class GroupTable extends AbstractTempTable {
                 // matches a node if any of its XDB__NODE__ID columns names that node.
                 sql.append(" WHERE ");
                 for (NodeConfig node : (Collection<NodeConfig>) targetTable.getNodes()) {
+                    StringBuffer nodeSql = new StringBuffer(sql);
                     for (int i = 0; i < targetTable.getNodeSpec().count(); i++) {
-                        sql.append("XDB__NODE__ID").append(i).append(" IS NOT NULL AND ");
-                        sql.append("XDB__NODE__ID").append(i);
-                        sql.append(" = ").append(node.getNodeId()).append(" OR ");
+                        nodeSql.append("XDB__NODE__ID").append(i).append(" IS NOT NULL AND ");
+                        nodeSql.append("XDB__NODE__ID").append(i);
+                        nodeSql.append(" = ").append(node.getNodeId()).append(" OR ");
                     }
-                    // The same buffer keeps growing across nodes, so each node's statement also
-                    // holds the OR terms of every earlier node; substring drops only the final "
-                    // OR ".
-                    statements.put(node, sql.substring(0, sql.length() - 4));
+                    // Each node's statement is built in its own copy of the buffer; substring
+                    // drops the final " OR ".
+                    statements.put(node, nodeSql.substring(0, nodeSql.length() - 4));
                 }
                 return statements;
             }
@@ -316,10 +316,10 @@ public class GroupTable extends AbstractTempTable {
                     }
                     ColumnDef partitionColumn = getTable().getIdentityColumn();
                     if (partitionColumn != null) {
-                        // Uses the target column's scale plus one as a 1-based result-set index
-                        // for the partition value; 0 means no partition column and makes every row
-                        // compute its own value.
-                        partialColumn = targetTable.getColumn(partitionColumn.getName()).getScale() + 1;
+                        // Uses the target column's list position plus one as a 1-based result-set
+                        // index for the partition value; 0 means no partition column and makes
+                        // every row compute its own value.
+                        partialColumn = ((List) targetTable.getColumns()).indexOf(targetTable.getColumn(partitionColumn.getName())) + 1;
                     }
 
                     insert.setLength(insert.length() - 2);
@@ -564,7 +564,7 @@ public class GroupTable extends AbstractTempTable {
                         }
                         values.append(value).append(", ");
                         if (col.isIdentity()) {
-                            maxRowId = Integer.parseInt(value);
+                            maxRowId = Math.max(maxRowId, Integer.parseInt(value));
                         }
                     }
                 }
