@@ -111,9 +111,9 @@ public class InsertFromSelectCommand implements ResultSetSource, Executable {
 			}
 
 			Exception exception = null;
-			// columns may still be null here if getColumnNames() has not been called; a replicated
+			// columns are fetched through getColumnNames(), which fills the cache; a replicated
 			// table's rows are read from one of its nodes.
-			Map results = basic.lookupMap(selectSql, relation.isReplicated() ? Collections.singleton(columns.iterator().next()) : columns, this.session);
+			Map results = basic.lookupMap(selectSql, relation.isReplicated() ? Collections.singleton(getColumnNames().iterator().next()) : getColumnNames(), this.session);
 
 			Collection rowSet = new ArrayList(rowIds.size());
 
