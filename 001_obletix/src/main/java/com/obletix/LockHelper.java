@@ -106,7 +106,7 @@ public class LockHelper
 				throw new FailedNodesException(error == null ? new CodedException(reply.getRowId(), "Node batch failed") : error,
 					Collections.singletonList(new Integer(reply.getRowId())));
 			}
-			if (reply.getType() != 41)
+			if (reply.getType() != 41 || reply.getRequestId() != requestId)
 				continue;
 			List numbers = (List) positions.get(new Integer(reply.getRowId()));
 			if (numbers == null)

@@ -59,8 +59,8 @@ public class RowInserter {
     }
 
     /**
-     * The new buffer is passed straight to copyRow, so the source's modifier and size replace the
-     * values set at construction.
+     * The new buffer is passed straight to copyRow, so the source's modifier and request id replace
+     * the values set at construction.
      */
     public void copyRowWithType(BaseBuffer sourceRb, int size) {
         BaseBuffer targetRb = BaseBuffer.create(size);
@@ -69,7 +69,7 @@ public class RowInserter {
 
     public void copyRow(BaseBuffer sourceRb, BaseBuffer targetRb) {
         targetRb.setModifier(sourceRb.getModifier());
-        targetRb.setSize(sourceRb.getSize());
+        targetRb.setRequestId(sourceRb.getRequestId());
         targetRb.setTypeCode(typeCode);
         // The row id is boxed again because insertRowWith takes an Integer.
         insertRowWith(new Integer(sourceRb.getRowId()), targetRb);
