@@ -108,9 +108,12 @@ public class LockManager {
             while (rowIter.hasNext()) {
                 Object rowId = rowIter.next();
                 synchronized (this) {
-                    // Assumes every session listed in the lock table also has a holdings entry; a
-                    // session with no entry makes rows null here.
+                    // A session listed in the lock table may have no holdings entry, e.g. after its
+                    // command finished inside a transaction; such a session is skipped.
                     Collection rows = (Collection) holdings.get(rowId);
+                    if (rows == null) {
+                        continue;
+                    }
                     Iterator holdingIter = rows.iterator();
                     while (holdingIter.hasNext()) {
                         ValuePair vp = (ValuePair) holdingIter.next();
@@ -161,7 +164,17 @@ public class LockManager {
             ValuePair vp = (ValuePair) iter.next();
             // Stops at the first refusal; everything granted so far is undone in step 3, so a
             // partial grant is never kept.
-            if (!getTable(vp.getValue()).add(owner, vp.getType())) {
+            LockTable table;
+            try {
+                table = getTable(vp.getValue());
+            } catch (SqlParseException e) {
+                for (Object o : granted) {
+                    ValuePair g = (ValuePair) o;
+                    getTable(g.getValue()).remove(owner, g.getType());
+                }
+                throw e;
+            }
+            if (!table.add(owner, vp.getType())) {
                 break;
             }
             granted.add(vp);
@@ -537,11 +550,12 @@ public class LockManager {
                             // Woken by releaseLocks, removeSession or removeLock; an interrupt
                             // only leads to a recheck.
                             try { wait(); } catch (InterruptedException e) {}
+                        } else {
+                            // Stays until removeSession clears it; commands on these tables wait until then.
+                            committedRows.put(owner, rowsToLatch);
                         }
                     }
                 } while (locked);
-                // Stays until removeSession clears it; commands on these tables wait until then.
-                committedRows.put(owner, rowsToLatch);
             }
         }
     }
