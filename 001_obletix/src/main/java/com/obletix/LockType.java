@@ -68,6 +68,10 @@ public class LockType {
 		}
 	}
 
+	public int hashCode() {
+		return type;
+	}
+
 	/**
 	 * An upgradeable lock gets a trailing "*", e.g. "ShareRead*".
 	 */
