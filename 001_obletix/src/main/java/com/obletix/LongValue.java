@@ -32,8 +32,8 @@ public class LongValue implements ResultValue {
 	public LongValue(long val){
 		this.value = new Long(val);
 		setNull(false);
-		// Every long and int value is typed INTEGER, while the string constructor uses BIGINT.
-		setType(Types.INTEGER);
+		// Values within the 32-bit range are typed INTEGER, larger ones BIGINT like the string constructor.
+		setType(val >= Integer.MIN_VALUE && val <= Integer.MAX_VALUE ? Types.INTEGER : Types.BIGINT);
 	}
 	public LongValue(int val){
 		this(((long) val));
