@@ -642,7 +642,7 @@ public class MetaDataImpl implements DatabaseMetaData, MetaDataSupport {
   }
 
   public int getResultSetHoldability() throws SQLException {
-     return getMetaInt("procedureTerm", ResultSet.HOLD_CURSORS_OVER_COMMIT);
+     return getMetaInt("resultSetHoldability", ResultSet.HOLD_CURSORS_OVER_COMMIT);
   }
 
 
