@@ -59,6 +59,16 @@ public class NodeAgent extends ProcessDispatcher
 		}
 		catch (Exception e)
 		{
+			if (connector != null)
+			{
+				connector.detachFrom(this);
+				connector.stop();
+			}
+			connector = null;
+			if (threads != null)
+				threads.close();
+			threads = null;
+			FormatRegistry.unregister(this);
 			throw new SqlParseException("Can not start the agent of node " + nodeId, e);
 		}
 		BaseBuffer connected = BaseBuffer.create(112);
