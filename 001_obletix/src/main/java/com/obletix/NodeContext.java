@@ -221,7 +221,7 @@ public class NodeContext {
 		
 		if (qb.selectList.length() > 0) {
 			if (transformProjections)
-				plan.secondaryBuild.sqlText = selectClause + qb.selectClause + qb.ignoredNames + " FROM (" + plan.secondaryBuild.sqlText + ")" + 
+				plan.secondaryBuild.sqlText = selectClause + qb.selectClause + qb.ignoredNames + " FROM (" + plan.secondaryBuild.sqlText + ") as axtmzyx" + 
 						" order by " + qb.selectList;
 			else
 				plan.secondaryBuild.sqlText = selectClause + qb.selectClause + " " + plan.secondaryBuild.alias + 	" order by " + qb.selectList;
@@ -343,9 +343,11 @@ public class NodeContext {
 		for (NodeContext queryNode : (Vector<NodeContext>)inlineChildren)
 			queryNode.resolve();
 		
-		for (NodeContext queryNode : (Vector<NodeContext>)children)
-			queryNode.resolve().adjustFor(
-					(PlanNode2) plans.firstElement());
+		for (NodeContext queryNode : (Vector<NodeContext>)children) {
+			PlanNode2 last = queryNode.resolve();
+			if (last != null)
+				last.adjustFor((PlanNode2) plans.firstElement());
+		}
 
 		for (PlanNode2 node : (Vector<PlanNode2>)plans) {
 			if (node.subNode != null)
