@@ -155,11 +155,12 @@ public class NodeThread implements Runnable, FetchSource {
 			// again.
 			lastMessageId = -1;
 		} catch (Exception e) {
-			// On any failure the connection is recycled, not returned, since its transaction state
-			// is unknown.
-			if (connectionPool != null && connection != null) {
+			// On a failure while the worker is idle the connection is recycled, not returned,
+			// since its transaction state is unknown.
+			if (connectionPool != null && connection != null && (state == stateNone || state == stateReady || state == stateBroken)) {
 				// recycle connection on any error
 				connectionPool.resetConnection(connection);
+				connection = null;
 			}
 			CodedException exception;
 			if (e instanceof CodedException) {
