@@ -212,7 +212,7 @@ public class OrConditionRewriter extends VisitorBase {
 			exclNode = excludeMatches(node, p_excl);
 
 			if (exclNode == null)
-				continue;
+				return new Vector();
 
 			exclNode.refreshSql();
 			ret.add(exclNode);
@@ -323,8 +323,8 @@ public class OrConditionRewriter extends VisitorBase {
 	private boolean sameExpression(ConditionNode p_arg1, ConditionNode p_arg2) {
 		boolean same = false;
 
-		if ((p_arg1.describe().trim().toUpperCase()).equals(
-			(p_arg2.describe().trim().toUpperCase())))
+		if ((p_arg1.describe().trim()).equals(
+			(p_arg2.describe().trim())))
 		{
 			same = true;
 		}
