@@ -120,6 +120,9 @@ public class PlanNode {
         t.subqueries = t.groupKeys;
         t.groupTerms = groupTerms;
         t.fields = t.columns;
+        t.outer = outer;
+        t.paramDepth = paramDepth;
+        t.context = context;
  
         return t;
     }
