@@ -124,8 +124,8 @@ public class NodeContext {
 					// A non-distributed primary, or an enabled entry without GROUP BY, finishes
 					// through secondaryBuild. Otherwise the primary build is wrapped and
 					// secondaryBuild is dropped.
-					if (!currentSource.primaryBuild.distributed
-							|| (currentEntry.enabled && currentEntry.groupByColumns.size() == 0)) {
+					if (currentSource.secondaryBuild != null && (!currentSource.primaryBuild.distributed
+							|| (currentEntry.enabled && currentEntry.groupByColumns.size() == 0))) {
 						if (transform) {
 							currentSource.secondaryBuild.isTemp = true;
 							currentSource.secondaryBuild.parameters = qb.outputColumns;

@@ -175,9 +175,9 @@ public class PlanNode2 {
 				this.primaryBuild.nodeSet = targetCopy.getKeys();
 				this.primaryBuild.phase = 1;
 
-				// Here secondaryBuild is dereferenced without a null check, so it must still be
-				// non-null after the filter above.
-				if(! this.secondaryBuild.distributed)
+				// Here secondaryBuild may already have been dropped by the filter above, so it is
+				// tested for null first.
+				if(this.secondaryBuild == null || ! this.secondaryBuild.distributed)
 					this.secondaryBuild = null;
 				else
 				{
@@ -191,7 +191,7 @@ public class PlanNode2 {
 			{
 				this.primaryBuild.type = 1;
 
-				if(! this.secondaryBuild.distributed)
+				if(this.secondaryBuild == null || ! this.secondaryBuild.distributed)
 					this.secondaryBuild = null;
 				else
 				{
@@ -287,7 +287,7 @@ public class PlanNode2 {
 		this.primaryBuild.local = true;
 
 		PlanState state;
-		if(this.primaryBuild.distributed)
+		if(this.primaryBuild.distributed || this.secondaryBuild == null)
 			state = this.primaryBuild;
 		else
 			state = this.secondaryBuild;
@@ -798,8 +798,8 @@ public class PlanNode2 {
 		}
 		else
 		{
-			// Reached only when the primary is disabled, so secondaryBuild must be non-null here.
-			if(! $context.sourceDef.joinTables.contains(secondaryBuild.alias))
+			// Reached only when the primary is disabled; a dropped secondaryBuild returns here.
+			if(secondaryBuild == null || ! $context.sourceDef.joinTables.contains(secondaryBuild.alias))
 				return;
 		}
 		if((($context.secondaryBuild) != null) && ($context.secondaryBuild.distributed))
