@@ -122,6 +122,11 @@ public class PlanState implements Serializable {
         target.selfReferencing = selfReferencing;
         target.keyIds = keyIds;
         target.rowValues = rowValues;
+        target.deferred = deferred;
+        target.isUnion = isUnion;
+        target.postProcess = postProcess;
+        target.phase = phase;
+        target.sourceRef = sourceRef;
 
         return target;
     }
