@@ -938,7 +938,7 @@ public class QueryBuilder {
 	 * conditions are attached to the next entry.
 	 */
 	private void addTableNode(ParseContext csql, PlanNode n) throws SqlException {
-		Vector ons = null, onx = null;
+		Vector ons = null, onx = new Vector();
 		ConditionNode cn;
 		if (n.level == 1 && n.leftChild != null && !n.distinct)
 			addTableNode(csql, n.leftChild);
@@ -1648,6 +1648,7 @@ public class QueryBuilder {
 
 			outerEntry.tableName = nextAlias();
 			outerEntry.hasAlias = true;
+			onx.addAll(outerTerms);
 
 			for (int i = 0; i < outerTerms.size(); i++) {
 				cn = (ConditionNode) outerTerms.elementAt(i);
@@ -2621,10 +2622,10 @@ public class QueryBuilder {
 						String columnName = newColumnName(src.sql);
 						sumCopy.functionCode = 82;
 						sumCopy.functionName = "SUM";
-						// Upper-casing first lets the case-sensitive replace find "AVG". It also
-						// changes the case of any quoted text in the argument.
-						sumCopy.sql = sumCopy.sql.toUpperCase();
-						sumCopy.sql = replaceAllText(sumCopy.sql, "AVG", "SUM");
+						// Only the function name before the argument is replaced; the argument
+						// keeps its text and case.
+						sumCopy.sql = sumCopy.sql.substring(sumCopy.sql.indexOf("("));
+						sumCopy.sql = "SUM" + sumCopy.sql;
 						sumCopy.columnName = columnName;
 						sumCopy.setResolved(true);
 						aggregates.addElement(sumCopy);
@@ -2633,8 +2634,8 @@ public class QueryBuilder {
 						String columnName2 = newColumnName(countCopy.sql);
 						countCopy.functionCode = 76;
 						countCopy.functionName = "COUNT";
-						countCopy.sql = countCopy.sql.toUpperCase();
-						countCopy.sql = replaceAllText(countCopy.sql, "AVG", "COUNT");
+						countCopy.sql = countCopy.sql.substring(countCopy.sql.indexOf("("));
+						countCopy.sql = "COUNT" + countCopy.sql;
 						countCopy.columnName = columnName2;
 						countCopy.setResolved(true);
 						aggregates.addElement(countCopy);
