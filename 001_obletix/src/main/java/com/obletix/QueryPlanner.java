@@ -278,11 +278,13 @@ public class QueryPlanner {
    ParseContext subquery = optimize(source.derivedQuery);
    source.derivedQuery = subquery;
    PlanNode n = (PlanNode) pc.nodesById.get(new Integer(source.id));
-   n.estimatedRows = subquery.rootNode.estimatedRows;
-   n.sourceCost = subquery.rootNode.sourceCost;
-   n.rowLimit = subquery.rootNode.rowLimit;
-   n.initialLimit = subquery.rootNode.initialLimit;
-   source.estimatedRows = subquery.rootNode.estimatedRows;
+   if (subquery.rootNode!=null) {
+    n.estimatedRows = subquery.rootNode.estimatedRows;
+    n.sourceCost = subquery.rootNode.sourceCost;
+    n.rowLimit = subquery.rootNode.rowLimit;
+    n.initialLimit = subquery.rootNode.initialLimit;
+    source.estimatedRows = subquery.rootNode.estimatedRows;
+   }
   }
   for (int i = 0;i<pc.expressions.size();i++) {
    ValueDescriptor vd1 = (ValueDescriptor) pc.expressions.elementAt(i);
@@ -1187,11 +1189,11 @@ public class QueryPlanner {
       pc3.rootNode.sourceCost = pc2.rootNode.sourceCost;
      }
      limitedPlans.addSorted(pc3.rootNode.sourceCost, pc3);
+     limitedPlans.addSorted(pc2.rootNode.sourceCost, pc2);
     }
    } else {
     limitedPlans.addSorted(pc2.rootNode.sourceCost, pc2);
    }
-   limitedPlans.addSorted(pc2.rootNode.sourceCost, pc2);
   }
 
   int limit = BEAM_WIDTH;
@@ -1311,10 +1313,12 @@ public class QueryPlanner {
     ParseContext subquery = optimize(source.derivedQuery);
     subquery.mergedChildQuery = true;
     PlanNode n = (PlanNode) pc.nodesById.get(new Integer(source.id));
-    n.estimatedRows = subquery.rootNode.estimatedRows;
-    n.sourceCost = subquery.rootNode.sourceCost;
-    n.rowLimit = subquery.rootNode.rowLimit;
-    source.estimatedRows = subquery.rootNode.estimatedRows;
+    if (subquery.rootNode!=null) {
+     n.estimatedRows = subquery.rootNode.estimatedRows;
+     n.sourceCost = subquery.rootNode.sourceCost;
+     n.rowLimit = subquery.rootNode.rowLimit;
+     source.estimatedRows = subquery.rootNode.estimatedRows;
+    }
     source.derivedQuery = subquery;
     PlanNode lookupNode = pc.nodeById(source.id);
     // find the deepest node on the left spine whose path prefixes one of the lookup node's neighbors
