@@ -475,12 +475,12 @@ public class QueryRewriter implements Executable, ResultSetSource {
                 processPlan(rootPlan);
                 // For a union the left parts form one union-marked result; right parts, if any,
                 // are appended behind it in a second result that is not union-marked; then the
-                // union-marked result skips the offset, which the outer result applies once.
+                // union-marked result skips the limit and offset, which the outer result applies once.
                 if (rootPlan.hasInnerQuery) {
                     currentResult = new QueryResultSet(leftParts,
                                                        queryContext.outputColumns,
                                                        true,
-                                                       queryContext.getRowLimit(),
+                                                       rightParts == null ? queryContext.getRowLimit() : -1,
                                                        rightParts == null ? queryContext.getOffset() : -1,
                                                        new ResultFilter(queryContext.getColumnDescriptors()));
                     QueryResultSet toAdd = currentResult;
@@ -830,10 +830,10 @@ public class QueryRewriter implements Executable, ResultSetSource {
     }
 
     private ConditionNode andConditions(ConditionNode expr1, ConditionNode expr2) {
-        // A null first argument yields null even when the second is present; a null second
+        // A null first argument yields the second; a null second
         // argument returns the first unchanged.
         if (expr1 == null) {
-            return null;
+            return expr2;
         }
         ConditionNode result = new ConditionNode();
         if (expr2 != null) {
