@@ -4,6 +4,7 @@ import com.obletix.communication.BroadcastConnector;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.util.Arrays;
 
 /**
  * Receives one datagram per call and queues its bytes on the connector.
@@ -24,8 +25,9 @@ public class ReceiveChunksThread extends ReceivePacketsThread {
 		byte[] receiveBuffer = new byte[BroadcastConnector.chunkPayloadSize()];
 		DatagramPacket receivePacket = new DatagramPacket(receiveBuffer, BroadcastConnector.chunkPayloadSize());
 		socket.receive(receivePacket);
-		// Queues the whole buffer, not only the received length, so short packets carry trailing
+		// Queues only the received length, so short packets carry no trailing
 		// zero bytes.
-		BroadcastConnector.getReceiveQueue(this.connector).offer(receivePacket.getData());
+		BroadcastConnector.getReceiveQueue(this.connector).offer(Arrays.copyOfRange(receivePacket.getData(),
+				receivePacket.getOffset(), receivePacket.getOffset() + receivePacket.getLength()));
 	}
 }
