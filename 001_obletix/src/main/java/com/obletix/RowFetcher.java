@@ -38,12 +38,12 @@ public class RowFetcher extends ProtocolHandler implements FetchSource {
 	 * refused with an exception rather than overwriting it.
 	 */
 	public synchronized boolean route (BaseBuffer mesg) {
-		 if (reply != null) 
-			 throw new SqlException ("Previous message has not been consumed");
 		 // Codes 43 and 1 are the reply kinds fetch() handles, and the session and statement ids
 		 // must match this request so replies for other statements are left to other handlers.
 		 if ((mesg.getMessageCode()==43||mesg.getMessageCode()==1) 
 		      && request.getSessionId()==mesg.getSessionId() && request.getStatementId() == mesg.getStatementId()) {
+				if (reply != null) 
+					throw new SqlException ("Previous message has not been consumed");
 				reply = mesg;
 				notify();
 				return true;
