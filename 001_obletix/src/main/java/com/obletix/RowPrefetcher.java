@@ -39,6 +39,7 @@ public class RowPrefetcher implements Runnable, Comparable
     private LinkedBlockingQueue rowQueue =
         new LinkedBlockingQueue(DateTimeSettings.prefetchQueueSize);
     private volatile boolean closed = false;
+    private volatile SQLException readError = null;
     private static Executor readerPool = Executors.newCachedThreadPool();
 
     private long rowsRead = 0;
@@ -110,6 +111,9 @@ public class RowPrefetcher implements Runnable, Comparable
 
         if (this.currentRow == END_OF_DATA) {
             this.currentRow = null;
+            if (this.readError != null) {
+                throw new RuntimeException(this.readError);
+            }
             return false;
         }
 
@@ -206,7 +210,8 @@ public class RowPrefetcher implements Runnable, Comparable
                 fetchTimeMillis = System.currentTimeMillis() - startTime;
             }
         }
-        catch (SQLException ignore) {
+        catch (SQLException e) {
+            this.readError = e;
         }
         finally {
             // The end marker is always queued, even after an SQL error, so next never waits
