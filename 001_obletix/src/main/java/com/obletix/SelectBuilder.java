@@ -284,9 +284,9 @@ public class SelectBuilder
          // columnNames.
          throw new SqlParseException(s, e, Messages.PARSE_ERROR);
       }
-      // columnNames gets the expression's column name, which may differ from cname when a clash
-      // forced a generated name.
-      columnNames = columnNames + tok.columnName;
+      // columnNames gets the chosen column name, including a generated name when a clash
+      // forced one.
+      columnNames = columnNames + cname;
 
       // return column name so that the statement can later be accessed based on string in result set meta data
       return cname;
