@@ -614,7 +614,7 @@ public class SqlFunctionChecks {
 
   /**
    * First argument must pass the check; the second one is checked when the
-   * first argument has two operands of its own.  Result has type 6 and size 32.
+   * call has two arguments.  Result has type 6 and size 32.
    * @param expr the expression to resolve
    */
   public static TypedValue optionalBooleanArg(ValueDescriptor expr, 
@@ -622,9 +622,8 @@ public class SqlFunctionChecks {
     ValueDescriptor descriptor = (ValueDescriptor)expr.operands.
         elementAt(0);
     ValueDescriptor otherDescriptor;
-    // The count tested here is the number of operands of the first argument itself, not the number
-    // of arguments of the call.
-    if (descriptor.operands.size() == 2) {
+    // The count tested here is the number of arguments of the call.
+    if (expr.operands.size() == 2) {
       otherDescriptor = (ValueDescriptor)expr.operands.
           elementAt(1);
       if (!isBooleanArg(otherDescriptor, session) ) {
