@@ -56,19 +56,28 @@ public class SqlPreparedStatement extends XdbStatement implements PreparedStatem
     }
 
     /**
-     * Splits the SQL at '?' and sizes the parameter arrays to match. For example, "a=? and b=?"
-     * gives fragments "a=" and " and b=", and two slots because the text ends with '?'. "x=? y"
-     * gives fragments "x=" and " y", and one slot.
+     * Splits the SQL at each '?' outside single-quoted literals and sizes the parameter arrays to
+     * match. For example, "a=? and b=?" gives fragments "a=", " and b=" and "", and two slots.
+     * "x=? y" gives fragments "x=" and " y", and one slot.
      */
     private void translateEscapes(String sql) {
         this.fragments = new LinkedList();
-        StringTokenizer t = new StringTokenizer(sql, "?");
-        while (t.hasMoreTokens())
-            fragments.add(t.nextToken());
+        StringBuffer part = new StringBuffer();
+        boolean inQuote = false;
+        for (int i = 0; i < sql.length(); i++) {
+            char c = sql.charAt(i);
+            if (c == '\'')
+                inQuote = !inQuote;
+            if (c == '?' && !inQuote) {
+                fragments.add(part.toString());
+                part.setLength(0);
+            } else
+                part.append(c);
+        }
+        fragments.add(part.toString());
 
-        // One slot sits between each pair of adjacent fragments, plus one more after the last
-        // fragment when the SQL ends with '?'.
-        this.parameterValues = new String[ sql.endsWith("?") ? fragments.size() : fragments.size()-1 ]; // Allocate parameter values
+        // One slot sits between each pair of adjacent fragments.
+        this.parameterValues = new String[ fragments.size()-1 ]; // Allocate parameter values
         this.parameterSet = new boolean[ this.parameterValues.length ];
         for (int i = 0; i < this.parameterValues.length; i++) {
             this.parameterValues[i] = null;
@@ -343,8 +352,8 @@ public class SqlPreparedStatement extends XdbStatement implements PreparedStatem
     // java.sql.PreparedStatement
     public void setDate(int parameterIndex, Date x) throws SQLException {
         // The value is inserted as its toString between single quotes. The Calendar overloads
-        // below produce the same text.
-        this.parameterValues[parameterIndex-1] = "'"+x+"'";
+        // below produce the same text for a non-null value.
+        this.parameterValues[parameterIndex-1] = x == null ? null : "'"+x+"'";
         this.parameterSet[parameterIndex-1] = true;
     }
 
@@ -370,31 +379,31 @@ public class SqlPreparedStatement extends XdbStatement implements PreparedStatem
 
     // java.sql.PreparedStatement
     public void setTime(int parameterIndex, Time x) throws SQLException {
-        this.parameterValues[parameterIndex-1] = "'"+x+"'";
+        this.parameterValues[parameterIndex-1] = x == null ? null : "'"+x+"'";
         this.parameterSet[parameterIndex-1] = true;
     }
 
     // java.sql.PreparedStatement
     public void setTimestamp(int parameterIndex, Timestamp x) throws SQLException {
-        this.parameterValues[parameterIndex-1] = "'"+x+"'";
+        this.parameterValues[parameterIndex-1] = x == null ? null : "'"+x+"'";
         this.parameterSet[parameterIndex-1] = true;
     }
 
     // java.sql.PreparedStatement
     public void setDate(int parameterIndex, Date x, Calendar cal) throws SQLException {
-        this.parameterValues[parameterIndex-1] = "'"+x+"'";
+        this.parameterValues[parameterIndex-1] = x == null ? null : "'"+x+"'";
         this.parameterSet[parameterIndex-1] = true;
     }
 
     // java.sql.PreparedStatement
     public void setTime(int parameterIndex, Time x, Calendar cal) throws SQLException {
-        this.parameterValues[parameterIndex-1] = "'"+x+"'";
+        this.parameterValues[parameterIndex-1] = x == null ? null : "'"+x+"'";
         this.parameterSet[parameterIndex-1] = true;
     }
 
     // java.sql.PreparedStatement
     public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal) throws SQLException {
-        this.parameterValues[parameterIndex-1] = "'"+x+"'";
+        this.parameterValues[parameterIndex-1] = x == null ? null : "'"+x+"'";
         this.parameterSet[parameterIndex-1] = true;
     }
 
