@@ -3,6 +3,7 @@ package com.obletix;
 import java.io.IOException;
 import java.io.StreamTokenizer;
 import java.io.StringBufferInputStream;
+import java.io.StringReader;
 
 /**
  * Wraps a StreamTokenizer over the SQL text and keeps a running, space-separated record of each
@@ -16,7 +17,7 @@ public class SqlTokenizer {
      public SqlTokenizer(String sql2)  {
         sql = sql2;
         stream = new StringBufferInputStream(sql);
-    tokenizer = new StreamTokenizer( stream ) ;
+    tokenizer = new StreamTokenizer( new StringReader( sql ) ) ;
     }
 
     /**
