@@ -117,7 +117,7 @@ public class StatementExecutor {
               throw e;
             }
             
-            if (names != null && names.size() > 1 && !executor.isInTransaction() && !executor.isReadOnly()) {
+            if (names != null && names.size() > 0 && !executor.isInTransaction() && !executor.isReadOnly()) {
               delegate.insertNodes(executor, names);
             }
 
