@@ -68,20 +68,27 @@ public class StringArrayBuffer extends BaseBuffer {
   }
   
   /**
-   * Replaces the stored array but leaves size and charCount unchanged.
+   * Replaces the stored array and updates size and charCount to match.
    */
   @Override
   public void setAll(Collection coll) {
-    if (coll == null)
+    if (coll == null) {
       items = null;
-    else {
-      items = (String[]) coll.toArray(new String[coll.size()]);
+      size = 0;
+      charCount = 0;
+    } else {
+      size = coll.size();
+      items = (String[]) coll.toArray(new String[Math.max(1000, size)]);
+      charCount = 0;
+      for (int i = 0; i < size; i++) {
+        charCount += (items[i] == null) ? 0 : items[i].length();
+      }
     }
   }
   
   @Override
   public Collection asList() {
-    return (items == null) ? null : Arrays.asList(items);
+    return (items == null) ? null : Arrays.asList(items).subList(0, size);
   }
   
   @Override
