@@ -135,11 +135,16 @@ public class TableWriter {
 			}
 		}
 
+		long countBefore = rowCount;
 		try {
 			addBatch(values);
 		}catch(SQLException e){
 			if (handleSqlError(e, values)){
 				try {
+					// Rows staged on the replaced connection are gone; restage on the new one.
+					rowCount = countBefore;
+					pendingRows = 0;
+					batchStatement = connection.createStatement();
 					addBatch(values);
 				}catch(SQLException e1){
 					throw new SqlParseException(Messages.sqlError + " ( " + values + ")", e1, Messages.sqlErrorCode);
@@ -191,6 +196,7 @@ public class TableWriter {
 	private ResultSet executeQuery2(String sql) throws SQLException {
 		Statement stmt = connection.createStatement();
 		ResultSet result = stmt.executeQuery(sql);
+		stmt.closeOnCompletion();
 		return result;
 	}
 	/**
@@ -222,8 +228,11 @@ public class TableWriter {
 		}
 		// Stages the plan's row, if it has one, even when the query gave no result; a full batch
 		// is sent at once.
-		if (plan.rowValues != null)
+		if (plan.rowValues != null){
+			if (batchStatement == null)
+				batchStatement = connection.createStatement();
 			addBatch(plan.rowValues);
+		}
 	}
 	
 	public synchronized void dropTables(Collection tables) {
