@@ -153,7 +153,7 @@ public class User {
    * <code>false</code>, it will assume that the password has been encrypted with an MD5 algorithm.
    */
   public void setPassword(String password, boolean isHidden) throws AccessDeniedException {
-    if (password == null && password.length() == 0) {
+    if (password == null) {
       throw new AccessDeniedException("Failed to encrypt password");
     }
     else {
