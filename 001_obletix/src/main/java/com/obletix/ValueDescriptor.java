@@ -69,7 +69,7 @@ public class ValueDescriptor implements Describable {
     // enters this branch.
     if ((n.opType & QUERY_OP) > 0) {
       if ((n.querySpec.getFlags() & ParseContext.FLAG_INLINE) == 0) {
-        Enumeration iter = table.outputs.elements();
+        Enumeration iter = n.table.outputs.elements();
         while (iter.hasMoreElements()) {
           ValueDescriptor ex = (ValueDescriptor) iter.nextElement();
           if (visited != null && visited.contains(ex)) {
@@ -82,7 +82,7 @@ public class ValueDescriptor implements Describable {
       // The flag check dereferences querySpec before the null test runs, so querySpec must be
       // non-null for any QUERY_OP node.
       if ((n.querySpec.getFlags() & ParseContext.FLAG_HAS_CONDITIONS) > 0 && n.querySpec != null) {
-        Iterator it = querySpec.conditions.iterator();
+        Iterator it = n.querySpec.conditions.iterator();
         while (it.hasNext()) {
           ConditionNode node = (ConditionNode) it.next();
           Vector conds = ConditionNode.collectTerms(node, COLUMN_OP);
@@ -934,9 +934,9 @@ public class ValueDescriptor implements Describable {
       } else if (exp.opType == VALUE_LIST_OP) {
         // Every element must share the first element's type code, and an empty list throws
         // ArrayIndexOutOfBoundsException.
-        ValueDescriptor firstExpr = (ValueDescriptor) rowValues.elementAt(0);
+        ValueDescriptor firstExpr = (ValueDescriptor) exp.rowValues.elementAt(0);
         TypedValue ret = firstExpr.resolveValueType(firstExpr, session);
-        Enumeration iter = rowValues.elements();
+        Enumeration iter = exp.rowValues.elements();
 
         while (iter.hasMoreElements()) {
           ValueDescriptor nextExpr = (ValueDescriptor) iter.nextElement();
@@ -1086,7 +1086,8 @@ public class ValueDescriptor implements Describable {
         }
       case 21:
         {
-          if (((ValueDescriptor) operands.elementAt(0)).opType == LITERAL_OP) {
+          if (((ValueDescriptor) operands.elementAt(0)).opType == LITERAL_OP
+              && ((ValueDescriptor) operands.elementAt(0)).literalValue != null) {
             ((ValueDescriptor) operands.elementAt(0)).literalValue =
                 formatTimestamp(((ValueDescriptor) operands.elementAt(0)).literalValue);
           }
@@ -1583,6 +1584,9 @@ public class ValueDescriptor implements Describable {
    * formatTime) gives it, else a timestamp, as the first two operands of DATEDIFF are taken.
    */
   private static String formatDateOrTimestamp(String literal, boolean time) {
+    if (literal == null) {
+      return null;
+    }
     try {
       return time ? formatTime(literal) : formatDate(literal);
     } catch (Exception ex) {
