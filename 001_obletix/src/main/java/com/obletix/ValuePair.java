@@ -35,4 +35,9 @@ public class ValuePair {
       return false;
     }
   }
+
+  @Override
+  public int hashCode() {
+    return 31 * (value == null ? 0 : value.hashCode()) + (type == null ? 0 : type.hashCode());
+  }
 }
