@@ -21,7 +21,7 @@ public class ValueVisitor extends VisitorBase implements Observer
 	 */
 	public ValueDescriptor currentNode = null;
 
-	private EventSource observable;
+	private EventSource observable = new EventSource();
 
 	// Expressions whose SQL text is being collected; tokens are appended to the top one.
 	public Stack nodeStack = new Stack<>();
@@ -522,7 +522,7 @@ public class ValueVisitor extends VisitorBase implements Observer
 		x1.opType = 2;
 
 		TypedValue t = new TypedValue();
-		t.sqlType = Types.BINARY;
+		t.sqlType = Types.DECIMAL;
 		x1.valueType = t;
 
 		x1.literalValue = literal.node.image;
