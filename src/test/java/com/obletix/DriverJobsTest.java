@@ -268,6 +268,17 @@ public class DriverJobsTest
 		assertEquals(set("1 null 7 3", "4 5 7 null", "5 null 1 null"), rows(dba, "SELECT id, a, b, c FROM dflt"));
 		update(dba, "DROP TABLE dflt");
 
+		// the rows of a query go to the nodes of their keys, the key not the first column
+		update(dba, "CREATE TABLE pairs (id INTEGER, v VARCHAR(5)) PARTITIONING KEY id ON NODES 1, 2");
+		update(dba, "INSERT INTO pairs VALUES (1, 'x')");
+		update(dba, "INSERT INTO pairs VALUES (2, 'x')");
+		update(dba, "CREATE TABLE moved (v VARCHAR(5), id INTEGER) PARTITIONING KEY id ON NODES 1, 2");
+		assertEquals(2, update(dba, "INSERT INTO moved SELECT v, id FROM pairs"));
+		assertEquals(set("x 1"), rows(dba, "SELECT v, id FROM moved WHERE id = 1"));
+		assertEquals(set("x 2"), rows(dba, "SELECT v, id FROM moved WHERE id = 2"));
+		update(dba, "DROP TABLE moved");
+		update(dba, "DROP TABLE pairs");
+
 		// a key given as an expression goes to the node of its value
 		update(dba, "CREATE TABLE keyed (id INTEGER PRIMARY KEY, v VARCHAR(5)) PARTITIONING KEY id ON NODES 1, 2");
 		assertEquals(1, update(dba, "INSERT INTO keyed VALUES (9 + 1, 'e')"));
@@ -469,6 +480,11 @@ public class DriverJobsTest
 
 		c.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
 		assertEquals(Connection.TRANSACTION_SERIALIZABLE, c.getTransactionIsolation());
+		// a statement on one node is committed under serializable too
+		update(c, "CREATE TABLE lone (id INTEGER PRIMARY KEY) PARTITIONING KEY id ON NODES 1");
+		update(c, "INSERT INTO lone VALUES (1)");
+		assertEquals(set("1"), rows(dba, "SELECT id FROM lone"));
+		update(c, "DROP TABLE lone");
 		c.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
 		assertEquals(Connection.TRANSACTION_READ_UNCOMMITTED, c.getTransactionIsolation());
 		assertEquals(Connection.TRANSACTION_READ_COMMITTED, dba.getTransactionIsolation());
@@ -535,6 +551,15 @@ public class DriverJobsTest
 		{
 		}
 		assertEquals(set("1", "2", "4"), rows(dba, "SELECT id FROM head"));
+		// explicit serial values of a batch, the larger first, keep later generated ones clear of them
+		update(dba, "CREATE TABLE numbered (id SERIAL, v VARCHAR(5))");
+		s.addBatch("INSERT INTO numbered VALUES (5, 'a')");
+		s.addBatch("INSERT INTO numbered VALUES (2, 'b')");
+		assertArrayEquals(new int[] { 1, 1 }, s.executeBatch());
+		for (int i = 0; i < 3; i++)
+			update(dba, "INSERT INTO numbered (v) VALUES ('c')");
+		assertEquals(set("5 a"), rows(dba, "SELECT id, v FROM numbered WHERE id = 5"));
+		update(dba, "DROP TABLE numbered");
 		update(dba, "DROP TABLE line");
 		update(dba, "DROP TABLE head");
 	}
@@ -552,6 +577,13 @@ public class DriverJobsTest
 		insert.setNull(2, Types.VARCHAR);
 		insert.setNull(3, Types.DATE);
 		assertEquals(1, insert.executeUpdate());
+		insert.setInt(1, 4);
+		insert.setString(2, "x");
+		insert.setDate(3, null);
+		assertEquals(1, insert.executeUpdate());
+		PreparedStatement drop = dba.prepareStatement("DELETE FROM person WHERE name <> 'x?' AND id = ?");
+		drop.setInt(1, 4);
+		assertEquals(1, drop.executeUpdate());
 		PreparedStatement query = dba.prepareStatement("SELECT name, born FROM person WHERE id = ?");
 		query.setInt(1, 1);
 		ResultSet rs = query.executeQuery();

@@ -14,6 +14,7 @@ public class ExpressionEvaluatorTest
 		assertEquals(3.0, new ExpressionEvaluator("8-3-2").evaluate(), 0.0);
 		assertEquals(7.0, new ExpressionEvaluator("1+2*3").evaluate(), 0.0);
 		assertEquals(3.0, new ExpressionEvaluator("sqrt(4)+1").evaluate(), 0.0);
+		assertEquals(Math.asin(0.5), new ExpressionEvaluator("asin(0.5)").evaluate(), 0.0);
 		ExpressionEvaluator withVariable = new ExpressionEvaluator("x^2");
 		withVariable.setVariable("x", 3.0);
 		assertEquals(9.0, withVariable.evaluate(), 0.0);

@@ -156,6 +156,8 @@ public class SelectJobTest
 		check("SELECT dept FROM emp GROUP BY dept ORDER BY dept", "1", "2");
 		check("SELECT dept FROM emp GROUP BY dept HAVING max(salary) > 300", "2");
 		check("SELECT emp, max(hours) FROM task GROUP BY emp HAVING count(DISTINCT hours) = 1 ORDER BY emp", "1 5", "9 2");
+		// a grouped AVG keeps the case of the text in its argument
+		check("SELECT dept, avg(CASE WHEN name = 'ann' THEN salary END) FROM emp GROUP BY dept ORDER BY dept", "1 100.0000000000000000", "2 null");
 	}
 
 	@Test
@@ -300,6 +302,7 @@ public class SelectJobTest
 		// the limit and offset apply to the merged branches, not to each branch's rows of every node
 		check("SELECT id FROM emp UNION ALL SELECT tid FROM task ORDER BY 1 LIMIT 3", "1", "2", "3");
 		check("SELECT id FROM emp UNION SELECT id FROM bonus UNION ALL SELECT tid FROM task ORDER BY 1 DESC LIMIT 3 OFFSET 3", "10", "5", "4");
+		check("SELECT id FROM emp UNION SELECT id FROM bonus UNION ALL SELECT tid FROM task ORDER BY 1 LIMIT 2 OFFSET 2", "3", "4");
 	}
 
 	@Test
@@ -366,6 +369,12 @@ public class SelectJobTest
 		check("SELECT id FROM emp WHERE NOT (dept = 1 OR salary > 350) ORDER BY id", "3");
 		// NOT id = 1 is no key value that picks the node
 		check("SELECT id FROM emp WHERE NOT (id = 1) AND NOT (salary IS NULL) ORDER BY id", "2", "3", "4");
+		// a branch of only common terms keeps the OR true; literals differing in case are different terms
+		check("SELECT id FROM emp WHERE dept = 1 OR (dept = 1 AND salary > 150) ORDER BY id", "1", "2");
+		check("SELECT id FROM emp WHERE (name = 'BOB' AND dept = 1) OR (name = 'bob' AND dept = 1) ORDER BY id", "2");
+		// NOT of a negated quantified comparison turns it back; a subquery is the operand of BETWEEN
+		check("SELECT id FROM emp WHERE NOT (NOT (dept = ANY (SELECT dept FROM emp WHERE id = 3))) ORDER BY id", "3", "4", "5");
+		check("SELECT id FROM emp WHERE (SELECT max(dept) FROM emp) BETWEEN 1 AND 2 AND id < 3 ORDER BY id", "1", "2");
 	}
 
 	@Test
@@ -436,6 +445,7 @@ public class SelectJobTest
 			+ "FROM emp WHERE id = 1", "|  ann|ann | ann-1-1 ac nn");
 		check("SELECT to_date('05 Dec 2000', 'DD Mon YYYY'), to_date('2000 ' || salary, 'YYYY DDD'), to_date('2000-12-05') FROM emp WHERE id = 1",
 			"2000-12-05 2000-04-09 2000-12-05");
+		check("SELECT round(power(id, 2)) FROM emp WHERE id = 2", "4");
 	}
 
 	@Test
