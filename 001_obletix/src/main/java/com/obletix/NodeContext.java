@@ -124,8 +124,8 @@ public class NodeContext {
 					// A non-distributed primary, or an enabled entry without GROUP BY, finishes
 					// through secondaryBuild. Otherwise the primary build is wrapped and
 					// secondaryBuild is dropped.
-					if (!currentSource.primaryBuild.distributed
-							|| (currentEntry.enabled && currentEntry.groupByColumns.size() == 0)) {
+					if (currentSource.secondaryBuild != null && (!currentSource.primaryBuild.distributed
+							|| (currentEntry.enabled && currentEntry.groupByColumns.size() == 0))) {
 						if (transform) {
 							currentSource.secondaryBuild.isTemp = true;
 							currentSource.secondaryBuild.parameters = qb.outputColumns;
@@ -221,7 +221,7 @@ public class NodeContext {
 		
 		if (qb.selectList.length() > 0) {
 			if (transformProjections)
-				plan.secondaryBuild.sqlText = selectClause + qb.selectClause + qb.ignoredNames + " FROM (" + plan.secondaryBuild.sqlText + ")" + 
+				plan.secondaryBuild.sqlText = selectClause + qb.selectClause + qb.ignoredNames + " FROM (" + plan.secondaryBuild.sqlText + ") as axtmzyx" + 
 						" order by " + qb.selectList;
 			else
 				plan.secondaryBuild.sqlText = selectClause + qb.selectClause + " " + plan.secondaryBuild.alias + 	" order by " + qb.selectList;
@@ -343,9 +343,11 @@ public class NodeContext {
 		for (NodeContext queryNode : (Vector<NodeContext>)inlineChildren)
 			queryNode.resolve();
 		
-		for (NodeContext queryNode : (Vector<NodeContext>)children)
-			queryNode.resolve().adjustFor(
-					(PlanNode2) plans.firstElement());
+		for (NodeContext queryNode : (Vector<NodeContext>)children) {
+			PlanNode2 last = queryNode.resolve();
+			if (last != null)
+				last.adjustFor((PlanNode2) plans.firstElement());
+		}
 
 		for (PlanNode2 node : (Vector<PlanNode2>)plans) {
 			if (node.subNode != null)
