@@ -105,7 +105,7 @@ public class GeneratedParser implements TokenKinds {
 		token = n;
 		expected.clear();
 		if (trace != null) trace.println("  Consumed token: <" + tokenImage[n.kind] + ": \"" + n.text + "\" at line "
-				+ n.flags + " column " + n.line + ">");
+				+ n.beginLine + " column " + n.beginColumn + ">");
 		return TokenConverter.toToken(n);
 	}
 

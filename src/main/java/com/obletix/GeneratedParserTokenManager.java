@@ -181,10 +181,10 @@ public class GeneratedParserTokenManager implements TokenKinds {
 		ParseNode t = ParseNode.create(kind);
 		t.kind = kind;
 		t.text = image;
-		t.flags = input_stream.getBeginLine();
-		t.line = input_stream.getBeginColumn();
-		t.column = input_stream.getEndLine();
-		t.length = input_stream.getEndColumn();
+		t.beginLine = input_stream.getBeginLine();
+		t.beginColumn = input_stream.getBeginColumn();
+		t.endLine = input_stream.getEndLine();
+		t.endColumn = input_stream.getEndColumn();
 		t.nextSibling = special;
 		return t;
 	}

@@ -108,9 +108,8 @@ public class ParseErrorException extends Exception
 			retval += escape(tok.text);
 			tok = tok.firstChild;
 		}
-		// The line is read from flags and the column from line.
-		retval += "\" at line " + currentToken.firstChild.flags + ", column "
-				+ currentToken.firstChild.line;
+		retval += "\" at line " + currentToken.firstChild.beginLine + ", column "
+				+ currentToken.firstChild.beginColumn;
 		retval += "." + lineSeparator;
 		// One expected sequence gives "Was expecting:"; several give "Was expecting one of:".
 		if (expectedTokenSequences.length == 1)

@@ -2,10 +2,10 @@ package com.obletix;
 
 public class ParseNode {
 	public int kind;
-	public int flags;
-	public int line;
-	public int column;
-	public int length;
+	public int beginLine;
+	public int beginColumn;
+	public int endLine;
+	public int endColumn;
 	public String text;
 	public ParseNode firstChild;
 	public ParseNode nextSibling;
