@@ -536,12 +536,6 @@ public class BaseBuffer implements Serializable, Cloneable
 		return lines == null ? new String[0] : lines;
 	}
 
-	/** Whether another line may be written; a full message is sent and a new one started. */
-	public boolean isFull()
-	{
-		return hasCapacity();
-	}
-
 	public void write(String line)
 	{
 		add(line);

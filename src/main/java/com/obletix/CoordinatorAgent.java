@@ -182,9 +182,9 @@ public class CoordinatorAgent extends ProcessDispatcher
                 	String name = (String)i.nextElement();
                 	String value = properties.getProperty( name );
 
-                	// A fresh reply is dispatched and started whenever the current one reports not
-                	// full, so the write below always goes into a new buffer in that case.
-                	if ( !rp.isFull() )
+                	// A fresh reply is dispatched and started whenever the current one has no room
+                	// left, so the write below always goes into a buffer with room.
+                	if ( !rp.hasCapacity() )
                 	{
                 		dispatch( rp );
                 		rp = createReply( message, 44 );
