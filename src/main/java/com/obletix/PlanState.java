@@ -31,7 +31,7 @@ public class PlanState implements Serializable {
     public static final short TYPE_QUERY = 3;
     public static final short TYPE_RANGE = 4;
     public static final short TYPE_INSERT = 5;
-    public static final short TYPE_UPDATE = 6;
+    public static final short TYPE_RESULT = 6;
     public static final short TYPE_DELETE = 7;
     private String encoding;
     private transient Schema schema;

@@ -238,7 +238,7 @@ public class Sender implements Runnable
 	private void runStep(BaseBuffer message, PlanState step) throws Exception
 	{
 		ResultSet rows = execute(step.sqlText);
-		if (step.type == PlanState.TYPE_UPDATE)
+		if (step.type == PlanState.TYPE_RESULT)
 		{
 			String handle = thread.getNodeId() + "." + (++lastHandle);
 			ResultSetPacker packer = new ResultSetPacker(rows, handle);

@@ -102,7 +102,7 @@ public class BatchTest
 			Batch batch = session.createBatch(nodes());
 			batch.executeUpdate("CREATE TABLE numbers AS SELECT generate_series(1, 300) AS n", nodes(), true);
 			PlanState step = new PlanState(session);
-			step.type = PlanState.TYPE_UPDATE;
+			step.type = PlanState.TYPE_RESULT;
 			step.distributed = true;
 			step.sqlText = "SELECT n FROM numbers";
 			Hashtable keys = new Hashtable();

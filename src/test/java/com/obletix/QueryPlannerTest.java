@@ -162,7 +162,7 @@ public class QueryPlannerTest
 			assertTrue(entry.primary && entry.selected);
 		}
 		PlanNode2 second = (PlanNode2) plan.plans.elementAt(1);
-		assertEquals(PlanState.TYPE_UPDATE, second.primaryBuild.type);
+		assertEquals(PlanState.TYPE_RESULT, second.primaryBuild.type);
 		assertFalse(second.primaryBuild.local);
 	}
 }
