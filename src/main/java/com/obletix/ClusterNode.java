@@ -15,7 +15,7 @@ public class ClusterNode {
 
 	private DbNode node;
 	private DatabaseSession database;
-	private boolean paused = false;
+	private boolean online = false;
 	private int maxRetries = DEFAULT_MAX_RETRIES;
 	private long retryIntervalMs = DEFAULT_RETRY_INTERVAL_MS;
 	private ConnectionConfig config;
@@ -54,30 +54,30 @@ public class ClusterNode {
 	}
 
 	/**
-	 * Reads under the global database lock so it sees the value pause and resume write under that
-	 * lock.
+	 * Whether the database is up on the node. Reads under the global database lock so it sees the
+	 * value setOnline and setOffline write under that lock.
 	 */
-	public boolean isPaused() {
+	public boolean isOnline() {
 		synchronized (Database.getInstance().getLock()) {
-			return paused;
+			return online;
 		}
 	}
 
 	/**
-	 * notifyAll wakes threads waiting on the global lock so they recheck the paused flag.
+	 * notifyAll wakes threads waiting on the global lock so they recheck the online flag.
 	 */
-	public void pause() {
+	public void setOnline() {
 		Object lock = Database.getInstance().getLock();
 		synchronized (lock) {
-			paused = true;
+			online = true;
 			lock.notifyAll();
 		}
 	}
 
-	public void resume() {
+	public void setOffline() {
 		Object lock = Database.getInstance().getLock();
 		synchronized (lock) {
-			paused = false;
+			online = false;
 			lock.notifyAll();
 		}
 	}

@@ -125,7 +125,7 @@ public class CoordinatorAgent extends ProcessDispatcher
             {
                 DbNode node = Database.getInstance().getNode( message.getTargetNodeId() );
                 String databaseName = message.getDatabaseName();
-                node.getNode( databaseName ).pause();
+                node.getNode( databaseName ).setOnline();
                 if ( Database.getInstance().getDatabase( databaseName ).isOnline() )
                 {
                     logger.log( ExtendedTraceLevel.INFO, "*** Database %0% is now online", new Object[] { message.getDatabaseName() } );
@@ -152,7 +152,7 @@ public class CoordinatorAgent extends ProcessDispatcher
                 ClusterNode clusterNode = node.getNode( databaseName );
                 if ( clusterNode != null )
                 {
-                    clusterNode.resume();
+                    clusterNode.setOffline();
                 }
 
                 if ( !Database.getInstance().getDatabase( message.getDatabaseName() ).isOnline() )

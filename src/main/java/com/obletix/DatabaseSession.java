@@ -190,7 +190,7 @@ public class DatabaseSession
 		{
 			for (Iterator it = getNodes().iterator(); it.hasNext();)
 			{
-				if (!((ClusterNode) it.next()).isPaused())
+				if (!((ClusterNode) it.next()).isOnline())
 					return false;
 			}
 			return true;

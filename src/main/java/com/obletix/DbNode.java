@@ -80,8 +80,9 @@ public class DbNode
   }
 
   /**
-   * Marks the node active and resumes only those entries whose database is itself active; the
-   * returned list holds exactly the resumed entries and is empty when none qualify.
+   * Marks the node active and sets offline only those entries whose database is itself active,
+   * until each reports up; the returned list holds exactly those entries and is empty when none
+   * qualify.
    */
   public Collection activate()
   {
@@ -103,11 +104,11 @@ public class DbNode
         NodeConfig nodeConfig = ( NodeConfig ) iterator.next() ;
         if( nodeConfig.getDatabase().isActive() )
         {
-          nodeConfig.resume() ;
+          nodeConfig.setOffline() ;
           collection.add( nodeConfig ) ;
         }
       } while( true ) ;
-      // Wakes every thread waiting on the shared lock once all resumptions are done.
+      // Wakes every thread waiting on the shared lock once all entries are set offline.
       obj.notifyAll() ;
     }
     return collection ;
@@ -176,8 +177,8 @@ public class DbNode
   }
 
   /**
-   * Clears the flag and resumes every entry regardless of its database state, waking waiters after
-   * each one.
+   * Clears the flag and sets every entry offline regardless of its database state, waking waiters
+   * after each one.
    */
   public void deactivate()
   {
@@ -193,7 +194,7 @@ public class DbNode
           break ;
         }
         NodeConfig nodeConfig = ( NodeConfig ) iterator.next() ;
-        nodeConfig.resume() ;
+        nodeConfig.setOffline() ;
         obj.notifyAll() ;
       } while( true ) ;
     }
