@@ -86,11 +86,8 @@ public class DbNode
    */
   public Collection activate()
   {
-    Object obj = null ;
-    Collection collection = null ;
-    obj = new LinkedList() ;
-    collection = ( Collection ) obj ;
-    obj = Database.getInstance().getLock() ;
+    Collection collection = new LinkedList() ;
+    Object obj = Database.getInstance().getLock() ;
     synchronized( obj )
     {
       active = true ;
@@ -219,37 +216,34 @@ public class DbNode
       return nodeConfig.getConfig() ;
     } else
     {
-      Properties properties = null ;
-      String s = null ;
-      String s1 = null ;
-      properties = new Properties() ;
-      s = "xdb.default.custom." ;
+      Properties properties = new Properties() ;
+      String defaultPrefix = "xdb.default.custom." ;
       StringBuffer stringBuffer = new StringBuffer() ;
       stringBuffer.append( "xdb.node." ).append( nodeId ) ;
       stringBuffer.append( ".custom." ) ;
-      s1 = stringBuffer.toString() ;
+      String nodePrefix = stringBuffer.toString() ;
       Settings settings = Settings.getInstance() ;
       // node-specific settings take precedence over the defaults
       for( Enumeration enumeration = settings.propertyNames() ; enumeration.hasMoreElements() ; )
       {
-        String s4 = ( String ) enumeration.nextElement() ;
+        String key = ( String ) enumeration.nextElement() ;
         // Node-specific keys always win: they overwrite whatever a default key already set,
         // whatever order the keys come in.
-        if( s4.startsWith( s1 ) )
+        if( key.startsWith( nodePrefix ) )
         {
-          String s5 = s4.substring( s1.length() ) ;
-          String s6 = Settings.getProperty( s4 ) ;
-          properties.setProperty( s5, s6 ) ;
+          String name = key.substring( nodePrefix.length() ) ;
+          String value = Settings.getProperty( key ) ;
+          properties.setProperty( name, value ) ;
           continue ;
         }
-        if( s4.startsWith( s ) )
+        if( key.startsWith( defaultPrefix ) )
         {
-          String s7 = s4.substring( s.length() ) ;
-          String s8 = Settings.getProperty( s4 ) ;
+          String name = key.substring( defaultPrefix.length() ) ;
+          String value = Settings.getProperty( key ) ;
           // A default fills a key only when no node-specific value has claimed it yet.
-          if( !properties.containsKey( s7 ) )
+          if( !properties.containsKey( name ) )
           {
-            properties.setProperty( s7, s8 ) ;
+            properties.setProperty( name, value ) ;
           }
         }
       }
