@@ -40,7 +40,7 @@ public class SqlParser extends VisitorBase {
     public final static int KIND_CREATE_USER = 25;
     public final static int KIND_GRANT = 26;
     public final static int KIND_REVOKE = 27;
-    public final static int KIND_EMPTY = 28;
+    public final static int KIND_SHOW_DATABASES = 28;
     public final static int KIND_CREATE_VIEW = 29;
     public final static int KIND_DROP_VIEW = 30;
     public final static int KIND_VIEWS = 31;
@@ -80,7 +80,7 @@ public class SqlParser extends VisitorBase {
     public GroupTable groupTable;
     public EmptyTable emptyTable = null;
     public ClearHandler clearHandler;
-    public EmptyNode emptyNode = null;
+    public ShowDatabases showDatabases = null;
     public DefaultHandler defaultHandler = null;
     public BeginHandler beginHandler = null;
     public RollbackHandler rollbackHandler = null;
@@ -265,10 +265,10 @@ public class SqlParser extends VisitorBase {
 
     @Override
     public Object visit(DatabasesNode node, Object context) {
-        emptyNode = new EmptyNode(parserContext);
-        node.accept(emptyNode, context);
-        nodeKind = KIND_EMPTY;
-        lastNode = emptyNode;
+        showDatabases = new ShowDatabases(parserContext);
+        node.accept(showDatabases, context);
+        nodeKind = KIND_SHOW_DATABASES;
+        lastNode = showDatabases;
         
         return null;
     }

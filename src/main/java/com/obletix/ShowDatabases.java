@@ -5,14 +5,13 @@ import java.util.Collections;
 import java.util.Vector;
 
 /**
- * Row source that contributes no columns and reports exactly one row, as used where a query reads
- * from no table.
+ * The SHOW DATABASES statement: its result is the list of databases (ObjectLoader.loadDatabases).
  */
-public class EmptyNode extends TraversingVisitor implements ResultSetSource, Loadable
+public class ShowDatabases extends TraversingVisitor implements ResultSetSource, Loadable
 {
 	private Session connection;
 	
-	public EmptyNode( Session connection )
+	public ShowDatabases( Session connection )
 	{
 		this.connection = connection;
 	}
