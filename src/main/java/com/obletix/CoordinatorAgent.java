@@ -194,7 +194,7 @@ public class CoordinatorAgent extends ProcessDispatcher
                 dispatch( rp );
                 dispatch( createReply( message, 113 ) );
                 
-                Collection toSend = node.copyNodes();
+                Collection toSend = node.getNodes();
                 for ( Iterator i = toSend.iterator(); i.hasNext(); )
                 {
                     sendDatabaseState( (ClusterNode)i.next() );

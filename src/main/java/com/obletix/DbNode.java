@@ -91,7 +91,7 @@ public class DbNode
     synchronized( obj )
     {
       active = true ;
-      Iterator iterator = copyNodes().iterator() ;
+      Iterator iterator = getNodes().iterator() ;
       do
       {
         if( !iterator.hasNext() )
@@ -120,14 +120,10 @@ public class DbNode
   }
 
   /**
-   * Returns the live view of the map, so later adds and removes show through it.
+   * A copy of the entries taken under the node's lock, so it can be iterated while others add or
+   * remove entries.
    */
   public synchronized Collection getNodes()
-  {
-    return nodes.values() ;
-  }
-
-  synchronized Collection copyNodes()
   {
     return new LinkedList( nodes.values() ) ;
   }
@@ -183,7 +179,7 @@ public class DbNode
     synchronized( obj )
     {
       active = false ;
-      Iterator iterator = copyNodes().iterator() ;
+      Iterator iterator = getNodes().iterator() ;
       do
       {
         if( !iterator.hasNext() )
