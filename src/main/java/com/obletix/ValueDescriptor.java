@@ -1086,8 +1086,7 @@ public class ValueDescriptor implements Describable {
         }
       case 21:
         {
-          if (((ValueDescriptor) operands.elementAt(0)).opType == LITERAL_OP
-              && ((ValueDescriptor) operands.elementAt(0)).literalValue != null) {
+          if (((ValueDescriptor) operands.elementAt(0)).opType == LITERAL_OP) {
             ((ValueDescriptor) operands.elementAt(0)).literalValue =
                 formatTimestamp(((ValueDescriptor) operands.elementAt(0)).literalValue);
           }
@@ -1584,9 +1583,6 @@ public class ValueDescriptor implements Describable {
    * formatTime) gives it, else a timestamp, as the first two operands of DATEDIFF are taken.
    */
   private static String formatDateOrTimestamp(String literal, boolean time) {
-    if (literal == null) {
-      return null;
-    }
     try {
       return time ? formatTime(literal) : formatDate(literal);
     } catch (Exception ex) {
@@ -1702,6 +1698,9 @@ public class ValueDescriptor implements Describable {
   }
 
   public static String formatTimestamp(String tstp) {
+    if (tstp == null) {
+      return null;
+    }
     String returnTstp = null;
     String returnDate = null;
     String returnTime = "";
