@@ -21,7 +21,6 @@ import java.sql.Types;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.LinkedList;
-import java.util.StringTokenizer;
 import java.sql.NClob;
 import java.sql.RowId;
 import java.sql.SQLFeatureNotSupportedException;
@@ -351,8 +350,8 @@ public class SqlPreparedStatement extends XdbStatement implements PreparedStatem
 
     // java.sql.PreparedStatement
     public void setDate(int parameterIndex, Date x) throws SQLException {
-        // The value is inserted as its toString between single quotes. The Calendar overloads
-        // below produce the same text for a non-null value.
+        // The value is inserted as its toString between single quotes; the Calendar overloads
+        // below pass their value here.
         this.parameterValues[parameterIndex-1] = x == null ? null : "'"+x+"'";
         this.parameterSet[parameterIndex-1] = true;
     }
@@ -391,20 +390,17 @@ public class SqlPreparedStatement extends XdbStatement implements PreparedStatem
 
     // java.sql.PreparedStatement
     public void setDate(int parameterIndex, Date x, Calendar cal) throws SQLException {
-        this.parameterValues[parameterIndex-1] = x == null ? null : "'"+x+"'";
-        this.parameterSet[parameterIndex-1] = true;
+        setDate(parameterIndex, x);
     }
 
     // java.sql.PreparedStatement
     public void setTime(int parameterIndex, Time x, Calendar cal) throws SQLException {
-        this.parameterValues[parameterIndex-1] = x == null ? null : "'"+x+"'";
-        this.parameterSet[parameterIndex-1] = true;
+        setTime(parameterIndex, x);
     }
 
     // java.sql.PreparedStatement
     public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal) throws SQLException {
-        this.parameterValues[parameterIndex-1] = x == null ? null : "'"+x+"'";
-        this.parameterSet[parameterIndex-1] = true;
+        setTimestamp(parameterIndex, x);
     }
 
     public void setAsciiStream(int arg0, InputStream arg1) throws SQLException {
