@@ -2,7 +2,6 @@ package com.obletix;
 
 import java.io.IOException;
 import java.io.StreamTokenizer;
-import java.io.StringBufferInputStream;
 import java.io.StringReader;
 
 /**
@@ -11,12 +10,10 @@ import java.io.StringReader;
  */
 public class SqlTokenizer {
     public String               sql ;
-    public StringBufferInputStream  stream;
     public StreamTokenizer      tokenizer ;
     public String               output ;
      public SqlTokenizer(String sql2)  {
         sql = sql2;
-        stream = new StringBufferInputStream(sql);
     tokenizer = new StreamTokenizer( new StringReader( sql ) ) ;
     }
 
