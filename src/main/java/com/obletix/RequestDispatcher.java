@@ -112,6 +112,8 @@ public class RequestDispatcher
 
                 // The entry is removed before execution so a later dispatch cannot start it twice.
                 itor.remove();
+                if (largeQuery)
+                    runningLargeQueries.incrementAndGet();
                 executor.execute(new RequestWrapper(request, null, largeQuery));
             }
             catch (Exception e) {
@@ -148,11 +150,9 @@ public class RequestDispatcher
         public void run() {
             try {
                 try {
-                    // The counter is raised only while a large query actually runs, and lowered in
+                    // The counter, raised by dispatch when it starts a large query, is lowered in
                     // finally so an exception cannot leak a slot.
                     if (this.failure == null) {
-                        if (largeQuery)
-                            runningLargeQueries.incrementAndGet();
                         try {
                             task.execute();
                         }
