@@ -1466,8 +1466,7 @@ public class SqlWriter extends VisitorBase {
     @Override
     public Object visit(PositionInClause node, Object arg) {
         Object result = null;
-        // Records code 122, the same code used by Function122Node.
-        this.setCode(122, node.positionKeyword.image);
+        this.setCode(123, node.positionKeyword.image);
         this.builder.separator = " ";
         node.substring.accept(this, arg);
         ValueDescriptor descriptor = new ValueDescriptor();
