@@ -201,7 +201,9 @@ public class CoordinatorAgent extends ProcessDispatcher
                 }
             }
             catch ( Exception ex )
-            {}
+            {
+                logger.logException( ex );
+            }
 
             return true;
         }
