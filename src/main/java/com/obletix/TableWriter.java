@@ -3,6 +3,7 @@ package com.obletix;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Savepoint;
 import java.sql.Statement;
 import java.util.Collection;
 
@@ -241,13 +242,19 @@ public class TableWriter {
 			if (!table.toString().toUpperCase().startsWith(DateTimeSettings.tempPrefix.toUpperCase()))
 				continue;
 			String dropSql = "DROP TABLE " + table;
+			Savepoint beforeDrop = null;
 			try {
+				if (!connection.getAutoCommit())
+					beforeDrop = connection.setSavepoint();
 				execute(dropSql);
 	        }catch(SQLException e){
-	        	// Failures are swallowed so one bad table does not stop dropping the rest; the
-	        	// rollback clears the failed transaction.
+	        	// Failures are swallowed so one bad table does not stop dropping the rest; rolling
+	        	// back to the savepoint clears the failed DROP and keeps the rows sent before it.
 	        	try {
-	        		connection.rollback();
+	        		if (beforeDrop == null)
+	        			connection.rollback();
+	        		else
+	        			connection.rollback(beforeDrop);
                 }catch(SQLException e0){
                 	// ignored
                 }

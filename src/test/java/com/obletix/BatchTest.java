@@ -159,6 +159,14 @@ public class BatchTest
 			assertEquals(3, rows.getInt(2));
 			assertEquals("c", rows.getString(3));
 			assertEquals(4, writer.getRowCount());
+			// a DROP of a temporary table that fails keeps the rows of a full batch already sent
+			for (int i = 0; i < 1000; i++)
+				writer.insertRow("INSERT INTO collected VALUES ('" + i % 10 + "')");
+			writer.dropTables(Collections.singleton(DateTimeSettings.tempPrefix + "_absent"));
+			writer.flush();
+			rows = writer.query("SELECT count(*) FROM collected");
+			assertTrue(rows.next());
+			assertEquals(1004, rows.getInt(1));
 		}
 		finally
 		{
