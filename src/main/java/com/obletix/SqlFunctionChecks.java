@@ -1634,7 +1634,7 @@ public class SqlFunctionChecks {
     } else if (descriptor.opType == 2) {
       try {
         Integer.parseInt(descriptor.describe());
-        return false;
+        return true;
       } catch (Exception e) {
         return true;
       }

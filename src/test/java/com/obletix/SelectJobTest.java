@@ -428,6 +428,8 @@ public class SelectJobTest
 			+ "AND CAST(date_part('microseconds', CURRENT_TIME(2)) AS INTEGER) % 10000 = 0 AND id = 1", "1");
 		check("SELECT split_part('a,b', ',', 2), translate('12345', '143', 'ax'), left(name, 2), right(name, 2), mod(9, 4), mod(salary, 7) "
 			+ "FROM emp WHERE id = 1", "b a2x5 an nn 1 2");
+		// grouping types split_part again, and its number literal, typed a string by the first check, passes the second
+		check("SELECT split_part(name, 'n', 1), count(*) FROM emp WHERE id < 3 GROUP BY split_part(name, 'n', 1) ORDER BY 1", "a 1", "bob 1");
 		// dates and times, through the templates of xdb.properties where the nodes have no such function
 		check("SELECT date(TIMESTAMP '2001-02-16 20:38:40'), hour(TIMESTAMP '2001-02-16 20:38:40'), minute(TIMESTAMP '2001-02-16 20:38:40'), "
 			+ "second(TIMESTAMP '2001-02-16 20:38:40'), time(TIMESTAMP '2001-02-16 20:38:40'), cast(timestamp(DATE '2020-01-05') AS TEXT), database() "
