@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
@@ -106,6 +107,8 @@ public class QueryResultSet extends ProtocolHandler
 			return a == null ? (b == null ? 0 : 1) : -1;
 		if (a instanceof Number && b instanceof Number)
 			return new BigDecimal(a.toString()).compareTo(new BigDecimal(b.toString()));
+		if (a instanceof byte[] && b instanceof byte[])
+			return Arrays.compareUnsigned((byte[]) a, (byte[]) b);
 		if (a instanceof Comparable && a.getClass() == b.getClass())
 			return ((Comparable) a).compareTo(b);
 		return a.toString().compareTo(b.toString());
