@@ -1,6 +1,7 @@
 package com.obletix;
 
 import java.math.BigDecimal;
+import java.nio.ByteBuffer;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -120,7 +121,7 @@ public class QueryResultSet extends ProtocolHandler
 		for (int i = 0; i < columns; i++)
 		{
 			Object value = row[i];
-			key.add(value instanceof Number ? new BigDecimal(value.toString()).stripTrailingZeros() : value);
+			key.add(value instanceof Number ? new BigDecimal(value.toString()).stripTrailingZeros() : value instanceof byte[] ? ByteBuffer.wrap((byte[]) value) : value);
 		}
 		return key;
 	}

@@ -282,12 +282,13 @@ public class SelectJobTest
 		check("SELECT name FROM emp e WHERE NOT EXISTS (SELECT 1 FROM rich r WHERE r.who = e.name) ORDER BY 1", "ann", "eve");
 		check("SELECT name FROM emp WHERE id < 3 UNION SELECT dname FROM dept ORDER BY 1", "ann", "bob", "empty", "sales", "tech");
 		check("SELECT dept FROM emp UNION ALL SELECT id FROM dept ORDER BY 1", "1", "1", "1", "2", "2", "2", "2", "3");
-		// binary values of both nodes sort by their unsigned bytes
+		// binary values of both nodes sort by their unsigned bytes, and a union keeps one of equal ones
 		assertEquals(0, count("CREATE TABLE bin (id INTEGER NOT NULL PRIMARY KEY, b BYTEA) PARTITIONING KEY id ON NODES 1, 2"));
 		String[] bytes = { "80", "7f", "0102", "01", "7f" };
 		for (int i = 0; i < bytes.length; i++)
 			assertEquals(1, count("INSERT INTO bin (id, b) VALUES (" + (i + 1) + ", '\\x" + bytes[i] + "')"));
 		check("SELECT b FROM bin ORDER BY b", "01", "0102", "7f", "7f", "80");
+		check("SELECT b FROM bin WHERE id < 3 UNION SELECT b FROM bin WHERE id > 1 ORDER BY 1", "01", "0102", "7f", "80");
 		// a constant branch is sorted by its name in the step, not as a position
 		check("SELECT id FROM emp WHERE id < 3 UNION SELECT 99 FROM dept ORDER BY 1", "1", "2", "99");
 		// a NULL branch, after or before the other
