@@ -50,13 +50,28 @@ public class QueryResultSet extends ProtocolHandler
 			ResultSet part = (ResultSet) it.next();
 			if (part == null)
 				continue;
-			int count = part.getMetaData().getColumnCount();
-			while (part.next())
+			try
 			{
-				Object[] row = new Object[count];
-				for (int i = 0; i < count; i++)
-					row[i] = part.getObject(i + 1);
-				all.add(row);
+				int count = part.getMetaData().getColumnCount();
+				while (part.next())
+				{
+					Object[] row = new Object[count];
+					for (int i = 0; i < count; i++)
+						row[i] = part.getObject(i + 1);
+					all.add(row);
+				}
+			}
+			catch (SQLException e)
+			{
+				// the part that failed and the parts not read yet are closed too
+				part.close();
+				while (it.hasNext())
+				{
+					ResultSet rest = (ResultSet) it.next();
+					if (rest != null)
+						rest.close();
+				}
+				throw e;
 			}
 			part.close();
 		}
