@@ -806,8 +806,9 @@ public class PlanNode2 {
 		{
 			if((secondaryBuild != null) && (secondaryBuild.distributed))
 			{
-				// This condition is true for every mode, so the block always runs.
-				if((secondaryBuild.type != 2) || (secondaryBuild.type != 6))
+				// A secondary build already in mode 2, or in mode 6 (the result step), keeps its
+				// mode and selection; any other mode becomes mode 2 with nothing selected.
+				if((secondaryBuild.type != 2) && (secondaryBuild.type != 6))
 				{
 					secondaryBuild.type = 2;
 
