@@ -1488,7 +1488,7 @@ public class QueryPlanner {
    if (current.rightChild!=null && current.rightChild.level==2 && current.rightChild.source.kind==6) {
     for (int i = 0;i<current.rightChild.source.linkedColumns.size();i++) {
      if ((ColumnRef) current.rightChild.source.linkedColumns.elementAt(i)==column && !current.distinct
-       && (!current.unique || current.contains(from))) {
+       && (!current.unique || current.rightChild.contains(from))) {
       addColumnRef(from,current,column);
       from = current;
      }
