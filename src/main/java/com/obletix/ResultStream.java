@@ -55,7 +55,7 @@ public class ResultStream implements ResultSetHandler
 		while (rows.next())
 		{
 			String line = rowLine(rows, quoted, step.tableName, justValues);
-			for (Iterator it = targetsOf(step, rows, null).iterator(); it.hasNext();)
+			for (Iterator it = targetsOf(step, rows, step.keyIds == null ? null : (Integer[]) step.keyIds.toArray(new Integer[0])).iterator(); it.hasNext();)
 			{
 				Integer target = (Integer) it.next();
 				BaseBuffer batch = (BaseBuffer) pending.get(target);

@@ -247,6 +247,8 @@ public class SelectJobTest
 		check("SELECT name FROM emp WHERE id IN (SELECT emp FROM task) ORDER BY name", "ann", "cid");
 		check("SELECT name FROM emp WHERE id NOT IN (SELECT emp FROM task) ORDER BY name", "bob", "dan", "eve");
 		check("SELECT name FROM emp WHERE dept NOT IN (2, 3) ORDER BY name", "ann", "bob");
+		// the rows of an aggregate the coordinator makes go to the nodes that wait for them (without, the query waited 10 minutes)
+		check("SELECT name FROM emp WHERE salary IN (SELECT max(salary) FROM emp)", "dan");
 		// the groups of a subquery are combined across the nodes before its HAVING
 		check("SELECT name FROM emp WHERE id IN (SELECT emp FROM task GROUP BY emp HAVING count(*) > 1)", "cid");
 		check("SELECT name FROM emp WHERE salary = (SELECT max(salary) FROM emp)", "dan");
