@@ -52,10 +52,11 @@ public class ResultStream implements ResultSetHandler
 		boolean[] quoted = ColumnTypes.getNonNumericColumns(rows);
 		Map pending = new HashMap();
 		int sent = 0;
+		Integer[] takers = step.keyIds == null ? null : (Integer[]) step.keyIds.toArray(new Integer[0]);
 		while (rows.next())
 		{
 			String line = rowLine(rows, quoted, step.tableName, justValues);
-			for (Iterator it = targetsOf(step, rows, step.keyIds == null ? null : (Integer[]) step.keyIds.toArray(new Integer[0])).iterator(); it.hasNext();)
+			for (Iterator it = targetsOf(step, rows, takers).iterator(); it.hasNext();)
 			{
 				Integer target = (Integer) it.next();
 				BaseBuffer batch = (BaseBuffer) pending.get(target);
